@@ -8,7 +8,7 @@ import kd.bos.dataentity.entity.ComplexPropertyAttribute;
 import kd.bos.dataentity.entity.DefaultValueAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.entity.Tips;
-import kd.bos.filter.CompareTypeConfig;
+import kd.bos.entity.CompareTypeConfig;
 import kd.bos.filter.FilterContainer;
 import kd.bos.filter.SchemeFilterView;
 import kd.bos.form.ClientControlTypes;

@@ -1,0 +1,4 @@
+package kd.bos.base;
+
+public interface IBasedataController {
+}

@@ -1,0 +1,4 @@
+package kd.bos.filter;
+
+public class CommonBaseDataFilterColumn {
+}

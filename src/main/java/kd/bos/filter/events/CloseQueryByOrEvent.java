@@ -1,0 +1,4 @@
+package kd.bos.filter.events;
+
+public class CloseQueryByOrEvent {
+}

@@ -1,0 +1,4 @@
+package kd.bos.filter.helper;
+
+public class QueryBaseDataParameter {
+}

@@ -1,0 +1,4 @@
+package kd.bos.filter.mcontrol;
+
+public class MobCommonDateFilterColumn {
+}

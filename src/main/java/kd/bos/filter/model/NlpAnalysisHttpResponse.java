@@ -1,0 +1,4 @@
+package kd.bos.filter.model;
+
+public class NlpAnalysisHttpResponse {
+}

@@ -1,0 +1,4 @@
+package kd.bos.form.operate;
+
+public class FormOperate {
+}

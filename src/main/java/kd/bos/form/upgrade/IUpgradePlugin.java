@@ -1,0 +1,4 @@
+package kd.bos.form.upgrade;
+
+public interface IUpgradePlugin {
+}

@@ -1,0 +1,4 @@
+package kd.bos.list;
+
+public class QFilterPropertyNameConverter {
+}

@@ -1,0 +1,4 @@
+package kd.bos.list.column;
+
+public class ListTemplateTextColumnDesc {
+}

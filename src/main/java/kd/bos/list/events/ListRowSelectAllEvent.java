@@ -1,0 +1,4 @@
+package kd.bos.list.events;
+
+public class ListRowSelectAllEvent {
+}

@@ -1,0 +1,4 @@
+package kd.bos.list.plugin;
+
+public interface IPCListPlugin {
+}

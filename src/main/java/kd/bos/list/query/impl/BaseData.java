@@ -1,0 +1,4 @@
+package kd.bos.list.query.impl;
+
+public class BaseData {
+}

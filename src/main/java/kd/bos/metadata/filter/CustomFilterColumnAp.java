@@ -1,0 +1,4 @@
+package kd.bos.metadata.filter;
+
+public class CustomFilterColumnAp {
+}

@@ -1,0 +1,4 @@
+package kd.bos.metadata.list;
+
+public class ListColumnAp {
+}

@@ -1,0 +1,4 @@
+package kd.bos.metadata.report;
+
+public interface IReportListAp {
+}

@@ -1,0 +1,4 @@
+package kd.bos.report.events;
+
+public class CreateColumnEvent {
+}

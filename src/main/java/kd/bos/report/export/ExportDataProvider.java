@@ -1,0 +1,4 @@
+package kd.bos.report.export;
+
+public interface ExportDataProvider {
+}

@@ -1,0 +1,4 @@
+package kd.bos.report.filter;
+
+public interface SearchListener {
+}

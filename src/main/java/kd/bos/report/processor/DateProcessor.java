@@ -1,0 +1,4 @@
+package kd.bos.report.processor;
+
+public class DateProcessor {
+}

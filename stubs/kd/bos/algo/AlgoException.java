@@ -1,0 +1,5 @@
+// Stand-in for the platform's class AlgoException.
+package kd.bos.algo;
+
+public class AlgoException extends RuntimeException {
+}

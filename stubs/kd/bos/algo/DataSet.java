@@ -1,0 +1,5 @@
+// Stand-in for the platform's class DataSet.
+package kd.bos.algo;
+
+public class DataSet {
+}

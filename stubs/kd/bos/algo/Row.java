@@ -1,0 +1,5 @@
+// Stand-in for the platform's class Row.
+package kd.bos.algo;
+
+public class Row {
+}

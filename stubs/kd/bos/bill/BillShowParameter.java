@@ -1,0 +1,5 @@
+// Stand-in for the platform's class BillShowParameter.
+package kd.bos.bill;
+
+public class BillShowParameter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's interface IBillWebApiPlugin.
+package kd.bos.bill;
+
+public interface IBillWebApiPlugin {
+}

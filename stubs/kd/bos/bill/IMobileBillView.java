@@ -1,0 +1,5 @@
+// Stand-in for the platform's interface IMobileBillView.
+package kd.bos.bill;
+
+public interface IMobileBillView {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ConvertPkEvent.
+package kd.bos.bill.events;
+
+public class ConvertPkEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class CacheConfigInfo.
+package kd.bos.cache;
+
+public class CacheConfigInfo {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class LRUCache.
+package kd.bos.cache;
+
+public class LRUCache<T, U> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class LocalMemoryCache.
+package kd.bos.cache;
+
+public class LocalMemoryCache {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class BusinessDataWriter.
+package kd.bos.data;
+
+public class BusinessDataWriter {
+}

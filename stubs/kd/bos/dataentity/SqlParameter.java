@@ -1,0 +1,5 @@
+// Stand-in for the platform's class SqlParameter.
+package kd.bos.dataentity;
+
+public class SqlParameter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's interface ILocaleString.
+package kd.bos.dataentity.entity;
+
+public interface ILocaleString {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's interface IDataEntityProperty.
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityProperty {
+}

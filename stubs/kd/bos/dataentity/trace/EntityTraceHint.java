@@ -1,0 +1,5 @@
+// Stand-in for the platform's class EntityTraceHint.
+package kd.bos.dataentity.trace;
+
+public class EntityTraceHint {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class EntityTracer.
+package kd.bos.dataentity.trace;
+
+public class EntityTracer {
+}

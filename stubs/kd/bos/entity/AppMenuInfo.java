@@ -1,0 +1,5 @@
+// Stand-in for the platform's class AppMenuInfo.
+package kd.bos.entity;
+
+public class AppMenuInfo {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class EntryEntityDto.
+package kd.bos.entity;
+
+public class EntryEntityDto {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's interface IFilterModel.
+package kd.bos.entity.datamodel;
+
+public interface IFilterModel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's interface IListModel.
+package kd.bos.entity.datamodel;
+
+public interface IListModel {
+}

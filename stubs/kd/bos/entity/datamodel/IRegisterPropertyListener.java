@@ -1,0 +1,5 @@
+// Stand-in for the platform's interface IRegisterPropertyListener.
+package kd.bos.entity.datamodel;
+
+public interface IRegisterPropertyListener {
+}

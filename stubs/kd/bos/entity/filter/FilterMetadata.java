@@ -1,0 +1,5 @@
+// Stand-in for the platform's class FilterMetadata.
+package kd.bos.entity.filter;
+
+public class FilterMetadata {
+}

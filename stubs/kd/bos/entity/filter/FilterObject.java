@@ -1,0 +1,5 @@
+// Stand-in for the platform's class FilterObject.
+package kd.bos.entity.filter;
+
+public class FilterObject {
+}

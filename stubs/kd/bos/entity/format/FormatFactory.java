@@ -1,0 +1,5 @@
+// Stand-in for the platform's class FormatFactory.
+package kd.bos.entity.format;
+
+public class FormatFactory {
+}

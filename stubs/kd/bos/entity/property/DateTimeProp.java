@@ -1,0 +1,5 @@
+// Stand-in for the platform's class DateTimeProp.
+package kd.bos.entity.property;
+
+public class DateTimeProp {
+}

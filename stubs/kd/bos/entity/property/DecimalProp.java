@@ -1,0 +1,5 @@
+// Stand-in for the platform's class DecimalProp.
+package kd.bos.entity.property;
+
+public class DecimalProp {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class OrgProp.
+package kd.bos.entity.property;
+
+public class OrgProp {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ReportFilterFieldConfig.
+package kd.bos.entity.report.queryds;
+
+public class ReportFilterFieldConfig {
+}

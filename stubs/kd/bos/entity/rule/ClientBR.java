@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ClientBR.
+package kd.bos.entity.rule;
+
+public class ClientBR {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class BosErrorCode.
+package kd.bos.exception;
+
+public class BosErrorCode {
+}

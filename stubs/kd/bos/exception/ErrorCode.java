@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ErrorCode.
+package kd.bos.exception;
+
+public class ErrorCode {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class BatchDownloadRequest.
+package kd.bos.fileservice;
+
+public class BatchDownloadRequest {
+}

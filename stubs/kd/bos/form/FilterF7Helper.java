@@ -1,0 +1,5 @@
+// Stand-in for the platform's class FilterF7Helper.
+package kd.bos.form;
+
+public class FilterF7Helper {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class MessageBoxOptions.
+package kd.bos.form;
+
+public class MessageBoxOptions {
+}

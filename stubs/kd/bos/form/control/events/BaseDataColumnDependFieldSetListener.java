@@ -1,0 +1,5 @@
+// Stand-in for the platform's interface BaseDataColumnDependFieldSetListener.
+package kd.bos.form.control.events;
+
+public interface BaseDataColumnDependFieldSetListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class SearchClickEvent.
+package kd.bos.form.control.events;
+
+public class SearchClickEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class BillListHyperLinkClickEvent.
+package kd.bos.form.events;
+
+public class BillListHyperLinkClickEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class DateTimeEdit.
+package kd.bos.form.field;
+
+public class DateTimeEdit {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ListExpandEvent.
+package kd.bos.form.field.events;
+
+public class ListExpandEvent {
+}

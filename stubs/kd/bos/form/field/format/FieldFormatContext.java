@@ -1,0 +1,5 @@
+// Stand-in for the platform's class FieldFormatContext.
+package kd.bos.form.field.format;
+
+public class FieldFormatContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class FormDynamicProxyPlugin.
+package kd.bos.form.plugin;
+
+public class FormDynamicProxyPlugin<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class KDFormPlugin.
+package kd.bos.form.plugin;
+
+public class KDFormPlugin<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's interface IInteService.
+package kd.bos.inte.api;
+
+public interface IInteService {
+}

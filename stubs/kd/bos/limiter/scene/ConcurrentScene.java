@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ConcurrentScene.
+package kd.bos.limiter.scene;
+
+public class ConcurrentScene {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class LogFactory.
+package kd.bos.logging;
+
+public class LogFactory {
+}

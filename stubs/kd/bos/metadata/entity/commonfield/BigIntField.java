@@ -1,0 +1,5 @@
+// Stand-in for the platform's class BigIntField.
+package kd.bos.metadata.entity.commonfield;
+
+public class BigIntField {
+}

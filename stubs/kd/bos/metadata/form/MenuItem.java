@@ -1,0 +1,5 @@
+// Stand-in for the platform's class MenuItem.
+package kd.bos.metadata.form;
+
+public class MenuItem {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class FieldType.
+package kd.bos.mservice.attachment;
+
+public class FieldType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class GridExcelExporter.
+package kd.bos.mvc.export;
+
+public class GridExcelExporter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ListFilterModel.
+package kd.bos.mvc.list;
+
+public class ListFilterModel {
+}

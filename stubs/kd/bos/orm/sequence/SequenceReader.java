@@ -1,0 +1,5 @@
+// Stand-in for the platform's class SequenceReader.
+package kd.bos.orm.sequence;
+
+public class SequenceReader {
+}

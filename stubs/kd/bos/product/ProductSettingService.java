@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ProductSettingService.
+package kd.bos.product;
+
+public class ProductSettingService {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class KDDateFormatUtils.
+package kd.bos.service;
+
+public class KDDateFormatUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ServiceSvcFactory.
+package kd.bos.service;
+
+public class ServiceSvcFactory {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ServiceLookup.
+package kd.bos.service.lookup;
+
+public class ServiceLookup {
+}

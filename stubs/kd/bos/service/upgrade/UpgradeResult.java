@@ -1,0 +1,5 @@
+// Stand-in for the platform's class UpgradeResult.
+package kd.bos.service.upgrade;
+
+public class UpgradeResult {
+}

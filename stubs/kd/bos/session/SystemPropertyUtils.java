@@ -1,0 +1,5 @@
+// Stand-in for the platform's class SystemPropertyUtils.
+package kd.bos.session;
+
+public class SystemPropertyUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class TimeService.
+package kd.bos.time;
+
+public class TimeService {
+}

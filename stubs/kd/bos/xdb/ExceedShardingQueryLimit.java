@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ExceedShardingQueryLimit.
+package kd.bos.xdb;
+
+public class ExceedShardingQueryLimit {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's class ShardingMetadataService.
+package kd.bos.xdb.mservice;
+
+public class ShardingMetadataService {
+}

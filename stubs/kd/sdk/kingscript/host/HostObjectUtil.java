@@ -1,0 +1,5 @@
+// Stand-in for the platform's class HostObjectUtil.
+package kd.sdk.kingscript.host;
+
+public class HostObjectUtil {
+}
