@@ -1,5 +1,10 @@
-// Stand-in for the platform's class MobileFormPosition.
+// Stand-in for the platform's enum MobileFormPosition.
 package kd.bos.bill;
 
-public class MobileFormPosition {
+/**
+ * Where a mobile form slides in.
+ */
+public enum MobileFormPosition {
+    Center,
+    Bottom
 }

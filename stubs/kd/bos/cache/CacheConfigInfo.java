@@ -1,5 +1,25 @@
 // Stand-in for the platform's class CacheConfigInfo.
 package kd.bos.cache;
 
+/** Settings of a local memory cache: entry timeout in seconds and maximum entry count. */
 public class CacheConfigInfo {
+
+    private int timeout;
+    private int maxItemSize;
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public int getMaxItemSize() {
+        return maxItemSize;
+    }
+
+    public void setMaxItemSize(int maxItemSize) {
+        this.maxItemSize = maxItemSize;
+    }
 }

@@ -1,5 +1,56 @@
 // Stand-in for the platform's class SqlParameter.
 package kd.bos.dataentity;
 
-public class SqlParameter {
+import java.io.Serializable;
+
+/** A named SQL parameter: name (":FID"), java.sql.Types code and value. */
+public class SqlParameter implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+    private int dbType;
+    private Object value;
+
+    public SqlParameter() {
+    }
+
+    public SqlParameter(String name, int dbType, Object value) {
+        this.name = name;
+        this.dbType = dbType;
+        this.value = value;
+    }
+
+    public SqlParameter(int dbType, Object value) {
+        this(null, dbType, value);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getDbType() {
+        return dbType;
+    }
+
+    public void setDbType(int dbType) {
+        this.dbType = dbType;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return name + "=" + value;
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for the platform's class DBType.
 package kd.bos.db;
 
-public class DBType {
+/** Database kinds. The stand-in's database is {@link #H2}. */
+public enum DBType {
+    MySQL, PostgreSQL, Oracle, MSSQL, H2
 }

@@ -1,5 +1,84 @@
 // Stand-in for the platform's class EntityMetadataCache.
 package kd.bos.entity;
 
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.filter.FilterCondition;
+import kd.bos.metadata.dao.MetadataDao;
+
+/**
+ * The runtime entity types by number. The host registers them ({@link #putDataEntityType}) or
+ * installs a loader that derives them from design metadata on first use.
+ */
 public class EntityMetadataCache {
+
+    private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
+    private static final Map<String, FilterCondition> BASEDATA_FILTERS = new ConcurrentHashMap<>();
+    private static volatile Function<String, MainEntityType> loader;
+
+    private EntityMetadataCache() {
+    }
+
+    public static void putDataEntityType(MainEntityType type) {
+        TYPES.put(type.getName(), type);
+    }
+
+    public static void removeDataEntityType(String number) {
+        TYPES.remove(number);
+    }
+
+    /** Installs the function that builds a type missing from the registry (null result: none). */
+    public static void setLoader(Function<String, MainEntityType> typeLoader) {
+        loader = typeLoader;
+    }
+
+    /** The runtime type of the entity with the given number, or null. */
+    public static MainEntityType getDataEntityType(String number) {
+        if (number == null) {
+            return null;
+        }
+        MainEntityType type = TYPES.get(number);
+        if (type == null && loader != null) {
+            type = loader.apply(number);
+            if (type != null) {
+                TYPES.put(number, type);
+            }
+        }
+        return type;
+    }
+
+    /**
+     * The runtime type of the entity with the given metadata id (the number the metadata store
+     * gives for it), or the type whose number is the id itself; null when neither exists.
+     */
+    public static MainEntityType getDataEntityTypeById(String id) {
+        if (id == null) {
+            return null;
+        }
+        String number = MetadataDao.getEntityNumberById(id);
+        MainEntityType type = number == null || number.isEmpty() ? null : getDataEntityType(number);
+        return type != null ? type : getDataEntityType(id);
+    }
+
+    /**
+     * The type restricted to the given properties. The stand-in hands back the whole type, which
+     * contains them.
+     */
+    public static DynamicObjectType getSubDataEntityType(String number, Collection<String> properties) {
+        return getDataEntityType(number);
+    }
+
+    /** Registers the filter a base data field of an entity applies to its choices. */
+    public static void putBaseDataFieldFilterMeta(String entityNumber, String fieldName, FilterCondition condition) {
+        BASEDATA_FILTERS.put(entityNumber + "." + fieldName, condition);
+    }
+
+    /** The filter a base data field of an entity applies to its choices, or null. */
+    public static FilterCondition getBaseDataFieldFilterMeta(String entityNumber, String fieldName) {
+        return BASEDATA_FILTERS.get(entityNumber + "." + fieldName);
+    }
 }

@@ -1,5 +1,19 @@
 // Stand-in for the platform's class FileServiceFactory.
 package kd.bos.fileservice;
 
-public class FileServiceFactory {
+/** The file services: by default a {@link LocalFileService}; the host may replace it. */
+public final class FileServiceFactory {
+
+    private static volatile FileService attachmentFileService = new LocalFileService();
+
+    private FileServiceFactory() {
+    }
+
+    public static FileService getAttachmentFileService() {
+        return attachmentFileService;
+    }
+
+    public static void setAttachmentFileService(FileService service) {
+        attachmentFileService = service;
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the platform's interface IMobileView.
 package kd.bos.form;
 
-public interface IMobileView {
+/**
+ * The view of a mobile form.
+ */
+public interface IMobileView extends IFormView {
 }

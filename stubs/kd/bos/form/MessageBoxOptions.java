@@ -1,5 +1,11 @@
-// Stand-in for the platform's class MessageBoxOptions.
+// Stand-in for the platform's enum MessageBoxOptions.
 package kd.bos.form;
 
-public class MessageBoxOptions {
+/**
+ * The buttons of a message box.
+ */
+public enum MessageBoxOptions {
+    OK,
+    OKCancel,
+    YesNo
 }

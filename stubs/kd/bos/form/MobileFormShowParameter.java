@@ -1,5 +1,10 @@
 // Stand-in for the platform's class MobileFormShowParameter.
 package kd.bos.form;
 
-public class MobileFormShowParameter {
+/**
+ * Show parameter of a mobile form.
+ */
+public class MobileFormShowParameter extends FormShowParameter {
+
+    private static final long serialVersionUID = 1L;
 }

@@ -1,5 +1,12 @@
-// Stand-in for the platform's class ShowType.
+// Stand-in for the platform's enum ShowType.
 package kd.bos.form;
 
-public class ShowType {
+/**
+ * Where a shown form opens.
+ */
+public enum ShowType {
+    Modal,
+    MainNewTabPage,
+    Floating,
+    InContainer
 }

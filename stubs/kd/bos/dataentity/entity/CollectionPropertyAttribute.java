@@ -6,4 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface CollectionPropertyAttribute {
+    String name() default "";
+
+    Class<?> collectionItemPropertyType() default Object.class;
 }

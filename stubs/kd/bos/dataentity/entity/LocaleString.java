@@ -1,5 +1,107 @@
 // Stand-in for the platform's class LocaleString.
 package kd.bos.dataentity.entity;
 
-public class LocaleString {
+import java.util.HashMap;
+import java.util.Map;
+
+import kd.bos.context.RequestContext;
+import kd.bos.lang.Lang;
+
+/**
+ * A text in several languages, kept as a map of language name ("zh_CN", "en_US") to text.
+ * toString() gives the text in the current language.
+ */
+public class LocaleString extends HashMap<String, String> implements ILocaleString {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The language a text falls back to when the current one has none. */
+    public static final String DEFAULT_LANG = Lang.zh_CN.name();
+
+    public LocaleString() {
+    }
+
+    /** A text in the current language. */
+    public LocaleString(String value) {
+        setLocaleValue(value);
+    }
+
+    /** A text in the given language. */
+    public LocaleString(String lang, String value) {
+        put(lang, value);
+    }
+
+    public LocaleString(Map<String, String> values) {
+        if (values != null) {
+            putAll(values);
+        }
+    }
+
+    /** A LocaleString holding the value for the current language, or null for null. */
+    public static LocaleString fromMap(Map<String, String> values) {
+        return values == null ? null : new LocaleString(values);
+    }
+
+    private static String currentLang() {
+        Lang lang = RequestContext.get().getLang();
+        return lang == null ? DEFAULT_LANG : lang.name();
+    }
+
+    @Override
+    public String getLocaleValue() {
+        String v = get(currentLang());
+        if (v == null) {
+            v = get(DEFAULT_LANG);
+        }
+        if (v == null) {
+            for (String s : values()) {
+                if (s != null) {
+                    return s;
+                }
+            }
+        }
+        return v;
+    }
+
+    @Override
+    public void setLocaleValue(String value) {
+        put(currentLang(), value);
+    }
+
+    @Override
+    public String getItem(String lang) {
+        return get(lang);
+    }
+
+    @Override
+    public void setItem(String lang, String value) {
+        put(lang, value);
+    }
+
+    public String getLocaleValue_zh_CN() {
+        return get(Lang.zh_CN.name());
+    }
+
+    public void setLocaleValue_zh_CN(String value) {
+        put(Lang.zh_CN.name(), value);
+    }
+
+    public String getLocaleValue_en() {
+        return get(Lang.en_US.name());
+    }
+
+    public String getLocaleValue_zh_TW() {
+        return get(Lang.zh_TW.name());
+    }
+
+    @Override
+    public LocaleString clone() {
+        return new LocaleString(this);
+    }
+
+    @Override
+    public String toString() {
+        String v = getLocaleValue();
+        return v == null ? "" : v;
+    }
 }

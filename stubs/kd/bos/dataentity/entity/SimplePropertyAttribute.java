@@ -6,4 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface SimplePropertyAttribute {
+    String name() default "";
+
+    String displayName() default "";
 }

@@ -1,5 +1,8 @@
-// Stand-in for the platform's class QueryType.
+// Stand-in for the platform's enum QueryType.
 package kd.bos.entity.datamodel;
 
-public class QueryType {
+/** How a list query runs: through the ORM, or as plain SQL. */
+public enum QueryType {
+    Default,
+    SqlQuery
 }

@@ -1,5 +1,33 @@
 // Stand-in for the platform's class VoucherNoListField.
 package kd.bos.entity.datamodel;
 
-public class VoucherNoListField {
+/** The list field of a voucher number column; its value is found by the voucher service. */
+public class VoucherNoListField extends ListField {
+
+    private String operationKey;
+    private String voucherFieldId;
+
+    public VoucherNoListField() {
+    }
+
+    public VoucherNoListField(String key) {
+        super(key);
+        setClient(true);
+    }
+
+    public String getOperationKey() {
+        return operationKey;
+    }
+
+    public void setOperationKey(String operationKey) {
+        this.operationKey = operationKey;
+    }
+
+    public String getVoucherFieldId() {
+        return voucherFieldId;
+    }
+
+    public void setVoucherFieldId(String voucherFieldId) {
+        this.voucherFieldId = voucherFieldId;
+    }
 }

@@ -1,5 +1,43 @@
 // Stand-in for the platform's class SchemeShareUser.
 package kd.bos.entity.filter;
 
-public class SchemeShareUser {
+import java.io.Serializable;
+
+import kd.bos.dataentity.entity.SimplePropertyAttribute;
+
+/** A user a filter scheme is shared with. */
+public class SchemeShareUser implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long pkId;
+    private Long shareSchemeId;
+    private Long userId;
+
+    @SimplePropertyAttribute(name = "PkId")
+    public Long getPkId() {
+        return pkId;
+    }
+
+    public void setPkId(Long pkId) {
+        this.pkId = pkId;
+    }
+
+    @SimplePropertyAttribute(name = "ShareSchemeId")
+    public Long getShareSchemeId() {
+        return shareSchemeId;
+    }
+
+    public void setShareSchemeId(Long shareSchemeId) {
+        this.shareSchemeId = shareSchemeId;
+    }
+
+    @SimplePropertyAttribute(name = "UserId")
+    public Long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Long userId) {
+        this.userId = userId;
+    }
 }

@@ -1,5 +1,52 @@
 // Stand-in for the platform's class SummaryResult.
 package kd.bos.entity.list;
 
+/** The total of one summed list field. */
 public class SummaryResult {
+
+    private String fieldName;
+    private int summary = SummaryType.SUM.getValue();
+    private Object value;
+    private NumberPrecision numberPrecision = new NumberPrecision();
+
+    public SummaryResult() {
+    }
+
+    public SummaryResult(String fieldName, Object value) {
+        this.fieldName = fieldName;
+        this.value = value;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    /** The {@link SummaryType} value. */
+    public int getSummary() {
+        return summary;
+    }
+
+    public void setSummary(int summary) {
+        this.summary = summary;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    public NumberPrecision getNumberPrecision() {
+        return numberPrecision;
+    }
+
+    public void setNumberPrecision(NumberPrecision numberPrecision) {
+        this.numberPrecision = numberPrecision;
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the platform's class TimeoutSummaryResult.
 package kd.bos.entity.list;
 
-public class TimeoutSummaryResult {
+/** A total computed after the list page was shown (its query ran past the time limit). */
+public class TimeoutSummaryResult extends SummaryResult {
 }

@@ -1,5 +1,6 @@
 // Stand-in for the platform's class BillStatusProp.
 package kd.bos.entity.property;
 
-public class BillStatusProp {
+/** A bill's status field: a combo of status codes. */
+public class BillStatusProp extends ComboProp {
 }

@@ -1,5 +1,6 @@
 // Stand-in for the platform's class BillTypeProp.
 package kd.bos.entity.property;
 
-public class BillTypeProp {
+/** A reference to a bill type. */
+public class BillTypeProp extends BasedataProp {
 }

@@ -1,5 +1,6 @@
 // Stand-in for the platform's class CreaterProp.
 package kd.bos.entity.property;
 
-public class CreaterProp {
+/** The creator of a bill. */
+public class CreaterProp extends UserProp {
 }

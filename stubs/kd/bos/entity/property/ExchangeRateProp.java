@@ -1,5 +1,6 @@
 // Stand-in for the platform's class ExchangeRateProp.
 package kd.bos.entity.property;
 
-public class ExchangeRateProp {
+/** An exchange rate field. */
+public class ExchangeRateProp extends DecimalProp {
 }

@@ -1,5 +1,6 @@
 // Stand-in for the platform's class GroupProp.
 package kd.bos.entity.property;
 
-public class GroupProp {
+/** A reference to a base data's group. */
+public class GroupProp extends BasedataProp {
 }

@@ -1,5 +1,16 @@
 // Stand-in for the platform's interface IRefBillField.
 package kd.bos.entity.property;
 
-public interface IRefBillField {
+import kd.bos.dataentity.metadata.IComplexProperty;
+
+/** A property referring to a bill. */
+public interface IRefBillField extends IComplexProperty {
+
+    /** The number of the referenced bill entity. */
+    String getBillEntityId();
+
+    /** The required status of the referenced bills ("C" audited …), or null. */
+    String getBillStatus();
+
+    boolean isShowOnlyAudited();
 }

@@ -1,5 +1,13 @@
 // Stand-in for the platform's class IntegerProp.
 package kd.bos.entity.property;
 
-public class IntegerProp {
+/** An integer field. */
+public class IntegerProp extends FieldProp {
+
+    public IntegerProp() {
+        setPropertyType(Integer.class);
+        setDbType(java.sql.Types.INTEGER);
+        setFilterControlType("number");
+        setClientType("integer");
+    }
 }

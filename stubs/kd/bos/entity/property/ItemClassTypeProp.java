@@ -1,5 +1,6 @@
 // Stand-in for the platform's class ItemClassTypeProp.
 package kd.bos.entity.property;
 
-public class ItemClassTypeProp {
+/** The field choosing which base data entity an item class field refers to. */
+public class ItemClassTypeProp extends ComboProp {
 }

@@ -1,5 +1,6 @@
 // Stand-in for the platform's class MainOrgProp.
 package kd.bos.entity.property;
 
-public class MainOrgProp {
+/** The main organization of a bill. */
+public class MainOrgProp extends OrgProp {
 }

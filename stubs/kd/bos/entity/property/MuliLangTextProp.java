@@ -1,5 +1,6 @@
 // Stand-in for the platform's class MuliLangTextProp.
 package kd.bos.entity.property;
 
-public class MuliLangTextProp {
+/** A text field with a value per language. */
+public class MuliLangTextProp extends TextProp {
 }

@@ -1,5 +1,10 @@
 // Stand-in for the platform's class PKFieldProp.
 package kd.bos.entity.property;
 
-public class PKFieldProp {
+/** A primary key field. */
+public class PKFieldProp extends FieldProp {
+
+    public PKFieldProp() {
+        setPrimaryKey(true);
+    }
 }

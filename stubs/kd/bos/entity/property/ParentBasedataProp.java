@@ -1,5 +1,6 @@
 // Stand-in for the platform's class ParentBasedataProp.
 package kd.bos.entity.property;
 
-public class ParentBasedataProp {
+/** A reference to the parent of a tree base data. */
+public class ParentBasedataProp extends GroupProp {
 }

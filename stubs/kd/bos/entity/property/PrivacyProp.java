@@ -1,5 +1,6 @@
 // Stand-in for the platform's class PrivacyProp.
 package kd.bos.entity.property;
 
-public class PrivacyProp {
+/** A text field holding private data, shown masked. */
+public class PrivacyProp extends TextProp {
 }

@@ -1,5 +1,6 @@
 // Stand-in for the platform's class QtyProp.
 package kd.bos.entity.property;
 
-public class QtyProp {
+/** A quantity field. */
+public class QtyProp extends DecimalProp {
 }

@@ -1,5 +1,10 @@
 // Stand-in for the platform's class TextProp.
 package kd.bos.entity.property;
 
-public class TextProp {
+/** A text field. */
+public class TextProp extends FieldProp {
+
+    public TextProp() {
+        setPropertyType(String.class);
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for the platform's class AxisType.
+// Stand-in for the platform's enum AxisType.
 package kd.bos.form.chart;
 
-public class AxisType {
+/**
+ * A category axis shows named categories; a value axis shows numbers.
+ */
+public enum AxisType {
+    category,
+    value
 }

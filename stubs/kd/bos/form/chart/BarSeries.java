@@ -1,5 +1,19 @@
 // Stand-in for the platform's class BarSeries.
 package kd.bos.form.chart;
 
-public class BarSeries {
+import java.util.Arrays;
+
+/**
+ * A series of bars.
+ */
+public class BarSeries extends Series {
+
+    public BarSeries(String name) {
+        super(name);
+    }
+
+    public void setData(Number[] values) {
+        data.clear();
+        data.addAll(Arrays.asList(values));
+    }
 }

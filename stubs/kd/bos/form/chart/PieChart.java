@@ -1,5 +1,12 @@
 // Stand-in for the platform's class PieChart.
 package kd.bos.form.chart;
 
-public class PieChart {
+/**
+ * A pie chart: one series of slices, no axes.
+ */
+public class PieChart extends Chart {
+
+    public PieSeries createSeries(String name) {
+        return addSeries(new PieSeries(name));
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the platform's class FlexPanel.
 package kd.bos.form.container;
 
-public class FlexPanel {
+/**
+ * A panel laying out its children with flexbox.
+ */
+public class FlexPanel extends Container {
 }

@@ -1,5 +1,38 @@
 // Stand-in for the platform's class TreeView.
 package kd.bos.form.control;
 
-public class TreeView {
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.entity.tree.TreeNode;
+import kd.bos.form.control.events.TreeNodeClickListener;
+
+/**
+ * A tree control; node operations go to the client.
+ */
+public class TreeView extends Control {
+
+    protected List<TreeNodeClickListener> treeNodeClickListeners = new ArrayList<>();
+
+    public void addTreeNodeClickListener(TreeNodeClickListener listener) {
+        treeNodeClickListeners.add(listener);
+    }
+
+    public void expand(String nodeId) {
+        invokeClient("expand", nodeId);
+    }
+
+    public void collapse(String nodeId) {
+        invokeClient("collapse", nodeId);
+    }
+
+    public void focusNode(TreeNode node) {
+        invokeClient("focusNode", node);
+    }
+
+    private void invokeClient(String method, Object arg) {
+        if (clientViewProxy != null) {
+            clientViewProxy.invokeControlMethod(getKey(), method, arg);
+        }
+    }
 }

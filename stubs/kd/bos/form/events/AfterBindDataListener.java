@@ -1,5 +1,10 @@
 // Stand-in for the platform's interface AfterBindDataListener.
 package kd.bos.form.events;
 
+/**
+ * Hears AfterBindDataEvent.
+ */
 public interface AfterBindDataListener {
+
+    void afterBindData(AfterBindDataEvent e);
 }

@@ -1,5 +1,10 @@
-// Stand-in for the platform's class HyperLinkClickListener.
+// Stand-in for the platform's interface HyperLinkClickListener.
 package kd.bos.form.events;
 
-public class HyperLinkClickListener {
+/**
+ * Hears HyperLinkClickEvent.
+ */
+public interface HyperLinkClickListener {
+
+    void hyperLinkClick(HyperLinkClickEvent evt);
 }

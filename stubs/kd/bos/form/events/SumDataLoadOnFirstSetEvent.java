@@ -1,5 +1,26 @@
 // Stand-in for the platform's class SumDataLoadOnFirstSetEvent.
 package kd.bos.form.events;
 
-public class SumDataLoadOnFirstSetEvent {
+import java.util.EventObject;
+
+/**
+ * Lets plug-ins decide whether a list loads its sums with the first page.
+ */
+public class SumDataLoadOnFirstSetEvent extends EventObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean sumDataLoadOnFirst;
+
+    public SumDataLoadOnFirstSetEvent(Object source) {
+        super(source);
+    }
+
+    public boolean isSumDataLoadOnFirst() {
+        return sumDataLoadOnFirst;
+    }
+
+    public void setSumDataLoadOnFirst(boolean sumDataLoadOnFirst) {
+        this.sumDataLoadOnFirst = sumDataLoadOnFirst;
+    }
 }

@@ -1,5 +1,32 @@
 // Stand-in for the platform's class FormDynamicProxyPlugin.
 package kd.bos.form.plugin;
 
-public class FormDynamicProxyPlugin<T> {
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * A plug-in standing for the dynamic (script) plug-ins of a form: each hook is handed on to
+ * them.
+ *
+ * @param <T> the plug-in interface the dynamic plug-ins implement
+ */
+public class FormDynamicProxyPlugin<T extends IFormPlugin> extends AbstractFormPlugin {
+
+    protected List<T> plugins = new ArrayList<>();
+
+    public void addPlugin(T plugin) {
+        plugins.add(plugin);
+    }
+
+    public List<T> getPlugins() {
+        return plugins;
+    }
+
+    /** Hands the event to each dynamic plug-in in order. */
+    protected void invokePluginMethod(Object event, Consumer<T> action, String methodName) {
+        for (T plugin : new ArrayList<>(plugins)) {
+            action.accept(plugin);
+        }
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the platform's class MobFormDynamicProxyPlugin.
 package kd.bos.form.plugin;
 
-public class MobFormDynamicProxyPlugin<T> {
+/**
+ * The dynamic plug-in proxy of a mobile form.
+ *
+ * @param <T> the plug-in interface the dynamic plug-ins implement
+ */
+public class MobFormDynamicProxyPlugin<T extends IFormPlugin> extends FormDynamicProxyPlugin<T> implements IMobFormPlugin {
 }

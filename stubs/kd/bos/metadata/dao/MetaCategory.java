@@ -1,5 +1,10 @@
-// Stand-in for the platform's class MetaCategory.
+// Stand-in for the platform's enum MetaCategory.
 package kd.bos.metadata.dao;
 
-public class MetaCategory {
+/**
+ * The kind of a stored metadata object.
+ */
+public enum MetaCategory {
+    Form,
+    Entity
 }

@@ -1,5 +1,25 @@
 // Stand-in for the platform's class Entity.
 package kd.bos.metadata.entity;
 
-public class Entity<T, U> {
+import kd.bos.dataentity.entity.SimplePropertyAttribute;
+
+/**
+ * An entity of entity metadata: the root entity or an entry. Its fields are the items whose
+ * parent id is the entity's id.
+ *
+ * @param <T> the runtime entity type
+ * @param <U> the items the entity holds
+ */
+public class Entity<T, U> extends EntityItem<T> {
+
+    private String tableName;
+
+    @SimplePropertyAttribute
+    public String getTableName() {
+        return tableName;
+    }
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
 }

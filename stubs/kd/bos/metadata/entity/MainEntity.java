@@ -1,5 +1,10 @@
 // Stand-in for the platform's class MainEntity.
 package kd.bos.metadata.entity;
 
-public class MainEntity {
+import kd.bos.entity.MainEntityType;
+
+/**
+ * The root entity of a bill or basedata entity metadata.
+ */
+public class MainEntity extends Entity<MainEntityType, EntityItem<?>> {
 }

@@ -1,5 +1,65 @@
 // Stand-in for the platform's class AttachmentInfo.
 package kd.bos.mservice.attachment;
 
-public class AttachmentInfo {
+import java.io.Serializable;
+
+/** An attachment's mapping to a form: app, entity, download url and how it was made. */
+public class AttachmentInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String appId;
+    private String entityNum;
+    private String downloadUrl;
+    private SyncStatus syncStatus;
+    private FieldType fieldType;
+    private boolean writeMapping;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getEntityNum() {
+        return entityNum;
+    }
+
+    public void setEntityNum(String entityNum) {
+        this.entityNum = entityNum;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public SyncStatus getSyncStatus() {
+        return syncStatus;
+    }
+
+    public void setSyncStatus(SyncStatus syncStatus) {
+        this.syncStatus = syncStatus;
+    }
+
+    public FieldType getFieldType() {
+        return fieldType;
+    }
+
+    public void setFieldType(FieldType fieldType) {
+        this.fieldType = fieldType;
+    }
+
+    public boolean isWriteMapping() {
+        return writeMapping;
+    }
+
+    public void setWriteMapping(boolean writeMapping) {
+        this.writeMapping = writeMapping;
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the platform's class FieldType.
 package kd.bos.mservice.attachment;
 
-public class FieldType {
+/** Where an attachment comes from. */
+public enum FieldType {
+    /** A file written by a report's export button. */
+    ReportExportButton
 }

@@ -1,5 +1,7 @@
 // Stand-in for the platform's class SyncStatus.
 package kd.bos.mservice.attachment;
 
-public class SyncStatus {
+/** Whether an attachment's file reached the file service. */
+public enum SyncStatus {
+    Success, Fail
 }

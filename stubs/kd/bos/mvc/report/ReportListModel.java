@@ -1,5 +1,350 @@
 // Stand-in for the platform's class ReportListModel.
 package kd.bos.mvc.report;
 
-public class ReportListModel {
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.apache.commons.lang3.SerializationUtils;
+
+import kd.bos.algo.DataSet;
+import kd.bos.algo.Row;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.filter.CompareType;
+import kd.bos.entity.filter.FilterMetadata;
+import kd.bos.entity.report.AbstractReportColumn;
+import kd.bos.entity.report.AbstractReportListDataPlugin;
+import kd.bos.entity.report.Col2ndFilterOption;
+import kd.bos.entity.report.DecimalReportColumn;
+import kd.bos.entity.report.IReportListDataPlugin;
+import kd.bos.entity.report.ReportColumn;
+import kd.bos.entity.report.ReportColumnGroup;
+import kd.bos.entity.report.ReportException;
+import kd.bos.entity.report.ReportQueryParam;
+import kd.bos.entity.report.ReportTaskParam;
+import kd.bos.entity.report.ReportTaskResult;
+import kd.bos.report.AbstractReportListModel;
+
+/**
+ * Runs the report data plug-in's query, keeps its rows (numbered by "fseq") as the task result in
+ * the report cache, and serves pages of them after the second-pass (column head) filter and sort.
+ */
+public class ReportListModel extends AbstractReportListModel {
+
+    private static final String FSEQ = "fseq";
+
+    private List<AbstractReportColumn> designColumns;
+    private List<DynamicObject> viewRows = new ArrayList<>();
+    private DynamicObjectType rowType;
+    private String resultId;
+
+    public ReportListModel() {
+        super();
+    }
+
+    @Override
+    public void submitTask(ReportQueryParam queryParam, Object selectedObj) {
+        getReportCache().setReportQueryParam(getPageId(), queryParam);
+        ReportTaskParam taskParam = new ReportTaskParam(getPluginClassName(), getReportQueryPlugins(), selectedObj);
+        getReportCache().setReportTaskParam(getPageId(), getCtrlId(), taskParam);
+        getReportCache().setException(getPageId(), null);
+        resultId = UUID.randomUUID().toString();
+        ReportTaskResult result = new ReportTaskResult();
+        IReportListDataPlugin plugin = taskParam.initQueryPlugin();
+        if (designColumns == null) {
+            designColumns = copy(getColumns());
+        }
+        List<AbstractReportColumn> columns = copy(designColumns);
+        if (plugin != null) {
+            try {
+                inject(plugin, queryParam, selectedObj);
+                List<AbstractReportColumn> pluginColumns = plugin.getColumns(columns);
+                if (pluginColumns != null) {
+                    columns = pluginColumns;
+                }
+                replaceColumns(columns);
+                List<ReportColumn> leaves = leaves(columns);
+                rowType = ReportPropUtil.createReportType(getEntityType(), leaves);
+                try (DataSet dataSet = plugin.query(queryParam, selectedObj)) {
+                    readRows(dataSet, leaves, result);
+                }
+                result.setReportColumnList(leaves);
+            } catch (ReportException e) {
+                getReportCache().setException(getPageId(), e);
+                throw e;
+            } catch (Throwable e) {
+                ReportException ex = new ReportException(ReportException.ShowType.SHOW_MESSAGE, e.getMessage());
+                ex.initCause(e);
+                getReportCache().setException(getPageId(), ex);
+                throw ex;
+            }
+        } else {
+            replaceColumns(columns);
+            result.setReportColumnList(leaves(columns));
+        }
+        getReportCache().setReportTaskResult(getPageId(), getCtrlId(), result);
+        getReportCache().setProgress(getPageId(), 100);
+        applySecondPass();
+    }
+
+    private static void inject(IReportListDataPlugin plugin, ReportQueryParam queryParam, Object selectedObj)
+            throws ReflectiveOperationException {
+        if (plugin instanceof AbstractReportListDataPlugin) {
+            Field param = AbstractReportListDataPlugin.class.getDeclaredField("queryParam");
+            param.setAccessible(true);
+            param.set(plugin, queryParam);
+            Field selected = AbstractReportListDataPlugin.class.getDeclaredField("selectedObj");
+            selected.setAccessible(true);
+            selected.set(plugin, selectedObj);
+        }
+    }
+
+    private void replaceColumns(List<AbstractReportColumn> columns) {
+        List<AbstractReportColumn> shared = getColumns();
+        if (shared != columns) {
+            List<AbstractReportColumn> snapshot = new ArrayList<>(columns);
+            shared.clear();
+            shared.addAll(snapshot);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<AbstractReportColumn> copy(List<AbstractReportColumn> columns) {
+        return SerializationUtils.clone(new ArrayList<>(columns));
+    }
+
+    private static List<ReportColumn> leaves(List<AbstractReportColumn> columns) {
+        List<ReportColumn> result = new ArrayList<>();
+        for (AbstractReportColumn column : columns) {
+            if (column instanceof ReportColumn) {
+                result.add((ReportColumn) column);
+            } else if (column instanceof ReportColumnGroup) {
+                result.addAll(leaves(((ReportColumnGroup) column).getChildren()));
+            }
+        }
+        return result;
+    }
+
+    private void readRows(DataSet dataSet, List<ReportColumn> leaves, ReportTaskResult result) {
+        List<DynamicObject> rows = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        if (dataSet != null) {
+            for (kd.bos.algo.Field field : dataSet.getRowMeta().getFields()) {
+                names.add(field.getName());
+            }
+            int seq = 1;
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
+                DynamicObject obj = new DynamicObject(rowType);
+                obj.set(FSEQ, seq++);
+                for (ReportColumn column : leaves) {
+                    String key = column.getDateIndex() == null ? column.getFieldKey() : column.getDateIndex();
+                    if (key != null && containsIgnoreCase(names, key) && rowType.getProperty(column.getFieldKey()) != null) {
+                        obj.set(column.getFieldKey(), row.get(key));
+                    }
+                }
+                rows.add(obj);
+            }
+        }
+        result.setColumnNames(names);
+        result.setRows(rows);
+    }
+
+    private static boolean containsIgnoreCase(List<String> names, String key) {
+        for (String name : names) {
+            if (name.equalsIgnoreCase(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shown rows: the result after the second-pass filter and sort of this grid. */
+    private void applySecondPass() {
+        ReportTaskResult result = getReportTaskResult();
+        List<DynamicObject> rows = result == null ? new ArrayList<>() : new ArrayList<>(result.getRows());
+        ReportQueryParam param = getReportQueryParam();
+        Col2ndFilterOption option = param == null ? null : param.getFilter().getCol2ndFilterOption(getCtrlId());
+        if (option != null) {
+            for (Map<String, List<Object>> item : option.getFilterItems()) {
+                rows.removeIf(row -> !matches(row, item));
+            }
+            if (option.getOrderbys() != null) {
+                for (int i = option.getOrderbys().length - 1; i >= 0; i--) {
+                    sort(rows, option.getOrderbys()[i]);
+                }
+            }
+        }
+        viewRows = rows;
+    }
+
+    private static boolean matches(DynamicObject row, Map<String, List<Object>> item) {
+        List<Object> names = item.get("FieldName");
+        List<Object> compares = item.get("Compare");
+        List<Object> values = item.get("Value");
+        if (names == null || names.isEmpty() || values == null || values.isEmpty()) {
+            return true;
+        }
+        String name = String.valueOf(names.get(0));
+        Object cell = row.containsProperty(name) ? row.get(name) : null;
+        CompareType type = compares == null || compares.isEmpty() ? null
+                : FilterMetadata.get().getCompareTypeByCompareTypeId(String.valueOf(compares.get(0)));
+        String op = type == null ? "in" : type.getOperate();
+        String text = cell == null ? "" : cell instanceof BigDecimal ? ((BigDecimal) cell).stripTrailingZeros().toPlainString() : cell.toString();
+        String first = String.valueOf(values.get(0));
+        switch (op) {
+            case "like":
+                return text.contains(first);
+            case "not like":
+                return !text.contains(first);
+            case "llike":
+                return text.startsWith(first);
+            case "rlike":
+                return text.endsWith(first);
+            case "is null":
+                return cell == null || text.isEmpty();
+            case "is not null":
+                return cell != null && !text.isEmpty();
+            case "<>":
+            case "not in":
+                return values.stream().noneMatch(v -> same(cell, text, v));
+            case ">":
+            case ">=":
+            case "<":
+            case "<=":
+                int c = compare(cell, first);
+                return op.equals(">") ? c > 0 : op.equals(">=") ? c >= 0 : op.equals("<") ? c < 0 : c <= 0;
+            default:
+                return values.stream().anyMatch(v -> same(cell, text, v));
+        }
+    }
+
+    private static boolean same(Object cell, String text, Object value) {
+        if (cell instanceof BigDecimal && value != null) {
+            try {
+                return ((BigDecimal) cell).compareTo(new BigDecimal(value.toString())) == 0;
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+        return text.equals(value == null ? "" : value.toString());
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int compare(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        if (a instanceof Number || b instanceof Number) {
+            try {
+                return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
+            } catch (NumberFormatException e) {
+                return a.toString().compareTo(b.toString());
+            }
+        }
+        if (a instanceof Comparable && a.getClass().isInstance(b)) {
+            return ((Comparable) a).compareTo(b);
+        }
+        return a.toString().compareTo(b.toString());
+    }
+
+    private static void sort(List<DynamicObject> rows, String orderBy) {
+        if (orderBy == null || orderBy.trim().isEmpty()) {
+            return;
+        }
+        String[] parts = orderBy.trim().split("\\s+");
+        String name = parts[0];
+        boolean desc = parts.length > 1 && "desc".equalsIgnoreCase(parts[1]);
+        Comparator<DynamicObject> cmp = (x, y) -> compare(x.containsProperty(name) ? x.get(name) : null,
+                y.containsProperty(name) ? y.get(name) : null);
+        rows.sort(desc ? cmp.reversed() : cmp);
+    }
+
+    @Override
+    public void refresh() {
+        ReportQueryParam param = getReportQueryParam();
+        Col2ndFilterOption option = param == null ? null : param.getFilter().getCol2ndFilterOption(getCtrlId());
+        ReportTaskParam taskParam = getReportTaskParam();
+        boolean secondPassOnly = option != null && option.isOnly2ndFilter();
+        if (!secondPassOnly && param != null && taskParam != null && getReportTaskResult() != null
+                && param.getSortInfo() != null) {
+            submitTask(param, taskParam.getOtherQueryParam());
+            sort(viewRows, param.getSortInfo());
+            return;
+        }
+        applySecondPass();
+    }
+
+    @Override
+    public void close() {
+        getReportCache().setReportTaskResult(getPageId(), getCtrlId(), null);
+        viewRows = new ArrayList<>();
+    }
+
+    @Override
+    public DynamicObjectCollection getRowData(int startIndex, int length, String parentId, Integer currentSeq) {
+        DynamicObjectCollection page = new DynamicObjectCollection(rowType, null);
+        if (parentId != null) {
+            return page;
+        }
+        int from = Math.max(0, Math.min(startIndex, viewRows.size()));
+        int to = Math.max(from, Math.min(from + Math.max(0, length), viewRows.size()));
+        page.addAll(viewRows.subList(from, to));
+        return page;
+    }
+
+    @Override
+    public int getRowCount() {
+        return viewRows.size();
+    }
+
+    @Override
+    public String getResultId() {
+        return resultId;
+    }
+
+    @Override
+    public Map<String, Object> getSummaryValueMap() {
+        Map<String, Object> sums = new LinkedHashMap<>();
+        for (ReportColumn column : leaves(getColumns())) {
+            if (column instanceof DecimalReportColumn && ((DecimalReportColumn) column).getSummary() == 1) {
+                BigDecimal sum = BigDecimal.ZERO;
+                for (DynamicObject row : viewRows) {
+                    Object v = row.containsProperty(column.getFieldKey()) ? row.get(column.getFieldKey()) : null;
+                    if (v instanceof Number) {
+                        sum = sum.add(new BigDecimal(v.toString()));
+                    }
+                }
+                sums.put(column.getFieldKey(), sum);
+            }
+        }
+        return sums;
+    }
+
+    @Override
+    public Map<String, Object> formatSummaryValue() {
+        Map<String, Object> formatted = new HashMap<>();
+        Map<String, ReportColumn> byKey = new HashMap<>();
+        for (ReportColumn column : leaves(getColumns())) {
+            byKey.put(column.getFieldKey(), column);
+        }
+        for (Map.Entry<String, Object> entry : getSummaryValueMap().entrySet()) {
+            BigDecimal value = (BigDecimal) entry.getValue();
+            ReportColumn column = byKey.get(entry.getKey());
+            if (column != null && column.getScale() >= 0) {
+                value = value.setScale(column.getScale(), RoundingMode.HALF_UP);
+            }
+            formatted.put(entry.getKey(), value.toPlainString());
+        }
+        return formatted;
+    }
 }

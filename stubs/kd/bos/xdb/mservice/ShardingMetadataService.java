@@ -1,5 +1,8 @@
-// Stand-in for the platform's class ShardingMetadataService.
+// Stand-in for the platform's interface ShardingMetadataService.
 package kd.bos.xdb.mservice;
 
-public class ShardingMetadataService {
+/** Which entities are stored in sharded tables. */
+public interface ShardingMetadataService {
+
+    boolean isXDBEnableByEntity(String entityNumber);
 }

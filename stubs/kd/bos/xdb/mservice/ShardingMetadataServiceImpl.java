@@ -1,5 +1,11 @@
 // Stand-in for the platform's class ShardingMetadataServiceImpl.
 package kd.bos.xdb.mservice;
 
-public class ShardingMetadataServiceImpl {
+/** The stand-in's database has no sharded tables. */
+public class ShardingMetadataServiceImpl implements ShardingMetadataService {
+
+    @Override
+    public boolean isXDBEnableByEntity(String entityNumber) {
+        return false;
+    }
 }

@@ -1,4 +1,14 @@
 package kd.bos.filter;
 
-public class CommonCheckBoxFilterColumn {
+import kd.sdk.annotation.SdkPublic;
+
+/**
+ * Common filter column shown as a check box (a boolean field).
+ */
+@SdkPublic
+public class CommonCheckBoxFilterColumn extends CommonFilterColumn {
+
+    public CommonCheckBoxFilterColumn() {
+        super();
+    }
 }

@@ -1,4 +1,9 @@
 package kd.bos.list;
 
-public class CityList {
+import kd.bos.form.control.Control;
+
+/**
+ * The city picker control; its data comes from CityListUtil.
+ */
+public class CityList extends Control {
 }

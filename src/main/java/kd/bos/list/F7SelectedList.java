@@ -1,4 +1,9 @@
 package kd.bos.list;
 
-public class F7SelectedList {
+import kd.bos.form.control.Control;
+
+/**
+ * The list of values already selected in an F7 (lookup) form.
+ */
+public class F7SelectedList extends Control {
 }

@@ -1,4 +1,7 @@
 package kd.bos.list;
 
-public interface IMobileListView {
+/**
+ * The view of a mobile list form; its list loads further pages by scrolling.
+ */
+public interface IMobileListView extends IListView {
 }

@@ -1,4 +1,9 @@
 package kd.bos.list;
 
-public class MobF7SelectedList {
+import kd.bos.form.control.Control;
+
+/**
+ * The mobile list of values already selected in an F7 (lookup) form.
+ */
+public class MobF7SelectedList extends Control {
 }

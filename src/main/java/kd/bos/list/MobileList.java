@@ -1,4 +1,8 @@
 package kd.bos.list;
 
-public class MobileList {
+/**
+ * The bill list of a mobile list form. It pages and selects like the PC list; the mobile view
+ * loads pages by scrolling.
+ */
+public class MobileList extends BillList {
 }

@@ -1,4 +1,181 @@
 package kd.bos.list;
 
-public class MobileTreeList {
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.entity.SimplePropertyAttribute;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+import kd.bos.form.control.Control;
+import kd.bos.list.events.BackPressedEvent;
+import kd.bos.list.events.EndSelectEvent;
+import kd.bos.list.events.ItemSelectEvent;
+import kd.bos.list.events.ListSelectedListener;
+import kd.bos.list.events.SelectEvent;
+
+/**
+ * The mobile tree picker of a base data with a hierarchy: it pages the children of the current
+ * node and reports the user's taps to its selection listeners.
+ */
+public class MobileTreeList extends Control {
+
+    private static final int DEFAULT_PAGE_ROW = 20;
+
+    private boolean multi;
+
+    private String billFormId;
+
+    private ListShowParameter listShowParameter;
+
+    private String primaryField;
+
+    private boolean showFrequent;
+
+    private int pageRow = DEFAULT_PAGE_ROW;
+
+    private boolean onlySelectLeaf;
+
+    private final List<ListSelectedListener> listSelectedListeners = new ArrayList<>();
+
+    @SimplePropertyAttribute
+    public boolean isMulti() {
+        return multi;
+    }
+
+    public void setMulti(boolean multi) {
+        this.multi = multi;
+    }
+
+    /**
+     * The form id of the base data the tree shows.
+     */
+    @SimplePropertyAttribute
+    public String getBillFormId() {
+        return billFormId;
+    }
+
+    public void setBillFormId(String billFormId) {
+        this.billFormId = billFormId;
+    }
+
+    /**
+     * The show parameter of the lookup the tree serves: filter, preselected rows, use org.
+     */
+    public ListShowParameter getListShowParameter() {
+        return listShowParameter;
+    }
+
+    public void setListShowParameter(ListShowParameter listShowParameter) {
+        this.listShowParameter = listShowParameter;
+    }
+
+    @SimplePropertyAttribute
+    public String getPrimaryField() {
+        return primaryField;
+    }
+
+    public void setPrimaryField(String primaryField) {
+        this.primaryField = primaryField;
+    }
+
+    /**
+     * Whether the user's frequently used data is shown.
+     */
+    @SimplePropertyAttribute
+    public boolean isShowFrequent() {
+        return showFrequent;
+    }
+
+    public void setShowFrequent(boolean showFrequent) {
+        this.showFrequent = showFrequent;
+    }
+
+    /**
+     * The rows of one page.
+     */
+    @SimplePropertyAttribute
+    public int getPageRow() {
+        return pageRow;
+    }
+
+    public void setPageRow(int pageRow) {
+        this.pageRow = pageRow;
+    }
+
+    /**
+     * Whether only leaf nodes can be selected.
+     */
+    @SimplePropertyAttribute
+    public boolean isOnlySelectLeaf() {
+        return onlySelectLeaf;
+    }
+
+    public void setOnlySelectLeaf(boolean onlySelectLeaf) {
+        this.onlySelectLeaf = onlySelectLeaf;
+    }
+
+    /**
+     * The rows the first page must hold at least: the preselected rows.
+     */
+    public int getBaseTotal() {
+        return listShowParameter == null ? 0 : listShowParameter.getListSelectedRowCollection().size();
+    }
+
+    /**
+     * The page cache key (after the page id) of the first page's size.
+     */
+    public String getFirstPageKey() {
+        return getKey() + "_firstpagerow";
+    }
+
+    /**
+     * The entity of the base data the tree shows.
+     */
+    public MainEntityType getEntityType() {
+        return EntityMetadataCache.getDataEntityType(billFormId);
+    }
+
+    public void addListSelectedListener(ListSelectedListener listener) {
+        listSelectedListeners.add(listener);
+    }
+
+    /**
+     * The client tapped a node; data is its id.
+     */
+    public void itemSelect(Object data) {
+        ItemSelectEvent event = new ItemSelectEvent(this, data);
+        for (ListSelectedListener listener : listSelectedListeners) {
+            listener.itemSelect(event);
+        }
+    }
+
+    /**
+     * The client selected a node; data is its id.
+     */
+    public void select(Object data) {
+        SelectEvent event = new SelectEvent(this, data);
+        for (ListSelectedListener listener : listSelectedListeners) {
+            listener.select(event);
+        }
+    }
+
+    /**
+     * The client went back up; data is the current node id.
+     */
+    public void backPressed(Object data) {
+        BackPressedEvent event = new BackPressedEvent(this, data);
+        for (ListSelectedListener listener : listSelectedListeners) {
+            listener.backPressed(event);
+        }
+    }
+
+    /**
+     * The client finished selecting; data is what is returned to the parent form.
+     */
+    public void endSelect(Object data) {
+        EndSelectEvent event = new EndSelectEvent(this, data);
+        for (ListSelectedListener listener : listSelectedListeners) {
+            listener.endSelect(event);
+        }
+    }
 }

@@ -1,4 +1,9 @@
 package kd.bos.list;
 
-public class OrgList {
+import kd.bos.form.control.Control;
+
+/**
+ * The organisation picker list control.
+ */
+public class OrgList extends Control {
 }

@@ -1,4 +1,10 @@
 package kd.bos.list;
 
-public class PageMode {
+/**
+ * How the list pages: Default counts the rows and shows page numbers; Simplest only offers next
+ * and previous and does not count.
+ */
+public enum PageMode {
+    Default,
+    Simplest
 }

@@ -1,4 +1,18 @@
 package kd.bos.list;
 
-public class QingView {
+/**
+ * An analysis view of the list's data. It sits beside the list grid and is not used as the
+ * list's own grid.
+ */
+public class QingView extends ListGridView {
+
+    private String entityId;
+
+    public String getEntityId() {
+        return entityId;
+    }
+
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
+    }
 }

@@ -1,4 +1,9 @@
 package kd.bos.list;
 
-public class UserList {
+import kd.bos.form.control.Control;
+
+/**
+ * The user picker list control.
+ */
+public class UserList extends Control {
 }

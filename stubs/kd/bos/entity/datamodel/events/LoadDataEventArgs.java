@@ -1,5 +1,24 @@
 // Stand-in for the platform's class LoadDataEventArgs.
 package kd.bos.entity.datamodel.events;
 
-public class LoadDataEventArgs {
+import java.util.EventObject;
+
+/** Raised when a model loads its data; a listener may cancel the default load. */
+public class LoadDataEventArgs extends EventObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean cancel;
+
+    public LoadDataEventArgs(Object source) {
+        super(source);
+    }
+
+    public boolean isCancel() {
+        return cancel;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
+    }
 }

@@ -1,5 +1,63 @@
 // Stand-in for the platform's class BaseDataColumnDesc.
 package kd.bos.entity.list.column;
 
-public class BaseDataColumnDesc {
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+/** A base data column: the referenced object's display value; it also yields the referenced ids. */
+public class BaseDataColumnDesc extends ColumnDesc {
+
+    private static final long serialVersionUID = 1L;
+
+    private String fullSrcPropName;
+
+    public BaseDataColumnDesc(String key, IDataEntityProperty fieldProp, IDataEntityProperty srcFieldProp) {
+        super(key, fieldProp, srcFieldProp);
+    }
+
+    /** The name of the reference property in the row ("a" or "entry.a"). */
+    public String getFullSrcPropName() {
+        return fullSrcPropName;
+    }
+
+    public void setFullSrcPropName(String fullSrcPropName) {
+        this.fullSrcPropName = fullSrcPropName;
+    }
+
+    /** The ids the row refers to through the reference property (none when the row has none). */
+    public Collection<Object> getIds(DynamicObject row) {
+        List<Object> ids = new ArrayList<>();
+        String name = fullSrcPropName != null ? fullSrcPropName
+                : getSrcFieldProp() != null ? getSrcFieldProp().getName() : getKey();
+        if (row == null || name == null) {
+            return ids;
+        }
+        Object v = null;
+        if (row.containsProperty(name + "_id")) {
+            v = row.get(name + "_id");
+        } else if (row.containsProperty(name)) {
+            v = row.get(name);
+        }
+        collect(v, ids);
+        return ids;
+    }
+
+    private static void collect(Object v, List<Object> ids) {
+        if (v instanceof DynamicObject) {
+            Object pk = ((DynamicObject) v).getPkValue();
+            if (pk != null) {
+                ids.add(pk);
+            }
+        } else if (v instanceof Collection) {
+            for (Object o : (Collection<?>) v) {
+                collect(o, ids);
+            }
+        } else if (v != null && !"".equals(v) && !Long.valueOf(0L).equals(v)) {
+            ids.add(v);
+        }
+    }
 }

@@ -1,5 +1,25 @@
 // Stand-in for the platform's class OrgViewSchemeProp.
 package kd.bos.entity.property.org;
 
+/** The organization view scheme an organization field shows its choices in. */
 public class OrgViewSchemeProp {
+
+    private String id;
+    private String number;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
 }

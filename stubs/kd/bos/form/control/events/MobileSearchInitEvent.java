@@ -1,5 +1,16 @@
 // Stand-in for the platform's class MobileSearchInitEvent.
 package kd.bos.form.control.events;
 
-public class MobileSearchInitEvent {
+import java.util.EventObject;
+
+/**
+ * Raised when a mobile search box initialises.
+ */
+public class MobileSearchInitEvent extends EventObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public MobileSearchInitEvent(Object source) {
+        super(source);
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for the platform's class RowClickEventListener.
+// Stand-in for the platform's interface RowClickEventListener.
 package kd.bos.form.control.events;
 
-public class RowClickEventListener {
+/**
+ * Hears the clicks on the rows of a grid.
+ */
+public interface RowClickEventListener {
+
+    default void entryRowClick(RowClickEvent evt) {
+    }
+
+    default void entryRowDoubleClick(RowClickEvent evt) {
+    }
 }

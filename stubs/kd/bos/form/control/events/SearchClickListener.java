@@ -1,5 +1,10 @@
-// Stand-in for the platform's class SearchClickListener.
+// Stand-in for the platform's interface SearchClickListener.
 package kd.bos.form.control.events;
 
-public class SearchClickListener {
+/**
+ * Hears the search of a filter container.
+ */
+public interface SearchClickListener {
+
+    void click(SearchClickEvent evt);
 }

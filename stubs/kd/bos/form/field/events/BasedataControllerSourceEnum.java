@@ -1,5 +1,11 @@
-// Stand-in for the platform's class BasedataControllerSourceEnum.
+// Stand-in for the platform's enum BasedataControllerSourceEnum.
 package kd.bos.form.field.events;
 
-public class BasedataControllerSourceEnum {
+/**
+ * Where basedata is being looked up: in a list or in an F7 picker.
+ */
+public enum BasedataControllerSourceEnum {
+
+    LIST,
+    F7
 }

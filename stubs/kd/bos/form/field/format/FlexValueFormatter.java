@@ -1,5 +1,81 @@
 // Stand-in for the platform's class FlexValueFormatter.
 package kd.bos.form.field.format;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.flex.FlexEntityMetaUtils;
+import kd.bos.entity.flex.FlexProperty;
+import kd.bos.entity.property.FlexProp;
+
+/**
+ * Formats the values of a flex field (a set of dimension values) for display.
+ */
 public class FlexValueFormatter {
+
+    private final FieldFormatContext context;
+    private final String fieldKey;
+    private String reportOrgIdField;
+
+    public FlexValueFormatter(FieldFormatContext context, String fieldKey) {
+        this.context = context;
+        this.fieldKey = fieldKey;
+    }
+
+    public FieldFormatContext getContext() {
+        return context;
+    }
+
+    public String getFieldKey() {
+        return fieldKey;
+    }
+
+    /** The field holding the org the flex dimensions are resolved for. */
+    public void setReportOrgIdField(String reportOrgIdField) {
+        this.reportOrgIdField = reportOrgIdField;
+    }
+
+    public String getReportOrgIdField() {
+        return reportOrgIdField;
+    }
+
+    /**
+     * The dimension values of the row's flex field by dimension flex field key: each dimension
+     * of the flex type read from the flex data object the row holds under the field name.
+     */
+    public static Map<String, String> getFlexValueMap(DynamicObject row, FlexProp flexProp, String fieldName) {
+        Map<String, String> values = new HashMap<>();
+        Object flexData = row == null ? null : row.get(fieldName);
+        if (flexData instanceof DynamicObject) {
+            DynamicObject data = (DynamicObject) flexData;
+            for (FlexProperty dimension : FlexEntityMetaUtils.getFlexProperties(flexProp.getFlexTypeId())) {
+                Object value = data.get(dimension.getFlexField());
+                if (value instanceof DynamicObject) {
+                    value = ((DynamicObject) value).getPkValue();
+                }
+                if (value != null) {
+                    values.put(dimension.getFlexField(), String.valueOf(value));
+                }
+            }
+        }
+        return values;
+    }
+
+    /**
+     * The display values of the row's flex field: a list with the text of the value held under
+     * the base property key, or null when the row holds none.
+     */
+    public Object getDisplayValueForReport(DynamicObject row, FlexProp flexProp, String basePropertyKey) {
+        String key = basePropertyKey != null ? basePropertyKey : fieldKey;
+        Object value = row == null || key == null ? null : row.get(key);
+        if (value == null) {
+            return null;
+        }
+        List<Object> values = new ArrayList<>(1);
+        values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+        return values;
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the platform's class ExchangeRateField.
 package kd.bos.metadata.entity.businessfield;
 
-public class ExchangeRateField {
+import kd.bos.metadata.entity.commonfield.DecimalField;
+
+/**
+ * An exchange rate field.
+ */
+public class ExchangeRateField extends DecimalField {
 }

@@ -1,5 +1,10 @@
 // Stand-in for the platform's class BigIntField.
 package kd.bos.metadata.entity.commonfield;
 
-public class BigIntField {
+import kd.bos.entity.property.LongProp;
+
+/**
+ * A BigInt field.
+ */
+public class BigIntField extends Field<LongProp> {
 }

@@ -1,5 +1,10 @@
 // Stand-in for the platform's class DecimalField.
 package kd.bos.metadata.entity.commonfield;
 
-public class DecimalField {
+import kd.bos.entity.property.DecimalProp;
+
+/**
+ * A Decimal field.
+ */
+public class DecimalField extends Field<DecimalProp> {
 }

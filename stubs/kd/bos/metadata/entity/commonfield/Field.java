@@ -1,5 +1,26 @@
 // Stand-in for the platform's class Field.
 package kd.bos.metadata.entity.commonfield;
 
-public class Field<T> {
+import kd.bos.metadata.entity.EntityItem;
+
+/**
+ * A field of entity metadata.
+ *
+ * @param <T> the runtime property the field becomes
+ */
+public class Field<T> extends EntityItem<T> {
+
+    private Field<?> controlField;
+
+    /**
+     * The field this one depends on: the currency field of an amount, the basedata field of a
+     * basedata property field. Null when there is none.
+     */
+    public Field<?> getControlField() {
+        return controlField;
+    }
+
+    public void setControlField(Field<?> controlField) {
+        this.controlField = controlField;
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the platform's class IntegerField.
 package kd.bos.metadata.entity.commonfield;
 
-public class IntegerField {
+import kd.bos.entity.property.IntegerProp;
+
+/**
+ * A Integer field.
+ */
+public class IntegerField extends Field<IntegerProp> {
 }

@@ -1,5 +1,8 @@
 // Stand-in for the platform's class EntryFieldAp.
 package kd.bos.metadata.form.control;
 
-public class EntryFieldAp {
+/**
+ * Design metadata of a field column of an entry grid.
+ */
+public class EntryFieldAp extends FieldAp {
 }

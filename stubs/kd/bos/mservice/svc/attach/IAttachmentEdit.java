@@ -1,5 +1,6 @@
 // Stand-in for the platform's interface IAttachmentEdit.
 package kd.bos.mservice.svc.attach;
 
+/** Marks a control that edits attachments. */
 public interface IAttachmentEdit {
 }

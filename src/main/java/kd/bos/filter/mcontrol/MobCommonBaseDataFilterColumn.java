@@ -1,4 +1,15 @@
 package kd.bos.filter.mcontrol;
 
-public class MobCommonBaseDataFilterColumn {
+import kd.bos.filter.CommonBaseDataFilterColumn;
+import kd.sdk.annotation.SdkPublic;
+
+/**
+ * The mobile form of {@link CommonBaseDataFilterColumn}.
+ */
+@SdkPublic
+public class MobCommonBaseDataFilterColumn extends CommonBaseDataFilterColumn {
+
+    public MobCommonBaseDataFilterColumn() {
+        super();
+    }
 }

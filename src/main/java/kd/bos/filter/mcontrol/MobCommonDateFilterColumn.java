@@ -1,4 +1,15 @@
 package kd.bos.filter.mcontrol;
 
-public class MobCommonDateFilterColumn {
+import kd.bos.filter.CommonDateFilterColumn;
+import kd.sdk.annotation.SdkPublic;
+
+/**
+ * The mobile form of {@link CommonDateFilterColumn}.
+ */
+@SdkPublic
+public class MobCommonDateFilterColumn extends CommonDateFilterColumn {
+
+    public MobCommonDateFilterColumn() {
+        super();
+    }
 }

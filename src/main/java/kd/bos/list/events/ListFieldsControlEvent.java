@@ -1,4 +1,25 @@
 package kd.bos.list.events;
 
-public class ListFieldsControlEvent {
+import java.util.EventObject;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Raised when the column-settings dialog opens, with the column configs it will show; listeners
+ * may change them.
+ */
+public class ListFieldsControlEvent extends EventObject {
+
+    private static final long serialVersionUID = 1L;
+
+    private final transient List<Map<String, Object>> listColumns;
+
+    public ListFieldsControlEvent(Object source, List<Map<String, Object>> listColumns) {
+        super(source);
+        this.listColumns = listColumns;
+    }
+
+    public List<Map<String, Object>> getListColumns() {
+        return listColumns;
+    }
 }

@@ -1,4 +1,9 @@
 package kd.bos.list.events;
 
-public class ListRowClickType {
+/**
+ * How a list row was clicked: on its selection check box or on a cell.
+ */
+public enum ListRowClickType {
+    CHECKBOX,
+    CELL
 }

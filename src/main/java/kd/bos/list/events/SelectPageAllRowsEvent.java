@@ -1,4 +1,15 @@
 package kd.bos.list.events;
 
-public class SelectPageAllRowsEvent {
+import java.util.EventObject;
+
+/**
+ * Raised when the user selects or clears every row of the current page.
+ */
+public class SelectPageAllRowsEvent extends EventObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public SelectPageAllRowsEvent(Object source) {
+        super(source);
+    }
 }

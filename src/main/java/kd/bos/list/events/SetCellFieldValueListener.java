@@ -1,4 +1,9 @@
 package kd.bos.list.events;
 
+/**
+ * Sets cell values on an expanded list row.
+ */
 public interface SetCellFieldValueListener {
+
+    void setCellFieldValue(SetCellFieldValueArgs e);
 }

@@ -1,4 +1,7 @@
 package kd.bos.list.events;
 
+/**
+ * Registered on a list for setting cell data.
+ */
 public interface SetCellsDataListener {
 }

@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -28,6 +29,7 @@ import kd.bos.db.DBRoute;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
 import kd.bos.entity.format.FormatObject;
+import kd.bos.entity.print.PaperSetting;
 import kd.bos.entity.report.AbstractReportColumn;
 import kd.bos.entity.report.ReportColumn;
 import kd.bos.entity.report.ReportColumnGroup;
@@ -92,6 +94,13 @@ public class AbstractReportExport {
 			reportListProxy = reportList.getReportListProxy();
 		}
 		return reportListProxy;
+	}
+
+	/**
+	 * Writes the report as a PDF and returns its URL. Only the PDF export writes one.
+	 */
+	public String exportPdf(PaperSetting info, Map<String, Object> columnSetting) {
+		throw new UnsupportedOperationException(getClass().getSimpleName() + " writes no PDF");
 	}
 
 	/**

@@ -1,4 +1,11 @@
 package kd.bos.report.processor;
 
-public class TextProcessor {
+/**
+ * 文本类型字段的处理器，比较符由字段类型决定
+ */
+public class TextProcessor extends AbstractProcessor {
+
+    public TextProcessor() {
+
+    }
 }
