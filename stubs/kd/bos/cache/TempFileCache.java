@@ -56,7 +56,10 @@ public class TempFileCache {
         if (amp < 0) {
             return null;
         }
-        return folder.resolve(rest.substring(0, amp)).resolve(rest.substring(amp + "&name=".length()));
+        String name = rest.substring(amp + "&name=".length());
+        // parameters a caller appended to the URL (such as "&attachId=") are not part of the name
+        int more = name.indexOf('&');
+        return folder.resolve(rest.substring(0, amp)).resolve(more < 0 ? name : name.substring(0, more));
     }
 
     public InputStream getInputStream(String url) {
@@ -69,7 +72,7 @@ public class TempFileCache {
     }
 
     private static String safeName(String fileName) {
-        String n = fileName == null ? "file" : fileName.replaceAll("[\\\\/:*?\"<>|]", "_");
+        String n = fileName == null ? "file" : fileName.replaceAll("[\\\\/:*?\"<>|&]", "_");
         return n.isEmpty() ? "file" : n;
     }
 }

@@ -2,9 +2,12 @@
 package kd.bos.form;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.plugin.Plugin;
 
 /**
  * The runtime configuration of a form: caption, entity, the list forms to open it with, how it
@@ -24,6 +27,16 @@ public class FormConfig implements Serializable {
     private Map<String, Object> menu;
     private String version;
     private String bosVer;
+    private List<Plugin> plugins = new ArrayList<>();
+
+    /** The form plug-ins the engine registers on the form's views, in order. */
+    public List<Plugin> getPlugins() {
+        return plugins;
+    }
+
+    public void setPlugins(List<Plugin> plugins) {
+        this.plugins = plugins;
+    }
 
     public String getFormId() {
         return formId;

@@ -1,86 +1,86 @@
 // Stand-in for the platform's class FormMetadataCache.
 package kd.bos.form;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.entity.RuntimeMetaType;
+import kd.bos.metadata.form.RuntimeFormMeta;
+
 /**
- * The runtime metadata of forms by form id, as the host registered it: form configurations and,
- * for a bill form, the runtime metadata of its list (the "List" part {"BillList": json}, the
- * "Filter" part {"FilterContainer": json}, the list's FormConfig), desktop and mobile.
+ * The runtime metadata of forms by form id (number), as the builders made it and the host stored
+ * it (putRuntimeMetas): per form, each entry by its type (Form, List, MobList) and key. A form's
+ * own "Config" (type Form) gives getFormConfig; a bill form's list entries (type List: "Filter",
+ * "qingview", "List", "ToolBar", "Config"; type MobList: "Filter", "FilterSort", "MobAdvFilter",
+ * "List", "Config", "mtoolbarap") give the list getters. Every read parses the stored JSON anew.
  */
 public class FormMetadataCache {
 
-    private static final Map<String, FormConfig> FORM_CONFIGS = new ConcurrentHashMap<>();
-    private static final Map<String, FormConfig> LIST_FORM_CONFIGS = new ConcurrentHashMap<>();
-    private static final Map<String, FormConfig> MOB_LIST_FORM_CONFIGS = new ConcurrentHashMap<>();
-    private static final Map<String, Map<String, Object>> LIST_METAS = new ConcurrentHashMap<>();
-    private static final Map<String, Map<String, Object>> MOB_LIST_METAS = new ConcurrentHashMap<>();
-    private static final Map<String, Map<String, Object>> FILTER_METAS = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, String>> METAS = new ConcurrentHashMap<>();
 
     private FormMetadataCache() {
     }
 
-    public static FormConfig getFormConfig(String formId) {
-        return formId == null ? null : FORM_CONFIGS.get(formId);
+    /**
+     * Stores the runtime metadata entries a builder produced (FormAp.buildRuntimeMeta,
+     * ListRuntimeMetaBuilder.buildList / buildMobList), each under the number of the form it
+     * belongs to, replacing an entry of the same type and key.
+     */
+    public static void putRuntimeMetas(List<RuntimeFormMeta> metas) {
+        for (RuntimeFormMeta meta : metas) {
+            METAS.computeIfAbsent(meta.getNumber(), k -> new ConcurrentHashMap<>())
+                .put(meta.getType() + "/" + meta.getKey(), meta.getData());
+        }
     }
 
-    public static void putFormConfig(String formId, FormConfig config) {
-        FORM_CONFIGS.put(formId, config);
+    /** The JSON of one stored entry of the form, or null. */
+    public static String getRuntimeMeta(String formId, RuntimeMetaType type, String key) {
+        Map<String, String> metas = formId == null ? null : METAS.get(formId);
+        return metas == null ? null : metas.get(type.getValue() + "/" + key);
+    }
+
+    public static FormConfig getFormConfig(String formId) {
+        return config(getRuntimeMeta(formId, RuntimeMetaType.Form, "Config"));
     }
 
     /** The configuration of the list form of a bill form. */
     public static FormConfig getListFormConfig(String billFormId) {
-        return billFormId == null ? null : LIST_FORM_CONFIGS.get(billFormId);
-    }
-
-    public static void putListFormConfig(String billFormId, FormConfig config) {
-        LIST_FORM_CONFIGS.put(billFormId, config);
+        return config(getRuntimeMeta(billFormId, RuntimeMetaType.List, "Config"));
     }
 
     /** The configuration of the mobile list form of a bill form. */
     public static FormConfig getMobListFormConfig(String billFormId) {
-        return billFormId == null ? null : MOB_LIST_FORM_CONFIGS.get(billFormId);
-    }
-
-    public static void putMobListFormConfig(String billFormId, FormConfig config) {
-        MOB_LIST_FORM_CONFIGS.put(billFormId, config);
+        return config(getRuntimeMeta(billFormId, RuntimeMetaType.MobList, "Config"));
     }
 
     /** The list part of a bill form's list metadata: control class name to control JSON. */
     public static Map<String, Object> getListMeta(String billFormId) {
-        return billFormId == null ? null : LIST_METAS.get(billFormId);
-    }
-
-    public static void putListMeta(String billFormId, Map<String, Object> meta) {
-        LIST_METAS.put(billFormId, meta);
+        return map(getRuntimeMeta(billFormId, RuntimeMetaType.List, "List"));
     }
 
     /** The list part of a bill form's mobile list metadata. */
     public static Map<String, Object> getMobListMeta(String billFormId) {
-        return billFormId == null ? null : MOB_LIST_METAS.get(billFormId);
-    }
-
-    public static void putMobListMeta(String billFormId, Map<String, Object> meta) {
-        MOB_LIST_METAS.put(billFormId, meta);
+        return map(getRuntimeMeta(billFormId, RuntimeMetaType.MobList, "List"));
     }
 
     /** The filter part of a bill form's list metadata: control class name to control JSON. */
     public static Map<String, Object> getFilterMeta(String billFormId) {
-        return billFormId == null ? null : FILTER_METAS.get(billFormId);
+        return map(getRuntimeMeta(billFormId, RuntimeMetaType.List, "Filter"));
     }
 
-    public static void putFilterMeta(String billFormId, Map<String, Object> meta) {
-        FILTER_METAS.put(billFormId, meta);
+    private static FormConfig config(String json) {
+        return json == null ? null : SerializationUtils.fromJsonString(json, FormConfig.class);
     }
 
-    /** Forgets everything registered. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(String json) {
+        return json == null ? null : SerializationUtils.fromJsonString(json, Map.class);
+    }
+
+    /** Forgets everything stored. */
     public static void clear() {
-        FORM_CONFIGS.clear();
-        LIST_FORM_CONFIGS.clear();
-        MOB_LIST_FORM_CONFIGS.clear();
-        LIST_METAS.clear();
-        MOB_LIST_METAS.clear();
-        FILTER_METAS.clear();
+        METAS.clear();
     }
 }

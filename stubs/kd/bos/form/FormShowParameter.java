@@ -5,6 +5,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.entity.SimplePropertyAttribute;
+
 /**
  * What to open: the form id, how to show it, its custom parameters and whom to call back on
  * close.
@@ -31,6 +33,7 @@ public class FormShowParameter implements Serializable {
     private CloseCallBack closeCallBack;
     private transient FormConfig formConfig;
 
+    @SimplePropertyAttribute
     public String getFormId() {
         return formId;
     }
@@ -39,6 +42,7 @@ public class FormShowParameter implements Serializable {
         this.formId = formId;
     }
 
+    @SimplePropertyAttribute
     public String getCaption() {
         return caption;
     }

@@ -1,27 +1,28 @@
 // Stand-in for the platform's class ORM.
 package kd.bos.orm;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Field;
 import kd.bos.algo.Row;
-import kd.bos.algo.RowMeta;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
+import kd.bos.orm.impl.EntityQuery;
+import kd.bos.orm.impl.EntityStore;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.query.WithDistinctable;
 
 /**
- * Entity queries by entity name, select fields ("id,number,parent.name parentname") and
- * {@link QFilter}s, or by an OQL text ("select a, b.name x from entity where book = ?").
- * The stand-in keeps no entity tables of its own, so a query answers with no rows under the
- * selected column names, a count is 0 and a load by id finds nothing.
+ * Entity queries by entity name, select fields ("id,number,parent.name parentname", dotted
+ * reference and entry paths, aliases) and {@link QFilter}s, order ("a desc, b") and page, or by an
+ * OQL text ("select a, b.name x from entity where book = ?"), run as SQL with left joins on the
+ * entity tables in H2 (see {@link EntityQuery}). The host defines the entities by saving entity
+ * metadata (kd.bos.metadata.entity.EntityTypeBuilder) and inserts rows with
+ * {@code BusinessDataWriter.save}; an entity that is not defined gives an ORMException.
  */
 public class ORM {
 
@@ -51,32 +52,32 @@ public class ORM {
         return queryDataSet(algoKey, entityName, selectFields, filters, orderBys, start, limit, null);
     }
 
+    /** Rows from {@code start}, at most {@code limit} of them (all when limit &lt;= 0); distinct when asked. */
     public DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters,
             String orderBys, int start, int limit, WithDistinctable distinct) {
-        return new DataSet(RowMeta.of(columnNames(selectFields)), Collections.emptyList());
+        return EntityQuery.query(entityName, selectFields, filters, orderBys, start, limit, distinct != null);
     }
 
     /** Runs an OQL text with "?" parameters. */
     public DataSet queryDataSet(String algoKey, String oql, Object[] params) {
-        String text = oql.trim();
-        String lower = text.toLowerCase(Locale.ROOT);
-        int from = lower.indexOf(" from ");
-        String select = lower.startsWith("select ") && from > 0 ? text.substring(7, from) : "";
-        return new DataSet(RowMeta.of(columnNames(select)), Collections.emptyList());
+        return EntityQuery.queryOql(oql, params);
     }
 
+    /** The number of rows the filters give (an entry field in a filter counts entry rows). */
     public int count(String algoKey, String entityName, QFilter[] filters) {
-        return 0;
+        return EntityQuery.count(entityName, null, filters);
     }
 
+    /** The number of distinct values of the field among the rows the filters give. */
     public int count(String algoKey, String entityName, String distinctField, QFilter[] filters,
             WithDistinctable distinct) {
-        return 0;
+        return EntityQuery.count(entityName, distinctField, filters);
     }
 
-    /** The entity with the given primary key, or null when none is found. */
+    /** The entity with the given primary key (references and entries loaded), or null. */
     public DynamicObject getById(String entityName, Object pk) {
-        return null;
+        List<DynamicObject> found = EntityStore.load(EntityQuery.entityType(entityName), Collections.singletonList(pk));
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The remaining rows of the data set as plain objects with one property per column. */
@@ -95,19 +96,5 @@ public class ORM {
             result.add(obj);
         }
         return result;
-    }
-
-    /** The column names of a select list: each item's alias, or the item itself. */
-    private static String[] columnNames(String selectFields) {
-        List<String> names = new ArrayList<>();
-        if (selectFields != null) {
-            for (String item : selectFields.split(",")) {
-                String[] parts = item.trim().split("\\s+");
-                if (!parts[0].isEmpty()) {
-                    names.add(parts[parts.length - 1]);
-                }
-            }
-        }
-        return names.toArray(new String[0]);
     }
 }

@@ -56,7 +56,7 @@ public class DynamicObject implements Serializable {
         return values;
     }
 
-    public DataEntityState getDataEntityState() {
+    public synchronized DataEntityState getDataEntityState() {
         if (dataEntityState == null) {
             dataEntityState = new DataEntityState();
         }

@@ -9,4 +9,10 @@ public @interface SimplePropertyAttribute {
     String name() default "";
 
     String displayName() default "";
+
+    /** The column the property is stored in (ORM-annotated beans). */
+    String alias() default "";
+
+    /** True for the property holding the primary key (ORM-annotated beans). */
+    boolean isPrimaryKey() default false;
 }

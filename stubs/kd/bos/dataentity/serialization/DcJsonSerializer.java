@@ -219,7 +219,7 @@ public class DcJsonSerializer {
         if (type == null) {
             type = declared;
         }
-        if (type == null) {
+        if (type == null || type instanceof DataEntityType && ((DataEntityType) type).getBeanType() == Map.class) {
             return json;
         }
         Object entity = type.createInstance();

@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.entity.CollectionPropertyAttribute;
 import kd.bos.dataentity.entity.ComplexPropertyAttribute;
+import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.DefaultValueAttribute;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
@@ -28,7 +29,9 @@ import kd.bos.dataentity.metadata.clr.SimpleProperty;
  * Describes Java bean classes as data entity types. The properties are the getters annotated
  * with Simple/Complex/CollectionPropertyAttribute (element name: the annotation's name, else the
  * capitalized bean property name); a class without any annotated getter contributes every
- * getter that has a setter.
+ * getter that has a setter. The ORM mapping of a stored bean: the table of its
+ * DataEntityTypeAttribute (the type's alias), each property's column (SimplePropertyAttribute
+ * alias, the property's alias) and primary key (isPrimaryKey; else the property named "id").
  */
 public class OrmUtils {
 
@@ -53,6 +56,10 @@ public class OrmUtils {
     private static DataEntityType build(Class<?> type) {
         DataEntityType t = new DataEntityType(type.getSimpleName());
         t.setBeanType(type);
+        DataEntityTypeAttribute table = type.getAnnotation(DataEntityTypeAttribute.class);
+        if (table != null && !table.tableName().isEmpty()) {
+            t.setAlias(table.tableName());
+        }
         List<Method> getters = new ArrayList<>();
         for (Method m : type.getMethods()) {
             if (isGetter(m)) {
@@ -61,14 +68,16 @@ public class OrmUtils {
         }
         getters.sort(Comparator.comparing(Method::getName));
         boolean anyAnnotated = false;
+        boolean anyPk = false;
         for (Method m : getters) {
             if (hasAttribute(type, m)) {
                 anyAnnotated = true;
-                break;
             }
+            SimplePropertyAttribute sa = find(type, m, SimplePropertyAttribute.class);
+            anyPk |= sa != null && sa.isPrimaryKey();
         }
         for (Method getter : getters) {
-            DataEntityProperty p = createProperty(type, getter, anyAnnotated);
+            DataEntityProperty p = createProperty(type, getter, anyAnnotated, anyPk);
             if (p != null) {
                 p.setParent(t);
                 p.setOrdinal(t.getProperties().size());
@@ -78,7 +87,8 @@ public class OrmUtils {
         return t;
     }
 
-    private static DataEntityProperty createProperty(Class<?> type, Method getter, boolean onlyAnnotated) {
+    private static DataEntityProperty createProperty(Class<?> type, Method getter, boolean onlyAnnotated,
+            boolean annotatedPk) {
         SimplePropertyAttribute sa = find(type, getter, SimplePropertyAttribute.class);
         ComplexPropertyAttribute ca = find(type, getter, ComplexPropertyAttribute.class);
         CollectionPropertyAttribute la = find(type, getter, CollectionPropertyAttribute.class);
@@ -109,7 +119,10 @@ public class OrmUtils {
         if (sa != null && !sa.displayName().isEmpty()) {
             p.setDisplayName(new LocaleString(sa.displayName()));
         }
-        p.setPrimaryKey("id".equalsIgnoreCase(name));
+        if (sa != null && !sa.alias().isEmpty()) {
+            p.setAlias(sa.alias());
+        }
+        p.setPrimaryKey(annotatedPk ? sa != null && sa.isPrimaryKey() : "id".equalsIgnoreCase(name));
         return p;
     }
 
@@ -164,32 +177,12 @@ public class OrmUtils {
                 || find(type, m, CollectionPropertyAttribute.class) != null;
     }
 
-    /** The annotation on the getter or on the method it overrides in a superclass or interface. */
+    /**
+     * The annotation on the getter's most derived declaration: a getter overridden without the
+     * attribute (a value computed at runtime, e.g. SchemeVoucherFilterColumn.getEntryEntity) is not
+     * a property of the subclass.
+     */
     private static <A extends Annotation> A find(Class<?> type, Method m, Class<A> annotation) {
-        A a = m.getAnnotation(annotation);
-        if (a != null) {
-            return a;
-        }
-        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-            a = declared(c, m, annotation);
-            if (a != null) {
-                return a;
-            }
-            for (Class<?> i : c.getInterfaces()) {
-                a = declared(i, m, annotation);
-                if (a != null) {
-                    return a;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <A extends Annotation> A declared(Class<?> c, Method m, Class<A> annotation) {
-        try {
-            return c.getDeclaredMethod(m.getName()).getAnnotation(annotation);
-        } catch (NoSuchMethodException e) {
-            return null;
-        }
+        return m.getAnnotation(annotation);
     }
 }

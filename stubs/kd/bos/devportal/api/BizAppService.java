@@ -1,11 +1,15 @@
 // Stand-in for the platform's interface BizAppService.
 package kd.bos.devportal.api;
 
-/** Business app queries. By default no form belongs to a known app (null). */
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+
+/** Business app queries, answered from the entities the host defined. */
 public interface BizAppService {
 
-    /** The id of the app the form belongs to, or null. */
+    /** The id of the app the form's entity belongs to, or null. */
     default String getAppIdByFormNum(String formNumber) {
-        return null;
+        MainEntityType type = EntityMetadataCache.getDataEntityType(formNumber);
+        return type == null ? null : type.getAppId();
     }
 }

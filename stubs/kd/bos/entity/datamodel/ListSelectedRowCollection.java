@@ -1,22 +1,23 @@
 // Stand-in for the platform's class ListSelectedRowCollection.
 package kd.bos.entity.datamodel;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collection;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Function;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /** Rows of a list, in order, with their distinct primary keys. */
 public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
 
     private static final long serialVersionUID = 1L;
+    private static final ObjectMapper JSON = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     private boolean clearFlag;
 
@@ -62,33 +63,26 @@ public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
         return keys.toArray();
     }
 
-    /** The rows as text (Base64 of their Java serialization), read back by {@link #deSerialize}. */
+    /** The rows as a JSON array of row objects ("[]" when empty), read back by {@link #deSerialize}. */
     public String serialize() {
-        try (ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(new ArrayList<>(this));
-            out.writeBoolean(clearFlag);
-            out.flush();
-            return Base64.getEncoder().encodeToString(bytes.toByteArray());
+        try {
+            return JSON.writeValueAsString(new ArrayList<>(this));
         } catch (IOException e) {
-            throw new IllegalStateException("cannot serialize selected rows", e);
+            throw new UncheckedIOException(e);
         }
     }
 
     /** The rows written by {@link #serialize()}; empty for blank text. */
-    @SuppressWarnings("unchecked")
     public static ListSelectedRowCollection deSerialize(String text) {
         ListSelectedRowCollection rows = new ListSelectedRowCollection();
         if (text == null || text.trim().isEmpty()) {
             return rows;
         }
-        try (ObjectInputStream in = new ObjectInputStream(
-                new ByteArrayInputStream(Base64.getDecoder().decode(text.trim())))) {
-            rows.addAll((ArrayList<ListSelectedRow>) in.readObject());
-            rows.clearFlag = in.readBoolean();
+        try {
+            rows.addAll(JSON.readValue(text, JSON.getTypeFactory().constructCollectionType(List.class, ListSelectedRow.class)));
             return rows;
-        } catch (IOException | ClassNotFoundException e) {
-            throw new IllegalStateException("cannot read selected rows", e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -4,9 +4,11 @@ package kd.bos.entity.filter;
 import java.io.Serializable;
 import java.util.Date;
 
+import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 
 /** A saved filter scheme of a form for a user: its conditions (scheme) and flags. */
+@DataEntityTypeAttribute(tableName = "t_bas_filterscheme")
 public class FilterScheme implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -28,7 +30,7 @@ public class FilterScheme implements Serializable {
     private Date modifyTime;
     private LocaleFilterScheme localeFilterScheme = new LocaleFilterScheme();
 
-    @SimplePropertyAttribute(name = "Id")
+    @SimplePropertyAttribute(name = "Id", alias = "FID", isPrimaryKey = true)
     public String getId() {
         return id;
     }
@@ -37,7 +39,7 @@ public class FilterScheme implements Serializable {
         this.id = id;
     }
 
-    @SimplePropertyAttribute(name = "FormId")
+    @SimplePropertyAttribute(name = "FormId", alias = "FFORMID")
     public String getFormId() {
         return formId;
     }
@@ -46,7 +48,7 @@ public class FilterScheme implements Serializable {
         this.formId = formId;
     }
 
-    @SimplePropertyAttribute(name = "UserId")
+    @SimplePropertyAttribute(name = "UserId", alias = "FUSERID")
     public long getUserId() {
         return userId;
     }
@@ -55,7 +57,7 @@ public class FilterScheme implements Serializable {
         this.userId = userId;
     }
 
-    @SimplePropertyAttribute(name = "Number")
+    @SimplePropertyAttribute(name = "Number", alias = "FNUMBER")
     public String getNumber() {
         return number;
     }
@@ -64,7 +66,7 @@ public class FilterScheme implements Serializable {
         this.number = number;
     }
 
-    @SimplePropertyAttribute(name = "SchemeName")
+    @SimplePropertyAttribute(name = "SchemeName", alias = "FSCHEMENAME")
     public String getSchemeName() {
         return schemeName;
     }
@@ -73,7 +75,7 @@ public class FilterScheme implements Serializable {
         this.schemeName = schemeName;
     }
 
-    @SimplePropertyAttribute(name = "Description")
+    @SimplePropertyAttribute(name = "Description", alias = "FDESCRIPTION")
     public String getDescription() {
         return description;
     }
@@ -82,7 +84,7 @@ public class FilterScheme implements Serializable {
         this.description = description;
     }
 
-    @SimplePropertyAttribute(name = "Scheme")
+    @SimplePropertyAttribute(name = "Scheme", alias = "FSCHEME")
     public String getScheme() {
         return scheme;
     }
@@ -91,7 +93,7 @@ public class FilterScheme implements Serializable {
         this.scheme = scheme;
     }
 
-    @SimplePropertyAttribute(name = "EntryEntity")
+    @SimplePropertyAttribute(name = "EntryEntity", alias = "FENTRYENTITY")
     public String getEntryEntity() {
         return entryEntity;
     }
@@ -100,7 +102,7 @@ public class FilterScheme implements Serializable {
         this.entryEntity = entryEntity;
     }
 
-    @SimplePropertyAttribute(name = "Seq")
+    @SimplePropertyAttribute(name = "Seq", alias = "FSEQ")
     public int getSeq() {
         return seq;
     }
@@ -109,7 +111,7 @@ public class FilterScheme implements Serializable {
         this.seq = seq;
     }
 
-    @SimplePropertyAttribute(name = "Share")
+    @SimplePropertyAttribute(name = "Share", alias = "FISSHARE")
     public boolean isShare() {
         return share;
     }
@@ -118,7 +120,7 @@ public class FilterScheme implements Serializable {
         this.share = share;
     }
 
-    @SimplePropertyAttribute(name = "Fixed")
+    @SimplePropertyAttribute(name = "Fixed", alias = "FISFIXED")
     public boolean isFixed() {
         return fixed;
     }
@@ -127,7 +129,7 @@ public class FilterScheme implements Serializable {
         this.fixed = fixed;
     }
 
-    @SimplePropertyAttribute(name = "Default")
+    @SimplePropertyAttribute(name = "Default", alias = "FISDEFAULT")
     public boolean isDefault() {
         return defaultScheme;
     }
@@ -136,7 +138,7 @@ public class FilterScheme implements Serializable {
         this.defaultScheme = defaultScheme;
     }
 
-    @SimplePropertyAttribute(name = "NextEntryScheme")
+    @SimplePropertyAttribute(name = "NextEntryScheme", alias = "FNEXTENTRYSCHEME")
     public boolean isNextEntryScheme() {
         return nextEntryScheme;
     }
@@ -145,7 +147,7 @@ public class FilterScheme implements Serializable {
         this.nextEntryScheme = nextEntryScheme;
     }
 
-    @SimplePropertyAttribute(name = "CreateTime")
+    @SimplePropertyAttribute(name = "CreateTime", alias = "FCREATETIME")
     public Date getCreateTime() {
         return createTime;
     }
@@ -154,7 +156,7 @@ public class FilterScheme implements Serializable {
         this.createTime = createTime;
     }
 
-    @SimplePropertyAttribute(name = "ModifyTime")
+    @SimplePropertyAttribute(name = "ModifyTime", alias = "FMODIFYTIME")
     public Date getModifyTime() {
         return modifyTime;
     }

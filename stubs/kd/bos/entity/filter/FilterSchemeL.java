@@ -3,9 +3,11 @@ package kd.bos.entity.filter;
 
 import java.io.Serializable;
 
+import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 
 /** The name and description of a filter scheme in one language. */
+@DataEntityTypeAttribute(tableName = "t_bas_filterscheme_l")
 public class FilterSchemeL implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -17,7 +19,7 @@ public class FilterSchemeL implements Serializable {
     private String name;
     private String description;
 
-    @SimplePropertyAttribute(name = "PkId")
+    @SimplePropertyAttribute(name = "PkId", alias = "FPKID", isPrimaryKey = true)
     public String getPkId() {
         return pkId;
     }
@@ -26,7 +28,7 @@ public class FilterSchemeL implements Serializable {
         this.pkId = pkId;
     }
 
-    @SimplePropertyAttribute(name = "Id")
+    @SimplePropertyAttribute(name = "Id", alias = "FID")
     public String getId() {
         return id;
     }
@@ -35,7 +37,7 @@ public class FilterSchemeL implements Serializable {
         this.id = id;
     }
 
-    @SimplePropertyAttribute(name = "SchemeId")
+    @SimplePropertyAttribute(name = "SchemeId", alias = "FSCHEMEID")
     public String getSchemeId() {
         return schemeId;
     }
@@ -44,7 +46,7 @@ public class FilterSchemeL implements Serializable {
         this.schemeId = schemeId;
     }
 
-    @SimplePropertyAttribute(name = "LocaleId")
+    @SimplePropertyAttribute(name = "LocaleId", alias = "FLOCALEID")
     public String getLocaleId() {
         return localeId;
     }
@@ -53,7 +55,7 @@ public class FilterSchemeL implements Serializable {
         this.localeId = localeId;
     }
 
-    @SimplePropertyAttribute(name = "Name")
+    @SimplePropertyAttribute(name = "Name", alias = "FNAME")
     public String getName() {
         return name;
     }
@@ -62,7 +64,7 @@ public class FilterSchemeL implements Serializable {
         this.name = name;
     }
 
-    @SimplePropertyAttribute(name = "Description")
+    @SimplePropertyAttribute(name = "Description", alias = "FDESCRIPTION")
     public String getDescription() {
         return description;
     }

@@ -3,9 +3,11 @@ package kd.bos.entity.filter;
 
 import java.io.Serializable;
 
+import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 
 /** A user a filter scheme is shared with. */
+@DataEntityTypeAttribute(tableName = "t_bas_schemeshareusers")
 public class SchemeShareUser implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -14,7 +16,7 @@ public class SchemeShareUser implements Serializable {
     private Long shareSchemeId;
     private Long userId;
 
-    @SimplePropertyAttribute(name = "PkId")
+    @SimplePropertyAttribute(name = "PkId", alias = "FPKID", isPrimaryKey = true)
     public Long getPkId() {
         return pkId;
     }
@@ -23,7 +25,7 @@ public class SchemeShareUser implements Serializable {
         this.pkId = pkId;
     }
 
-    @SimplePropertyAttribute(name = "ShareSchemeId")
+    @SimplePropertyAttribute(name = "ShareSchemeId", alias = "FID")
     public Long getShareSchemeId() {
         return shareSchemeId;
     }
@@ -32,7 +34,7 @@ public class SchemeShareUser implements Serializable {
         this.shareSchemeId = shareSchemeId;
     }
 
-    @SimplePropertyAttribute(name = "UserId")
+    @SimplePropertyAttribute(name = "UserId", alias = "FBASEDATAID")
     public Long getUserId() {
         return userId;
     }

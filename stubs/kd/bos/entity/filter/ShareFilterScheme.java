@@ -3,9 +3,11 @@ package kd.bos.entity.filter;
 
 import java.io.Serializable;
 
+import kd.bos.dataentity.entity.DataEntityTypeAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 
 /** The share record of a filter scheme. */
+@DataEntityTypeAttribute(tableName = "t_bas_sharefilterscheme")
 public class ShareFilterScheme implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -15,7 +17,7 @@ public class ShareFilterScheme implements Serializable {
     private String formId;
     private Long userId;
 
-    @SimplePropertyAttribute(name = "Id")
+    @SimplePropertyAttribute(name = "Id", alias = "FID", isPrimaryKey = true)
     public Long getId() {
         return id;
     }
@@ -24,7 +26,7 @@ public class ShareFilterScheme implements Serializable {
         this.id = id;
     }
 
-    @SimplePropertyAttribute(name = "SchemeId")
+    @SimplePropertyAttribute(name = "SchemeId", alias = "FSCHEMEID")
     public String getSchemeId() {
         return schemeId;
     }
@@ -33,7 +35,7 @@ public class ShareFilterScheme implements Serializable {
         this.schemeId = schemeId;
     }
 
-    @SimplePropertyAttribute(name = "FormId")
+    @SimplePropertyAttribute(name = "FormId", alias = "FFORMID")
     public String getFormId() {
         return formId;
     }
@@ -42,7 +44,7 @@ public class ShareFilterScheme implements Serializable {
         this.formId = formId;
     }
 
-    @SimplePropertyAttribute(name = "UserId")
+    @SimplePropertyAttribute(name = "UserId", alias = "FUSERID")
     public Long getUserId() {
         return userId;
     }

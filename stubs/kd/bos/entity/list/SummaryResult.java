@@ -1,6 +1,9 @@
 // Stand-in for the platform's class SummaryResult.
 package kd.bos.entity.list;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /** The total of one summed list field. */
 public class SummaryResult {
 
@@ -48,5 +51,21 @@ public class SummaryResult {
 
     public void setNumberPrecision(NumberPrecision numberPrecision) {
         this.numberPrecision = numberPrecision;
+    }
+
+    /** The total as shown: at the precision's scale, trailing zeros stripped when asked. */
+    @Override
+    public String toString() {
+        if (!(value instanceof Number)) {
+            return value == null ? "" : value.toString();
+        }
+        BigDecimal total = new BigDecimal(value.toString());
+        if (numberPrecision != null && numberPrecision.getScale() >= 0) {
+            total = total.setScale(numberPrecision.getScale(), RoundingMode.HALF_UP);
+        }
+        if (numberPrecision != null && numberPrecision.isStripTrailingZeros()) {
+            total = total.stripTrailingZeros();
+        }
+        return total.toPlainString();
     }
 }

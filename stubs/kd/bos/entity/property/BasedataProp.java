@@ -38,12 +38,12 @@ public class BasedataProp extends DynamicComplexProperty
         this.baseEntityId = baseEntityId;
     }
 
-    /** The referenced type; looked up by {@link #getBaseEntityId()} when not set. */
+    /** The referenced type; looked up by {@link #getBaseEntityId()} (entity id or number) when not set. */
     @Override
     public DynamicObjectType getComplexType() {
         DynamicObjectType type = super.getComplexType();
         if (type == null && baseEntityId != null) {
-            type = EntityMetadataCache.getDataEntityType(baseEntityId);
+            type = EntityMetadataCache.getDataEntityTypeById(baseEntityId);
         }
         return type;
     }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.entity.CollectionPropertyAttribute;
+import kd.bos.form.BindingContext;
 import kd.bos.form.control.Control;
 
 /**
@@ -21,5 +22,13 @@ public class Container extends Control {
 
     public void setItems(List<Control> items) {
         this.items = items;
+    }
+
+    /** Binds each child control in turn. */
+    @Override
+    public void bindData(BindingContext bctx) {
+        for (Control item : new ArrayList<>(items)) {
+            item.bindData(bctx);
+        }
     }
 }

@@ -95,10 +95,9 @@ public class AbstractGrid extends Container {
         return entryState;
     }
 
-    /** Resets paging to the first page and drops the selection. */
+    /** Drops the selection; the page stays. */
     public void clearEntryState() {
         GridState state = getEntryState();
-        state.setCurrentPageIndex(1);
         state.setSelectAllRows(false);
         state.setSelectPageAllRows(false);
         state.setHasAllRows(false);

@@ -6,6 +6,7 @@ import java.util.List;
 
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.control.events.TreeNodeClickListener;
+import kd.bos.form.control.events.TreeNodeEvent;
 
 /**
  * A tree control; node operations go to the client.
@@ -16,6 +17,14 @@ public class TreeView extends Control {
 
     public void addTreeNodeClickListener(TreeNodeClickListener listener) {
         treeNodeClickListeners.add(listener);
+    }
+
+    /** The client clicked a node: each listener hears it, in order. */
+    public void treeNodeClick(String parentId, String nodeId) {
+        TreeNodeEvent e = new TreeNodeEvent(this, nodeId);
+        for (TreeNodeClickListener listener : new ArrayList<>(treeNodeClickListeners)) {
+            listener.treeNodeClick(e);
+        }
     }
 
     public void expand(String nodeId) {

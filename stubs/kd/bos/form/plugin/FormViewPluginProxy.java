@@ -52,7 +52,7 @@ public class FormViewPluginProxy {
         return false;
     }
 
-    private static boolean isPluginBase(Class<?> c) {
+    static boolean isPluginBase(Class<?> c) {
         return c.getName().startsWith("kd.bos.") && c.getSimpleName().startsWith("Abstract");
     }
 }

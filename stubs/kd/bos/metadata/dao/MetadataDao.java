@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import kd.bos.metadata.AbstractMetadata;
 import kd.bos.metadata.entity.Entity;
 import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.EntityTypeBuilder;
 
 /**
  * The metadata store: form and entity metadata kept in memory by id, with their numbers.
@@ -29,7 +30,8 @@ public class MetadataDao {
 
     /**
      * Stores the metadata under its id and number (its key), replacing an earlier version. Entity
-     * metadata is also found by its root entity's id.
+     * metadata is also found by its root entity's id; saving it derives and registers the
+     * entity's runtime type and creates its tables ({@link EntityTypeBuilder#register}).
      */
     public static void save(AbstractMetadata meta, MetaCategory category) {
         BY_ID.get(category).put(meta.getId(), meta);
@@ -41,6 +43,9 @@ public class MetadataDao {
         }
         if (meta.getKey() != null) {
             ID_BY_NUMBER.get(category).put(meta.getKey(), meta.getId());
+        }
+        if (meta instanceof EntityMetadata && category == MetaCategory.Entity) {
+            EntityTypeBuilder.register((EntityMetadata) meta);
         }
     }
 

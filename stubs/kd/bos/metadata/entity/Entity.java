@@ -13,6 +13,7 @@ import kd.bos.dataentity.entity.SimplePropertyAttribute;
 public class Entity<T, U> extends EntityItem<T> {
 
     private String tableName;
+    private String pkFieldName;
 
     @SimplePropertyAttribute
     public String getTableName() {
@@ -21,5 +22,15 @@ public class Entity<T, U> extends EntityItem<T> {
 
     public void setTableName(String tableName) {
         this.tableName = tableName;
+    }
+
+    /** The column of the primary key "id"; "id" when not set. */
+    @SimplePropertyAttribute
+    public String getPkFieldName() {
+        return pkFieldName;
+    }
+
+    public void setPkFieldName(String pkFieldName) {
+        this.pkFieldName = pkFieldName;
     }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.entity.CollectionPropertyAttribute;
+import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.metadata.AbstractMetadata;
 import kd.bos.metadata.entity.commonfield.Field;
 import kd.bos.metadata.exception.ErrorInfo;
@@ -44,6 +45,7 @@ public class EntityMetadata extends AbstractMetadata {
 
     /** The entity number; the root entity's key unless set. */
     @Override
+    @SimplePropertyAttribute
     public String getKey() {
         String key = super.getKey();
         if (key == null) {
@@ -55,6 +57,7 @@ public class EntityMetadata extends AbstractMetadata {
 
     /** The id; the root entity's id unless set. */
     @Override
+    @SimplePropertyAttribute
     public String getId() {
         String id = super.getId();
         if (id == null) {

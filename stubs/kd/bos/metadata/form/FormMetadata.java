@@ -86,10 +86,11 @@ public class FormMetadata extends AbstractMetadata {
         this.buildContext = buildContext;
     }
 
-    /** The root form item, or null when the form has none. */
+    /** The root form item, bound to this form, or null when the form has none. */
     public FormAp getRootAp() {
         for (ControlAp<?> item : items) {
             if (item instanceof FormAp) {
+                item.formMetadata = this;
                 return (FormAp) item;
             }
         }

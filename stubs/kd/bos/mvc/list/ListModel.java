@@ -3,6 +3,7 @@ package kd.bos.mvc.list;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -13,7 +14,10 @@ import java.util.function.Consumer;
 import kd.bos.algo.DataSet;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityType;
+import kd.bos.entity.EntryType;
+import kd.bos.entity.NumberFormatProvider;
 import kd.bos.entity.datamodel.IListModel;
 import kd.bos.entity.datamodel.IRegisterPropertyListener;
 import kd.bos.entity.datamodel.ListField;
@@ -21,9 +25,13 @@ import kd.bos.entity.datamodel.ListModelContext;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.filter.FilterParameter;
 import kd.bos.entity.list.IListDataProvider;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.list.QueryBuilder;
 import kd.bos.entity.list.QueryResult;
 import kd.bos.entity.list.SummaryResult;
+import kd.bos.entity.list.SummaryType;
+import kd.bos.entity.property.DecimalProp;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.list.events.BeforePackageDataListener;
 import kd.bos.entity.list.events.ColumnDescEvent;
 import kd.bos.entity.list.option.ListUserOption;
@@ -209,7 +217,7 @@ public class ListModel implements IListModel {
     @Override
     public Map<String, Object> getData(int start, int limit) {
         queryExportData(start, limit);
-        List<ListField> fields = provider.getListFields();
+        List<ListField> fields = needKeyFields ? provider.getVisibleSelectFieldList() : provider.getListFields();
         Map<String, Integer> dataIndex = new LinkedHashMap<>();
         for (ListField field : fields) {
             dataIndex.put(field.getListFieldKey().replace('.', '_'), dataIndex.size());
@@ -238,13 +246,15 @@ public class ListModel implements IListModel {
     @Override
     public QueryResult queryExportData(int start, int limit) {
         QueryBuilder builder = provider.getQueryBuilder();
-        QFilter[] filters = builder.getFilters().toArray(new QFilter[0]);
         int top = Math.min(limit, Math.max(0, maxReturnData - start));
-        DataSet dataSet = ORM.create().queryDataSet(getClass().getName(), builder.getEntityName(),
-                builder.getSelectFields(), filters, builder.getOrderBys(), start, top);
-        DynamicObjectCollection rows = ORM.create().toPlainDynamicObjectCollection(dataSet);
-        queryResult = new QueryResult(rows, Math.min(getDataCount(), maxReturnData));
-        queryResult.setBillDataCount(getBillDataCount());
+        DynamicObjectCollection rows = query(builder, builder.getSelectFields(), start, Math.max(top, 1));
+        if (top <= 0) {
+            rows.clear();
+        }
+        DynamicObjectCollection all = query(builder, keySelectFields(), 0, -1);
+        queryResult = new QueryResult(rows, Math.min(all.size(), maxReturnData));
+        queryResult.setNumberFormatProvider(new NumberFormatProvider());
+        queryResult.setBillDataCount(distinctPks(all));
         if (needResum) {
             queryResult.setSummaryResults(getSummaryResults());
         }
@@ -256,18 +266,18 @@ public class ListModel implements IListModel {
         return queryResult;
     }
 
+    /** The number of rows the query gives (a row per entry row when entry fields are listed). */
     @Override
     public int getDataCount() {
         QueryBuilder builder = provider.getQueryBuilder();
-        return ORM.create().count(getClass().getName(), builder.getEntityName(), builder.getFilters().toArray(new QFilter[0]));
+        return query(builder, keySelectFields(), 0, -1).size();
     }
 
+    /** The number of bills among the query's rows. */
     @Override
     public int getBillDataCount() {
         QueryBuilder builder = provider.getQueryBuilder();
-        String pk = dataEntityType.getPrimaryKey().getName();
-        return ORM.create().count(getClass().getName(), builder.getEntityName(), pk,
-                builder.getFilters().toArray(new QFilter[0]), null);
+        return distinctPks(query(builder, keySelectFields(), 0, -1));
     }
 
     @Override
@@ -275,12 +285,16 @@ public class ListModel implements IListModel {
         return getDataCount();
     }
 
+    /** The row count up to one past the most rows returned, so that exceeding it shows. */
     @Override
     public int queryMaxCount() {
-        return Math.min(getDataCount(), maxReturnData);
+        return (int) Math.min(getDataCount(), maxReturnData + 1L);
     }
 
-    /** The sum of each summary field over every row of the query. */
+    /**
+     * The sum of each summary field over every row of the query (not only a page), shown with the
+     * scale of the field's decimal property.
+     */
     @Override
     public List<SummaryResult> getSummaryResults() {
         QueryBuilder builder = provider.getQueryBuilder();
@@ -288,22 +302,50 @@ public class ListModel implements IListModel {
         if (builder.getSumFields().isEmpty()) {
             return results;
         }
-        DataSet dataSet = ORM.create().queryDataSet(getClass().getName(), builder.getEntityName(),
-                String.join(",", builder.getSumFields()), builder.getFilters().toArray(new QFilter[0]));
-        DynamicObjectCollection rows = ORM.create().toPlainDynamicObjectCollection(dataSet);
-        for (String field : builder.getSumFields()) {
+        DynamicObjectCollection rows = query(builder, builder.getSelectFields(), 0, -1);
+        for (ListField field : listFields) {
+            if (!builder.getSumFields().contains(field.getListFieldKey())) {
+                continue;
+            }
             BigDecimal sum = BigDecimal.ZERO;
             for (DynamicObject row : rows) {
-                Object value = row.get(field);
+                Object value = row.get(columnName(field));
                 if (value instanceof Number) {
                     sum = sum.add(new BigDecimal(value.toString()));
                 }
             }
-            SummaryResult result = new SummaryResult(field, sum);
-            result.setSummary(1);
+            SummaryResult result = new SummaryResult(field.getListFieldKey(), sum);
+            result.setSummary(SummaryType.SUM.getValue());
+            if (field.getSrcFieldProp() instanceof DecimalProp) {
+                result.getNumberPrecision().setScale(((DecimalProp) field.getSrcFieldProp()).getScale());
+            }
             results.add(result);
         }
         return results;
+    }
+
+    private DynamicObjectCollection query(QueryBuilder builder, String selectFields, int start, int limit) {
+        DataSet dataSet = ORM.create().queryDataSet(getClass().getName(), builder.getEntityName(), selectFields,
+                builder.getFilters().toArray(new QFilter[0]), builder.getOrderBys(), start, limit);
+        return ORM.create().toPlainDynamicObjectCollection(dataSet);
+    }
+
+    /** The primary key and the keys of the entries the list fields read: one value per query row. */
+    private String keySelectFields() {
+        List<String> keys = new ArrayList<>();
+        for (ListField field : provider.getPKFields()) {
+            keys.add(field.getFieldName());
+        }
+        return String.join(",", keys);
+    }
+
+    private int distinctPks(DynamicObjectCollection rows) {
+        String pk = dataEntityType.getPrimaryKey().getName();
+        Set<Object> pks = new HashSet<>();
+        for (DynamicObject row : rows) {
+            pks.add(row.get(pk));
+        }
+        return pks.size();
     }
 
     private static String columnName(ListField field) {
@@ -324,6 +366,17 @@ public class ListModel implements IListModel {
         public List<ListField> getPKFields() {
             List<ListField> pkFields = new ArrayList<>();
             pkFields.add(new ListField(dataEntityType.getPrimaryKey().getName()));
+            Set<String> entries = new LinkedHashSet<>();
+            for (ListField field : listFields) {
+                IDataEntityProperty prop = field.getSrcFieldProp();
+                if (prop != null && prop.getParent() instanceof EntryType) {
+                    entries.add(prop.getParent().getName());
+                }
+            }
+            for (String entry : entries) {
+                EntityType entryType = (EntityType) ((EntryProp) dataEntityType.findProperty(entry)).getItemType();
+                pkFields.add(new ListField(entry + "." + entryType.getPrimaryKey().getName()));
+            }
             return pkFields;
         }
 
@@ -337,18 +390,29 @@ public class ListModel implements IListModel {
             QueryBuilder builder = new QueryBuilder();
             builder.setEntityName(dataEntityType.getName());
             Set<String> fields = new LinkedHashSet<>();
-            fields.add(dataEntityType.getPrimaryKey().getName());
+            List<String> keys = new ArrayList<>();
+            for (ListField field : getPKFields()) {
+                fields.add(field.getFieldName());
+                keys.add(field.getFieldName());
+            }
             List<String> sumFields = new ArrayList<>();
             for (ListField field : listFields) {
                 fields.add(columnName(field));
+                if (field.getSrcFieldProp() instanceof BasedataProp && columnName(field).indexOf('.') > 0) {
+                    // a column showing a property of a base data also selects the reference's id
+                    String ref = columnName(field).substring(0, columnName(field).lastIndexOf('.'));
+                    fields.add(ref + "." + ((BasedataProp) field.getSrcFieldProp()).getComplexType().getPrimaryKey().getName());
+                }
                 if (field.getSummary() > 0) {
-                    sumFields.add(columnName(field));
+                    sumFields.add(field.getListFieldKey());
                 }
             }
             builder.setSelectFields(String.join(",", fields));
             builder.setFilters(new ArrayList<>(filterParameter.getQFilters()));
+            // the list's order, then its keys: rows of equal sort values keep one order across pages
             String orderBy = filterParameter.getOrderBy();
-            builder.setOrderBys(orderBy == null || orderBy.isEmpty() ? dataEntityType.getPrimaryKey().getName() : orderBy);
+            builder.setOrderBys(orderBy == null || orderBy.trim().isEmpty() ? String.join(",", keys)
+                    : orderBy + "," + String.join(",", keys));
             builder.setVisibleSelectFieldList(getVisibleSelectFieldList());
             builder.setSumFields(sumFields);
             builder.setQuerySumFields(sumFields);
@@ -363,6 +427,9 @@ public class ListModel implements IListModel {
         @Override
         public List<ListField> getVisibleSelectFieldList() {
             List<ListField> visible = new ArrayList<>();
+            if (needKeyFields) {
+                visible.addAll(getPKFields());
+            }
             for (ListField field : listFields) {
                 if (field.isVisible()) {
                     visible.add(field);

@@ -12,6 +12,9 @@ public class ORMException extends KDException {
     /** Too many values in one IN condition. */
     public static final ErrorCode excessiveInParameters = new ErrorCode("orm.excessiveInParameters", "%s");
 
+    /** A query or save the ORM cannot run (unknown entity or property, bad operator). */
+    public static final ErrorCode ormError = new ErrorCode("orm.error", "%s");
+
     public ORMException(ErrorCode errorCode, Object... args) {
         super(errorCode, args);
     }

@@ -301,9 +301,18 @@ public abstract class AbstractListColumn extends Control implements IListColumn 
         return fieldControlRule.getCanNotReadFields().contains(listFieldKey.split("\\.")[0]);
     }
 
+    /**
+     * The column's settings, with its position among the grid's columns ("seq") and its width
+     * when it has one.
+     */
     @Override
     public Map<String, Object> getListColumnConfigMap(MainEntityType entityType) {
-        return IListColumn.super.getListColumnConfigMap(entityType);
+        Map<String, Object> map = IListColumn.super.getListColumnConfigMap(entityType);
+        map.put("seq", getSeq());
+        if (getWidth() != null && StringUtils.isNotBlank(getWidth().toString())) {
+            map.put("width", getWidth().toString());
+        }
+        return map;
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryEntityDto;
@@ -26,6 +27,10 @@ public class BillListColumnParser {
     private static final String LIST_FIELD_KEY = "listFieldKey";
 
     private static final String VISIBLE = "visible";
+
+    private static final String SEQ = "seq";
+
+    private static final String WIDTH = "width";
 
     private final String listGridViewKey;
 
@@ -200,8 +205,8 @@ public class BillListColumnParser {
 
     /**
      * The grid's columns in display order: first as the client lists them (maps with "k", the
-     * dataIndex or list field key), then as the user's settings order them, then the rest in design
-     * order. Every column gets its user settings.
+     * dataIndex or list field key), then the rest in design order with the user's columns moved to
+     * the places their settings give. Every column gets its user settings and width.
      */
     public List<IListColumn> getListGridViewColumns(List<Map<String, Object>> clientColumns) {
         List<IListColumn> entryColumns = getEntryListColumns();
@@ -219,16 +224,28 @@ public class BillListColumnParser {
                 }
             }
         }
+        // the user's columns go to the places their settings give ("seq"), in the settings' order
+        List<Object[]> placed = new ArrayList<>();
         for (Map<String, Object> setting : listFieldsControlColumns) {
             Object k = setting.get(LIST_FIELD_KEY);
             IListColumn column = k == null ? null : byKey.remove(normalize(k.toString()));
             if (column != null) {
-                ordered.add(column);
+                Object seq = setting.get(SEQ);
+                placed.add(new Object[] {seq == null ? Integer.MAX_VALUE : Integer.parseInt(seq.toString()), column});
             }
         }
-        ordered.addAll(byKey.values());
+        placed.sort((a, b) -> Integer.compare((Integer) a[0], (Integer) b[0]));
+        List<IListColumn> rest = new ArrayList<>(byKey.values());
+        for (Object[] place : placed) {
+            rest.add(Math.min((Integer) place[0], rest.size()), (IListColumn) place[1]);
+        }
+        ordered.addAll(rest);
         for (IListColumn column : ordered) {
-            column.setUserConfigColumnSettings(findUserSetting(column));
+            Map<String, Object> setting = findUserSetting(column);
+            column.setUserConfigColumnSettings(setting);
+            if (setting != null && setting.get(WIDTH) != null) {
+                column.setWidth(new LocaleString(setting.get(WIDTH).toString()));
+            }
         }
         return ordered;
     }

@@ -105,6 +105,7 @@ public class BillListSelection {
      * Builds a selected row; the function gives the value of a list field key.
      */
     ListSelectedRow createSelectedRow(int rowKey, Function<String, Object> valueOf) {
+        refresh();
         ListSelectedRow row = new ListSelectedRow();
         row.setRowKey(rowKey);
         String pkField = cachedListKeyFields.get(PK);
@@ -126,6 +127,25 @@ public class BillListSelection {
         row.setNumber(toText(valueOf, cachedListKeyFields.get(NUMBER)));
         row.setName(toText(valueOf, cachedListKeyFields.get(NAME)));
         return row;
+    }
+
+    /**
+     * Takes the list fields and key fields the list cached at its last query, when it has cached
+     * them since this selection was seeded.
+     */
+    private void refresh() {
+        ListCache listCache = billList.getListCache();
+        if (listCache == null) {
+            return;
+        }
+        List<String> listFields = listCache.getCachedListFields();
+        if (!listFields.isEmpty()) {
+            cachedListFields = listFields;
+        }
+        Map<String, String> keyFields = listCache.getCachedListKeyFields();
+        if (keyFields != null && !keyFields.isEmpty()) {
+            cachedListKeyFields = keyFields;
+        }
     }
 
     /**

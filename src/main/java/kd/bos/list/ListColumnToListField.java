@@ -8,11 +8,12 @@ import java.util.Set;
 
 import kd.bos.entity.EntityType;
 import kd.bos.entity.datamodel.ListField;
+import kd.bos.entity.list.SummaryType;
 import kd.bos.form.control.Control;
 
 /**
- * Turns list columns into the list fields the list query selects. Fields of entries the list does
- * not show are left out.
+ * Turns list columns into the list fields the list query selects (a summed decimal column's field
+ * is a summary field). Fields of entries the list does not show are left out.
  */
 public class ListColumnToListField {
 
@@ -50,8 +51,14 @@ public class ListColumnToListField {
         if (controls != null) {
             for (Control control : controls) {
                 if (control instanceof IListColumn) {
-                    ((IListColumn) control).addFieldSet(fieldSet, entityType, withoutDetailEntry, isListShowParameter,
-                            isLookUp);
+                    IListColumn column = (IListColumn) control;
+                    column.addFieldSet(fieldSet, entityType, withoutDetailEntry, isListShowParameter, isLookUp);
+                    ListField listField = fieldSet.get(column.getListFieldKey());
+                    // a summed decimal column makes its field a summary field of the query
+                    if (listField != null && control instanceof DecimalListColumn
+                            && ((DecimalListColumn) control).getSummary() == 1) {
+                        listField.setSummary(SummaryType.SUM.getValue());
+                    }
                 }
             }
         }

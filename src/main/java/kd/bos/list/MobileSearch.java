@@ -52,6 +52,7 @@ public class MobileSearch extends Container {
      * Hidden when set invisible or when no visibility bit is set.
      */
     @Override
+    @SimplePropertyAttribute
     public boolean isInvisible() {
         return invisible || super.isInvisible();
     }

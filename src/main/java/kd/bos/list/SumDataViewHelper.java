@@ -23,9 +23,9 @@ public final class SumDataViewHelper {
     }
 
     /**
-     * One totals row: each summed field's total under its client key ('.' becomes '_'); totals
-     * kept from an earlier (float-bottom) query fill the fields the new results lack; totals of
-     * unreadable fields are masked. Group-sum fields are listed under "groupSumFields". Empty when
+     * One totals row: each summed field's total, as its precision shows it, under its client key
+     * ('.' becomes '_'); totals kept from an earlier (float-bottom) query fill the fields the new
+     * results lack; totals of unreadable fields are masked. Group-sum fields are listed under "groupSumFields". Empty when
      * there are no totals.
      */
     public static List<Map<String, Object>> assembleSumResults(List<SummaryResult> summaryResults,
@@ -60,7 +60,7 @@ public final class SumDataViewHelper {
                 continue;
             }
             boolean canNotRead = canNotReadFields != null && canNotReadFields.contains(fieldName.split("\\.")[0]);
-            row.put(key, canNotRead ? MASK : result.getValue());
+            row.put(key, canNotRead ? MASK : result.toString());
         }
     }
 }

@@ -262,11 +262,13 @@ public final class ViewCommonUtil {
                 continue;
             }
             EntryEntityDto dto = new EntryEntityDto(entityKey);
+            dto.setPkFieldName(mainEntityType.getPrimaryKey().getName());
             if (!entityKey.equalsIgnoreCase(mainEntityType.getName())) {
                 IDataEntityProperty entryProp = mainEntityType.findProperty(entityKey);
                 if (entryProp != null && entryProp.getParent() != null) {
                     dto.setParentKey(entryProp.getParent().getName());
                 }
+                dto.setPkFieldName(entityKey + "." + dto.getPkFieldName());
             }
             entries.put(entityKey, dto);
         }

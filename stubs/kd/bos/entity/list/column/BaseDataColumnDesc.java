@@ -7,6 +7,7 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.property.BasedataProp;
 
 /** A base data column: the referenced object's display value; it also yields the referenced ids. */
 public class BaseDataColumnDesc extends ColumnDesc {
@@ -28,7 +29,10 @@ public class BaseDataColumnDesc extends ColumnDesc {
         this.fullSrcPropName = fullSrcPropName;
     }
 
-    /** The ids the row refers to through the reference property (none when the row has none). */
+    /**
+     * The ids the row refers to through the reference property (none when the row has none); for
+     * a property of the base data ("a.name") the row's "a.id".
+     */
     public Collection<Object> getIds(DynamicObject row) {
         List<Object> ids = new ArrayList<>();
         String name = fullSrcPropName != null ? fullSrcPropName
@@ -37,7 +41,13 @@ public class BaseDataColumnDesc extends ColumnDesc {
             return ids;
         }
         Object v = null;
-        if (row.containsProperty(name + "_id")) {
+        String refId = getSrcFieldProp() instanceof BasedataProp && name.indexOf('.') > 0
+                ? name.substring(0, name.lastIndexOf('.')) + "."
+                        + ((BasedataProp) getSrcFieldProp()).getComplexType().getPrimaryKey().getName()
+                : null;
+        if (refId != null && row.containsProperty(refId)) {
+            v = row.get(refId);
+        } else if (row.containsProperty(name + "_id")) {
             v = row.get(name + "_id");
         } else if (row.containsProperty(name)) {
             v = row.get(name);

@@ -1,6 +1,7 @@
 // Stand-in for the platform's class Field.
 package kd.bos.metadata.entity.commonfield;
 
+import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.metadata.entity.EntityItem;
 
 /**
@@ -11,6 +12,17 @@ import kd.bos.metadata.entity.EntityItem;
 public class Field<T> extends EntityItem<T> {
 
     private Field<?> controlField;
+    private String fieldName;
+
+    /** The column holding the field's value; the field's key when not set. */
+    @SimplePropertyAttribute
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
 
     /**
      * The field this one depends on: the currency field of an amount, the basedata field of a

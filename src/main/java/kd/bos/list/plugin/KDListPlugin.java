@@ -185,8 +185,8 @@ public class KDListPlugin extends KDFormPlugin<IPCListPlugin> implements IPCList
 	}
 
     /**
-     * Returns the wrapped plugin's answer as is. There is no default here, unlike
-     * ListDynamicProxyPlugin, whose version always answers true without asking any plugin.
+     * Returns the wrapped plugin's answer as is. There is no default here; ListDynamicProxyPlugin
+     * answers false when any of its plugins does.
      */
     public boolean filterContainerSchemeValidate(FilterSchemeDto args) {
         return plugin.filterContainerSchemeValidate(args);

@@ -218,7 +218,9 @@ public class ListDynamicProxyPlugin extends FormDynamicProxyPlugin<IPCListPlugin
 
 	@Override
 	public boolean filterContainerSchemeValidate(FilterSchemeDto args) {
-		return true;
+		boolean[] valid = { true };
+		this.invokePluginMethod(args, (p) -> valid[0] &= p.filterContainerSchemeValidate(args), "filterContainerSchemeValidate");
+		return valid[0];
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class MobListViewPluginProxy extends AbstractListViewPluginProxy {
           ((IMobFormPlugin)plugin).locate(e);
         } 
       }
-    }, "locate");
+    }, "locate", LocateEvent.class);
   }
   
   public void afterPushDownRefresh(AfterMobileListPushDownRefreshEvent evt) {

@@ -420,7 +420,7 @@ public class BillListAp extends ContainerAp<BillList> implements IBillListAp {
                 } else {
                     Field<?> fieldByKey = this.formMetadata.getEntityMetadata().getFieldByKey(fieldName);
                     errorMsg.add(ResManager.loadKDString("“", "Sign_0", BOS_METADATA, new Object[0])
-                        + fieldByKey.getName() + fieldName
+                        + (fieldByKey == null ? "" : fieldByKey.getName()) + fieldName
                         + ResManager.loadKDString("”", "Sign_1", BOS_METADATA, new Object[0]));
                 }
             }

@@ -64,7 +64,7 @@ public class CheckBoxListColumnAp extends ListColumnAp {
 		CheckBoxListColumn checkBoxListColumn = (CheckBoxListColumn)ctl;
 		checkBoxListColumn.setXTitle(this.xTitle);
 		checkBoxListColumn.setOTitle(this.oTitle);
-		checkBoxListColumn.setCheckBoxItemShowStyle(this.checkBoxItemShowStyle);
+		checkBoxListColumn.setCheckBoxItemShowStyle(this.getCheckBoxItemShowStyle());
 	}
 
 }

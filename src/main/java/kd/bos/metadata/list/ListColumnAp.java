@@ -50,6 +50,25 @@ public class ListColumnAp extends ControlAp<ListColumn> {
 	private Tips ctlTips;
 
 	/**
+	 * A list column shows in the normal and in the lookup list unless designed otherwise.
+	 */
+	public ListColumnAp() {
+		this.visible = "default,lookup,init,new,edit,view,submit,audit";
+	}
+
+	@Override
+	@SimplePropertyAttribute
+	@DefaultValueAttribute("default,lookup,init,new,edit,view,submit,audit")
+	public String getVisible() {
+		return this.visible;
+	}
+
+	@Override
+	public void setVisible(String visible) {
+		this.visible = visible == null ? "default,lookup,init,new,edit,view,submit,audit" : visible;
+	}
+
+	/**
 	 * 列表字段标识
 	 */
 	@SimplePropertyAttribute

@@ -1,5 +1,6 @@
 package kd.bos.metadata.list;
 
+import kd.bos.form.FormConfig;
 import kd.bos.metadata.form.FormAp;
 import kd.sdk.annotation.SdkPublic;
 
@@ -18,5 +19,17 @@ public class ListFormAp extends FormAp {
 	@Override
 	protected String getModelType() {
 		return this instanceof QueryListFormAp ? "QueryListModel" : "ListModel";
+	}
+
+	/**
+	 * The list form's config also names the forms that list the bill (ShowFormHelper opens them):
+	 * this list form, both as the list and as the F7 list.
+	 */
+	@Override
+	public FormConfig createFormConfig(boolean isQingView) {
+		FormConfig config = super.createFormConfig(isQingView);
+		config.setListFormId(config.getFormId());
+		config.setF7ListFormId(config.getFormId());
+		return config;
 	}
 }

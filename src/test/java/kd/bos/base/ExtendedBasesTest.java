@@ -1,0 +1,151 @@
+package kd.bos.base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.data.BusinessDataWriter;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.BasedataEntityType;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.example.DemoBill;
+import kd.bos.form.FormMetadataCache;
+import kd.bos.form.field.events.BaseDataCustomControllerEvent;
+import kd.bos.form.operate.EntityOperate;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.upgrade.AbstractUpgradePlugin;
+import kd.bos.form.upgrade.IUpgradePlugin;
+import kd.bos.form.upgrade.UpgradeResult;
+import kd.bos.list.ListShowParameter;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.BasedataEntity;
+import kd.bos.metadata.entity.EntityItem;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.commonfield.TextField;
+import kd.bos.metadata.form.ControlAp;
+import kd.bos.metadata.form.FormAp;
+import kd.bos.metadata.form.FormMetadata;
+import kd.bos.metadata.form.RuntimeFormMeta;
+import kd.bos.metadata.list.BillListAp;
+import kd.bos.metadata.list.ListColumnAp;
+import kd.bos.metadata.list.ListFormAp;
+import kd.bos.metadata.list.ListGridViewAp;
+import kd.bos.mvc.SessionManager;
+import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
+
+/** E6: what callers get from the bases they extend: upgrade results, a basedata controller's filter, an operation. */
+class ExtendedBasesTest {
+
+    /** Keeps suppliers whose number starts with "S-A" in every list and F7 of the base data. */
+    public static class ActiveSuppliers extends AbstractBasedataController {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public void buildBaseDataCoreFilter(BaseDataCustomControllerEvent e) {
+            e.getQfilters().add(new QFilter("number", "like", "S-A%"));
+        }
+    }
+
+    static class CheckColumns extends AbstractUpgradePlugin {
+        @Override
+        public kd.bos.service.upgrade.UpgradeResult afterExecuteSql(String ver, String iteration, String dbKey, String sqlFileName) {
+            kd.bos.service.upgrade.UpgradeResult r = new kd.bos.service.upgrade.UpgradeResult();
+            r.setSuccess(false);
+            r.setErrorInfo(sqlFileName + " left column fx");
+            return r;
+        }
+    }
+
+    private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId) {
+        item.setId(id);
+        item.setKey(key);
+        item.setParentId(parentId);
+        item.setName(new LocaleString(key));
+        return item;
+    }
+
+    private static <T extends ControlAp<?>> T ap(T ap, String key) {
+        ap.setId("e6" + key);
+        ap.setKey(key);
+        return ap;
+    }
+
+    /** A supplier base data with three rows and a designed list form, opened. */
+    private static ListView supplierList() {
+        EntityMetadata meta = new EntityMetadata();
+        meta.getItems().addAll(Arrays.asList(item(new BasedataEntity(), "e6s", "e6_supplier", null),
+                item(new TextField(), "e6n", "number", "e6s"), item(new TextField(), "e6m", "name", "e6s")));
+        MetadataDao.save(meta, MetaCategory.Entity);
+        MainEntityType type = EntityMetadataCache.getDataEntityType("e6_supplier");
+        ((BasedataEntityType) type).setBasedataControllersProp(List.of(ActiveSuppliers.class.getName()));
+        List<DynamicObject> rows = new ArrayList<>();
+        String[] numbers = { "S-A1", "S-B1", "S-A2" };
+        for (int i = 0; i < numbers.length; i++) {
+            DynamicObject row = new DynamicObject(type, 600L + i);
+            row.set("number", numbers[i]);
+            row.set("name", "Supplier " + numbers[i]);
+            rows.add(row);
+        }
+        BusinessDataWriter.save(type, rows.toArray());
+
+        FormMetadata form = new FormMetadata();
+        form.setId("e6_supplier_f");
+        form.setKey("e6_supplier");
+        form.getItems().add(ap(new FormAp(), "e6_supplier"));
+        form.bindEntityMetadata(meta);
+        MetadataDao.save(form, MetaCategory.Form);
+        FormMetadata listForm = new FormMetadata();
+        listForm.setId("e6_supplier_list_f");
+        listForm.setKey("e6_supplier_list");
+        ListFormAp root = ap(new ListFormAp(), "e6_supplier_list");
+        listForm.getItems().add(root);
+        BillListAp billList = ap(new BillListAp(), "_BillList_");
+        ListGridViewAp grid = ap(new ListGridViewAp(), "gridview");
+        ListColumnAp number = ap(new ListColumnAp(), "number");
+        number.setListFieldId("number");
+        grid.getItems().add(number);
+        billList.getItems().add(grid);
+        root.getItems().add(billList);
+        List<RuntimeFormMeta> metas = new ArrayList<>();
+        form.createIndex();
+        form.getRootAp().buildRuntimeMeta(metas, "1.0");
+        billList.buildList(form, listForm, metas, "1.0");
+        FormMetadataCache.putRuntimeMetas(metas);
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setBillFormId("e6_supplier");
+        return SessionManager.openList(parameter);
+    }
+
+    @Test
+    void callersGetWhatTheyExtend() {
+        IUpgradePlugin upgrade = new CheckColumns();
+        assertTrue(upgrade.beforeExecuteSql("1.0", "1", "sys", "a.sql").isSuccess());
+        UpgradeResult after = new UpgradeResult(upgrade.afterExecuteSql("1.0", "1", "sys", "a.sql").toMap());
+        assertEquals(List.of(false, "a.sql left column fx"), List.of(after.isSuccess(), after.getErrorInfo()));
+
+        List<Map<String, Object>> rows = DemoBill.lastRows(supplierList());
+        assertEquals(List.of("S-A1", "S-A2"), rows.stream().map(r -> r.get("number")).sorted().collect(Collectors.toList()));
+
+        OperationResult done = new OperationResult();
+        FormOperate operate = new EntityOperate() {
+            @Override
+            public OperationResult callEntityOperate() {
+                return done;
+            }
+        };
+        assertSame(done, operate.invokeOperation());
+    }
+}

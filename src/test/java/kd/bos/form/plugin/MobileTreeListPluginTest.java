@@ -1,0 +1,141 @@
+package kd.bos.form.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.data.BusinessDataWriter;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.dataentity.serialization.DcJsonSerializer;
+import kd.bos.dataentity.utils.OrmUtils;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+import kd.bos.form.FormShowParameter;
+import kd.bos.list.ListShowParameter;
+import kd.bos.list.MobileTreeList;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.BasedataEntity;
+import kd.bos.metadata.entity.EntityItem;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.businessfield.ParentBasedataField;
+import kd.bos.metadata.entity.commonfield.CheckBoxField;
+import kd.bos.metadata.entity.commonfield.TextField;
+import kd.bos.mvc.SessionManager;
+import kd.bos.mvc.form.FormView;
+import kd.bos.parameter.MobileListParam;
+
+/** B17: the mobile tree picker pages a basedata tree's children and returns the chosen node. */
+class MobileTreeListPluginTest {
+
+    private static final String TREE = "demo_region";
+
+    @BeforeAll
+    static void insertTree() {
+        EntityMetadata meta = new EntityMetadata();
+        meta.getItems().add(item(new BasedataEntity(), TREE, null));
+        for (String key : new String[] {"number", "name", "longnumber", "enable"}) {
+            meta.getItems().add(item(new TextField(), key, TREE));
+        }
+        meta.getItems().add(item(new CheckBoxField(), "isleaf", TREE));
+        ParentBasedataField parent = item(new ParentBasedataField(), "parent", TREE);
+        parent.setBaseEntityId(TREE);
+        meta.getItems().add(parent);
+        MetadataDao.save(meta, MetaCategory.Entity);
+        MainEntityType type = EntityMetadataCache.getDataEntityType(TREE);
+        DynamicObject asia = node(type, 1, "Asia", "AS", false, "1", null);
+        BusinessDataWriter.save(type, new Object[] {asia, node(type, 2, "China", "AS.CN", true, "1", asia),
+            node(type, 3, "Japan", "AS.JP", true, "1", asia), node(type, 4, "Siam", "AS.SI", true, "0", asia),
+            node(type, 5, "Europe", "EU", true, "1", null)});
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void browsesTheTreeAndReturnsTheChoice() {
+        ListShowParameter lookup = new ListShowParameter();
+        lookup.setBillFormId(TREE);
+        MobileListParam param = new MobileListParam();
+        param.setListShowParameter(lookup);
+        param.setPageRow(5);
+        List<IDataEntityType> types = new ArrayList<>();
+        types.add(OrmUtils.getDataEntityType(ListShowParameter.class));
+        types.add(OrmUtils.getDataEntityType(MobileListParam.class));
+        FormShowParameter show = new FormShowParameter();
+        show.setCustomParam("mobileListParam", new DcJsonSerializer(types).serializeToString(param, null));
+        FormView view = new FormView(show, new FormViewPluginProxy());
+        MobileTreeList tree = new MobileTreeList();
+        tree.setKey("mobiletreelistap");
+        view.addControl(tree);
+        tree.setView(view);
+        MobileTreeListPlugin plugin = new MobileTreeListPlugin();
+        view.registerPlugIn(plugin);
+        plugin.initialize();
+        plugin.registerListener(null);
+
+        SessionManager.invoke(view, "mobiletreelistap", "itemSelect", "1");
+        Map<String, Object> page = lastPage(view);
+        Map<String, Object> asia = (Map<String, Object>) page.get("data");
+        assertEquals("Asia", asia.get("mt"));
+        assertEquals(Arrays.asList("China", "Japan"), texts(asia.get("children")), "enabled children only");
+        assertEquals(false, page.get("hasMore"));
+
+        SessionManager.invoke(view, "mobiletreelistap", "backPressed", "2");
+        assertEquals("Asia", ((Map<String, Object>) lastPage(view).get("data")).get("mt"));
+        SessionManager.invoke(view, "mobiletreelistap", "select", "");
+        Map<String, Object> root = (Map<String, Object>) lastPage(view).get("data");
+        assertEquals("0", root.get("id"));
+        assertEquals(Arrays.asList("Asia", "Europe"), texts(root.get("children")));
+
+        SessionManager.invoke(view, "mobiletreelistap", "endSelect", "3");
+        assertEquals("3", view.getReturnData());
+        assertTrue(view.isClosed());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> lastPage(FormView view) {
+        Map<String, Object> page = null;
+        for (Object action : view.getClientProxy().getActionResult()) {
+            List<Object> p = (List<Object>) ((Map<String, Object>) action).get("p");
+            if ("setPageData".equals(p.get(1))) {
+                page = (Map<String, Object>) ((List<Object>) p.get(2)).get(0);
+            }
+        }
+        return page;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> texts(Object nodes) {
+        return ((List<Map<String, Object>>) nodes).stream().map(n -> n.get("mt")).sorted()
+                .collect(Collectors.toList());
+    }
+
+    private static DynamicObject node(MainEntityType type, long id, String name, String longNumber, boolean leaf,
+            String enable, DynamicObject parent) {
+        DynamicObject obj = new DynamicObject(type, id);
+        obj.set("number", longNumber);
+        obj.set("name", name);
+        obj.set("longnumber", longNumber);
+        obj.set("isleaf", leaf);
+        obj.set("enable", enable);
+        obj.set("parent", parent);
+        return obj;
+    }
+
+    private static <T extends EntityItem<?>> T item(T item, String key, String parentId) {
+        item.setId(parentId == null ? key : parentId + "." + key);
+        item.setKey(key);
+        item.setParentId(parentId);
+        item.setName(new LocaleString(key));
+        return item;
+    }
+}

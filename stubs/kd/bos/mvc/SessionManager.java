@@ -1,0 +1,289 @@
+// Stand-in for the platform's class SessionManager.
+package kd.bos.mvc;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.apache.commons.lang3.ClassUtils;
+
+import kd.bos.dataentity.TypesContainer;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.RuntimeMetaType;
+import kd.bos.entity.plugin.Plugin;
+import kd.bos.form.BindingContext;
+import kd.bos.form.ControlTypes;
+import kd.bos.form.FormConfig;
+import kd.bos.form.FormMetadataCache;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IFormView;
+import kd.bos.form.container.Container;
+import kd.bos.form.control.Control;
+import kd.bos.form.plugin.FormViewPluginProxy;
+import kd.bos.form.plugin.IFormPlugin;
+import kd.bos.filter.FilterContainer;
+import kd.bos.list.BillList;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.form.FormDataModel;
+import kd.bos.mvc.form.FormView;
+import kd.bos.mvc.list.ListSearchPlugin;
+import kd.bos.mvc.list.ListView;
+import kd.bos.mvc.report.ReportView;
+import kd.bos.report.ReportList;
+import kd.bos.report.ReportShowParameter;
+import kd.bos.report.filter.ReportFilter;
+import kd.bos.report.plugin.ReportViewPluginProxy;
+
+/**
+ * The pages of the session by page id, and the engine's part in opening a form: the view, its
+ * controls read back from the runtime metadata stored by form id, its plug-ins, setView and
+ * bindData; then the calls the browser makes on a control by name (invoke).
+ */
+public final class SessionManager {
+
+    private static final Map<String, IFormView> VIEWS = new ConcurrentHashMap<>();
+    private static final AtomicLong SEQ = new AtomicLong();
+
+    private SessionManager() {
+    }
+
+    public static String newPageId() {
+        return "page" + SEQ.incrementAndGet();
+    }
+
+    /** The open view with this page id, or null. */
+    public static IFormView getView(String pageId) {
+        return pageId == null ? null : VIEWS.get(pageId);
+    }
+
+    /** Forgets a closed page. */
+    public static void remove(String pageId) {
+        VIEWS.remove(pageId);
+    }
+
+    /** Opens the form of the parameter as a root page. */
+    public static IFormView open(FormShowParameter parameter) {
+        return showForm(parameter, null);
+    }
+
+    /**
+     * Opens the form of the parameter: a list form (ListShowParameter) or a report form
+     * (ReportShowParameter) from its stored runtime metadata; any other form as a plain view with
+     * its form plug-ins.
+     */
+    public static IFormView showForm(FormShowParameter parameter, IFormView parent) {
+        FormView view;
+        if (parameter instanceof ListShowParameter) {
+            view = createListView((ListShowParameter) parameter);
+        } else if (parameter instanceof ReportShowParameter) {
+            view = createReportView((ReportShowParameter) parameter);
+        } else {
+            view = new FormView(parameter, new FormViewPluginProxy());
+            String entityId = parameter.getFormConfig() == null ? null : parameter.getFormConfig().getEntityTypeId();
+            view.setModel(new FormDataModel(entityId == null ? null : EntityMetadataCache.getDataEntityType(entityId)));
+        }
+        view.setParentView(parent);
+        VIEWS.put(view.getPageId(), view);
+        for (Control control : view.getControls()) {
+            setView(control, view);
+        }
+        registerPlugIns(view, parameter.getFormConfig());
+        if (view instanceof ListView) {
+            joinList((ListView) view);
+        } else if (view instanceof ReportView) {
+            joinReport((ReportView) view);
+        }
+        FormViewPluginProxy proxy = view.getPluginProxy();
+        for (IFormPlugin plugIn : new ArrayList<>(proxy.getPlugIns())) {
+            plugIn.initialize();
+        }
+        for (IFormPlugin plugIn : new ArrayList<>(proxy.getPlugIns())) {
+            plugIn.registerListener(new EventObject(view));
+        }
+        BindingContext bctx = new BindingContext(view.getModel().getDataEntity());
+        for (Control control : bindOrder(view)) {
+            control.bindData(bctx);
+        }
+        return view;
+    }
+
+    /** Opens a list form: its bill list ("billlistap") and filter container, bound. */
+    public static ListView openList(ListShowParameter parameter) {
+        return (ListView) open(parameter);
+    }
+
+    /** Opens a report form from its runtime metadata, bound. */
+    public static ReportView openReport(ReportShowParameter parameter) {
+        return (ReportView) open(parameter);
+    }
+
+    /**
+     * Calls a public method of a control of the view by name, as the browser does, choosing the
+     * overload whose parameters take the arguments.
+     */
+    public static Object invoke(IFormView view, String controlKey, String methodName, Object... args) {
+        Control control = view.getControl(controlKey);
+        if (control == null) {
+            throw new IllegalArgumentException("no control " + controlKey + " on " + view.getPageId());
+        }
+        Method method = findMethod(control.getClass(), methodName, args);
+        try {
+            return method.invoke(control, args);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new IllegalStateException(cause);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Method findMethod(Class<?> type, String name, Object[] args) {
+        for (Method m : type.getMethods()) {
+            if (!m.getName().equals(name) || m.getParameterCount() != args.length) {
+                continue;
+            }
+            Class<?>[] types = m.getParameterTypes();
+            boolean fits = true;
+            for (int i = 0; i < args.length && fits; i++) {
+                fits = args[i] == null ? !types[i].isPrimitive() : ClassUtils.isAssignable(args[i].getClass(), types[i], true);
+            }
+            if (fits) {
+                return m;
+            }
+        }
+        throw new IllegalArgumentException("no method " + name + " taking " + args.length + " arguments on " + type.getName());
+    }
+
+    private static ListView createListView(ListShowParameter parameter) {
+        String billFormId = parameter.getBillFormId() != null ? parameter.getBillFormId() : parameter.getFormId();
+        parameter.setBillFormId(billFormId);
+        if (parameter.getFormId() == null) {
+            parameter.setFormId("bos_list");
+        }
+        FormConfig config = FormMetadataCache.getListFormConfig(billFormId);
+        if (config != null) {
+            parameter.setFormConfig(config);
+        }
+        ListView view = new ListView(parameter);
+        view.setModel(new FormDataModel(null));
+        Map<String, Object> filterMeta = FormMetadataCache.getFilterMeta(billFormId);
+        if (filterMeta != null && filterMeta.get(FilterContainer.class.getSimpleName()) != null) {
+            FilterContainer filter = (FilterContainer) ControlTypes.fromJsonString((String) filterMeta.get(FilterContainer.class.getSimpleName()));
+            filter.setKey(ListView.FILTER_KEY);
+            filter.setBillFormId(billFormId);
+            view.addControl(filter);
+        }
+        Map<String, Object> listMeta = FormMetadataCache.getListMeta(billFormId);
+        if (listMeta != null && listMeta.get(BillList.class.getSimpleName()) != null) {
+            BillList list = (BillList) ControlTypes.fromJsonString((String) listMeta.get(BillList.class.getSimpleName()));
+            list.setKey(ListView.BILLLIST_KEY);
+            list.setBillFormId(billFormId);
+            view.addControl(list);
+        }
+        return view;
+    }
+
+    private static ReportView createReportView(ReportShowParameter parameter) {
+        ReportView view = new ReportView(parameter);
+        FormConfig config = parameter.getFormConfig();
+        String entityId = config == null || config.getEntityTypeId() == null ? parameter.getFormId() : config.getEntityTypeId();
+        view.setModel(new FormDataModel(EntityMetadataCache.getDataEntityType(entityId)));
+        String formJson = FormMetadataCache.getRuntimeMeta(parameter.getFormId(), RuntimeMetaType.Form, "Form");
+        if (formJson != null) {
+            Control form = (Control) ControlTypes.fromJsonString(formJson);
+            if (form.getKey() == null) {
+                form.setKey(parameter.getFormId());
+            }
+            view.addControl(form);
+        }
+        return view;
+    }
+
+    /** The filter container drives the bill list: its search binds the list (the engine's wiring). */
+    private static void joinList(ListView view) {
+        FilterContainer filter = null;
+        for (Control control : view.getControls()) {
+            if (control instanceof FilterContainer) {
+                filter = (FilterContainer) control;
+            }
+        }
+        if (filter != null && view.getBillList() != null) {
+            filter.addSearchClickListener(ListView.BILLLIST_KEY);
+            view.registerPlugIn(new ListSearchPlugin());
+        }
+    }
+
+    /** The report filter's search runs the report list's query, between the plug-ins' hooks. */
+    private static void joinReport(ReportView view) {
+        ReportFilter filter = find(view.getControls(), ReportFilter.class);
+        ReportList list = find(view.getControls(), ReportList.class);
+        if (filter == null || list == null) {
+            return;
+        }
+        ReportViewPluginProxy proxy = (ReportViewPluginProxy) view.getPluginProxy();
+        filter.addSearchListener(e -> {
+            proxy.fireBeforeQuery(e.getRepotParam());
+            list.submitTask(e.getRepotParam(), null);
+            proxy.fireAfterQuery(e.getRepotParam());
+        });
+    }
+
+    private static <T> T find(List<Control> controls, Class<T> type) {
+        for (Control control : controls) {
+            if (type.isInstance(control)) {
+                return type.cast(control);
+            }
+            if (control instanceof Container) {
+                T found = find(((Container) control).getItems(), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void setView(Control control, IFormView view) {
+        control.setView(view);
+        if (control instanceof Container && !(control instanceof BillList) && !(control instanceof FilterContainer)) {
+            for (Control child : ((Container) control).getItems()) {
+                setView(child, view);
+            }
+        }
+    }
+
+    private static void registerPlugIns(FormView view, FormConfig config) {
+        if (config == null || config.getPlugins() == null) {
+            return;
+        }
+        for (Plugin plugin : config.getPlugins()) {
+            if (plugin.isEnabled() && plugin.getClassName() != null) {
+                view.registerPlugIn((IFormPlugin) TypesContainer.createInstance(plugin.getClassName()));
+            }
+        }
+    }
+
+    /** The controls the engine binds: the form's top controls, a root container's children. */
+    private static List<Control> bindOrder(FormView view) {
+        List<Control> order = new ArrayList<>();
+        for (Control control : view.getControls()) {
+            if (control instanceof Container && !(control instanceof BillList) && !(control instanceof FilterContainer)) {
+                order.addAll(((Container) control).getItems());
+            } else {
+                order.add(control);
+            }
+        }
+        return order;
+    }
+}

@@ -1,0 +1,144 @@
+// Stand-in for the platform's class FormDataModel.
+package kd.bos.mvc.form;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.data.BusinessDataReader;
+import kd.bos.service.IUserService;
+
+/**
+ * The data of a form: one entity of the form's type (a plain property bag when the form has no
+ * type), its entry rows, and the users' settings, kept per user and key for the whole session.
+ */
+public class FormDataModel implements IDataModel {
+
+    private static final Map<String, String> USER_SETTINGS = IUserService.SETTINGS;
+
+    private final MainEntityType type;
+    private final DynamicObject dataEntity;
+    private final Map<Class<?>, Object> services = new HashMap<>();
+
+    public FormDataModel(MainEntityType type) {
+        this.type = type;
+        this.dataEntity = new DynamicObject(type);
+    }
+
+    @Override
+    public MainEntityType getDataEntityType() {
+        return type;
+    }
+
+    @Override
+    public DynamicObject getDataEntity() {
+        return dataEntity;
+    }
+
+    @Override
+    public IDataEntityProperty getProperty(String name) {
+        return type == null ? null : type.getProperty(name);
+    }
+
+    @Override
+    public Object getValue(String name) {
+        return dataEntity.get(name);
+    }
+
+    @Override
+    public Object getValue(String name, int rowIndex) {
+        IDataEntityProperty prop = getProperty(name);
+        String entry = prop != null && prop.getParent() != null && prop.getParent() != type
+                ? prop.getParent().getName() : null;
+        DynamicObjectCollection rows = entry == null ? null : getEntryEntity(entry);
+        return rows == null || rowIndex >= rows.size() ? null : rows.get(rowIndex).get(name);
+    }
+
+    @Override
+    public void setValue(String name, Object value) {
+        dataEntity.set(name, value);
+    }
+
+    @Override
+    public void setValue(String name, Object value, int rowIndex) {
+        IDataEntityProperty prop = getProperty(name);
+        if (prop != null && prop.getParent() != null && prop.getParent() != type) {
+            getEntryEntity(prop.getParent().getName()).get(rowIndex).set(name, value);
+        } else {
+            setValue(name, value);
+        }
+    }
+
+    @Override
+    public DynamicObjectCollection getEntryEntity(String entryName) {
+        Object rows = dataEntity.get(entryName);
+        if (rows == null && type != null && type.getProperty(entryName) != null) {
+            rows = new DynamicObjectCollection();
+            dataEntity.set(entryName, rows);
+        }
+        return (DynamicObjectCollection) rows;
+    }
+
+    @Override
+    public int createNewEntryRow(String entryName) {
+        DynamicObjectCollection rows = getEntryEntity(entryName);
+        rows.addNew();
+        return rows.size() - 1;
+    }
+
+    @Override
+    public void deleteEntryData(String entryName) {
+        DynamicObjectCollection rows = getEntryEntity(entryName);
+        if (rows != null) {
+            rows.clear();
+        }
+    }
+
+    @Override
+    public void beginInit() {
+        dataEntity.beginInit();
+    }
+
+    @Override
+    public void endInit() {
+        dataEntity.endInit();
+    }
+
+    @Override
+    public String getCurrUserSetting(String key) {
+        return USER_SETTINGS.get(RequestContext.get().getCurrUserId() + "|" + key);
+    }
+
+    @Override
+    public boolean setCurrUserSetting(long userId, String key, String value) {
+        String k = userId + "|" + key;
+        if (value == null) {
+            USER_SETTINGS.remove(k);
+        } else {
+            USER_SETTINGS.put(k, value);
+        }
+        return true;
+    }
+
+    @Override
+    public Map<Object, DynamicObject> loadReferenceDataBatch(DynamicObjectType refType, Object[] ids) {
+        return BusinessDataReader.loadFromCache(ids, refType);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> serviceClass) {
+        return (T) services.get(serviceClass);
+    }
+
+    /** Registers a service of the model. */
+    public <T> void putService(Class<T> serviceClass, T service) {
+        services.put(serviceClass, service);
+    }
+}
