@@ -9,9 +9,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import org.apache.commons.lang3.ClassUtils;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.TypesContainer;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.RuntimeMetaType;
@@ -22,6 +25,7 @@ import kd.bos.form.FormConfig;
 import kd.bos.form.FormMetadataCache;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
+import kd.bos.form.ShowFormHelper;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 import kd.bos.form.plugin.FormViewPluginProxy;
@@ -29,15 +33,24 @@ import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.filter.FilterContainer;
 import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.events.ListRowClickEvent;
+import kd.bos.list.events.ListRowClickListener;
+import kd.bos.list.plugin.IPCListPlugin;
 import kd.bos.mvc.form.FormDataModel;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListSearchPlugin;
 import kd.bos.mvc.list.ListView;
 import kd.bos.mvc.report.ReportView;
+import kd.bos.permission.api.PermissionService;
+import kd.bos.entity.report.ReportQueryParam;
+import kd.bos.form.control.events.RowClickEvent;
+import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.report.ReportList;
+import kd.bos.report.ReportTree;
 import kd.bos.report.ReportShowParameter;
 import kd.bos.report.filter.ReportFilter;
 import kd.bos.report.plugin.ReportViewPluginProxy;
+import kd.bos.service.ServiceFactory;
 
 /**
  * The pages of the session by page id, and the engine's part in opening a form: the view, its
@@ -95,6 +108,7 @@ public final class SessionManager {
         registerPlugIns(view, parameter.getFormConfig());
         if (view instanceof ListView) {
             joinList((ListView) view);
+            relayListEvents((ListView) view);
         } else if (view instanceof ReportView) {
             joinReport((ReportView) view);
         }
@@ -222,9 +236,55 @@ public final class SessionManager {
             filter.addSearchClickListener(ListView.BILLLIST_KEY);
             view.registerPlugIn(new ListSearchPlugin());
         }
+        BillList list = view.getBillList();
+        if (list != null) {
+            // the user's field rules on the bill go to the list (unreadable fields)
+            list.setFieldControlRules(ServiceFactory.getService(PermissionService.class).getFieldControlRules(
+                    RequestContext.get().getCurrUserId(), ShowFormHelper.getBizAppId(view.getFormShowParameter()),
+                    list.getEntityType().getName()));
+        }
     }
 
-    /** The report filter's search runs the report list's query, between the plug-ins' hooks. */
+    /**
+     * The bill list's row clicks, entry hyperlink clicks and cell values reach the list plug-ins
+     * registered at the time of the event (the engine's wiring).
+     */
+    private static void relayListEvents(ListView view) {
+        BillList list = view.getBillList();
+        if (list == null) {
+            return;
+        }
+        FormViewPluginProxy proxy = view.getPluginProxy();
+        ListRowClickListener rowClicks = new ListRowClickListener() {
+            @Override
+            public void listRowClick(ListRowClickEvent evt) {
+                forEachPlugIn(proxy, ListRowClickListener.class, p -> p.listRowClick(evt));
+            }
+
+            @Override
+            public void listRowDoubleClick(ListRowClickEvent evt) {
+                forEachPlugIn(proxy, ListRowClickListener.class, p -> p.listRowDoubleClick(evt));
+            }
+        };
+        list.addListRowClickListener(rowClicks);
+        list.addListRowDoubleClickListener(rowClicks);
+        list.addEntryHyperLinkClickListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.entryHyperLinkClick(e)));
+        list.addSetCellFieldValueListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.setCellFieldValue(e)));
+    }
+
+    private static <T> void forEachPlugIn(FormViewPluginProxy proxy, Class<T> type, Consumer<T> action) {
+        for (IFormPlugin plugIn : new ArrayList<>(proxy.getPlugIns())) {
+            if (type.isInstance(plugIn)) {
+                action.accept(type.cast(plugIn));
+            }
+        }
+    }
+
+    /**
+     * The report filter's search runs the report list's query, between the plug-ins' hooks; so does
+     * a row clicked in another report list (a left list: the row goes along as the selection) and
+     * a click on a report tree node that queries (the node id goes along).
+     */
     private static void joinReport(ReportView view) {
         ReportFilter filter = find(view.getControls(), ReportFilter.class);
         ReportList list = find(view.getControls(), ReportList.class);
@@ -232,11 +292,49 @@ public final class SessionManager {
             return;
         }
         ReportViewPluginProxy proxy = (ReportViewPluginProxy) view.getPluginProxy();
-        filter.addSearchListener(e -> {
-            proxy.fireBeforeQuery(e.getRepotParam());
-            list.submitTask(e.getRepotParam(), null);
-            proxy.fireAfterQuery(e.getRepotParam());
-        });
+        BiConsumer<ReportQueryParam, Object> query = (param, selected) -> {
+            proxy.fireBeforeQuery(param);
+            list.submitTask(param, selected);
+            proxy.fireAfterQuery(param);
+        };
+        filter.addSearchListener(e -> query.accept(e.getRepotParam(), null));
+        for (ReportList left : findAll(view.getControls(), ReportList.class, new ArrayList<>())) {
+            if (left != list) {
+                left.addRowClickListener(new RowClickEventListener() {
+                    @Override
+                    public void entryRowClick(RowClickEvent e) {
+                        query.accept(view.getQueryParam(), left.getReportModel().getRowData(e.getRow()));
+                    }
+                });
+            }
+        }
+        for (ReportTree tree : findAll(view.getControls(), ReportTree.class, new ArrayList<>())) {
+            tree.addTreeNodeClickListener(e -> {
+                if (tree.isQueryNode(isLeaf(tree, view.getQueryParam(), String.valueOf(e.getNodeId())))) {
+                    query.accept(view.getQueryParam(), e.getNodeId());
+                }
+            });
+        }
+    }
+
+    /** True when no node of the tree names the node as its parent. */
+    private static boolean isLeaf(ReportTree tree, ReportQueryParam param, String nodeId) {
+        try {
+            return tree.queryNodes(param, null).stream().noneMatch(node -> nodeId.equals(node.getParentid()));
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T> List<T> findAll(List<Control> controls, Class<T> type, List<T> found) {
+        for (Control control : controls) {
+            if (type.isInstance(control)) {
+                found.add(type.cast(control));
+            } else if (control instanceof Container) {
+                findAll(((Container) control).getItems(), type, found);
+            }
+        }
+        return found;
     }
 
     private static <T> T find(List<Control> controls, Class<T> type) {

@@ -11,13 +11,19 @@ import java.util.Set;
 import java.util.function.Function;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.jsontype.impl.LaissezFaireSubTypeValidator;
 
 /** Rows of a list, in order, with their distinct primary keys. */
 public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
 
     private static final long serialVersionUID = 1L;
-    private static final ObjectMapper JSON = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+    /** Keys keep their type (a Long stays a Long) through the JSON text. */
+    private static final ObjectMapper JSON = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            .activateDefaultTyping(LaissezFaireSubTypeValidator.instance, ObjectMapper.DefaultTyping.JAVA_LANG_OBJECT);
+    private static final JavaType ROWS = JSON.getTypeFactory().constructCollectionType(List.class, ListSelectedRow.class);
 
     private boolean clearFlag;
 
@@ -66,7 +72,7 @@ public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
     /** The rows as a JSON array of row objects ("[]" when empty), read back by {@link #deSerialize}. */
     public String serialize() {
         try {
-            return JSON.writeValueAsString(new ArrayList<>(this));
+            return JSON.writerFor(ROWS).writeValueAsString(new ArrayList<>(this));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -79,7 +85,7 @@ public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
             return rows;
         }
         try {
-            rows.addAll(JSON.readValue(text, JSON.getTypeFactory().constructCollectionType(List.class, ListSelectedRow.class)));
+            rows.addAll(JSON.<List<ListSelectedRow>>readValue(text, ROWS));
             return rows;
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -318,10 +318,14 @@ public class FilterField {
         return type != null ? type : FilterMetadata.get().getCompareTypeByCompareTypeId(getDefaultCompareTypeId());
     }
 
-    /** The compare type for several values; "0" when the field has none. */
+    /** The compare type for several values: a range for dates; "0" when the field has none. */
     public String getDefaultMultiCompareTypeId() {
         if (defaultMultiCompareTypeId != null) {
             return defaultMultiCompareTypeId;
+        }
+        int fieldType = getFieldType();
+        if (fieldType == java.sql.Types.DATE || fieldType == java.sql.Types.TIMESTAMP || fieldType == java.sql.Types.TIME) {
+            return "1501";
         }
         for (CompareType type : getCompareTypes()) {
             if (type.isMulti() && "in".equals(type.getOperate())) {

@@ -12,7 +12,7 @@ import kd.bos.dataentity.entity.LocaleString;
 /**
  * The fixed table of compare types, by group. Groups: 0 compare, 1 text match, 2 date periods,
  * 3 several values, 4 empty or not, 10 pick items, 11 exclude items, 12 current user,
- * 13 user match, 14 compare with another field.
+ * 13 user match, 14 compare with another field, 15 a range of two values (a date picked from and to).
  */
 public class FilterMetadata {
 
@@ -45,6 +45,7 @@ public class FilterMetadata {
             {"10", "17", "等于", "in", 2}, {"11", "105", "不等于", "not in", 2},
             {"12", "103", "当前用户", "=currentuser", 0}, {"12", "104", "非当前用户", "<>currentuser", 0},
             {"13", "1301", "包含", "in", 2},
+            {"15", "1501", "介于", "between", 2},
             {"14", "1401", "等于字段", "=", 1}, {"14", "1402", "不等于字段", "<>", 1},
             {"14", "1403", "大于字段", ">", 1}, {"14", "1404", "小于字段", "<", 1},
         };

@@ -227,12 +227,13 @@ public class FilterObject {
             if (b == null) {
                 return a;
             }
+            // Joined on a copy: the rows' own filters stay as they are in the and-list.
             if (or) {
-                return a.or(b);
+                return a.copy().or(b);
             }
             // An or-chain and-ed with more is grouped first, as the chain reads left to right.
             boolean hasOr = a.getNests(false).stream().anyMatch(n -> QFilter.OR.equals(n.getOp()));
-            return (hasOr ? QFilter.of("1 = 1").and(a) : a).and(b);
+            return (hasOr ? QFilter.of("1 = 1").and(a) : a.copy()).and(b);
         }
     }
 }

@@ -123,6 +123,8 @@ public class FilterRow {
                     values.add(convert(v));
                 }
                 return new QFilter(field, op, values);
+            case "between":
+                return between(field);
             case "=currentuser":
                 return new QFilter(field, "=", currentUserId());
             case "<>currentuser":
@@ -137,6 +139,25 @@ public class FilterRow {
             default:
                 return datePeriod(field, op, first);
         }
+    }
+
+    /** From the first value up to the second; a day without a time includes the whole day. */
+    private QFilter between(String field) {
+        Object from = value.isEmpty() ? null : convert(value.get(0));
+        Object to = value.size() < 2 ? null : convert(value.get(1));
+        QFilter filter = from == null ? null : new QFilter(field, ">=", from);
+        if (to instanceof Date && value.get(1).toString().trim().length() <= 10) {
+            Calendar next = Calendar.getInstance();
+            next.setTime((Date) to);
+            filter = join(filter, new QFilter(field, "<", add(next, Calendar.DATE, 1)));
+        } else if (to != null) {
+            filter = join(filter, new QFilter(field, "<=", to));
+        }
+        return filter;
+    }
+
+    private static QFilter join(QFilter a, QFilter b) {
+        return a == null ? b : a.and(b);
     }
 
     private static Object currentUserId() {

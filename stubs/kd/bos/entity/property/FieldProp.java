@@ -6,9 +6,11 @@ import kd.bos.entity.CompareTypeConfig;
 import kd.bos.entity.datamodel.ListField;
 import kd.bos.entity.list.column.AbstractColumnDesc;
 import kd.bos.entity.list.column.ColumnDesc;
+import kd.bos.entity.validate.IValidatorHanlder;
+import kd.bos.entity.validate.IValueComparator;
 
 /** A plain-valued field of an entity (text, number, date, combo …). */
-public class FieldProp extends DynamicSimpleProperty implements IFieldHandle, ICompareTypeConfig {
+public class FieldProp extends DynamicSimpleProperty implements IFieldHandle, ICompareTypeConfig, IValidatorHanlder {
 
     private String filterControlType = "text";
     private String clientType = "text";
@@ -61,6 +63,12 @@ public class FieldProp extends DynamicSimpleProperty implements IFieldHandle, IC
 
     public void setCompareTypeConfig(CompareTypeConfig compareTypeConfig) {
         this.compareTypeConfig = compareTypeConfig;
+    }
+
+    /** A value is empty when it is null or blank text. */
+    @Override
+    public IValueComparator getValueComparator() {
+        return value -> value == null || value.toString().trim().isEmpty();
     }
 
     @Override

@@ -10,13 +10,12 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.filter.FilterCondition;
-import kd.bos.orm.query.QFilter;
 import kd.bos.service.ITimeService;
 import kd.bos.service.IUserService;
 
 /**
  * The filter of a report query: the filter panel's values, the table-head filter items, the flex
- * items, the common filter conditions by entity, default and permission QFilters, and the
+ * items, the common filter conditions by entity, the permission filters, and the
  * second-pass option per grid.
  */
 public class FilterInfo implements Serializable {
@@ -26,7 +25,6 @@ public class FilterInfo implements Serializable {
     private List<FilterItemInfo> filterItems = new ArrayList<>();
     private List<FilterItemInfo> flexFilterItems = new ArrayList<>();
     private List<FilterItemInfo> tableHeadFilterItems = new ArrayList<>();
-    private List<QFilter> defaultFilters = new ArrayList<>();
     private Map<String, FilterCondition> commFilter = new LinkedHashMap<>();
     private List<ReportBaseDataFilterInfo> bdRightQFilters = new ArrayList<>();
     private Map<String, Col2ndFilterOption> col2ndFilterOptions = new HashMap<>();
@@ -90,13 +88,10 @@ public class FilterInfo implements Serializable {
         this.tableHeadFilterItems = tableHeadFilterItems == null ? new ArrayList<>() : tableHeadFilterItems;
     }
 
-    public List<QFilter> getDefaultFilters() {
-        return defaultFilters;
-    }
-
-    public void addDefaultFilters(List<QFilter> filters) {
-        if (filters != null) {
-            defaultFilters.addAll(filters);
+    /** Adds the filter panel's field values as filter items. */
+    public void addDefaultFilters(List<FilterItemInfo> items) {
+        if (items != null) {
+            filterItems.addAll(items);
         }
     }
 

@@ -11,7 +11,7 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.BindingContext;
 import kd.bos.form.control.Control;
-import kd.bos.orm.query.QFilter;
+import kd.bos.entity.report.FilterItemInfo;
 
 /**
  * The editor of one field of the form's entity.
@@ -53,8 +53,17 @@ public class FieldEdit extends Control {
         return new ArrayList<>(Collections.singletonList(getFieldKey()));
     }
 
-    /** Filters the editor always applies; none for a plain field. */
-    public List<QFilter> getDefaultFilters() {
-        return new ArrayList<>();
+    /** The filter values of this editor: one item per filter key, holding the model's value. */
+    public List<FilterItemInfo> getDefaultFilters() {
+        List<FilterItemInfo> items = new ArrayList<>();
+        IDataModel model = getModel();
+        for (String key : getFilterKeys()) {
+            boolean known = model != null && model.getDataEntityType() != null
+                    && model.getDataEntityType().getProperties().containsKey(key);
+            if (known) {
+                items.add(new FilterItemInfo(key, model.getValue(key)));
+            }
+        }
+        return items;
     }
 }

@@ -1,67 +1,91 @@
 // Stand-in for the platform's class ListColumnCompareService.
 package kd.bos.mservice.list;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kd.bos.form.FormShowParameter;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.filter.CompareType;
+import kd.bos.entity.filter.FilterMetadata;
 import kd.bos.list.column.ComboSearchValue;
+import kd.bos.list.column.CompareSearchValue;
 import kd.bos.list.column.ListColumnCompares;
 import kd.bos.list.column.ListColumnMeta;
-import kd.bos.list.service.ListFormShowParameterIn;
-import kd.bos.list.service.PackageDataServiceIn;
-import kd.bos.list.service.PackageDataServiceResults;
 import kd.bos.orm.query.QFilter;
 
 /**
- * An app's column compare service (approver, voucher number ...): answers with the implementation
- * the host set for the column kind, or null when none is set.
+ * An app's column compare service (approver, voucher number): answers from what the host gave it
+ * for a column kind, namely the compare items it offers and each bill's value in that column
+ * (by the bill's primary key as text); a search keeps the bills whose value meets the compare.
  */
 public class ListColumnCompareService implements kd.bos.list.column.ListColumnCompareService {
 
-    private static final Map<ListColumnMeta, kd.bos.list.column.ListColumnCompareService> SERVICES =
-            new ConcurrentHashMap<>();
+    private static final Map<ListColumnMeta, ListColumnCompares> COMPARES = new ConcurrentHashMap<>();
+    private static final Map<ListColumnMeta, Map<String, String>> VALUES = new ConcurrentHashMap<>();
 
-    /** Sets the implementation that answers for the column kind. */
-    public static void setService(ListColumnMeta meta, kd.bos.list.column.ListColumnCompareService service) {
-        SERVICES.put(meta, service);
+    /** Sets the compare items offered for the column kind. */
+    public static void setCompares(ListColumnMeta meta, ListColumnCompares compares) {
+        COMPARES.put(meta, compares);
     }
 
-    private static kd.bos.list.column.ListColumnCompareService of(ListColumnMeta meta) {
-        return meta == null ? null : SERVICES.get(meta);
-    }
-
-    private static kd.bos.list.column.ListColumnCompareService of(String metaName) {
-        return metaName == null ? null : of(ListColumnMeta.create(metaName));
+    /** Sets each bill's value in a column of the kind, by the bill's primary key as text. */
+    public static void setValues(ListColumnMeta meta, Map<String, String> valuesByPk) {
+        VALUES.put(meta, new HashMap<>(valuesByPk));
     }
 
     @Override
     public ListColumnCompares getListColumnCompares(ListColumnMeta listColumnMeta) {
-        kd.bos.list.column.ListColumnCompareService s = of(listColumnMeta);
-        return s == null ? null : s.getListColumnCompares(listColumnMeta);
+        return COMPARES.get(listColumnMeta);
     }
 
     @Override
     public ListColumnCompares getSchemeFilterColumnCompares(ListColumnMeta listColumnMeta) {
-        kd.bos.list.column.ListColumnCompareService s = of(listColumnMeta);
-        return s == null ? null : s.getSchemeFilterColumnCompares(listColumnMeta);
+        return COMPARES.get(listColumnMeta);
     }
 
+    /** The bills whose value meets the compare (by its operator; "in" without one): pk in (...). */
     @Override
     public QFilter search(ComboSearchValue comboSearchValue) {
-        kd.bos.list.column.ListColumnCompareService s = of(comboSearchValue.getListColumnMeta());
-        return s == null ? null : s.search(comboSearchValue);
+        String compareId = comboSearchValue instanceof CompareSearchValue ? ((CompareSearchValue) comboSearchValue).getCompareId() : null;
+        CompareType compareType = FilterMetadata.get().getCompareTypeByCompareTypeId(compareId);
+        String operate = compareType == null ? "in" : compareType.getOperate();
+        List<String> wanted = comboSearchValue.getValues() == null ? new ArrayList<>() : comboSearchValue.getValues();
+        List<Object> pks = new ArrayList<>();
+        VALUES.getOrDefault(comboSearchValue.getListColumnMeta(), new HashMap<>()).forEach((pk, value) -> {
+            if (meets(operate, value == null ? "" : value, wanted)) {
+                pks.add(pk);
+            }
+        });
+        String pkName = EntityMetadataCache.getDataEntityType(comboSearchValue.getEntityId()).getPrimaryKey().getName();
+        return new QFilter(pkName, "in", pks);
     }
 
-    @Override
-    public PackageDataServiceResults packageData(PackageDataServiceIn data) {
-        kd.bos.list.column.ListColumnCompareService s = of(data.getAbstractColumnDesc().getColumnServiceName());
-        return s == null ? null : s.packageData(data);
-    }
-
-    @Override
-    public FormShowParameter getFormShowParameter(ListFormShowParameterIn in) {
-        kd.bos.list.column.ListColumnCompareService s = of(in.getColumnServiceName());
-        return s == null ? null : s.getFormShowParameter(in);
+    private static boolean meets(String operate, String value, List<String> wanted) {
+        String first = wanted.isEmpty() ? "" : wanted.get(0);
+        switch (operate) {
+            case "=":
+                return value.equals(first);
+            case "<>":
+                return !value.equals(first);
+            case "like":
+                return value.contains(first);
+            case "not like":
+                return !value.contains(first);
+            case "llike":
+                return value.startsWith(first);
+            case "rlike":
+                return value.endsWith(first);
+            case "not in":
+                return !wanted.contains(value);
+            case "is null":
+                return value.isEmpty();
+            case "is not null":
+                return !value.isEmpty();
+            default:
+                return wanted.contains(value);
+        }
     }
 }

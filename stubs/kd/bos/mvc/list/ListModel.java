@@ -18,10 +18,12 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
 import kd.bos.entity.NumberFormatProvider;
+import kd.bos.entity.datamodel.ApproverListField;
 import kd.bos.entity.datamodel.IListModel;
 import kd.bos.entity.datamodel.IRegisterPropertyListener;
 import kd.bos.entity.datamodel.ListField;
 import kd.bos.entity.datamodel.ListModelContext;
+import kd.bos.entity.datamodel.VoucherNoListField;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.filter.FilterParameter;
 import kd.bos.entity.list.IListDataProvider;
@@ -37,6 +39,7 @@ import kd.bos.entity.list.events.ColumnDescEvent;
 import kd.bos.entity.list.option.ListUserOption;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
+import kd.bos.permission.api.FieldControlRuleDto;
 import kd.bos.permission.api.FieldControlRules;
 
 /**
@@ -222,11 +225,20 @@ public class ListModel implements IListModel {
         for (ListField field : fields) {
             dataIndex.put(field.getListFieldKey().replace('.', '_'), dataIndex.size());
         }
+        Set<String> canNotRead = new HashSet<>();
+        if (fieldControlRules != null) {
+            for (FieldControlRuleDto dto : fieldControlRules.getFieldControlRuleDtos()) {
+                if (dto.getFieldControlRule() != null) {
+                    canNotRead.addAll(dto.getFieldControlRule().getCanNotReadFields());
+                }
+            }
+        }
         List<List<Object>> rows = new ArrayList<>();
         for (DynamicObject row : queryResult.getCollection()) {
             List<Object> values = new ArrayList<>(fields.size());
             for (ListField field : fields) {
-                Object value = row.get(columnName(field));
+                // a field the user may not read (or a property of it) is sent without its value
+                Object value = servedElsewhere(field) || canNotRead.contains(field.getListFieldKey().split("\\.")[0]) ? null : row.get(columnName(field));
                 values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
             }
             rows.add(values);
@@ -348,6 +360,11 @@ public class ListModel implements IListModel {
         return pks.size();
     }
 
+    /** A column whose values another app's service gives (approver, voucher number), not a table. */
+    private static boolean servedElsewhere(ListField field) {
+        return field instanceof ApproverListField || field instanceof VoucherNoListField;
+    }
+
     private static String columnName(ListField field) {
         return field.getFieldName() == null ? field.getKey() : field.getFieldName();
     }
@@ -397,6 +414,9 @@ public class ListModel implements IListModel {
             }
             List<String> sumFields = new ArrayList<>();
             for (ListField field : listFields) {
+                if (servedElsewhere(field)) {
+                    continue;
+                }
                 fields.add(columnName(field));
                 if (field.getSrcFieldProp() instanceof BasedataProp && columnName(field).indexOf('.') > 0) {
                     // a column showing a property of a base data also selects the reference's id

@@ -19,6 +19,7 @@ import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.entity.filter.CompareType;
 import kd.bos.entity.filter.FilterMetadata;
 import kd.bos.entity.report.AbstractReportColumn;
@@ -27,6 +28,7 @@ import kd.bos.entity.report.Col2ndFilterOption;
 import kd.bos.entity.report.DecimalReportColumn;
 import kd.bos.entity.report.IReportListDataPlugin;
 import kd.bos.entity.report.ReportColumn;
+import kd.bos.entity.report.ReportByBatchTaskResult;
 import kd.bos.entity.report.ReportColumnGroup;
 import kd.bos.entity.report.ReportException;
 import kd.bos.entity.report.ReportQueryParam;
@@ -41,6 +43,8 @@ import kd.bos.report.AbstractReportListModel;
 public class ReportListModel extends AbstractReportListModel {
 
     private static final String FSEQ = "fseq";
+    private static final String ROWID = "rowid";
+    private static final String PID = "pid";
 
     private List<AbstractReportColumn> designColumns;
     private List<DynamicObject> viewRows = new ArrayList<>();
@@ -58,7 +62,8 @@ public class ReportListModel extends AbstractReportListModel {
         getReportCache().setReportTaskParam(getPageId(), getCtrlId(), taskParam);
         getReportCache().setException(getPageId(), null);
         resultId = UUID.randomUUID().toString();
-        ReportTaskResult result = new ReportTaskResult();
+        ReportTaskResult result = queryParam.byBatchInfo() != null && queryParam.byBatchInfo().isLargeData()
+                ? new ReportByBatchTaskResult() : new ReportTaskResult();
         IReportListDataPlugin plugin = taskParam.initQueryPlugin();
         if (designColumns == null) {
             designColumns = copy(getColumns());
@@ -74,6 +79,9 @@ public class ReportListModel extends AbstractReportListModel {
                 replaceColumns(columns);
                 List<ReportColumn> leaves = leaves(columns);
                 rowType = ReportPropUtil.createReportType(getEntityType(), leaves);
+                if (queryParam.isTreeReportList()) {
+                    treeProperties();
+                }
                 try (DataSet dataSet = plugin.query(queryParam, selectedObj)) {
                     readRows(dataSet, leaves, result);
                 }
@@ -152,11 +160,25 @@ public class ReportListModel extends AbstractReportListModel {
                         obj.set(column.getFieldKey(), row.get(key));
                     }
                 }
+                for (String tree : new String[] {ROWID, PID}) {
+                    if (rowType.getProperty(tree) != null && containsIgnoreCase(names, tree)) {
+                        obj.set(tree, row.get(tree) == null ? null : row.get(tree).toString());
+                    }
+                }
                 rows.add(obj);
             }
         }
         result.setColumnNames(names);
         result.setRows(rows);
+    }
+
+    /** A tree report's rows keep their row id and parent id ("0" at the top level). */
+    private void treeProperties() {
+        for (String tree : new String[] {ROWID, PID}) {
+            if (rowType.getProperty(tree) == null) {
+                rowType.registerProperty(new DynamicSimpleProperty(tree, String.class, null));
+            }
+        }
     }
 
     private static boolean containsIgnoreCase(List<String> names, String key) {
@@ -269,16 +291,21 @@ public class ReportListModel extends AbstractReportListModel {
         rows.sort(desc ? cmp.reversed() : cmp);
     }
 
+    /**
+     * Runs the query again with the cached parameter and selected object; when only the
+     * second-pass option changed, filters and sorts the kept rows instead.
+     */
     @Override
     public void refresh() {
         ReportQueryParam param = getReportQueryParam();
         Col2ndFilterOption option = param == null ? null : param.getFilter().getCol2ndFilterOption(getCtrlId());
         ReportTaskParam taskParam = getReportTaskParam();
         boolean secondPassOnly = option != null && option.isOnly2ndFilter();
-        if (!secondPassOnly && param != null && taskParam != null && getReportTaskResult() != null
-                && param.getSortInfo() != null) {
+        if (!secondPassOnly && param != null && taskParam != null && getReportTaskResult() != null) {
             submitTask(param, taskParam.getOtherQueryParam());
-            sort(viewRows, param.getSortInfo());
+            if (param.getSortInfo() != null) {
+                sort(viewRows, param.getSortInfo());
+            }
             return;
         }
         applySecondPass();
@@ -290,15 +317,22 @@ public class ReportListModel extends AbstractReportListModel {
         viewRows = new ArrayList<>();
     }
 
+    /** A page of the shown rows; of a tree report, a page of the rows whose "pid" is the parent id. */
     @Override
     public DynamicObjectCollection getRowData(int startIndex, int length, String parentId, Integer currentSeq) {
         DynamicObjectCollection page = new DynamicObjectCollection(rowType, null);
+        List<DynamicObject> rows = viewRows;
         if (parentId != null) {
-            return page;
+            rows = new ArrayList<>();
+            for (DynamicObject row : viewRows) {
+                if (row.containsProperty(PID) && parentId.equals(String.valueOf(row.get(PID)))) {
+                    rows.add(row);
+                }
+            }
         }
-        int from = Math.max(0, Math.min(startIndex, viewRows.size()));
-        int to = Math.max(from, Math.min(from + Math.max(0, length), viewRows.size()));
-        page.addAll(viewRows.subList(from, to));
+        int from = Math.max(0, Math.min(startIndex, rows.size()));
+        int to = Math.max(from, Math.min(from + Math.max(0, length), rows.size()));
+        page.addAll(rows.subList(from, to));
         return page;
     }
 

@@ -13,6 +13,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.plugin.Plugin;
 import kd.bos.form.FormMetadataCache;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
@@ -28,15 +29,21 @@ import kd.bos.metadata.entity.commonfield.TextField;
 import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.RuntimeFormMeta;
+import kd.bos.metadata.form.control.EntryFieldAp;
+import kd.bos.metadata.form.control.FieldAp;
 import kd.bos.metadata.report.ReportEntity;
 import kd.bos.metadata.report.ReportFilterAp;
 import kd.bos.metadata.report.ReportFormAp;
 import kd.bos.metadata.report.ReportListAp;
+import kd.bos.metadata.report.ReportTreeAp;
 import kd.bos.mvc.SessionManager;
 import kd.bos.orm.ORM;
 import kd.bos.mvc.report.ReportView;
 import kd.bos.report.ReportShowParameter;
+import kd.bos.report.demo.DemoReport;
+import kd.bos.report.demo.DemoReportLeftListDataPlugin;
 import kd.bos.report.demo.DemoReportListDataPlugin;
+import kd.bos.report.demo.DemoReportTreeDataPlugin;
 
 /**
  * The host's account-balance report: the bd_ base data and gl_balance entities with a few rows,
@@ -48,14 +55,23 @@ public final class BalanceReport {
     public static final String REPORT = "demo_balance_rpt";
     public static final String FILTER_KEY = "reportfilterap";
     public static final String LIST_KEY = "reportlistap";
+    public static final String LEFT_KEY = "leftlistap";
+    public static final String TREE_KEY = "reporttreeap";
 
     private BalanceReport() {
     }
 
-    /** bd_currency, bd_accountview, gl_balance and the report's filter entity. */
+    /**
+     * bd_currency, bd_accountview (a tree by parent), the book with its accounting policy and book
+     * type, gl_balance, gl_accountbalance5 and the report's filter entity.
+     */
     public static void defineEntities() {
         save(basedata("bd_currency", "Currency", item(new IntegerField(), "cur3", "amtprecision", "bd_currency", "Precision")));
-        save(basedata("bd_accountview", "Account"));
+        save(basedata("bd_accountview", "Account", ref("acv3", "parent", "bd_accountview", "bd_accountview")));
+        save(basedata("gl_accountingpolicie", "Accounting policy", ref("pol3", "basecurrency", "gl_accountingpolicie", "bd_currency")));
+        save(basedata("bd_accountbookstype", "Book type", ref("abt3", "reportcurrency", "bd_accountbookstype", "bd_currency")));
+        save(basedata("bd_accountbooks", "Book", ref("ab3", "accountingpolicie", "bd_accountbooks", "gl_accountingpolicie"),
+                ref("ab4", "bookstype", "bd_accountbooks", "bd_accountbookstype")));
         BasedataField account = item(new BasedataField(), "gb4", "account", "gl_balance", "Account");
         account.setBaseEntityId("bd_accountview");
         BasedataField currency = item(new BasedataField(), "gb5", "currency", "gl_balance", "Currency");
@@ -65,28 +81,62 @@ public final class BalanceReport {
                 item(new BigIntField(), "gb1", "book", "gl_balance", "Book"),
                 item(new TextField(), "gb2", "booktype", "gl_balance", "Book type"),
                 item(new IntegerField(), "gb3", "period", "gl_balance", "Period"), account, currency));
-        for (String amount : new String[] {"beginfor", "beginlocal", "debitfor", "debitlocal", "creditfor", "creditlocal", "endfor", "endlocal"}) {
+        for (String amount : new String[] {"beginfor", "beginlocal", "debitfor", "debitlocal", "creditfor", "creditlocal", "endfor", "endlocal",
+                "beginrpt", "debitrpt", "creditrpt", "endrpt"}) {
             balance.getItems().add(item(new DecimalField(), "gb_" + amount, amount, "gl_balance", amount));
         }
         save(balance);
+        EntityMetadata balance5 = new EntityMetadata();
+        balance5.getItems().addAll(Arrays.asList(item(new MainEntity(), "gl_accountbalance5", "gl_accountbalance5", null, "Account balance"),
+                item(new BigIntField(), "gab1", "book", "gl_accountbalance5", "Book"),
+                ref("gab2", "account", "gl_accountbalance5", "bd_accountview"), ref("gab3", "currency", "gl_accountbalance5", "bd_currency")));
+        save(balance5);
         EntityMetadata report = new EntityMetadata();
         report.getItems().addAll(Arrays.asList(item(new ReportEntity(), REPORT, REPORT, null, "Account balance"),
-                item(new BigIntField(), "rf1", "book", REPORT, "Book")));
+                ref("rf1", "book", REPORT, "bd_accountbooks"), ref("rf2", "account", REPORT, "bd_accountview")));
         save(report);
     }
 
-    /** Two currencies, two accounts and three balances of book 1. */
+    /**
+     * Three currencies, two accounts under a parent, book 1 (local currency CNY, report currency
+     * KWD) and three balances of it, each also listed in gl_accountbalance5.
+     */
     public static void insertRows() {
         MainEntityType currencyType = EntityMetadataCache.getDataEntityType("bd_currency");
         DynamicObject cny = basedataRow(currencyType, 1L, "CNY", "Yuan");
         cny.set("amtprecision", 2);
         DynamicObject usd = basedataRow(currencyType, 2L, "USD", "Dollar");
         usd.set("amtprecision", 2);
-        BusinessDataWriter.save(currencyType, new Object[] {cny, usd});
+        DynamicObject kwd = basedataRow(currencyType, 3L, "KWD", "Dinar");
+        kwd.set("amtprecision", 3);
+        BusinessDataWriter.save(currencyType, new Object[] {cny, usd, kwd});
         MainEntityType accountType = EntityMetadataCache.getDataEntityType("bd_accountview");
+        DynamicObject assets = basedataRow(accountType, 10L, "1000", "Current assets");
         DynamicObject cash = basedataRow(accountType, 11L, "1001", "Cash");
         DynamicObject bank = basedataRow(accountType, 12L, "1002", "Bank");
-        BusinessDataWriter.save(accountType, new Object[] {cash, bank});
+        cash.set("parent", assets);
+        bank.set("parent", assets);
+        BusinessDataWriter.save(accountType, new Object[] {assets, cash, bank});
+        DynamicObject policy = basedataRow(EntityMetadataCache.getDataEntityType("gl_accountingpolicie"), 1L, "P1", "Policy");
+        policy.set("basecurrency", cny);
+        BusinessDataWriter.save(policy.getDynamicObjectType(), new Object[] {policy});
+        DynamicObject bookType = basedataRow(EntityMetadataCache.getDataEntityType("bd_accountbookstype"), 1L, "T1", "Main book");
+        bookType.set("reportcurrency", kwd);
+        BusinessDataWriter.save(bookType.getDynamicObjectType(), new Object[] {bookType});
+        DynamicObject book = basedataRow(EntityMetadataCache.getDataEntityType("bd_accountbooks"), 1L, "B1", "Book 1");
+        book.set("accountingpolicie", policy);
+        book.set("bookstype", bookType);
+        BusinessDataWriter.save(book.getDynamicObjectType(), new Object[] {book});
+        MainEntityType balance5Type = EntityMetadataCache.getDataEntityType("gl_accountbalance5");
+        List<DynamicObject> listed = new ArrayList<>();
+        for (DynamicObject[] pair : new DynamicObject[][] {{cash, cny}, {bank, cny}, {bank, usd}}) {
+            DynamicObject obj = new DynamicObject(balance5Type, 501L + listed.size());
+            obj.set("book", 1L);
+            obj.set("account", pair[0]);
+            obj.set("currency", pair[1]);
+            listed.add(obj);
+        }
+        BusinessDataWriter.save(balance5Type, listed.toArray());
         MainEntityType balanceType = EntityMetadataCache.getDataEntityType("gl_balance");
         BusinessDataWriter.save(balanceType, new Object[] {
             balance(balanceType, 1001L, cash, cny, "1000", "250", "100"),
@@ -94,20 +144,35 @@ public final class BalanceReport {
             balance(balanceType, 1003L, bank, usd, "300", "40", "90")});
     }
 
-    /** The report form (filter and list running the demo data plug-in), built and stored. */
+    /**
+     * The report form (filter; list, left list and tree running the demo data plug-ins), built
+     * and stored.
+     */
     public static List<RuntimeFormMeta> designReportForm() {
         FormMetadata form = new FormMetadata();
         form.setId("demo_balance_rpt_f");
         form.setKey(REPORT);
         form.setName(new LocaleString("Account balance"));
         ReportFormAp root = ap(new ReportFormAp(), "demo_balance_rpt_f", REPORT, "Account balance");
-        root.getItems().add(ap(new ReportFilterAp(), "rfa", FILTER_KEY, "Filter"));
+        EntityMetadata entity = (EntityMetadata) MetadataDao.readRuntimeMeta(
+                MetadataDao.getIdByNumber(REPORT, MetaCategory.Entity), MetaCategory.Entity);
+        ReportFilterAp filter = ap(new ReportFilterAp(), "rfa", FILTER_KEY, "Filter");
+        filter.getItems().add(ap(new FieldAp(), "rfb", "book", "Book"));
+        root.getItems().add(filter);
         ReportListAp list = ap(new ReportListAp(), "rla", LIST_KEY, "Balances");
         list.setReportPlugin(DemoReportListDataPlugin.class.getName());
+        EntryFieldAp accountColumn = ap(new EntryFieldAp(), "rlc", "account", "Account");
+        accountColumn.setField(entity.getFieldByKey("account"));
+        list.getItems().add(accountColumn);
         root.getItems().add(list);
+        ReportListAp left = ap(new ReportListAp(), "rll", LEFT_KEY, "Accounts");
+        left.setReportPlugin(DemoReportLeftListDataPlugin.class.getName());
+        root.getItems().add(left);
+        ReportTreeAp tree = ap(new ReportTreeAp(), "rta", TREE_KEY, "Account tree");
+        tree.setReportPlugin(DemoReportTreeDataPlugin.class.getName());
+        root.getItems().add(tree);
         form.getItems().add(root);
-        form.bindEntityMetadata((EntityMetadata) MetadataDao.readRuntimeMeta(
-                MetadataDao.getIdByNumber(REPORT, MetaCategory.Entity), MetaCategory.Entity));
+        form.bindEntityMetadata(entity);
         form.createIndex();
         MetadataDao.save(form, MetaCategory.Form);
         List<RuntimeFormMeta> metas = new ArrayList<>();
@@ -116,9 +181,13 @@ public final class BalanceReport {
         return metas;
     }
 
+    /** Opens the report form with the demo form plug-in DemoReport. */
     public static ReportView openReport() {
         ReportShowParameter parameter = new ReportShowParameter();
         parameter.setFormId(REPORT);
+        Plugin plugin = new Plugin();
+        plugin.setClassName(DemoReport.class.getName());
+        parameter.getFormConfig().getPlugins().add(plugin);
         return SessionManager.openReport(parameter);
     }
 
@@ -196,13 +265,19 @@ public final class BalanceReport {
         obj.set("account", account);
         obj.set("currency", currency);
         BigDecimal end = new BigDecimal(begin).add(new BigDecimal(debit)).subtract(new BigDecimal(credit));
-        for (String side : new String[] {"for", "local"}) {
+        for (String side : new String[] {"for", "local", "rpt"}) {
             obj.set("begin" + side, new BigDecimal(begin));
             obj.set("debit" + side, new BigDecimal(debit));
             obj.set("credit" + side, new BigDecimal(credit));
             obj.set("end" + side, end);
         }
         return obj;
+    }
+
+    private static BasedataField ref(String id, String key, String parentId, String baseEntityId) {
+        BasedataField field = item(new BasedataField(), id, key, parentId, key);
+        field.setBaseEntityId(baseEntityId);
+        return field;
     }
 
     private static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {

@@ -118,6 +118,11 @@ public final class DemoBill {
 
     /** As {@link #designListForm()}, letting the caller add to the designed bill list first. */
     public static List<RuntimeFormMeta> designListForm(Consumer<BillListAp> design) {
+        return designListForm(filter -> { }, design);
+    }
+
+    /** As {@link #designListForm()}, letting the caller add to the filter panel and bill list first. */
+    public static List<RuntimeFormMeta> designListForm(Consumer<FilterContainerAp> filterDesign, Consumer<BillListAp> design) {
         EntityMetadata entity = (EntityMetadata) MetadataDao.readRuntimeMeta(
                 MetadataDao.getIdByNumber(BILL, MetaCategory.Entity), MetaCategory.Entity);
         FormMetadata billForm = new FormMetadata();
@@ -140,6 +145,7 @@ public final class DemoBill {
         statusFilter.setFieldName("status");
         common.getItems().add(statusFilter);
         filter.getItems().add(common);
+        filterDesign.accept(filter);
         root.getItems().add(filter);
 
         BillListAp billList = ap(new BillListAp(), "bl", "_BillList_", "Bills");

@@ -1139,6 +1139,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
 
             // 为了在单据列表数据绑定时能将当前条件组传递过去
             FilterControlHelper filterControlHelper = createFilterControlHelper();
+            filterControlHelper.setAndFilter(this.getAndFilter());
             filterControlHelper.buildContext(searchClickEvent.getFilterValues(), false);
 
             // 将当前条件组封装为给插件使用的事件
@@ -2081,8 +2082,8 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
         // never null.
         if (userCommonFilterConfig == null) {
             userCommonFilterConfig = new HashMap<>(16);
-            String setting = this.getModel().getCurrUserSetting(this.getContext().getBillFormId() + "_commonfilter");
-            // A stored setting replaces the empty map. Its key uses the context's form id.
+            String setting = this.getModel().getCurrUserSetting(this.getCommFilterConfigKey());
+            // A stored setting replaces the empty map.
             if (StringUtils.isNotBlank(setting)) {
                 userCommonFilterConfig = (Map<String, Object>) SerializationUtils.fromJsonString(setting, Map.class);
             }

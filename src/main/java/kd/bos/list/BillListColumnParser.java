@@ -235,11 +235,10 @@ public class BillListColumnParser {
             }
         }
         placed.sort((a, b) -> Integer.compare((Integer) a[0], (Integer) b[0]));
-        List<IListColumn> rest = new ArrayList<>(byKey.values());
+        ordered.addAll(byKey.values());
         for (Object[] place : placed) {
-            rest.add(Math.min((Integer) place[0], rest.size()), (IListColumn) place[1]);
+            ordered.add(Math.min((Integer) place[0], ordered.size()), (IListColumn) place[1]);
         }
-        ordered.addAll(rest);
         for (IListColumn column : ordered) {
             Map<String, Object> setting = findUserSetting(column);
             column.setUserConfigColumnSettings(setting);

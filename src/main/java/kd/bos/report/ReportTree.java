@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.TypesContainer;
+import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.report.AbstractReportTreeDataPlugin;
 import kd.bos.entity.report.ReportQueryParam;
@@ -25,6 +26,7 @@ public class ReportTree extends TreeView {
     /**
      * @return the class name of the tree data plugin
      */
+    @SimplePropertyAttribute
     public String getReportPlugin() {
         return reportPlugin;
     }
@@ -36,6 +38,7 @@ public class ReportTree extends TreeView {
     /**
      * @return true when only a click on a leaf node starts the list query
      */
+    @SimplePropertyAttribute
     public boolean isLeafNodeQuery() {
         return leafNodeQuery;
     }
@@ -44,6 +47,7 @@ public class ReportTree extends TreeView {
         this.leafNodeQuery = leafNodeQuery;
     }
 
+    @SimplePropertyAttribute
     public String getBaseEntityId() {
         return baseEntityId;
     }

@@ -52,7 +52,7 @@ class ExampleTest {
             List<Double> endLocal = new ArrayList<>();
             for (int r = sheet.getLastRowNum() - 2; r <= sheet.getLastRowNum(); r++) {
                 Row row = sheet.getRow(r);
-                endLocal.add(row.getCell(7).getNumericCellValue());
+                endLocal.add(row.getCell(8).getNumericCellValue());
             }
             assertEquals(List.of(1150.0, 5500.0, 250.0), endLocal);
         }

@@ -1,10 +1,13 @@
 package kd.bos.list;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,44 +15,42 @@ import kd.bos.example.DemoBill;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 
+/** B5: header filters on text, number, date, combo and base data columns; base data items. */
 class ListHeaderFilterTest {
 
-    static Map<String, List<Object>> row(String field, String compare, Object... values) {
+    @Test
+    void headerFilterAndBaseDataItems() {
+        ListView view = DemoBill.setUp();
+        assertEquals(List.of("1 Acme", "2 Zenith"), baseDataItems(view, ""), "distinct customers of the list");
+        assertEquals(List.of("2 Zenith"), baseDataItems(view, "Zen"));
+
+        assertEquals(List.of("B-003"), filter(view, "billno", "58", "003"));
+        assertEquals(List.of("B-001", "B-002", "B-003", "B-004"), filter(view, "billno", "58"), "empty Value resets");
+        assertEquals(List.of("B-001", "B-003"), filter(view, "amount", "16", "100"));
+        assertEquals(List.of("B-003"), filter(view, "bizdate", "18", "2024-02-10"), "and-ed with amount > 100");
+        assertEquals(List.of("B-003", "B-004"), filter(view, "amount", "67"));
+        assertEquals(List.of("B-003"), filter(view, "status", "17", "C"));
+        assertEquals(List.of("B-002", "B-003"), filter(view, "bizdate", "18"));
+        assertEquals(List.of("B-002"), filter(view, "customer_name", "17", "Zenith"));
+        assertEquals(List.of("B-002", "B-003"), filter(view, "customer_name", "17", "Acme", "Zenith"));
+    }
+
+    private static List<Object> filter(ListView view, String field, String compare, Object... values) {
         Map<String, List<Object>> row = new LinkedHashMap<>();
         row.put("FieldName", new ArrayList<>(List.of(field)));
         row.put("Compare", new ArrayList<>(List.of(compare)));
         row.put("Value", new ArrayList<>(Arrays.asList(values)));
-        return row;
-    }
-
-    static void filter(ListView view, Map<String, List<Object>> row) {
         SessionManager.invoke(view, ListView.BILLLIST_KEY, "getGridDataByFilter", new ArrayList<>(List.of(row)));
-        System.out.println(row + " -> " + DemoBill.lastRows(view));
+        return DemoBill.lastRows(view).stream().map(r -> r.get("billno")).collect(Collectors.toList());
     }
 
-    @Test
-    void headerFilter() {
-        ListView view = DemoBill.setUp();
-        filter(view, row("billno", "58", "00"));
-        filter(view, row("billno", "58", "003"));
-        filter(view, row("billno", "58"));
-        filter(view, row("amount", "16", "100"));
-        filter(view, row("amount", "67"));
-        filter(view, row("bizdate", "18", "2024-02-10"));
-        filter(view, row("bizdate", "18"));
-        filter(view, row("status", "17", "C"));
-        filter(view, row("status", "17"));
-        filter(view, row("customer_name", "58", "Acm"));
-        filter(view, row("customer_name", "58"));
-        filter(view, row("status", "17", "C"));
-        filter(view, row("amount", "16", "100"));
-        filter(view, row("customer_name", "17", "Acme", "Zenith"));
-        view.getActionResult().clear();
-        SessionManager.invoke(view, ListView.BILLLIST_KEY, "getBaseDataItems", "customer_name", "", 0);
-        view.getActionResult().stream().filter(a -> a.toString().contains("setListHeaderBaseDataItems")).forEach(System.out::println);
-        view.getActionResult().clear();
-        SessionManager.invoke(view, ListView.BILLLIST_KEY, "getBaseDataItems", "customer_name", "Zen", 0);
-        view.getActionResult().stream().filter(a -> a.toString().contains("setListHeaderBaseDataItems")).forEach(System.out::println);
-        SessionManager.invoke(view, ListView.BILLLIST_KEY, "checkFilterPermission", "customer_name");
+    @SuppressWarnings("unchecked")
+    private static List<String> baseDataItems(ListView view, String key) {
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "getBaseDataItems", "customer_name", key, 0);
+        List<Object> actions = view.getActionResult();
+        List<Object> p = (List<Object>) ((Map<String, Object>) actions.get(actions.size() - 1)).get("p");
+        assertEquals("setListHeaderBaseDataItems", p.get(1));
+        Map<String, Object> data = (Map<String, Object>) ((List<Object>) p.get(2)).get(0);
+        return ((List<Object[]>) data.get("data")).stream().map(item -> item[0] + " " + item[2]).collect(Collectors.toList());
     }
 }

@@ -16,6 +16,8 @@ import kd.bos.metadata.entity.businessfield.QtyField;
 import kd.bos.metadata.entity.commonfield.BigIntField;
 import kd.bos.metadata.entity.commonfield.ComboField;
 import kd.bos.metadata.entity.commonfield.ComboItem;
+import kd.bos.metadata.entity.commonfield.DateField;
+import kd.bos.metadata.entity.commonfield.DateTimeField;
 import kd.bos.metadata.entity.commonfield.DecimalField;
 import kd.bos.metadata.entity.commonfield.Field;
 import kd.bos.metadata.entity.commonfield.IntegerField;
@@ -86,6 +88,8 @@ public class ReportColumnFactory {
             return "bigint";
         } else if (field instanceof ComboField) {
             return "combofield";
+        } else if (field instanceof DateField || field instanceof DateTimeField) {
+            return "date";
         } else if (field instanceof BasedataField || field instanceof MulBasedataField) {
             return "basedata";
         } else if (field == null || field instanceof TextField) {

@@ -70,27 +70,27 @@ public class DemoReportListDataPlugin extends AbstractReportListDataPlugin
 		Long bookId = filter.getLong("book");
 		Object accountPK = null;
 		Object currencyPK = null;
-		// A selected DynamicObject narrows the query to its account and currency. Both references
-		// must be set, since getPkValue is called on each without a null check.
+		// A selected DynamicObject (a left-list row) narrows the query to its account and currency,
+		// which the left list gives by name.
 		if (selectedObj instanceof DynamicObject) {
 			DynamicObject selObj = (DynamicObject) selectedObj;
-			accountPK = ((DynamicObject)selObj.get("account")).getPkValue();
-			currencyPK = ((DynamicObject)selObj.get("currency")).getPkValue();
+			accountPK = selObj.get("account");
+			currencyPK = selObj.get("currency");
 			
 		}
 		StringBuilder oql = new StringBuilder();	
-		oql.append("select id,booktype,period,account,currency,beginfor,beginlocal,debitfor,debitlocal,creditfor,creditlocal,endfor,endlocal from gl_balance ");
+		oql.append("select id,booktype,period,account,currency,beginfor,beginlocal,debitfor,debitlocal,creditfor,creditlocal,endfor,endlocal,debitrpt,creditrpt,endrpt from gl_balance ");
 		// A book id of 0 yields no where clause, so every gl_balance row is returned. The account
 		// and currency filters are only applied together with a book.
 		if (bookId != 0) {
 			oql.append(" where book =? ");
 			params.add(bookId);
 			if (accountPK != null) {
-				oql.append(" and account = ? ");
+				oql.append(" and account.name = ? ");
 				params.add(accountPK);
 			}
 			if (currencyPK != null) {
-				oql.append(" and currency = ? ");
+				oql.append(" and currency.name = ? ");
 				params.add(currencyPK);
 			}			
 		}

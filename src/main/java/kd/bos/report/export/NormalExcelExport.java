@@ -358,12 +358,13 @@ public class NormalExcelExport extends AbstractReportExport {
             exporter.setSearchCondition(reportList.getView().getPageCache().get("searchCondition"));
             boolean isFlexFieldSplit = false;
             List<AbstractReportColumn> flexSplitColumns = new ArrayList<>();
-            // rowCount == 0 lets the first pass run without calling moveToNextSheet; later passes
+            final int fileMaxrow = excelMaxrow;
+            // The first pass (no sheet yet) runs without calling moveToNextSheet; later passes
             // need both rows left in the file budget and another sheet from the provider.
-            while (rowCount == 0 || rowCount < excelMaxrow && getExportDataProvider(listModel).moveToNextSheet()) {
+            while (wb.getNumberOfSheets() == 0 || rowCount < fileMaxrow && getExportDataProvider(listModel).moveToNextSheet()) {
                 // For example, with a budget of 1,000,000 where the first sheet wrote 300,000
                 // rows, the next sheet may take 700,000.
-                excelMaxrow -= rowCount; // 重新计算当前Sheet页可导出的记录
+                excelMaxrow = fileMaxrow - rowCount; // 重新计算当前Sheet页可导出的记录
                 int size = 10000;
                 // This is a ceiling division. 1,000,000 rows give 100 chunks with no remainder,
                 // while 25,000 rows give 3 chunks, the last being 5,000.

@@ -1,0 +1,120 @@
+package kd.bos.filter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.context.RequestContext;
+import kd.bos.data.BusinessDataWriter;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.utils.OrmUtils;
+import kd.bos.entity.filter.SchemeShareUser;
+import kd.bos.entity.filter.ShareFilterScheme;
+import kd.bos.example.BalanceReport;
+import kd.bos.example.DemoBill;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.IClientViewProxy;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.list.query.SchemeQuery;
+import kd.bos.mvc.SessionManager;
+import kd.bos.mvc.list.ListView;
+import kd.bos.mvc.report.ReportView;
+
+/** C6: filter schemes saved, listed, loaded, made default, shared and deleted on the demo list. */
+class FilterSchemeJobTest {
+
+    private final String user = RequestContext.get().getUserId();
+
+    @AfterEach
+    void restoreUser() {
+        RequestContext.get().setUserId(user);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void schemeIsSavedLoadedMadeDefaultSharedAndDeleted() {
+        RequestContext.get().setUserId("9101");
+        ListView view = DemoBill.setUp();
+        Map<String, Object> saved = new java.util.HashMap<>(Map.of("name", "Audited", "entryEntity", DemoBill.BILL,
+                "scheme", new ArrayList<>(List.of(FilterJobRows.row("status", "67", "C")))));
+        invoke(view, "saveScheme", saved);
+        String id = (String) ((Map<String, Object>) lastCall(view, "updateScheme")).get("id");
+        assertEquals(List.of("Audited"), schemeNames(DemoBill.openList(), "schemes"));
+
+        invoke(view, "loadScheme", id);
+        assertEquals(List.of("B-002", "B-003"), billnos(view));
+
+        invoke(view, "setDefaultScheme", id, true);
+        assertEquals(List.of("B-002", "B-003"), billnos(DemoBill.openList()));
+
+        invoke(view, "shareScheme", id);
+        FormShowParameter share = view.getShownForms().get(view.getShownForms().size() - 1);
+        ShareFilterScheme record = new ShareFilterScheme();
+        record.setSchemeId(id);
+        record.setUserId(9101L);
+        BusinessDataWriter.save(OrmUtils.getDataEntityType(ShareFilterScheme.class), new Object[] {record});
+        SchemeShareUser to = new SchemeShareUser();
+        to.setShareSchemeId(record.getId());
+        to.setUserId(9102L);
+        BusinessDataWriter.save(OrmUtils.getDataEntityType(SchemeShareUser.class), new Object[] {to});
+        invoke(view, "closedCallBack", new ClosedCallBackEvent(view, share.getCloseCallBack().getActionId(), null));
+        RequestContext.get().setUserId("9102");
+        assertEquals(List.of("Audited"), schemeNames(DemoBill.openList(), "sharedSchemes"));
+
+        RequestContext.get().setUserId("9101");
+        invoke(view, "deleteScheme", id);
+        assertNull(new SchemeQuery().getScheme(id));
+        assertEquals(List.of(), schemeNames(DemoBill.openList(), "schemes"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void reportFilterSchemeIsSavedListedAndLoaded() {
+        RequestContext.get().setUserId("9103");
+        ReportView report = BalanceReport.setUp();
+        report.getModel().setValue("book", 1L);
+        SessionManager.invoke(report, BalanceReport.FILTER_KEY, "saveScheme", new java.util.HashMap<>(Map.of("name", "Book 1")));
+        ReportView again = BalanceReport.openReport();
+        SessionManager.invoke(again, BalanceReport.FILTER_KEY, "initDefaultQueryScheme");
+        List<Map<String, Object>> schemes = (List<Map<String, Object>>) ((Map<String, Object>) lastCall(again, "setSchemeList")).get("schemes");
+        assertEquals(List.of("Book 1"), schemes.stream().map(m -> m.get("schemeName")).toList());
+        again.getModel().setValue("book", null);
+        SessionManager.invoke(again, BalanceReport.FILTER_KEY, "loadScheme", schemes.get(0).get("id"));
+        assertEquals(1L, ((DynamicObject) again.getModel().getValue("book")).getPkValue());
+    }
+
+    private static void invoke(ListView view, String method, Object... args) {
+        SessionManager.invoke(view, ListView.FILTER_KEY, method, args);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object lastCall(kd.bos.form.IFormView view, String method) {
+        Object arg = null;
+        for (Object action : view.getService(IClientViewProxy.class).getActionResult()) {
+            List<Object> p = (List<Object>) ((Map<String, Object>) action).get("p");
+            if (p.size() == 3 && method.equals(p.get(1))) {
+                arg = ((List<Object>) p.get(2)).get(0);
+            }
+        }
+        return arg;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> schemeNames(ListView view, String part) {
+        List<Object> names = new ArrayList<>();
+        for (Map<String, Object> s : (List<Map<String, Object>>) ((Map<String, Object>) lastCall(view, "setSchemeList")).get(part)) {
+            names.add(s.get("schemeName"));
+        }
+        return names;
+    }
+
+    static List<Object> billnos(ListView view) {
+        return DemoBill.lastRows(view).stream().map(r -> r.get("billno")).toList();
+    }
+}

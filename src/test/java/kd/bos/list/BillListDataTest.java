@@ -1,0 +1,296 @@
+package kd.bos.list;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.data.BusinessDataWriter;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.filter.FilterCondition;
+import kd.bos.entity.filter.SimpleFilterRow;
+import kd.bos.entity.list.SummaryResult;
+import kd.bos.example.DemoBill;
+import kd.bos.form.FormMetadataCache;
+import kd.bos.form.IClientViewProxy;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.form.ControlAp;
+import kd.bos.metadata.form.FormAp;
+import kd.bos.metadata.form.FormMetadata;
+import kd.bos.metadata.form.RuntimeFormMeta;
+import kd.bos.metadata.list.BillListAp;
+import kd.bos.metadata.list.DecimalListColumnAp;
+import kd.bos.metadata.list.ListColumnAp;
+import kd.bos.metadata.list.ListFormAp;
+import kd.bos.metadata.list.ListGridViewAp;
+import kd.bos.mvc.SessionManager;
+import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
+import kd.bos.param.ParameterReader;
+
+/**
+ * Issue 5, the bill list shows data (B1, B2, B3, B8, B10): DemoBill's bills (B-001..B-004) and 21
+ * more (P-01..P-21, amount 1..21, status B), 25 in all, on DemoBill's list and on a detail-entry
+ * list designed here with a summed amount.
+ */
+class BillListDataTest {
+
+    static final String LINES_FORM = "demo_bill_lines";
+
+    @BeforeAll
+    static void bills() {
+        DemoBill.defineEntities();
+        DemoBill.insertRows();
+        DemoBill.designListForm();
+        MainEntityType type = EntityMetadataCache.getDataEntityType(DemoBill.BILL);
+        Object[] bills = new Object[21];
+        for (int i = 1; i <= 21; i++) {
+            DynamicObject bill = new DynamicObject(type, 200L + i);
+            bill.set("billno", String.format("P-%02d", i));
+            bill.set("amount", new BigDecimal(i));
+            bill.set("status", "B");
+            bills[i - 1] = bill;
+        }
+        BusinessDataWriter.save(type, bills);
+        designLinesList();
+    }
+
+    @AfterAll
+    static void dropBills() {
+        Object[] pks = new Object[21];
+        for (int i = 1; i <= 21; i++) {
+            pks[i - 1] = 200L + i;
+        }
+        BusinessDataWriter.delete(EntityMetadataCache.getDataEntityType(DemoBill.BILL), pks);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void b1OpenGivesEntityAndSendsDesignedColumns() {
+        ListView view = DemoBill.openList();
+        assertEquals(DemoBill.BILL, view.getBillList().getEntityType().getName());
+        assertEquals("gridview", view.getBillList().getListGridViewKey());
+        List<Map<String, Object>> columns = (List<Map<String, Object>>) ((Map<String, Object>) lastCall(view,
+                "createGridColumns").get(0)).get("columns");
+        assertEquals(List.of("billno", "amount", "status", "bizdate", "customer_name"), values(columns, "dataIndex"));
+        assertEquals(List.of("Bill no", "Amount", "Status", "Date", "Customer"),
+                columns.stream().map(c -> String.valueOf(c.get("header"))).collect(Collectors.toList()));
+        assertTrue(columns.stream().allMatch(c -> Boolean.TRUE.equals(c.get("sort")) && Boolean.TRUE.equals(c.get("filter"))));
+        List<Map<String, Object>> editors = (List<Map<String, Object>>) (List<?>) values(columns, "editor");
+        assertEquals(List.of("text", "decimal", "combo", "date", "basedata"), values(editors, "type"));
+        assertEquals(10, editors.get(1).get("sc"));
+        assertEquals(List.of(List.of("A", "Draft", ""), List.of("B", "Submitted", ""), List.of("C", "Audited", "")),
+                editors.get(2).get("st"));
+    }
+
+    @Test
+    void b2BindSendsOrderedPageAndFiltersLeaveMatchingRows() {
+        ListView view = DemoBill.openList();
+        Map<String, Object> data = lastData(view);
+        assertEquals(25, data.get("datacount"));
+        assertEquals(25, data.get("billdatacount"));
+        assertEquals(1, data.get("pageindex"));
+        List<Object> firstPage = billnos(view);
+        assertEquals(20, firstPage.size());
+        assertEquals(List.of("B-001", "B-002", "B-003", "B-004", "P-01"), firstPage.subList(0, 5));
+        assertEquals("P-16", firstPage.get(19));
+
+        view = DemoBill.openList();
+        view.getBillList().setFilter(new QFilter("status", "=", "C"));
+        view.getBillList().refresh();
+        assertEquals(List.of("B-002", "B-003"), billnos(view));
+        assertEquals(2, lastData(view).get("datacount"));
+
+        view = DemoBill.openList();
+        SimpleFilterRow row = new SimpleFilterRow();
+        row.setFieldName("status");
+        row.setCompareType("67");
+        row.setValue(new ArrayList<>(List.of("A")));
+        FilterCondition designed = new FilterCondition();
+        designed.setFilterRow(new ArrayList<>(List.of(row)));
+        view.getBillList().setFilter(designed);
+        view.getBillList().refresh();
+        assertEquals(List.of("B-001"), billnos(view));
+
+        view = DemoBill.openList();
+        view.getBillList().addSetFilterListener(e -> e.getQFilters().add(new QFilter("amount", ">", 100)));
+        view.getBillList().refresh();
+        assertEquals(List.of("B-001", "B-003"), billnos(view));
+
+        view = DemoBill.openList();
+        DemoBill.commonSearch(view, "status", "C");
+        assertEquals(List.of("B-002", "B-003"), billnos(view));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void b3PagesAndScrollLoadGiveTheRowsTheyName() {
+        ListView view = DemoBill.openList();
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "setPageRows", 10);
+        assertEquals(List.of("B-001", "B-002", "B-003", "B-004", "P-01", "P-02", "P-03", "P-04", "P-05", "P-06"),
+                billnos(view));
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "setPageIndex", 3);
+        assertEquals(List.of("P-17", "P-18", "P-19", "P-20", "P-21"), billnos(view));
+        assertEquals(3, lastData(view).get("pagecount"));
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "previous");
+        assertEquals("P-07", billnos(view).get(0));
+        assertEquals(2, lastData(view).get("pageindex"));
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "next");
+        assertEquals("P-17", billnos(view).get(0));
+
+        view.getBillList().setScrollLoad(true);
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "setPageRows", 10000);
+        assertEquals(25, billnos(view).size());
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "getRowData", 20, 3);
+        Map<String, Object> rowData = (Map<String, Object>) lastCall(view, "setRowData").get(0);
+        assertEquals(20, rowData.get("startIndex"));
+        int billno = (Integer) ((Map<String, Object>) lastData(view).get("dataIndex")).get("billno");
+        assertEquals(List.of("P-17", "P-18", "P-19"), ((List<List<Object>>) rowData.get("rows")).stream()
+                .map(r -> r.get(billno)).collect(Collectors.toList()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void b8CountsAndSumsCoverAllMatchingRows() {
+        ListView view = openLines();
+        assertEquals(20, billnos(view).size());
+        assertEquals(true, lastData(view).get("isgetsumdata"));
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "getRealCount");
+        assertEquals(Map.of("pagecount", 2, "datacount", 25), lastCall(view, "setListRealPageCount").get(0));
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "getBillDataCount");
+        assertEquals(25, lastCall(view, "setBillDataCount").get(0));
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "getSumData");
+        List<Map<String, Object>> sums = (List<Map<String, Object>>) lastCall(view, "setFieldSumData").get(0);
+        assertEquals("786.7500000000", sums.get(0).get("amount"));
+
+        view.getBillList().setFilter(new QFilter("status", "=", "C"));
+        view.getBillList().refresh();
+        List<SummaryResult> results = view.getBillList().querySummaryResults();
+        assertEquals(List.of("amount"), results.stream().map(SummaryResult::getFieldName).collect(Collectors.toList()));
+        assertEquals("390.2500000000", results.get(0).toString());
+
+        ParameterReader.setBillParameter(DemoBill.BILL, Map.of("listmaxreturndata", "20"));
+        try {
+            ListView capped = DemoBill.openList();
+            assertEquals(true, lastData(capped).get("isOutMaxDataCount"));
+            SessionManager.invoke(capped, ListView.BILLLIST_KEY, "queryExceedMaxCount");
+            assertEquals(Map.of("isExceedMaxCount", true), lastCall(capped, "setExceedMaxCount").get(0));
+        } finally {
+            ParameterReader.setBillParameter(DemoBill.BILL, Map.of());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void b10DetailGridGetsTheBillsEntryRows() {
+        ListView view = openLines();
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "getDetailGridData", (Object) 103L);
+        Map<String, Object> detail = (Map<String, Object>) lastCall(view, "setDetailGridData").get(0);
+        assertEquals(103L, detail.get("pkId"));
+        List<Map<String, Object>> rows = DemoBill.rowsOf(detail);
+        assertEquals(List.of("gear", "belt"), values(rows, "product"));
+        assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) rows.get(0).get("qty")));
+
+        view.getBillList().autoExpandOrCloseRowDetail(new int[] {0}, new int[] {1}, false);
+        List<Object> args = (List<Object>) lastCall(view, "expandOrCloseRowDetail").get(0);
+        assertEquals(0, ((int[]) args.get(0))[0]);
+        assertEquals(1, ((int[]) args.get(1))[0]);
+        assertEquals(false, args.get(2));
+    }
+
+    /** A list form of the bill designed with the entry shown as row details and the amount summed. */
+    private static void designLinesList() {
+        EntityMetadata stored = (EntityMetadata) MetadataDao.readRuntimeMeta(
+                MetadataDao.getIdByNumber(DemoBill.BILL, MetaCategory.Entity), MetaCategory.Entity);
+        EntityMetadata entity = new EntityMetadata();
+        entity.setItems(stored.getItems());
+        FormMetadata billForm = new FormMetadata();
+        billForm.setId(LINES_FORM + "_f");
+        billForm.setKey(LINES_FORM);
+        billForm.getItems().add(ap(new FormAp(), LINES_FORM + "_f", LINES_FORM, "Bill"));
+        billForm.bindEntityMetadata(entity);
+        MetadataDao.save(billForm, MetaCategory.Form);
+        FormMetadata listForm = new FormMetadata();
+        listForm.setId(LINES_FORM + "_list_f");
+        listForm.setKey(LINES_FORM + "_list");
+        ListFormAp root = ap(new ListFormAp(), "lroot", LINES_FORM + "_list", "Bills");
+        listForm.getItems().add(root);
+        BillListAp billList = ap(new BillListAp(), "bl", "_BillList_", "Bills");
+        ListGridViewAp grid = ap(new ListGridViewAp(), "gv", "gridview", null);
+        grid.setDetailEntry(true);
+        DecimalListColumnAp amount = ap(new DecimalListColumnAp(), "amount", "amount", "Amount");
+        amount.setSummary(1);
+        for (ListColumnAp column : Arrays.asList(ap(new ListColumnAp(), "billno", "billno", "Bill no"), amount,
+                ap(new ListColumnAp(), "product", "product", "Product"), ap(new DecimalListColumnAp(), "qty", "qty", "Qty"))) {
+            column.setListFieldId(column.getKey());
+            grid.getItems().add(column);
+        }
+        billList.getItems().add(grid);
+        root.getItems().add(billList);
+        List<RuntimeFormMeta> metas = new ArrayList<>();
+        billForm.createIndex();
+        billForm.getRootAp().buildRuntimeMeta(metas, "1.0");
+        billList.buildList(billForm, listForm, metas, "1.0");
+        FormMetadataCache.putRuntimeMetas(metas);
+    }
+
+    private static ListView openLines() {
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setBillFormId(LINES_FORM);
+        return SessionManager.openList(parameter);
+    }
+
+    private static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
+        ap.setId(id);
+        ap.setKey(key);
+        ap.setName(name == null ? null : new LocaleString(name));
+        return ap;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> lastData(ListView view) {
+        Map<String, Object> data = null;
+        for (Object action : view.getService(IClientViewProxy.class).getActionResult()) {
+            List<Object> p = (List<Object>) ((Map<String, Object>) action).get("p");
+            if ("setEntryProperty".equals(((Map<String, Object>) action).get("a")) && "data".equals(p.get(1))) {
+                data = (Map<String, Object>) p.get(2);
+            }
+        }
+        return data;
+    }
+
+    /** The arguments of the last client call of this method. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> lastCall(ListView view, String method) {
+        List<Object> args = null;
+        for (Object action : view.getService(IClientViewProxy.class).getActionResult()) {
+            List<Object> p = (List<Object>) ((Map<String, Object>) action).get("p");
+            if (p != null && p.size() > 2 && method.equals(p.get(1))) {
+                args = p.get(2) instanceof Object[] ? Arrays.asList((Object[]) p.get(2)) : (List<Object>) p.get(2);
+            }
+        }
+        return args;
+    }
+
+    private static List<Object> billnos(ListView view) {
+        return values(DemoBill.lastRows(view), "billno");
+    }
+
+    private static List<Object> values(List<Map<String, Object>> maps, String key) {
+        return maps.stream().map(m -> m.get(key)).collect(Collectors.toList());
+    }
+}

@@ -1,0 +1,76 @@
+package kd.bos.list;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.form.IClientViewProxy;
+import kd.bos.form.events.EntryHyperLinkClickEvent;
+import kd.bos.list.events.ListRowClickEvent;
+import kd.bos.list.events.ListRowClickListener;
+import kd.bos.list.events.SetCellFieldValueArgs;
+import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.mvc.SessionManager;
+import kd.bos.mvc.form.FormView;
+import kd.bos.mvc.list.ListView;
+
+/** B11: row clicks, entry hyperlinks, cell values and menu items reach the listeners and list plug-ins with the row's bill. */
+class BillListRowEventsTest {
+
+    final List<String> heard = new ArrayList<>();
+
+    class Plugin extends AbstractListPlugin {
+        @Override
+        public void listRowClick(ListRowClickEvent e) {
+            heard.add("plugin click " + e.getCurrentListSelectedRow().getPrimaryKeyValue());
+        }
+
+        @Override
+        public void listRowDoubleClick(ListRowClickEvent e) {
+            heard.add("plugin double " + e.getCurrentListSelectedRow().getPrimaryKeyValue());
+        }
+
+        @Override
+        public void entryHyperLinkClick(EntryHyperLinkClickEvent e) {
+            heard.add("plugin link " + e.getPkId() + " " + e.getFieldName());
+        }
+
+        @Override
+        public void setCellFieldValue(SetCellFieldValueArgs args) {
+            Object pk = getCurrentListAllRowCollection().get(args.getRowIndex()).getPrimaryKeyValue();
+            args.setCellFieldValue("billno", "seen " + pk);
+        }
+    }
+
+    @Test
+    void eventsReachListenersAndPlugIns() {
+        ListView view = BillListSelectionTest.openList();
+        BillList list = view.getBillList();
+        view.registerPlugIn(new Plugin());
+        list.addListRowClickListener(new ListRowClickListener() {
+            @Override
+            public void listRowClick(ListRowClickEvent e) {
+                heard.add("listener click " + e.getCurrentListSelectedRow().getPrimaryKeyValue());
+            }
+        });
+        BillListSelectionTest.check(view, 1);
+        heard.clear();
+
+        BillListSelectionTest.call(view, "entryRowClick", 1);
+        BillListSelectionTest.call(view, "entryRowDoubleClick", 1);
+        BillListSelectionTest.call(view, "entryHyperLinkClick", "103", "0", "billno");
+        assertEquals(List.of("plugin click 102", "listener click 102", "plugin double 102", "plugin link 103 billno"), heard);
+
+        BillListSelectionTest.call(view, "expandClick", 102L, 1);
+        BillListSelectionTest.call(view, "setCellFieldValue", "amount", 1, "99");
+        BillListSelectionTest.call(view, "itemClick", "tbldel", "delete");
+        String actions = view.getService(IClientViewProxy.class).getActionResult().toString();
+        assertTrue(actions.contains("{a=setEntryFieldValue, p=[billlistap, billno, 1, seen 102]}"), actions);
+        assertTrue(actions.contains("{a=setEntryFieldValue, p=[billlistap, amount, 1, 99]}"), actions);
+        assertEquals(List.of("delete"), ((FormView) view).getOperations());
+    }
+}

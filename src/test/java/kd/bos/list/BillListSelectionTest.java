@@ -1,0 +1,96 @@
+package kd.bos.list;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.example.DemoBill;
+import kd.bos.form.IPageCache;
+import kd.bos.form.ShowFormHelper;
+import kd.bos.mvc.SessionManager;
+import kd.bos.mvc.list.ListView;
+
+/** B6: the rows the user selects are bills; select all, clear, and the selection across pages, rebinds and the page cache. */
+class BillListSelectionTest {
+
+    /** DemoBill's list opened as a multi-select list, first page bound. */
+    static ListView openList() {
+        DemoBill.prepare();
+        return SessionManager.openList(ShowFormHelper.createShowListForm(DemoBill.BILL, true, 0, false));
+    }
+
+    /** The client checks these rows of the page it shows, sending their keys and data. */
+    static void check(ListView view, int... rowKeys) {
+        List<Map<String, Object>> rows = DemoBill.lastRows(view);
+        List<Integer> keys = new ArrayList<>();
+        List<List<Object>> datas = new ArrayList<>();
+        for (int rowKey : rowKeys) {
+            keys.add(rowKey);
+            datas.add(new ArrayList<>(rows.get(rowKey).values()));
+        }
+        call(view, "addRowSelection", keys, datas);
+    }
+
+    static void call(ListView view, String method, Object... args) {
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, method, args);
+    }
+
+    static List<Object> pks(ListSelectedRowCollection rows) {
+        return Arrays.asList(rows.getPrimaryKeyValues());
+    }
+
+    @Test
+    void selectionOfBills() {
+        ListView view = openList();
+        BillList list = view.getBillList();
+        check(view, 0, 2);
+        assertEquals(List.of(101L, 103L), pks(list.getSelectedRows()));
+        call(view, "clearSelection");
+        assertEquals(List.of(), pks(list.getSelectedRows()));
+
+        call(view, "setPageRows", 2);
+        check(view, 0);
+        call(view, "next");
+        check(view, 1);
+        assertEquals(List.of(101L, 104L), pks(list.getSelectedRows()));
+        call(view, "previous");
+        assertEquals(List.of(101L), pks(list.getListCache().getCurrentCachedSelectedRows()), "page 1 shows its row selected");
+        list.refresh();
+        assertEquals(List.of(101L, 104L), pks(list.getSelectedRows()));
+
+        call(view, "clearSelection");
+        call(view, "selectAllRows");
+        assertEquals(List.of(101L, 102L, 103L, 104L), pks(list.getSelectedRows()), "both pages");
+        call(view, "clearSelection");
+        DemoBill.commonSearch(view, "status", "C");
+        call(view, "selectAllRows");
+        assertEquals(List.of(102L, 103L), pks(list.getSelectedRows()));
+    }
+
+    @Test
+    void aSelectionOverAThousandRowsComesBackWhole() {
+        ListView view = openList();
+        call(view, "setPageRows", 10000);
+        List<Integer> keys = new ArrayList<>();
+        List<List<Object>> datas = new ArrayList<>();
+        for (int i = 0; i < 1500; i++) {
+            keys.add(i);
+            datas.add(Arrays.asList(5000L + i, "N-" + i));
+        }
+        call(view, "addRowSelection", keys.subList(0, 1200), datas.subList(0, 1200));
+        call(view, "addRowSelection", keys.subList(900, 1500), datas.subList(900, 1500));
+
+        ListSelectedRowCollection back = new ListCache(view.getService(IPageCache.class), ListView.BILLLIST_KEY).getCachedSelectedRows();
+        assertEquals(1500, back.size());
+        assertEquals(1500, new HashSet<>(back).size());
+        assertEquals(5000L, back.get(0).getPrimaryKeyValue());
+        assertEquals(6499L, back.get(1499).getPrimaryKeyValue());
+    }
+}

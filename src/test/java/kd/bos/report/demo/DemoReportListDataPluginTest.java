@@ -1,0 +1,45 @@
+package kd.bos.report.demo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.entity.report.ReportQueryParam;
+import kd.bos.example.BalanceReport;
+import kd.bos.mvc.report.ReportView;
+import kd.bos.report.ReportList;
+
+/** D11: the demo list plug-in queries the chosen book's balances; its amounts take the book's scales. */
+class DemoReportListDataPluginTest {
+
+    @Test
+    void queriesTheBooksBalancesScaledByItsCurrencies() {
+        ReportView view = BalanceReport.setUp();
+        ReportList list = view.getControl(BalanceReport.LIST_KEY);
+
+        list.submitTask(book(1L), null);
+        List<Map<String, Object>> rows = BalanceReport.fetchRows(view, 50);
+        // local currency CNY: 2 decimals; report currency KWD: 3 decimals
+        assertEquals(List.of("1150.00", "5500.00", "250.00"), column(rows, "endlocal"));
+        assertEquals(List.of("250.000", "1200.000", "40.000"), column(rows, "debitrpt"));
+
+        list.submitTask(book(2L), null);
+        assertEquals(0, BalanceReport.fetchRows(view, 50).size());
+        list.submitTask(book(0L), null);
+        assertEquals(3, BalanceReport.fetchRows(view, 50).size());
+    }
+
+    static ReportQueryParam book(Object book) {
+        ReportQueryParam param = new ReportQueryParam();
+        param.getFilter().addFilterItem("book", book);
+        return param;
+    }
+
+    private static List<String> column(List<Map<String, Object>> rows, String key) {
+        return rows.stream().map(row -> ((BigDecimal) row.get(key)).toPlainString()).toList();
+    }
+}

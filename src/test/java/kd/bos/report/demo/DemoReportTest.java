@@ -1,0 +1,48 @@
+package kd.bos.report.demo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.example.BalanceReport;
+import kd.bos.form.chart.BarChart;
+import kd.bos.mvc.SessionManager;
+import kd.bos.mvc.report.ReportView;
+
+/** D11: the demo form plug-in seeds book 1, fills its chart after a query, answers row and hyperlink clicks. */
+class DemoReportTest {
+
+    @Test
+    void seedsTheBookFillsTheChartAndAnswersClicks() {
+        ReportView view = BalanceReport.setUp();
+        SessionManager.invoke(view, BalanceReport.FILTER_KEY, "initDefaultQueryScheme");
+        assertEquals(1L, ((DynamicObject) view.getModel().getValue("book")).getPkValue());
+
+        BarChart chart = new BarChart();
+        chart.setKey("barchartap");
+        chart.setView(view);
+        view.addControl(chart);
+        view.getActionResult().clear();
+        BalanceReport.search(view);
+        SessionManager.invoke(view, BalanceReport.LIST_KEY, "addRowSelection", List.of(0), null);
+        SessionManager.invoke(view, BalanceReport.LIST_KEY, "hyperLinkClick", "account", 1);
+        List<Object> messages = new ArrayList<>();
+        boolean charted = false;
+        for (Object action : view.getActionResult()) {
+            List<?> p = (List<?>) ((Map<?, ?>) action).get("p");
+            charted |= p.size() > 1 && "barchartap".equals(p.get(0)) && "setChartData".equals(p.get(1));
+            if ("showMessage".equals(((Map<?, ?>) action).get("a"))) {
+                messages.add(p.get(0));
+            }
+        }
+        assertTrue(charted);
+        assertTrue(((String) messages.get(0)).startsWith("点击第0行： "), messages.toString());
+        assertTrue(((String) messages.get(1)).contains("12"), messages.toString());
+    }
+}
