@@ -4,6 +4,7 @@ package kd.bos.entity;
 import java.io.Serializable;
 
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.entity.SimplePropertyAttribute;
 
 /** One item of a combo field: its value, caption and image. */
 public class ValueMapItem implements Serializable {
@@ -23,6 +24,7 @@ public class ValueMapItem implements Serializable {
         this.name = name;
     }
 
+    @SimplePropertyAttribute(name = "ImageKey")
     public String getImageKey() {
         return imageKey;
     }
@@ -31,6 +33,7 @@ public class ValueMapItem implements Serializable {
         this.imageKey = imageKey;
     }
 
+    @SimplePropertyAttribute(name = "Value")
     public String getValue() {
         return value;
     }
@@ -39,6 +42,7 @@ public class ValueMapItem implements Serializable {
         this.value = value;
     }
 
+    @SimplePropertyAttribute(name = "Name")
     public LocaleString getName() {
         return name;
     }

@@ -97,6 +97,9 @@ public class FilterField {
             field.fullFieldName = field.fieldName;
         }
         field.caption = current.getDisplayName();
+        if (current instanceof ComboProp) {
+            field.comboItems = new ArrayList<>(((ComboProp) current).getComboItems());
+        }
         return field;
     }
 

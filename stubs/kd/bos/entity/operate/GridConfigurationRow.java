@@ -22,7 +22,7 @@ public class GridConfigurationRow implements Serializable {
     private boolean hide;
     private boolean freeze;
     private List<GridConfigurationRow> children = new ArrayList<>();
-    private Integer flexSplit;
+    private Integer flexSplit = -1;
     private int flexMaxSize;
     private int lastFlexMaxSize;
 
@@ -95,7 +95,7 @@ public class GridConfigurationRow implements Serializable {
         this.children = children;
     }
 
-    /** How a flex column is split into its dimensions, or null when not set. */
+    /** How a flex column is split into its dimensions: 1 split, 0 not, -1 (default) as designed. */
     public Integer getFlexSplit() {
         return flexSplit;
     }

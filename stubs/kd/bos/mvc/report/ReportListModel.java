@@ -26,6 +26,7 @@ import kd.bos.entity.report.AbstractReportColumn;
 import kd.bos.entity.report.AbstractReportListDataPlugin;
 import kd.bos.entity.report.Col2ndFilterOption;
 import kd.bos.entity.report.DecimalReportColumn;
+import kd.bos.entity.report.FilterItemInfo;
 import kd.bos.entity.report.IReportListDataPlugin;
 import kd.bos.entity.report.ReportColumn;
 import kd.bos.entity.report.ReportByBatchTaskResult;
@@ -50,6 +51,8 @@ public class ReportListModel extends AbstractReportListModel {
     private List<DynamicObject> viewRows = new ArrayList<>();
     private DynamicObjectType rowType;
     private String resultId;
+    /** The sort info and table-head filter items the last query ran with. */
+    private String queried;
 
     public ReportListModel() {
         super();
@@ -62,6 +65,7 @@ public class ReportListModel extends AbstractReportListModel {
         getReportCache().setReportTaskParam(getPageId(), getCtrlId(), taskParam);
         getReportCache().setException(getPageId(), null);
         resultId = UUID.randomUUID().toString();
+        queried = queryOf(queryParam);
         ReportTaskResult result = queryParam.byBatchInfo() != null && queryParam.byBatchInfo().isLargeData()
                 ? new ReportByBatchTaskResult() : new ReportTaskResult();
         IReportListDataPlugin plugin = taskParam.initQueryPlugin();
@@ -291,16 +295,25 @@ public class ReportListModel extends AbstractReportListModel {
         rows.sort(desc ? cmp.reversed() : cmp);
     }
 
+    /** What of the parameter the data plug-in answers: its sort info and table-head filter items. */
+    private static String queryOf(ReportQueryParam param) {
+        StringBuilder sb = new StringBuilder(String.valueOf(param.getSortInfo()));
+        for (FilterItemInfo item : param.getFilter().getTableHeadFilterItems()) {
+            sb.append('|').append(item.getPropName()).append(' ').append(item.getCompareType()).append(' ').append(item.getValue());
+        }
+        return sb.toString();
+    }
+
     /**
      * Runs the query again with the cached parameter and selected object; when only the
-     * second-pass option changed, filters and sorts the kept rows instead.
+     * second-pass option changed since the last query, filters and sorts the kept rows instead.
      */
     @Override
     public void refresh() {
         ReportQueryParam param = getReportQueryParam();
         Col2ndFilterOption option = param == null ? null : param.getFilter().getCol2ndFilterOption(getCtrlId());
         ReportTaskParam taskParam = getReportTaskParam();
-        boolean secondPassOnly = option != null && option.isOnly2ndFilter();
+        boolean secondPassOnly = option != null && option.isOnly2ndFilter() && queryOf(param).equals(queried);
         if (!secondPassOnly && param != null && taskParam != null && getReportTaskResult() != null) {
             submitTask(param, taskParam.getOtherQueryParam());
             if (param.getSortInfo() != null) {

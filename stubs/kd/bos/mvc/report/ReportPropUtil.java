@@ -1,15 +1,23 @@
 // Stand-in for the platform's class ReportPropUtil.
 package kd.bos.mvc.report;
 
-import java.math.BigDecimal;
-import java.util.Date;
 import java.util.List;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
+import kd.bos.entity.property.BooleanProp;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.DateProp;
+import kd.bos.entity.property.DecimalProp;
+import kd.bos.entity.property.FlexProp;
+import kd.bos.entity.property.IntegerProp;
+import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.entity.report.ComboReportColumn;
 import kd.bos.entity.report.ReportColumn;
 
-/** Builds the row type of report data from the report columns. */
+/** Builds the row type of report data from the report columns and binds each column to its property. */
 public class ReportPropUtil {
 
     private ReportPropUtil() {
@@ -17,7 +25,8 @@ public class ReportPropUtil {
 
     /**
      * A row type with "fseq" and one property per column, named by the field key and typed by
-     * the field type.
+     * the field type; each column gets its property as its field property (a flex column the
+     * entity's flex property).
      */
     public static DynamicObjectType createReportType(DynamicObjectType entityType, List<ReportColumn> columns) {
         String name = entityType == null || entityType.getName() == null ? "report" : entityType.getName() + "_report";
@@ -26,36 +35,59 @@ public class ReportPropUtil {
         if (columns != null) {
             for (ReportColumn column : columns) {
                 String key = column.getFieldKey();
-                if (key == null || "fseq".equals(key) || type.getProperty(key) != null) {
+                if (key == null || "fseq".equals(key)) {
                     continue;
                 }
-                type.registerProperty(new DynamicSimpleProperty(key, valueType(column.getFieldType()), null));
+                if (type.getProperty(key) == null) {
+                    type.registerProperty(property(column));
+                }
+                DynamicProperty own = entityType == null ? null : entityType.getProperty(key);
+                column.setFieldProperty(own instanceof FlexProp ? own : type.getProperty(key));
             }
         }
         return type;
     }
 
-    /** The value class of a report field type. */
-    static Class<?> valueType(String fieldType) {
-        if (fieldType == null) {
-            return Object.class;
-        }
-        switch (fieldType) {
+    /** The property of a column, of the kind its field type names. */
+    private static DynamicSimpleProperty property(ReportColumn column) {
+        DynamicSimpleProperty prop;
+        switch (column.getFieldType() == null ? "" : column.getFieldType()) {
+            case "text":
+                prop = new TextProp();
+                break;
             case "integer":
-                return Integer.class;
+                prop = new IntegerProp();
+                break;
             case "bigint":
-                return Long.class;
+                LongProp id = new LongProp();
+                id.setPrimaryKey(false);
+                prop = id;
+                break;
             case "decimal":
             case "amount":
             case "price":
             case "qty":
-                return BigDecimal.class;
+                prop = new DecimalProp();
+                prop.setDefaultValue(null);
+                break;
             case "date":
-                return Date.class;
+                prop = new DateProp();
+                break;
             case "boolean":
-                return Boolean.class;
+                prop = new BooleanProp();
+                break;
+            case "combofield":
+                ComboProp combo = new ComboProp();
+                if (column instanceof ComboReportColumn && ((ComboReportColumn) column).getComboItems() != null) {
+                    combo.setComboItems(((ComboReportColumn) column).getComboItems());
+                }
+                prop = combo;
+                break;
             default:
-                return Object.class;
+                prop = new DynamicSimpleProperty(null, Object.class, null);
         }
+        prop.setName(column.getFieldKey());
+        prop.setDisplayName(column.getCaption());
+        return prop;
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryEntityDto;
@@ -15,9 +16,11 @@ import kd.bos.entity.ValueMapItem;
 import kd.bos.entity.filter.FilterField;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.filter.FilterColumn;
+import kd.bos.filter.model.NlpAnalysisHttpRequest;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
+import kd.bos.mservice.nlp.NlpAnalysisService;
 
 /**
  * Helpers shared by the list and filter controls: column visibility, combo and decimal editors,
@@ -161,11 +164,13 @@ public final class ViewCommonUtil {
     }
 
     /**
-     * Analyses a natural-language search into filter JSON. The analysis service is not part of
-     * this deployment, so there is no result (null).
+     * Analyses a natural-language search of the form into filter JSON (NlpAnalysisHttpResponse)
+     * through the NLP analysis service; the request carries the sentence.
      */
     public static String analysisSearch2Sql(String formId, String searchContent) {
-        return null;
+        NlpAnalysisHttpRequest request = new NlpAnalysisHttpRequest();
+        request.setSearchContent(searchContent);
+        return NlpAnalysisService.analyse(formId, SerializationUtils.toJsonString(request));
     }
 
     /**

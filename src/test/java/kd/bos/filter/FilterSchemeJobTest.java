@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +21,7 @@ import kd.bos.example.BalanceReport;
 import kd.bos.example.DemoBill;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IClientViewProxy;
+import kd.bos.form.IFormView;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.list.query.SchemeQuery;
 import kd.bos.mvc.SessionManager;
@@ -41,19 +43,20 @@ class FilterSchemeJobTest {
     void schemeIsSavedLoadedMadeDefaultSharedAndDeleted() {
         RequestContext.get().setUserId("9101");
         ListView view = DemoBill.setUp();
-        Map<String, Object> saved = new java.util.HashMap<>(Map.of("name", "Audited", "entryEntity", DemoBill.BILL,
-                "scheme", new ArrayList<>(List.of(FilterJobRows.row("status", "67", "C")))));
-        invoke(view, "saveScheme", saved);
+        Map<String, Object> saved = new HashMap<>(Map.of("name", "Audited", "entryEntity", DemoBill.BILL,
+                "scheme", new ArrayList<>(List.of(FilterPanel.row("status", "67", "C", "", "", "0")))));
+        FilterPanel.call(view, "saveScheme", saved);
         String id = (String) ((Map<String, Object>) lastCall(view, "updateScheme")).get("id");
         assertEquals(List.of("Audited"), schemeNames(DemoBill.openList(), "schemes"));
 
-        invoke(view, "loadScheme", id);
-        assertEquals(List.of("B-002", "B-003"), billnos(view));
+        FilterPanel.call(view, "loadScheme", id);
+        assertEquals(List.of("B-002", "B-003"), FilterPanel.billnos(view));
 
-        invoke(view, "setDefaultScheme", id, true);
-        assertEquals(List.of("B-002", "B-003"), billnos(DemoBill.openList()));
+        FilterPanel.call(view, "setDefaultScheme", id, true);
+        assertEquals(List.of("B-002", "B-003"), FilterPanel.billnos(DemoBill.openList()));
 
-        invoke(view, "shareScheme", id);
+        FilterPanel.call(view, "shareScheme", id);
+        // The share form (the platform's) stores the share for user 9102 and closes.
         FormShowParameter share = view.getShownForms().get(view.getShownForms().size() - 1);
         ShareFilterScheme record = new ShareFilterScheme();
         record.setSchemeId(id);
@@ -63,12 +66,12 @@ class FilterSchemeJobTest {
         to.setShareSchemeId(record.getId());
         to.setUserId(9102L);
         BusinessDataWriter.save(OrmUtils.getDataEntityType(SchemeShareUser.class), new Object[] {to});
-        invoke(view, "closedCallBack", new ClosedCallBackEvent(view, share.getCloseCallBack().getActionId(), null));
+        FilterPanel.call(view, "closedCallBack", new ClosedCallBackEvent(view, share.getCloseCallBack().getActionId(), null));
         RequestContext.get().setUserId("9102");
         assertEquals(List.of("Audited"), schemeNames(DemoBill.openList(), "sharedSchemes"));
 
         RequestContext.get().setUserId("9101");
-        invoke(view, "deleteScheme", id);
+        FilterPanel.call(view, "deleteScheme", id);
         assertNull(new SchemeQuery().getScheme(id));
         assertEquals(List.of(), schemeNames(DemoBill.openList(), "schemes"));
     }
@@ -79,7 +82,7 @@ class FilterSchemeJobTest {
         RequestContext.get().setUserId("9103");
         ReportView report = BalanceReport.setUp();
         report.getModel().setValue("book", 1L);
-        SessionManager.invoke(report, BalanceReport.FILTER_KEY, "saveScheme", new java.util.HashMap<>(Map.of("name", "Book 1")));
+        SessionManager.invoke(report, BalanceReport.FILTER_KEY, "saveScheme", new HashMap<>(Map.of("name", "Book 1")));
         ReportView again = BalanceReport.openReport();
         SessionManager.invoke(again, BalanceReport.FILTER_KEY, "initDefaultQueryScheme");
         List<Map<String, Object>> schemes = (List<Map<String, Object>>) ((Map<String, Object>) lastCall(again, "setSchemeList")).get("schemes");
@@ -89,12 +92,8 @@ class FilterSchemeJobTest {
         assertEquals(1L, ((DynamicObject) again.getModel().getValue("book")).getPkValue());
     }
 
-    private static void invoke(ListView view, String method, Object... args) {
-        SessionManager.invoke(view, ListView.FILTER_KEY, method, args);
-    }
-
     @SuppressWarnings("unchecked")
-    static Object lastCall(kd.bos.form.IFormView view, String method) {
+    static Object lastCall(IFormView view, String method) {
         Object arg = null;
         for (Object action : view.getService(IClientViewProxy.class).getActionResult()) {
             List<Object> p = (List<Object>) ((Map<String, Object>) action).get("p");
@@ -112,9 +111,5 @@ class FilterSchemeJobTest {
             names.add(s.get("schemeName"));
         }
         return names;
-    }
-
-    static List<Object> billnos(ListView view) {
-        return DemoBill.lastRows(view).stream().map(r -> r.get("billno")).toList();
     }
 }

@@ -14,6 +14,8 @@ import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.report.AbstractReportColumn;
 import kd.bos.entity.report.AbstractReportListDataPlugin;
 import kd.bos.entity.report.DecimalReportColumn;
+import kd.bos.entity.report.FilterItemInfo;
+import kd.bos.entity.report.FlexReportColumn;
 import kd.bos.entity.report.ReportColumnGroup;
 import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.example.BalanceReport;
@@ -58,18 +60,28 @@ public final class ReportFixture {
 
     /** The rows the data plug-in returns (values in the order of {@link #FIELDS}). */
     public static final List<Object[]> ROWS = new ArrayList<>();
+    /** Set: the data plug-in adds the flex column "flexdim" (split by default). */
+    public static boolean flex;
     /** The query parameters the data plug-in was queried with, in order. */
     public static final List<ReportQueryParam> QUERIES = new ArrayList<>();
 
     private ReportFixture() {
     }
 
-    /** The report's data plug-in: the fixture's rows; sums the "amount" column. */
+    /**
+     * The report's data plug-in: the fixture's rows, less those not equal to a table-head filter
+     * item; sums the "amount" column.
+     */
     public static class Plugin extends AbstractReportListDataPlugin {
         @Override
         public DataSet query(ReportQueryParam queryParam, Object selectedObj) {
             QUERIES.add(queryParam);
-            return new DataSet(RowMeta.of(FIELDS), new ArrayList<>(ROWS));
+            List<Object[]> rows = new ArrayList<>(ROWS);
+            for (FilterItemInfo item : queryParam.getFilter().getTableHeadFilterItems()) {
+                int index = Arrays.asList(FIELDS).indexOf(item.getPropName());
+                rows.removeIf(row -> !String.valueOf(row[index]).equals(String.valueOf(item.getValue())));
+            }
+            return new DataSet(RowMeta.of(FIELDS), rows);
         }
 
         @Override
@@ -78,6 +90,16 @@ public final class ReportFixture {
                 if (column instanceof DecimalReportColumn && "amount".equals(((DecimalReportColumn) column).getFieldKey())) {
                     ((DecimalReportColumn) column).setSummary(1);
                 }
+            }
+            if (flex) {
+                FlexReportColumn column = new FlexReportColumn();
+                column.setFieldKey("flexdim");
+                column.setFieldType("flex");
+                column.setCaption(new LocaleString("Dimensions"));
+                column.setNeedSplit(true);
+                column.setDefaultSplit(true);
+                column.setFlexMaxShow("40");
+                columns.add(column);
             }
             return columns;
         }
@@ -90,6 +112,7 @@ public final class ReportFixture {
     public static void fiveRows() {
         ROWS.clear();
         QUERIES.clear();
+        flex = false;
         String[] names = {"c", "a", "e", "b", "d"};
         for (int i = 0; i < names.length; i++) {
             int n = names[i].charAt(0) - 'a' + 1;
@@ -110,7 +133,13 @@ public final class ReportFixture {
     /** Fills the filter's "fname" and runs the filter's search, as the browser does. */
     public static void search(ReportView view, String fname) {
         view.getModel().setValue("fname", fname);
-        SessionManager.invoke(view, FILTER, "search");
+        call(view, FILTER, "search");
+    }
+
+    /** Calls a control's method as the browser does, after forgetting the actions sent so far. */
+    public static Object call(ReportView view, String key, String method, Object... args) {
+        view.getClientProxy().clear();
+        return SessionManager.invoke(view, key, method, args);
     }
 
     /** The rows of the last data map the list sent ("data" or "setVirtualData"). */
@@ -193,6 +222,8 @@ public final class ReportFixture {
         list.setReportPlugin(Plugin.class.getName());
         list.setSplitPage(true);
         list.setPageRows(2);
+        list.setColSort(true);
+        list.setColFilter(true);
         ComboField status = new ComboField();
         status.getItems().add(new ComboItem(0, new LocaleString("Open"), "A"));
         status.getItems().add(new ComboItem(1, new LocaleString("Closed"), "B"));

@@ -58,7 +58,8 @@ public class BaseDataSearchHelper {
     }
 
     /**
-     * The look-up setting of a base data entity: search by number and name, show number and name.
+     * The look-up setting of a base data entity: search by number and name; show the primary key
+     * (hidden, the value a picked row sets), number and name, in the fixed slots 0, 1 and 2.
      */
     public static FuzzySearch loadLookUpSetting(BasedataEntityType dt) {
         List<String> fields = new ArrayList<>(2);
@@ -68,7 +69,8 @@ public class BaseDataSearchHelper {
         if (StringUtils.isNotBlank(dt.getNameProperty()) && !fields.contains(dt.getNameProperty())) {
             fields.add(dt.getNameProperty());
         }
-        List<ShowColumn> showColumns = new ArrayList<>(fields.size());
+        List<ShowColumn> showColumns = new ArrayList<>(fields.size() + 1);
+        showColumns.add(new ShowColumn(dt.getPrimaryKey().getName(), getCaption(dt, dt.getPrimaryKey().getName()), true));
         for (String field : fields) {
             showColumns.add(new ShowColumn(field, getCaption(dt, field), false));
         }

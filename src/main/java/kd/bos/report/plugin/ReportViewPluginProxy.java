@@ -150,7 +150,7 @@ public class ReportViewPluginProxy extends FormViewPluginProxy {
      */
     public void fireResetColumns(List<AbstractReportColumn> columns) {
         for (IFormPlugin plugin : plugIns) {
-            if (isNotOverride(plugin.getClass(), "resetColumns", CreateColumnEvent.class) && plugin instanceof IReportFormPlugin) {
+            if (isNotOverride(plugin.getClass(), "resetColumns", List.class) && plugin instanceof IReportFormPlugin) {
                 ((IReportFormPlugin) plugin).resetColumns(columns);
             }
         }

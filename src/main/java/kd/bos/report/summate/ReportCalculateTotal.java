@@ -37,17 +37,18 @@ public class ReportCalculateTotal {
       List<SummaryEvent> summaryEvents = new ArrayList<>(16);
       AbstractReportListModel model = reportList.getAbstractReportModel();
       Map<String, Object> summaryValueMap = model.getSummaryValueMap();
+      Map<String, Object> formatValueMap = model.formatSummaryValue();
 
-      // One event is created per summary field; the plugin proxy fills in its formatted value.
+      // One event is created per summary field, with the model's values; plugins may replace them.
       for (String fieldKey : summaryValueMap.keySet()) {
          SummaryEvent summaryEvent = new SummaryEvent();
          summaryEvent.setColumnName(fieldKey);
+         summaryEvent.setSrcSummaryValue(summaryValueMap.get(fieldKey));
+         summaryEvent.setFormatSummaryValue(formatValueMap.get(fieldKey));
          summaryEvents.add(summaryEvent);
       }
       
       FormViewPluginProxy pluginProxy = (FormViewPluginProxy)this.reportList.getView().getService(FormViewPluginProxy.class);
-      // Only a report plugin proxy fills in the values; with any other proxy every formatted value
-      // stays unset.
       if (pluginProxy instanceof ReportViewPluginProxy) {
          ((ReportViewPluginProxy)pluginProxy).setFloatButtomData(summaryEvents);
       }

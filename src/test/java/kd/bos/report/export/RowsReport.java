@@ -26,6 +26,7 @@ import kd.bos.metadata.entity.commonfield.TextField;
 import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.RuntimeFormMeta;
+import kd.bos.metadata.form.container.FlexPanelAp;
 import kd.bos.metadata.form.control.FieldAp;
 import kd.bos.metadata.report.ReportEntity;
 import kd.bos.metadata.report.ReportFilterAp;
@@ -36,9 +37,9 @@ import kd.bos.mvc.report.ReportView;
 import kd.bos.report.ReportShowParameter;
 
 /**
- * A small report for the export and filter tests: a filter panel with the text field "keyword"
- * (shown in the condition text) and a list whose data plug-in returns the rows the test gives, under
- * the columns Name | Amounts (Qty, Price with two decimals).
+ * A small report for the export and filter tests: a user-configurable filter panel with the text
+ * field "keyword" in its common panel (shown in the condition text), and a list whose data plug-in
+ * returns the rows the test gives under the columns Name | Amounts (Qty, Price with two decimals).
  */
 public final class RowsReport {
 
@@ -79,7 +80,9 @@ public final class RowsReport {
             filter.setUserConfiguration(true);
             FieldAp keyword = ap(new FieldAp(), "j12kwap", "keyword", "Keyword");
             keyword.setField((TextField) entity.getItems().get(1));
-            filter.getItems().add(keyword);
+            FlexPanelAp panel = ap(new FlexPanelAp(), "j12cfp", "reportcommfilterpanelap", "Common");
+            panel.getItems().add(keyword);
+            filter.getItems().add(panel);
             root.getItems().add(filter);
             ReportListAp list = ap(new ReportListAp(), "j12rla", LIST, "Rows");
             list.setReportPlugin(RowsPlugin.class.getName());

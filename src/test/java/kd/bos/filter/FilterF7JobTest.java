@@ -1,0 +1,50 @@
+package kd.bos.filter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
+
+/** C8: the F7 and the look-up of a basedata column of the filter panel. */
+class FilterF7JobTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void f7ShowsFilteredPickerItsChoiceSetsTheColumnAndTypingSendsLookupRows() {
+        ListView view = FilterPanel.open();
+        QFilter onlyZenith = new QFilter("number", "=", "C002");
+        ((FilterContainer) view.getControl(ListView.FILTER_KEY)).addBeforeF7SelectListener(e -> e.addCustomQFilter(onlyZenith));
+
+        invoke(view, "f7Click", "customer.id", true, new ArrayList<>(List.of("1", "2")));
+        ListShowParameter f7 = (ListShowParameter) view.getShownForms().get(view.getShownForms().size() - 1);
+        assertEquals("demo_customer", f7.getBillFormId());
+        assertEquals(List.of(onlyZenith), f7.getListFilterParameter().getQFilters());
+        assertEquals(List.of(2L), f7.getListSelectedRowCollection().stream().map(ListSelectedRow::getPrimaryKeyValue).toList());
+
+        ListSelectedRowCollection chosen = new ListSelectedRowCollection();
+        chosen.add(new ListSelectedRow(2L));
+        invoke(view, "closedCallBack", new ClosedCallBackEvent(view, f7.getCloseCallBack().getActionId(), chosen));
+        Map<String, Object> value = (Map<String, Object>) FilterSchemeJobTest.lastCall(view, "setCommonF7Value");
+        assertEquals(List.of("2"), ((List<Object>) value.get("ids")).stream().map(String::valueOf).toList());
+        assertEquals(List.of("Zenith"), value.get("values"));
+
+        invoke(view, "getBaseDataItems", "customer.id", "e");
+        List<Object> rows = (List<Object>) ((Map<String, Object>) FilterSchemeJobTest.lastCall(view, "setLookUpListValue")).get("data");
+        assertEquals(List.of(List.of(2L, "C002", "Zenith")), rows.stream().map(r -> Arrays.asList((Object[]) r)).toList());
+    }
+
+    private static void invoke(ListView view, String method, Object... args) {
+        FilterPanel.call(view, method, args);
+    }
+}

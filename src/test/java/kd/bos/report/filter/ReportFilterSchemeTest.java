@@ -1,0 +1,90 @@
+package kd.bos.report.filter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.entity.report.ReportQueryParam;
+import kd.bos.mvc.SessionManager;
+import kd.bos.mvc.report.ReportView;
+import kd.bos.report.ReportFixture;
+import kd.bos.report.export.RowsReport;
+import kd.bos.report.plugin.AbstractReportFormPlugin;
+
+/**
+ * D8: report filter schemes (saved when the plug-in's verifyQuery agrees, loaded, the default one
+ * run, reset), the user's visible filter fields, the condition text of a search.
+ */
+class ReportFilterSchemeTest {
+
+    static class VerifyPlugin extends AbstractReportFormPlugin {
+        boolean agree;
+
+        @Override
+        public boolean verifyQuery(ReportQueryParam queryParam) {
+            return agree;
+        }
+    }
+
+    @Test
+    void savesLoadsResetsAndRunsTheDefaultScheme() {
+        RowsReport.rows = RowsReport.rows(2);
+        ReportView view = RowsReport.open();
+        VerifyPlugin plugin = new VerifyPlugin();
+        view.registerPlugIn(plugin);
+        view.getModel().setValue("keyword", "abc");
+        SessionManager.invoke(view, RowsReport.FILTER, "saveScheme", new HashMap<>(Map.of("name", "refused")));
+        plugin.agree = true;
+        SessionManager.invoke(view, RowsReport.FILTER, "saveScheme", new HashMap<>(Map.of("name", "mine", "isDefault", "true")));
+        Object id = ReportFixture.invoked(view, RowsReport.FILTER, "selectScheme").get(0);
+
+        view.getModel().setValue("keyword", "other");
+        SessionManager.invoke(view, RowsReport.FILTER, "loadScheme", String.valueOf(id));
+        assertEquals("abc", view.getModel().getValue("keyword"));
+        SessionManager.invoke(view, RowsReport.FILTER, "reset", Map.of("schemeId", ""));
+        assertTrue(view.getOperations().contains("reset"));
+
+        ReportView other = RowsReport.open();
+        SessionManager.invoke(other, RowsReport.FILTER, "initDefaultQueryScheme");
+        assertEquals("abc", other.getModel().getValue("keyword"));
+        List<?> schemes = (List<?>) ((Map<?, ?>) ReportFixture.invoked(other, RowsReport.FILTER, "setSchemeList").get(0)).get("schemes");
+        assertEquals(List.of("mine"), schemes.stream().map(s -> ((Map<?, ?>) s).get("schemeName")).toList());
+        assertEquals(List.of(id), ReportFixture.invoked(other, RowsReport.FILTER, "selectScheme"));
+        assertEquals(List.of("Keyword\uff1aabc"), ReportFixture.invoked(other, RowsReport.FILTER, "updateSearchCondition"));
+        assertEquals("Keyword\uff1aabc", other.getPageCache().get("searchCondition"));
+        assertEquals(2, ReportFixture.lastData(other).get("datacount"));
+    }
+
+    @Test
+    void keepsTheUsersVisibleFilterFields() {
+        ReportView view = RowsReport.open();
+        SessionManager.invoke(view, RowsReport.FILTER, "setReportFilterConfig",
+                Map.of("rows", List.of(Map.of("n", "keyword", "v", 0))));
+        try {
+            ReportView other = RowsReport.open();
+            List<?> meta = (List<?>) ((List<?>) action(other, "updateControlMetadata").get("p")).get(0);
+            List<?> panels = (List<?>) ((Map<?, ?>) meta.get(1)).get("items");
+            assertEquals(List.of(), ((Map<?, ?>) panels.get(0)).get("items"));
+            SessionManager.invoke(other, RowsReport.FILTER, "getReportFilterConfig");
+            Map<?, ?> config = (Map<?, ?>) ReportFixture.invoked(other, RowsReport.FILTER, "setReportFilterConfig").get(0);
+            assertEquals(List.of(Map.of("n", "keyword", "v", 0)), ((Map<?, ?>) config.get("user")).get("rows"));
+        } finally {
+            SessionManager.invoke(view, RowsReport.FILTER, "setReportFilterConfig",
+                    Map.of("rows", List.of(Map.of("n", "keyword", "v", 1))));
+        }
+    }
+
+    private static Map<?, ?> action(ReportView view, String name) {
+        for (Object action : view.getActionResult()) {
+            if (name.equals(((Map<?, ?>) action).get("a"))) {
+                return (Map<?, ?>) action;
+            }
+        }
+        return null;
+    }
+}
