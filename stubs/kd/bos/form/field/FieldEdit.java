@@ -9,9 +9,9 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.report.FilterItemInfo;
 import kd.bos.form.BindingContext;
 import kd.bos.form.control.Control;
-import kd.bos.entity.report.FilterItemInfo;
 
 /**
  * The editor of one field of the form's entity.

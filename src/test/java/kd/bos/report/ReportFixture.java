@@ -16,7 +16,6 @@ import kd.bos.entity.report.AbstractReportListDataPlugin;
 import kd.bos.entity.report.DecimalReportColumn;
 import kd.bos.entity.report.FilterItemInfo;
 import kd.bos.entity.report.FlexReportColumn;
-import kd.bos.entity.report.ReportColumnGroup;
 import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.example.BalanceReport;
 import kd.bos.example.DemoBill;
@@ -224,6 +223,7 @@ public final class ReportFixture {
         list.setPageRows(2);
         list.setColSort(true);
         list.setColFilter(true);
+        list.setSelectedAll(true);
         ComboField status = new ComboField();
         status.getItems().add(new ComboItem(0, new LocaleString("Open"), "A"));
         status.getItems().add(new ComboItem(1, new LocaleString("Closed"), "B"));

@@ -3,6 +3,7 @@ package kd.bos.report;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -19,9 +20,17 @@ class ReportQueryTest {
         ReportView view = ReportFixture.open();
         ReportFixture.search(view, "x");
         assertEquals("x", ReportFixture.QUERIES.get(0).getFilter().getValue("fname"));
-        Map<String, Object> args = ReportFixture.gridColumns(view);
-        List<Map<String, Object>> columns = (List<Map<String, Object>>) args.get("columns");
-        System.out.println(columns);
+
+        List<String> columns = new ArrayList<>();
+        for (Map<String, Object> column : (List<Map<String, Object>>) ReportFixture.gridColumns(view).get("columns")) {
+            columns.add(column.get("dataIndex") + ":" + column.get("type"));
+            if (column.get("children") != null) {
+                columns.add(((List<Map<String, Object>>) column.get("children")).get(0).get("dataIndex") + " in group");
+            }
+        }
+        assertEquals(List.of("name:text", "amount:decimal", "bizdate:date", "status:combofield", "currency:basedata",
+                "grp:null", "extra in group"), columns);
+
         List<Map<String, Object>> rows = ReportFixture.rows(view);
         assertEquals(List.of(1, 2), ReportFixture.column(rows, "rk"));
         assertEquals(List.of("c", "a"), ReportFixture.column(rows, "name"));
@@ -33,6 +42,6 @@ class ReportQueryTest {
         ReportView view = ReportFixture.open();
         ReportFixture.search(view, " ");
         assertTrue(ReportFixture.QUERIES.isEmpty());
-        System.out.println(view.getActionResult());
+        assertEquals(List.of(Map.of("a", "showTipNotification", "p", List.of("请按要求填写“Name”。"))), view.getActionResult());
     }
 }

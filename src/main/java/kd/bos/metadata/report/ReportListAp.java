@@ -342,6 +342,7 @@ public class ReportListAp extends EntryAp implements IReportListAp
 		reportList.setReportPluginClassName(getReportPlugin());
 		reportList.setInitField(getInitField());
 		reportList.setShowSeq(isShowSeq());
+		reportList.setSelectedAll(isSelectedAll());
 		reportList.setDataSource(getDataSource());
 		reportList.setDataSourceId(getQueryDataSource() == null ? "" : getQueryDataSource().getDataSourceId());
 		//交互规则

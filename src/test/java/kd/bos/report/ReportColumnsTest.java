@@ -1,0 +1,101 @@
+package kd.bos.report;
+
+import static kd.bos.report.ReportFixture.call;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.flex.FlexEntityMetaUtils;
+import kd.bos.entity.flex.FlexProperty;
+import kd.bos.entity.operate.GridConfigurationRow;
+import kd.bos.entity.property.FlexProp;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.mvc.report.ReportView;
+import kd.bos.userconfig.GridConfigDAO;
+
+/** D10: the column settings dialog and its callback, kept widths and order, the flex column split. */
+class ReportColumnsTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void columnSettingsWidthsAndFlexSplit() {
+        ReportView view = ReportFixture.open();
+        flexField();
+        ReportFixture.flex = true;
+        ReportFixture.search(view, "x");
+        ReportList list = view.getControl(ReportFixture.LIST);
+        try {
+            Map<String, Map<String, Object>> columns = byKey(ReportFixture.gridColumns(view));
+            assertEquals(List.of("flexdim___dept", "flexdim___proj"), keys((List<Map<String, Object>>) columns.get("flexdim").get("children")));
+
+            call(view, ReportFixture.LIST, "listFieldsControl", List.of(Map.of("k", "name", "w", "120.7")));
+            FormShowParameter dialog = view.getShownForms().get(view.getShownForms().size() - 1);
+            assertEquals("ide_gridconfig", dialog.getFormId());
+            List<GridConfigurationRow> config = SerializationUtils.fromJsonStringToList((String) dialog.getCustomParam("gridConfig"), GridConfigurationRow.class);
+            assertEquals(120, config.stream().filter(r -> "name".equals(r.getFieldKey())).findFirst().get().getColWidth());
+
+            config.stream().filter(r -> "bizdate".equals(r.getFieldKey())).findFirst().get().setHide(true);
+            view.getClientProxy().clear();
+            list.closedCallBack(new ClosedCallBackEvent(view, "reportFieldControl",
+                    Map.of("action", "setConfig", "gridConfig", SerializationUtils.toJsonString(config))));
+            assertEquals(false, byKey(ReportFixture.gridColumns(view)).get("bizdate").get("visible"));
+            assertEquals(true, byKey(ReportFixture.gridColumns(view)).get("amount").get("visible"));
+
+            call(view, ReportFixture.LIST, "postColWidth", "amount", "150");
+            call(view, ReportFixture.LIST, "postColsInfo", List.of(Map.of("k", "fseq"), Map.of("k", "amount"), Map.of("k", "name")));
+            List<GridConfigurationRow> saved = new GridConfigDAO().getGridConfig(ReportFixture.FORM, list.getEntryKey());
+            assertEquals(List.of("amount", "bizdate", "name"), saved.stream().map(GridConfigurationRow::getFieldKey).toList().subList(0, 3));
+            assertEquals(150, saved.get(0).getColWidth());
+        } finally {
+            list.closedCallBack(new ClosedCallBackEvent(view, "reportFieldControl", Map.of("action", "reset", "gridConfig", "[]")));
+        }
+        assertEquals(List.of(), new GridConfigDAO().getGridConfig(ReportFixture.FORM, list.getEntryKey()));
+    }
+
+    /** The report entity's flex field "flexdim" of flex type 711: dimensions dept and proj. */
+    private static void flexField() {
+        MainEntityType type = EntityMetadataCache.getDataEntityType(ReportFixture.FORM);
+        if (type.getProperty("flexdim") != null) {
+            return;
+        }
+        List<FlexProperty> dimensions = new ArrayList<>();
+        for (String number : new String[] {"dept", "proj"}) {
+            FlexProperty dimension = new FlexProperty();
+            dimension.setNumber(number);
+            dimension.setName(new LocaleString(number));
+            dimension.setGLName(number);
+            dimension.setFlexField("f" + number);
+            dimension.setValueType("3");
+            dimensions.add(dimension);
+        }
+        FlexEntityMetaUtils.putFlexProperties(711, dimensions);
+        FlexProp flex = new FlexProp();
+        flex.setName("flexdim");
+        flex.setFlexTypeId(711);
+        type.addProperty(flex);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Map<String, Object>> byKey(Map<String, Object> args) {
+        Map<String, Map<String, Object>> map = new java.util.HashMap<>();
+        for (Map<String, Object> column : (List<Map<String, Object>>) args.get("columns")) {
+            map.put((String) column.get("dataIndex"), column);
+        }
+        return map;
+    }
+
+    private static List<Object> keys(List<Map<String, Object>> columns) {
+        List<Object> keys = new ArrayList<>();
+        columns.forEach(c -> keys.add(c.get("dataIndex")));
+        return keys;
+    }
+}

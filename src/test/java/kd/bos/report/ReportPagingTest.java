@@ -1,0 +1,63 @@
+package kd.bos.report;
+
+import static kd.bos.report.ReportFixture.column;
+import static kd.bos.report.ReportFixture.rows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.mvc.report.ReportView;
+import kd.bos.report.events.TreeReportListEvent;
+import kd.bos.report.plugin.AbstractReportFormPlugin;
+
+/** D2: pages, page size, refresh and the tree report's levels. */
+class ReportPagingTest {
+
+    @Test
+    void pagesRefreshAndTree() {
+        ReportView view = ReportFixture.open();
+        ReportFixture.search(view, "x");
+        ReportFixture.call(view, ReportFixture.LIST, "getVirtualData", 2, 2);
+        assertEquals(List.of("e", "b"), column(rows(view), "name"));
+        ReportFixture.call(view, ReportFixture.LIST, "setPageIndex", 3);
+        assertEquals(List.of("d"), column(rows(view), "name"));
+        ReportFixture.call(view, ReportFixture.LIST, "setPageSize", 3);
+        assertEquals(List.of("c", "a", "e"), column(rows(view), "name"));
+
+        ReportFixture.ROWS.remove(0);
+        ReportFixture.call(view, ReportFixture.LIST, "refresh");
+        assertEquals(2, ReportFixture.QUERIES.size());
+        assertEquals(List.of("a", "e", "b"), column(rows(view), "name"));
+    }
+
+    /** Turns the report list into a tree list. */
+    public static class TreePlugin extends AbstractReportFormPlugin {
+        @Override
+        public void setTreeReportList(TreeReportListEvent event) {
+            event.setTreeReportList(true);
+            event.setTreeExpandColId("name");
+        }
+    }
+
+    @Test
+    void treeExpandsAndCollapses() {
+        ReportView view = ReportFixture.open();
+        view.registerPlugIn(new TreePlugin());
+        ReportFixture.ROWS.get(3)[7] = "1";
+        ReportFixture.ROWS.get(4)[7] = "1";
+        ReportFixture.search(view, "x");
+        ReportFixture.call(view, ReportFixture.LIST, "getVirtualData", 0, 10);
+        assertEquals(List.of("c", "a", "e"), column(rows(view), "name"));
+        ReportFixture.call(view, ReportFixture.LIST, "getVirtualData", 0, 10, "1");
+        assertEquals(List.of("b", "d"), column(rows(view), "name"));
+
+        ReportFixture.call(view, ReportFixture.LIST, "expandAllNode");
+        ReportFixture.call(view, ReportFixture.LIST, "getVirtualData", 0, 10);
+        assertEquals(List.of("c", "a", "e", "b", "d"), column(rows(view), "name"));
+        ReportFixture.call(view, ReportFixture.LIST, "collapseAllNode");
+        ReportFixture.call(view, ReportFixture.LIST, "getVirtualData", 0, 10);
+        assertEquals(List.of("c", "a", "e"), column(rows(view), "name"));
+    }
+}

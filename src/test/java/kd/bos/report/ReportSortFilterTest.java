@@ -1,0 +1,54 @@
+package kd.bos.report;
+
+import static kd.bos.report.ReportFixture.call;
+import static kd.bos.report.ReportFixture.column;
+import static kd.bos.report.ReportFixture.rows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.mvc.report.ReportView;
+import kd.bos.report.events.SortAndFilterEvent;
+import kd.bos.report.plugin.AbstractReportFormPlugin;
+
+/** D3: header sort and filter, by the model on kept rows and by the plug-in for its columns. */
+class ReportSortFilterTest {
+
+    /** The data plug-in sorts and filters the "status" column itself. */
+    public static class StatusByPlugin extends AbstractReportFormPlugin {
+        @Override
+        public void setSortAndFilter(List<SortAndFilterEvent> allColumns) {
+            for (SortAndFilterEvent event : allColumns) {
+                if ("status".equals(event.getColumnName())) {
+                    event.setSort(true);
+                    event.setFilter(true);
+                }
+            }
+        }
+    }
+
+    @Test
+    void sortsAndFiltersByModelAndPlugin() {
+        ReportView view = ReportFixture.open();
+        view.registerPlugIn(new StatusByPlugin());
+        ReportFixture.search(view, "x");
+
+        call(view, ReportFixture.LIST, "setRowSort", "amount", 2);
+        assertEquals(List.of("e", "d"), column(rows(view), "name"));
+        call(view, ReportFixture.LIST, "getGridDataByFilter",
+                List.of(Map.of("FieldName", List.of("amount"), "Compare", List.of("21"), "Value", List.of("30"))));
+        assertEquals(List.of("c", "b"), column(rows(view), "name"));
+        assertEquals(3, ReportFixture.lastData(view).get("datacount"));
+        assertEquals(1, ReportFixture.QUERIES.size());
+
+        call(view, ReportFixture.LIST, "getGridDataByFilter",
+                List.of(Map.of("FieldName", List.of("status"), "Compare", List.of("67"), "Value", List.of("B"))));
+        assertEquals(2, ReportFixture.QUERIES.size());
+        assertEquals(List.of("b"), column(rows(view), "name"));
+        call(view, ReportFixture.LIST, "setRowSort", "status", 1);
+        assertEquals("status asc", ReportFixture.QUERIES.get(2).getSortInfo());
+    }
+}
