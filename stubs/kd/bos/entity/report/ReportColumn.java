@@ -12,6 +12,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.NumberFormatProvider;
+import kd.bos.entity.property.BasedataProp;
 
 /** A leaf report column bound to one field of the report rows. */
 public class ReportColumn extends AbstractReportColumn {
@@ -34,6 +35,7 @@ public class ReportColumn extends AbstractReportColumn {
     private String dateIndex;
     private String refBasedataProp;
     private String displayProp;
+    private String entityId;
     private transient DynamicProperty fieldProperty;
 
     @SimplePropertyAttribute(name = "FieldKey")
@@ -181,6 +183,16 @@ public class ReportColumn extends AbstractReportColumn {
         this.displayProp = displayProp;
     }
 
+    /** The base data entity a basedata column refers to. */
+    @SimplePropertyAttribute(name = "EntityId")
+    public String getEntityId() {
+        return entityId;
+    }
+
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
+    }
+
     /** The runtime property of the column's field; null when none was given. */
     public DynamicProperty getFieldProperty() {
         return fieldProperty;
@@ -215,7 +227,8 @@ public class ReportColumn extends AbstractReportColumn {
 
     /**
      * The cell value of this column in the row: the row's value under the data index (or field
-     * key), with numbers rounded to the column's scale.
+     * key), with numbers rounded to the column's scale and a referenced record shown by its
+     * display property.
      */
     public Object getValue(DynamicObject dr, NumberFormatProvider numberFormatProvider) {
         String key = dateIndex == null ? fieldKey : dateIndex;
@@ -223,10 +236,20 @@ public class ReportColumn extends AbstractReportColumn {
             return null;
         }
         Object value = dr.get(key);
+        if (value instanceof DynamicObject) {
+            return displayValue((DynamicObject) value);
+        }
         if (value instanceof BigDecimal && scale >= 0) {
             return ((BigDecimal) value).setScale(scale, RoundingMode.HALF_UP);
         }
         return value;
+    }
+
+    /** The referenced record's display property (the field property's, else "name"); its id when it has none. */
+    private Object displayValue(DynamicObject record) {
+        String display = fieldProperty instanceof BasedataProp ? ((BasedataProp) fieldProperty).getDisplayProp() : displayProp;
+        display = display == null ? "name" : display;
+        return record.containsProperty(display) ? record.get(display) : record.getPkValue();
     }
 
     /** The number format provider for the given rows and columns. */

@@ -16,12 +16,16 @@ import org.apache.commons.lang3.SerializationUtils;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
+import kd.bos.data.BusinessDataReader;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.entity.filter.CompareType;
 import kd.bos.entity.filter.FilterMetadata;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.report.AbstractReportColumn;
 import kd.bos.entity.report.AbstractReportListDataPlugin;
 import kd.bos.entity.report.Col2ndFilterOption;
@@ -120,7 +124,16 @@ public class ReportListModel extends AbstractReportListModel {
         }
     }
 
+    /** Makes the columns the shared column list, the sequence column ("fseq") first. */
     private void replaceColumns(List<AbstractReportColumn> columns) {
+        if (columns.isEmpty() || !(columns.get(0) instanceof ReportColumn) || !FSEQ.equals(((ReportColumn) columns.get(0)).getFieldKey())) {
+            ReportColumn seq = new ReportColumn();
+            seq.setCaption(new LocaleString("序号"));
+            seq.setFieldKey(FSEQ);
+            seq.setFreeze(true);
+            seq.setFieldType("integer");
+            columns.add(0, seq);
+        }
         List<AbstractReportColumn> shared = getColumns();
         if (shared != columns) {
             List<AbstractReportColumn> snapshot = new ArrayList<>(columns);
@@ -160,8 +173,13 @@ public class ReportListModel extends AbstractReportListModel {
                 obj.set(FSEQ, seq++);
                 for (ReportColumn column : leaves) {
                     String key = column.getDateIndex() == null ? column.getFieldKey() : column.getDateIndex();
-                    if (key != null && containsIgnoreCase(names, key) && rowType.getProperty(column.getFieldKey()) != null) {
-                        obj.set(column.getFieldKey(), row.get(key));
+                    DynamicProperty prop = rowType.getProperty(column.getFieldKey());
+                    if (key != null && !FSEQ.equals(key) && containsIgnoreCase(names, key) && prop != null) {
+                        if (prop instanceof BasedataProp) {
+                            ((BasedataProp) prop).getRefIdProp().setValueFast(obj, row.get(key));
+                        } else {
+                            obj.set(column.getFieldKey(), row.get(key));
+                        }
                     }
                 }
                 for (String tree : new String[] {ROWID, PID}) {
@@ -171,6 +189,7 @@ public class ReportListModel extends AbstractReportListModel {
                 }
                 rows.add(obj);
             }
+            BusinessDataReader.loadRefence(rows.toArray(new DynamicObject[0]), rowType);
         }
         result.setColumnNames(names);
         result.setRows(rows);
@@ -221,7 +240,7 @@ public class ReportListModel extends AbstractReportListModel {
             return true;
         }
         String name = String.valueOf(names.get(0));
-        Object cell = row.containsProperty(name) ? row.get(name) : null;
+        Object cell = cell(row, name);
         CompareType type = compares == null || compares.isEmpty() ? null
                 : FilterMetadata.get().getCompareTypeByCompareTypeId(String.valueOf(compares.get(0)));
         String op = type == null ? "in" : type.getOperate();
@@ -252,6 +271,17 @@ public class ReportListModel extends AbstractReportListModel {
             default:
                 return values.stream().anyMatch(v -> same(cell, text, v));
         }
+    }
+
+    /** The row's value of the property; a referenced record's display property value. */
+    private static Object cell(DynamicObject row, String name) {
+        Object value = row.containsProperty(name) ? row.get(name) : null;
+        if (value instanceof DynamicObject && row.getDynamicObjectType().getProperty(name) instanceof BasedataProp) {
+            String display = ((BasedataProp) row.getDynamicObjectType().getProperty(name)).getDisplayProp();
+            DynamicObject record = (DynamicObject) value;
+            return record.containsProperty(display) ? record.get(display) : record.getPkValue();
+        }
+        return value;
     }
 
     private static boolean same(Object cell, String text, Object value) {
@@ -290,8 +320,7 @@ public class ReportListModel extends AbstractReportListModel {
         String[] parts = orderBy.trim().split("\\s+");
         String name = parts[0];
         boolean desc = parts.length > 1 && "desc".equalsIgnoreCase(parts[1]);
-        Comparator<DynamicObject> cmp = (x, y) -> compare(x.containsProperty(name) ? x.get(name) : null,
-                y.containsProperty(name) ? y.get(name) : null);
+        Comparator<DynamicObject> cmp = (x, y) -> compare(cell(x, name), cell(y, name));
         rows.sort(desc ? cmp.reversed() : cmp);
     }
 

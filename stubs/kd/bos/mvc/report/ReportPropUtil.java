@@ -6,6 +6,7 @@ import java.util.List;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.BooleanProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.DateProp;
@@ -25,7 +26,7 @@ public class ReportPropUtil {
 
     /**
      * A row type with "fseq" and one property per column, named by the field key and typed by
-     * the field type; each column gets its property as its field property (a flex column the
+     * the field type (a basedata column's holds the referenced record); each column gets its property as its field property (a flex column the
      * entity's flex property).
      */
     public static DynamicObjectType createReportType(DynamicObjectType entityType, List<ReportColumn> columns) {
@@ -48,8 +49,21 @@ public class ReportPropUtil {
         return type;
     }
 
-    /** The property of a column, of the kind its field type names. */
-    private static DynamicSimpleProperty property(ReportColumn column) {
+    /**
+     * The property of a column, of the kind its field type names; a basedata column with its
+     * entity id a reference to that entity.
+     */
+    private static DynamicProperty property(ReportColumn column) {
+        if ("basedata".equals(column.getFieldType()) && column.getEntityId() != null) {
+            BasedataProp ref = new BasedataProp();
+            ref.setBaseEntityId(column.getEntityId());
+            if (column.getDisplayProp() != null) {
+                ref.setDisplayProp(column.getDisplayProp());
+            }
+            ref.setName(column.getFieldKey());
+            ref.setDisplayName(column.getCaption());
+            return ref;
+        }
         DynamicSimpleProperty prop;
         switch (column.getFieldType() == null ? "" : column.getFieldType()) {
             case "text":

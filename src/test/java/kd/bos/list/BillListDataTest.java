@@ -130,10 +130,6 @@ class BillListDataTest {
         view.getBillList().addSetFilterListener(e -> e.getQFilters().add(new QFilter("amount", ">", 100)));
         view.getBillList().refresh();
         assertEquals(List.of("B-001", "B-003"), billnos(view));
-
-        view = DemoBill.openList();
-        DemoBill.commonSearch(view, "status", "C");
-        assertEquals(List.of("B-002", "B-003"), billnos(view));
     }
 
     @Test

@@ -10,9 +10,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.example.DemoBill;
-import kd.bos.form.FormMetadataCache;
 import kd.bos.mvc.list.ListView;
 
 /** B12: a card view inside a bound bill list sends the card fields of the list's columns. */
@@ -21,14 +19,7 @@ class ListCardViewTest {
     @Test
     @SuppressWarnings("unchecked")
     void bindDataSendsCardFields() {
-        if (EntityMetadataCache.getDataEntityType(DemoBill.BILL) == null) {
-            DemoBill.defineEntities();
-            DemoBill.insertRows();
-        }
-        if (FormMetadataCache.getListFormConfig(DemoBill.BILL) == null) {
-            DemoBill.designListForm();
-        }
-        ListView view = DemoBill.openList();
+        ListView view = DemoBill.setUp();
         BillList list = view.getBillList();
         ListCardView card = new ListCardView();
         card.setKey("cardview");

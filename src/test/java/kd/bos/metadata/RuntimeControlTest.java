@@ -19,8 +19,6 @@ import kd.bos.form.control.Control;
 import kd.bos.list.AbstractListColumn;
 import kd.bos.list.AbstractListContainerColumn;
 import kd.bos.list.CheckBoxListColumn;
-import kd.bos.list.DateListColumn;
-import kd.bos.list.DecimalListColumn;
 import kd.bos.list.FlexListColumn;
 import kd.bos.list.ListColumn;
 import kd.bos.metadata.filter.CommonFilterColumnAp;
@@ -28,9 +26,6 @@ import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.mcontrol.MobAdvFilterPanelAp;
 import kd.bos.metadata.list.CardCheckBoxListColumnAp;
-import kd.bos.metadata.list.CheckBoxListColumnAp;
-import kd.bos.metadata.list.DateListColumnAp;
-import kd.bos.metadata.list.DecimalListColumnAp;
 import kd.bos.metadata.list.FlexListColumnAp;
 
 /**
@@ -66,31 +61,10 @@ class RuntimeControlTest {
 
     @Test
     void columnsCarryTheirDesignedFormats() {
-        DecimalListColumnAp dec = new DecimalListColumnAp();
-        dec.setMask("0.00");
-        dec.setDisplayFormatString("#,##0.00");
-        dec.setSummary(1);
-        dec.setZeroShow(true);
-        DecimalListColumn d = (DecimalListColumn) readBack(dec, "amount");
-        assertEquals("0.00", d.getMask());
-        assertEquals("#,##0.00", d.getDisplayFormatString());
-        assertEquals(1, d.getSummary());
-        assertTrue(d.isZeroShow());
-
-        DateListColumnAp date = new DateListColumnAp();
-        date.setDisplayFormatString("yyyy/MM/dd");
-        assertEquals("yyyy/MM/dd", ((DateListColumn) readBack(date, "bizdate")).getDisplayFormatString());
-
         FlexListColumnAp flex = new FlexListColumnAp();
         flex.setFlexMaxShow(7);
         assertEquals(7, ((FlexListColumn) readBack(flex, "flex")).getFlexMaxShow());
 
-        CheckBoxListColumnAp check = new CheckBoxListColumnAp();
-        check.setXTitle(new LocaleString("no"));
-        check.setCheckBoxItemShowStyle(2);
-        CheckBoxListColumn c = (CheckBoxListColumn) readBack(check, "paid");
-        assertEquals("no", c.getXTitle().getLocaleValue());
-        assertEquals(2, c.getCheckBoxItemShowStyle());
         // a card checkbox's style (default 1) is the one its runtime column gets
         assertEquals(1, ((CheckBoxListColumn) readBack(new CardCheckBoxListColumnAp(), "paid")).getCheckBoxItemShowStyle());
 

@@ -28,12 +28,13 @@ class ReportQueryTest {
                 columns.add(((List<Map<String, Object>>) column.get("children")).get(0).get("dataIndex") + " in group");
             }
         }
-        assertEquals(List.of("name:text", "amount:decimal", "bizdate:date", "status:combofield", "currency:basedata",
+        assertEquals(List.of("fseq:integer", "name:text", "amount:decimal", "bizdate:date", "status:combofield", "currency:basedata",
                 "grp:null", "extra in group"), columns);
 
         List<Map<String, Object>> rows = ReportFixture.rows(view);
         assertEquals(List.of(1, 2), ReportFixture.column(rows, "rk"));
         assertEquals(List.of("c", "a"), ReportFixture.column(rows, "name"));
+        assertEquals(List.of("Dollar", "Dollar"), ReportFixture.column(rows, "currency"));
         assertEquals(5, ReportFixture.lastData(view).get("datacount"));
     }
 

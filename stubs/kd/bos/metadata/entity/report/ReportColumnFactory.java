@@ -69,6 +69,7 @@ public class ReportColumnFactory {
         column.setHide(fieldAp.isInvisible());
         if (field instanceof BasedataField) {
             column.setDisplayProp(((BasedataField) field).getDisplayProp());
+            column.setEntityId(((BasedataField) field).getBaseEntityId());
         }
         return column;
     }

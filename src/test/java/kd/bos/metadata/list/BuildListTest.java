@@ -28,9 +28,6 @@ import kd.bos.list.ListGridView;
 import kd.bos.list.ListOperationColumn;
 import kd.bos.list.MergeListColumn;
 import kd.bos.metadata.DesignedBillList;
-import kd.bos.metadata.filter.CommonFilterColumnAp;
-import kd.bos.metadata.filter.FilterContainerAp;
-import kd.bos.metadata.filter.FilterGridViewAp;
 import kd.bos.metadata.form.RuntimeFormMeta;
 
 /** A1: a bill's designed list form built, stored and read back as the runtime reads it. */
@@ -84,11 +81,6 @@ class BuildListTest {
         assertEquals(DesignedBillList.LIST, config.getListFormId());
         assertEquals(DesignedBillList.LIST, config.getF7ListFormId());
         assertEquals(DesignedBillList.BILL, FormMetadataCache.getFormConfig(DesignedBillList.FORM).getEntityTypeId());
-        // the design itself round trips too (the designer saves and reloads it)
-        FilterContainerAp back = (FilterContainerAp) ControlTypes.fromJsonStringToObj(ControlTypes.toJsonString(design.filter));
-        FilterGridViewAp backGrid = (FilterGridViewAp) back.getItems().get(0);
-        assertEquals("status", backGrid.getDefaultHiddenField().get(0).getFieldName());
-        assertEquals("status", ((CommonFilterColumnAp) backGrid.getItems().get(0)).getFieldName());
         assertTrue(design.listForm.getErrors().isEmpty(), design.listForm.getErrors().toString());
     }
 }

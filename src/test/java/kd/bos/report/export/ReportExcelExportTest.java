@@ -47,12 +47,12 @@ class ReportExcelExportTest {
             List<List<String>> sheet = texts(wb.getSheetAt(0));
             assertEquals(List.of("Rows"), sheet.get(0));
             assertTrue(sheet.get(1).get(0).contains("abc"), sheet.get(1).toString());
-            assertEquals(List.of("Name", "Amounts"), sheet.get(2));
-            assertEquals(List.of("", "Qty", "Price"), sheet.get(3));
-            assertEquals(List.of("item1", "1", "1.35"), sheet.get(4));
-            assertEquals(List.of("item3", "3", "3.35"), sheet.get(6));
+            assertEquals(List.of("序号", "Name", "Amounts"), sheet.get(2));
+            assertEquals(List.of("", "", "Qty", "Price"), sheet.get(3));
+            assertEquals(List.of("1", "item1", "1", "1.35"), sheet.get(4));
+            assertEquals(List.of("3", "item3", "3", "3.35"), sheet.get(6));
             assertEquals(7, sheet.size());
-            assertTrue(wb.getSheetAt(0).getMergedRegions().contains(CellRangeAddress.valueOf("B3:C3")));
+            assertTrue(wb.getSheetAt(0).getMergedRegions().contains(CellRangeAddress.valueOf("C3:D3")));
         }
     }
 
@@ -99,7 +99,7 @@ class ReportExcelExportTest {
         System.setProperty("bos.reportList.exportFileBatchSize", "10");
         try (Workbook wb = WorkbookFactory.create(exportToFile(3).toFile())) {
             assertEquals(List.of("A", "B", "C"), List.of(wb.getSheetName(0), wb.getSheetName(1), wb.getSheetName(2)));
-            assertEquals("item3", texts(wb.getSheetAt(2)).get(5).get(0));
+            assertEquals("item3", texts(wb.getSheetAt(2)).get(5).get(1));
         } finally {
             RowsReport.sheets = null;
             System.clearProperty("bos.reportList.exportFileBatchSize");
@@ -143,7 +143,7 @@ class ReportExcelExportTest {
         }
         try (Workbook wb = WorkbookFactory.create(tempFile(url).toFile())) {
             List<List<String>> sheet = texts(wb.getSheetAt(0));
-            assertEquals(List.of("item2", "2", "2.35"), sheet.get(sheet.size() - 1));
+            assertEquals(List.of("2", "item2", "2", "2.35"), sheet.get(sheet.size() - 1));
         }
     }
 
