@@ -31,7 +31,13 @@ import kd.bos.form.control.Control;
 import kd.bos.form.plugin.FormViewPluginProxy;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.filter.FilterContainer;
+import kd.bos.form.events.BillListHyperLinkClickEvent;
 import kd.bos.list.BillList;
+import kd.bos.list.ColumnMetaFactory;
+import kd.bos.list.IListColumn;
+import kd.bos.list.ListColumnCompareServiceHelper;
+import kd.bos.list.column.ListColumnMeta;
+import kd.bos.list.service.ListFormShowParameterIn;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.list.events.ListRowClickListener;
@@ -270,6 +276,24 @@ public final class SessionManager {
         list.addListRowDoubleClickListener(rowClicks);
         list.addEntryHyperLinkClickListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.entryHyperLinkClick(e)));
         list.addSetCellFieldValueListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.setCellFieldValue(e)));
+        list.addHyperClickListener(e -> showColumnServiceForm(view, list, (BillListHyperLinkClickEvent) e));
+    }
+
+    /** A click on a cell of a column service's column (voucher number, approver) shows the form that service gives for the row's bill. */
+    private static void showColumnServiceForm(ListView view, BillList list, BillListHyperLinkClickEvent e) {
+        for (IListColumn column : list.getShowListColumns()) {
+            ListColumnMeta meta = ColumnMetaFactory.getListColumnMeta(column.getClass().getSimpleName());
+            if (meta != null && e.getCurrentRow() != null && ((Control) column).getKey().equals(e.getFieldName())) {
+                ListFormShowParameterIn in = new ListFormShowParameterIn(meta.name(),
+                        String.valueOf(e.getCurrentRow().getPrimaryKeyValue()), list.getEntityType().getName());
+                in.setFormShowParameterIn(column.getColumnServiceContext());
+                in.setPageId(view.getPageId());
+                FormShowParameter parameter = ListColumnCompareServiceHelper.getFormShowParameter(in);
+                if (parameter != null) {
+                    view.showForm(parameter);
+                }
+            }
+        }
     }
 
     private static <T> void forEachPlugIn(FormViewPluginProxy proxy, Class<T> type, Consumer<T> action) {

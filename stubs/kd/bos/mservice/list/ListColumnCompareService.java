@@ -10,21 +10,27 @@ import java.util.concurrent.ConcurrentHashMap;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.filter.CompareType;
 import kd.bos.entity.filter.FilterMetadata;
+import kd.bos.form.FormShowParameter;
 import kd.bos.list.column.ComboSearchValue;
 import kd.bos.list.column.CompareSearchValue;
 import kd.bos.list.column.ListColumnCompares;
 import kd.bos.list.column.ListColumnMeta;
+import kd.bos.list.service.ListFormShowParameterIn;
+import kd.bos.list.service.PackageDataServiceIn;
+import kd.bos.list.service.PackageDataServiceResults;
 import kd.bos.orm.query.QFilter;
 
 /**
  * An app's column compare service (approver, voucher number): answers from what the host gave it
  * for a column kind, namely the compare items it offers and each bill's value in that column
- * (by the bill's primary key as text); a search keeps the bills whose value meets the compare.
+ * (by the bill's primary key as text), and the form a click on a cell of the kind shows; a search
+ * keeps the bills whose value meets the compare.
  */
 public class ListColumnCompareService implements kd.bos.list.column.ListColumnCompareService {
 
     private static final Map<ListColumnMeta, ListColumnCompares> COMPARES = new ConcurrentHashMap<>();
     private static final Map<ListColumnMeta, Map<String, String>> VALUES = new ConcurrentHashMap<>();
+    private static final Map<ListColumnMeta, String> FORMS = new ConcurrentHashMap<>();
 
     /** Sets the compare items offered for the column kind. */
     public static void setCompares(ListColumnMeta meta, ListColumnCompares compares) {
@@ -34,6 +40,41 @@ public class ListColumnCompareService implements kd.bos.list.column.ListColumnCo
     /** Sets each bill's value in a column of the kind, by the bill's primary key as text. */
     public static void setValues(ListColumnMeta meta, Map<String, String> valuesByPk) {
         VALUES.put(meta, new HashMap<>(valuesByPk));
+    }
+
+    /** Sets the form a click on a cell of the column kind shows. */
+    public static void setForm(ListColumnMeta meta, String formId) {
+        FORMS.put(meta, formId);
+    }
+
+    /** The values of the asked bills in the desc's column kind, by the bill's primary key as text. */
+    @Override
+    public PackageDataServiceResults packageData(PackageDataServiceIn data) {
+        Map<String, String> values = VALUES.getOrDefault(ListColumnMeta.create(data.getAbstractColumnDesc().getColumnServiceName()), new HashMap<>());
+        Map<String, String> results = new HashMap<>();
+        for (String pk : data.getPks()) {
+            if (values.containsKey(pk)) {
+                results.put(pk, values.get(pk));
+            }
+        }
+        return new PackageDataServiceResults(results);
+    }
+
+    /** The column kind's form for the clicked bill, carrying the bill, its entity and the column's context; null without a form. */
+    @Override
+    public FormShowParameter getFormShowParameter(ListFormShowParameterIn in) {
+        String formId = FORMS.get(ListColumnMeta.create(in.getColumnServiceName()));
+        if (formId == null) {
+            return null;
+        }
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId(formId);
+        if (in.getFormShowParameterIn() != null) {
+            parameter.getCustomParams().putAll(in.getFormShowParameterIn());
+        }
+        parameter.setCustomParam("billId", in.getBillId());
+        parameter.setCustomParam("entityId", in.getEntityId());
+        return parameter;
     }
 
     @Override

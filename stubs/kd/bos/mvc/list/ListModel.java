@@ -3,6 +3,7 @@ package kd.bos.mvc.list;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -34,7 +35,13 @@ import kd.bos.entity.list.SummaryResult;
 import kd.bos.entity.list.SummaryType;
 import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.list.ListColumnCompareServiceHelper;
+import kd.bos.list.column.ListColumnMeta;
+import kd.bos.list.service.PackageDataServiceIn;
+import kd.bos.list.service.PackageDataServiceResults;
 import kd.bos.entity.list.events.BeforePackageDataListener;
+import kd.bos.entity.list.column.AbstractColumnDesc;
+import kd.bos.entity.list.column.ColumnDesc;
 import kd.bos.entity.list.events.ColumnDescEvent;
 import kd.bos.entity.list.option.ListUserOption;
 import kd.bos.orm.ORM;
@@ -233,12 +240,15 @@ public class ListModel implements IListModel {
                 }
             }
         }
+        String pkName = dataEntityType.getPrimaryKey().getName();
+        Map<ListField, Map<String, String>> served = servedValues(fields, pkName);
         List<List<Object>> rows = new ArrayList<>();
         for (DynamicObject row : queryResult.getCollection()) {
             List<Object> values = new ArrayList<>(fields.size());
             for (ListField field : fields) {
                 // a field the user may not read (or a property of it) is sent without its value
-                Object value = servedElsewhere(field) || canNotRead.contains(field.getListFieldKey().split("\\.")[0]) ? null : row.get(columnName(field));
+                Object value = canNotRead.contains(field.getListFieldKey().split("\\.")[0]) ? null
+                        : served.containsKey(field) ? served.get(field).get(String.valueOf(row.get(pkName))) : row.get(columnName(field));
                 values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
             }
             rows.add(values);
@@ -358,6 +368,28 @@ public class ListModel implements IListModel {
             pks.add(row.get(pk));
         }
         return pks.size();
+    }
+
+    /**
+     * The page's values of each column whose desc names a column service (approver, voucher
+     * number), packed by that service for the page's bills: by the bill's primary key as text.
+     */
+    private Map<ListField, Map<String, String>> servedValues(List<ListField> fields, String pkName) {
+        List<String> pks = new ArrayList<>();
+        for (DynamicObject row : queryResult.getCollection()) {
+            pks.add(String.valueOf(row.get(pkName)));
+        }
+        Map<ListField, Map<String, String>> served = new HashMap<>();
+        for (ListField field : fields) {
+            if (!servedElsewhere(field)) {
+                continue;
+            }
+            AbstractColumnDesc desc = new ColumnDesc(field.getKey(), null, null);
+            desc.setColumnServiceName((field instanceof VoucherNoListField ? ListColumnMeta.VoucherNoListColumn : ListColumnMeta.ApproverListColumn).name());
+            PackageDataServiceResults results = ListColumnCompareServiceHelper.packageData(new PackageDataServiceIn(dataEntityType.getName(), pks, desc));
+            served.put(field, results == null ? new HashMap<>() : results.getPackageDataServiceResultMap());
+        }
+        return served;
     }
 
     /** A column whose values another app's service gives (approver, voucher number), not a table. */

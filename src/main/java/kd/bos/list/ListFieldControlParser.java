@@ -88,10 +88,11 @@ class ListFieldControlParser {
                 // 获取列表字段key
                 String listFieldKey = ListColumnGroupConfigUtil.getListFieldKey(listColumnConfig);
 
-                // Every entry whose "k" matches the field key, ignoring case, overwrites the width
-                // with its "w", so the last match wins. Only IListColumn instances take the width.
+                // Every entry whose "k" matches the field key (dots as underscores, as the client
+                // sends it), ignoring case, overwrites the width with its "w", so the last match
+                // wins. Only IListColumn instances take the width.
                 for (Map<String, Object> map1 : listColumns) {
-                    if (map1.get("k").toString().equalsIgnoreCase(listFieldKey)) {
+                    if (map1.get("k").toString().equalsIgnoreCase(listFieldKey.replace('.', '_'))) {
                         if (listColumnConfig instanceof IListColumn) {
                             ((IListColumn)listColumnConfig).setWidth(new LocaleString(map1.get("w").toString()));
                         }

@@ -11,6 +11,8 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.ShowType;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.list.ListView;
@@ -42,6 +44,18 @@ class FilterF7JobTest {
         invoke(view, "getBaseDataItems", "customer.id", "e");
         List<Object> rows = (List<Object>) ((Map<String, Object>) FilterSchemeJobTest.lastCall(view, "setLookUpListValue")).get("data");
         assertEquals(List.of(List.of(2L, "C002", "Zenith")), rows.stream().map(r -> Arrays.asList((Object[]) r)).toList());
+
+        List<Object> scheme = new ArrayList<>(List.of(List.of(FilterPanel.row("billno", "67", "B-001", "", "", "0"))));
+        invoke(view, "fieldValueClick", null, "billno", "67", 1, 0, scheme);
+        FormShowParameter text = view.getShownForms().get(view.getShownForms().size() - 1);
+        assertEquals("bos_multitext", text.getFormId());
+        assertEquals(ShowType.Modal, text.getOpenStyle().getShowType());
+        assertEquals(List.of("B-001"), text.getCustomParam("params"));
+        assertEquals("billno", text.getCaption());
+        invoke(view, "closedCallBack", new ClosedCallBackEvent(view, text.getCloseCallBack().getActionId(), "B-001,B-002\nB-003"));
+        value = (Map<String, Object>) FilterSchemeJobTest.lastCall(view, "setF7Value");
+        assertEquals(List.of("billno", 1, 0), List.of(value.get("fieldName"), value.get("clientType"), value.get("rowIndex")));
+        assertEquals(List.of("B-001", "B-002", "B-003"), Arrays.asList((Object[]) value.get("value")));
     }
 
     private static void invoke(ListView view, String method, Object... args) {

@@ -170,6 +170,20 @@ class FilterPanelJobsTest {
             assertEquals(1, meta.get("commonLayoutType"));
             assertEquals(List.of("bizdate", "status"), each(meta.get("common"), "fieldName"));
             assertEquals(List.of("billno"), ((Map<?, ?>) meta.get("scheme")).get("fixedfilters"));
+
+            ListView again = FilterPanel.open();
+            call(again, "getCommonFilterConfig");
+            Map<String, Object> common = sent(again, "setCommonFilterConfig");
+            assertEquals(layout, common.get("user"));
+            List<?> factory = (List<?>) ((Map<?, ?>) common.get("factory")).get("rows");
+            assertEquals(List.of("status", "customer.id", "bizdate"), each(factory, "n"));
+            assertEquals(List.of(1, 1, 1), each(factory, "v"));
+            call(again, "getSchemeFilterConfig");
+            Map<String, Object> scheme = sent(again, "setSchemeFilterConfig");
+            assertEquals(List.of(Map.of("k", "billno", "v", 1), Map.of("k", "status", "v", 0)), ((Map<?, ?>) scheme.get("user")).get("rows"));
+            factory = (List<?>) ((Map<?, ?>) scheme.get("factory")).get("rows");
+            assertEquals(List.of("billno", "status", "customer.name"), each(factory, "k"));
+            assertEquals(List.of(0, 1, 1), each(factory, "v"));
         } finally {
             view.getModel().setCurrUserSetting(user, DemoBill.BILL + "_commonfilter", null);
             view.getModel().setCurrUserSetting(user, DemoBill.BILL + "_schemefilter", null);

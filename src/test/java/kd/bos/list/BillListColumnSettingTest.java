@@ -109,5 +109,14 @@ class BillListColumnSettingTest {
         assertEquals("ide_listcolumnssetting", setting.getFormId());
         assertEquals(5, ((List<?>) setting.getCustomParam("factorySetColumns")).size());
         assertEquals(0, ((List<Map<String, Object>>) setting.getCustomParam("listColumns")).get(2).get("visible"));
+
+        // the user drags billno back to the front and resizes columns in the grid
+        List<Map<String, Object>> posted = new ArrayList<>();
+        for (String column : List.of("fseq:40px", "billno:90px", "status:70px", "bizdate:110px", "customer_name:120px")) {
+            posted.add(new HashMap<>(Map.of("k", column.split(":")[0], "w", column.split(":")[1])));
+        }
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "postColsInfo", posted);
+        assertEquals(List.of("billno:90px:255", "status:70px:255", "bizdate:110px:255", "customer_name:120px:255"),
+                gridColumns(BillListSelectionTest.openList()), "the next opening uses the posted columns");
     }
 }

@@ -72,6 +72,16 @@ class BillListSelectionTest {
         DemoBill.commonSearch(view, "status", "C");
         call(view, "selectAllRows");
         assertEquals(List.of(102L, 103L), pks(list.getSelectedRows()));
+
+        view = openList();
+        list = view.getBillList();
+        DemoBill.commonSearch(view, "status", "C");
+        call(view, "setPageRows", 10000);
+        List<Object> heard = new ArrayList<>();
+        list.addSelectPageAllRowsListener(e -> heard.add(e.getSource()));
+        call(view, "selectPageAllRows");
+        assertEquals(List.of(list), heard);
+        assertEquals(List.of(102L, 103L), pks(list.getSelectedRows()), "the page's bills");
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.MainEntityType;
 import kd.bos.example.DemoBill;
+import kd.bos.form.FormShowParameter;
 import kd.bos.list.column.ListColumnComboItem;
 import kd.bos.list.column.ListColumnCompare;
 import kd.bos.list.column.ListColumnCompares;
@@ -38,6 +39,7 @@ class ListColumnServiceTest {
         approverCompares.getColumnComboItems().add(new ListColumnCompare("17", new LocaleString("is one of"), 1, null));
         ListColumnCompareService.setCompares(ListColumnMeta.ApproverListColumn, approverCompares);
         ListColumnCompareService.setValues(ListColumnMeta.ApproverListColumn, Map.of("102", "ann", "103", "bob", "104", "ann"));
+        ListColumnCompareService.setForm(ListColumnMeta.VoucherNoListColumn, "gl_voucher");
 
         DemoBill.prepare();
         DemoBill.designListForm(billList -> {
@@ -45,6 +47,7 @@ class ListColumnServiceTest {
             voucher.setKey("voucherno");
             voucher.setName(new LocaleString("Voucher"));
             voucher.setColumnFilter(true);
+            voucher.setOperationKey("viewvoucher");
             ApproverListColumnAp approver = new ApproverListColumnAp();
             approver.setKey("approver");
             approver.setName(new LocaleString("Approver"));
@@ -52,6 +55,12 @@ class ListColumnServiceTest {
         });
         ListView view = DemoBill.openList();
         BillList list = view.getBillList();
+        assertEquals(List.of("V-7/null", "null/ann", "V-8/bob", "null/ann"), DemoBill.lastRows(view).stream()
+                .map(r -> r.get("voucherno") + "/" + r.get("approver")).collect(Collectors.toList()), "the services' values");
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "hyperLinkClick", "voucherno", 2);
+        FormShowParameter shown = BillListColumnSettingTest.lastShown(view);
+        assertEquals(List.of("gl_voucher", "103", DemoBill.BILL, "viewvoucher"), List.of(shown.getFormId(),
+                shown.getCustomParam("billId"), shown.getCustomParam("entityId"), shown.getCustomParam("operationKey")));
         MainEntityType entityType = (MainEntityType) list.getEntityType();
         Map<String, IListColumn> columns = list.getShowListColumns().stream()
                 .collect(Collectors.toMap(c -> ((AbstractListColumn) c).getKey(), c -> c));
