@@ -61,7 +61,8 @@ import kd.bos.service.ServiceFactory;
 /**
  * The pages of the session by page id, and the engine's part in opening a form: the view, its
  * controls read back from the runtime metadata stored by form id, its plug-ins, setView and
- * bindData; then the calls the browser makes on a control by name (invoke).
+ * bindData; then the calls the browser makes on a control by name (invoke), each on controls and
+ * plug-ins created anew as the engine does for every request.
  */
 public final class SessionManager {
 
@@ -108,16 +109,32 @@ public final class SessionManager {
         }
         view.setParentView(parent);
         VIEWS.put(view.getPageId(), view);
+        attach(view, List.of());
+        BindingContext bctx = new BindingContext(view.getModel().getDataEntity());
+        for (Control control : bindOrder(view)) {
+            control.bindData(bctx);
+        }
+        return view;
+    }
+
+    /**
+     * The engine's part in every request on the page: the controls given the view, the designed
+     * plug-ins registered, the host's wiring joined, then the plug-ins initialized and their
+     * listeners registered. Plug-ins given the view by other code than the metadata (kept) come
+     * after the designed ones.
+     */
+    private static void attach(FormView view, List<IFormPlugin> kept) {
         for (Control control : view.getControls()) {
             setView(control, view);
         }
-        registerPlugIns(view, parameter.getFormConfig());
+        registerPlugIns(view, view.getFormShowParameter().getFormConfig());
         if (view instanceof ListView) {
             joinList((ListView) view);
             relayListEvents((ListView) view);
         } else if (view instanceof ReportView) {
             joinReport((ReportView) view);
         }
+        kept.forEach(view::registerPlugIn);
         FormViewPluginProxy proxy = view.getPluginProxy();
         for (IFormPlugin plugIn : new ArrayList<>(proxy.getPlugIns())) {
             plugIn.initialize();
@@ -125,11 +142,32 @@ public final class SessionManager {
         for (IFormPlugin plugIn : new ArrayList<>(proxy.getPlugIns())) {
             plugIn.registerListener(new EventObject(view));
         }
-        BindingContext bctx = new BindingContext(view.getModel().getDataEntity());
-        for (Control control : bindOrder(view)) {
-            control.bindData(bctx);
+    }
+
+    /**
+     * A new request on an open page: the controls built anew from the runtime metadata (controls
+     * not built from it stay) and the plug-ins anew, on the same page cache, model and client
+     * proxy; no bindData.
+     */
+    private static void renew(FormView view) {
+        FormConfig config = view.getFormShowParameter().getFormConfig();
+        List<String> designed = new ArrayList<>(List.of(ListSearchPlugin.class.getName()));
+        if (config != null && config.getPlugins() != null) {
+            config.getPlugins().forEach(p -> designed.add(p.getClassName()));
         }
-        return view;
+        List<IFormPlugin> kept = new ArrayList<>();
+        for (IFormPlugin plugIn : view.getPluginProxy().getPlugIns()) {
+            if (!designed.contains(plugIn.getClass().getName())) {
+                kept.add(plugIn);
+            }
+        }
+        view.getPluginProxy().getPlugIns().clear();
+        if (view instanceof ListView) {
+            addListControls((ListView) view);
+        } else if (view instanceof ReportView) {
+            addReportControls((ReportView) view);
+        }
+        attach(view, kept);
     }
 
     /** Opens a list form: its bill list ("billlistap") and filter container, bound. */
@@ -144,9 +182,13 @@ public final class SessionManager {
 
     /**
      * Calls a public method of a control of the view by name, as the browser does, choosing the
-     * overload whose parameters take the arguments.
+     * overload whose parameters take the arguments; as a new request, on controls and plug-ins
+     * created anew (see renew).
      */
     public static Object invoke(IFormView view, String controlKey, String methodName, Object... args) {
+        if (view instanceof FormView) {
+            renew((FormView) view);
+        }
         Control control = view.getControl(controlKey);
         if (control == null) {
             throw new IllegalArgumentException("no control " + controlKey + " on " + view.getPageId());
@@ -197,11 +239,19 @@ public final class SessionManager {
         }
         ListView view = new ListView(parameter);
         view.setModel(new FormDataModel(null));
+        addListControls(view);
+        return view;
+    }
+
+    /** The list form's filter container and bill list, from the runtime metadata of the bill. */
+    private static void addListControls(ListView view) {
+        String billFormId = ((ListShowParameter) view.getFormShowParameter()).getBillFormId();
         Map<String, Object> filterMeta = FormMetadataCache.getFilterMeta(billFormId);
         if (filterMeta != null && filterMeta.get(FilterContainer.class.getSimpleName()) != null) {
             FilterContainer filter = (FilterContainer) ControlTypes.fromJsonString((String) filterMeta.get(FilterContainer.class.getSimpleName()));
             filter.setKey(ListView.FILTER_KEY);
             filter.setBillFormId(billFormId);
+            filter.setEntityId(FormMetadataCache.getFormConfig(billFormId).getEntityTypeId());
             view.addControl(filter);
         }
         Map<String, Object> listMeta = FormMetadataCache.getListMeta(billFormId);
@@ -211,7 +261,6 @@ public final class SessionManager {
             list.setBillFormId(billFormId);
             view.addControl(list);
         }
-        return view;
     }
 
     private static ReportView createReportView(ReportShowParameter parameter) {
@@ -219,6 +268,13 @@ public final class SessionManager {
         FormConfig config = parameter.getFormConfig();
         String entityId = config == null || config.getEntityTypeId() == null ? parameter.getFormId() : config.getEntityTypeId();
         view.setModel(new FormDataModel(EntityMetadataCache.getDataEntityType(entityId)));
+        addReportControls(view);
+        return view;
+    }
+
+    /** The report form's controls, from its runtime metadata. */
+    private static void addReportControls(ReportView view) {
+        FormShowParameter parameter = view.getFormShowParameter();
         String formJson = FormMetadataCache.getRuntimeMeta(parameter.getFormId(), RuntimeMetaType.Form, "Form");
         if (formJson != null) {
             Control form = (Control) ControlTypes.fromJsonString(formJson);
@@ -227,7 +283,6 @@ public final class SessionManager {
             }
             view.addControl(form);
         }
-        return view;
     }
 
     /** The filter container drives the bill list: its search binds the list (the engine's wiring). */

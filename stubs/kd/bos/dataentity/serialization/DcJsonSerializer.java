@@ -22,6 +22,7 @@ import kd.bos.dataentity.metadata.clr.DataEntityType;
 import kd.bos.dataentity.metadata.clr.SimpleProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.utils.OrmUtils;
+import kd.bos.orm.query.QFilter;
 
 /**
  * JSON of data entities driven by their types. Each object is written as a map holding its type
@@ -168,6 +169,9 @@ public class DcJsonSerializer {
         if (v == null) {
             return null;
         }
+        if (v instanceof QFilter) {
+            return ((QFilter) v).toSerializedString();
+        }
         if (v instanceof LocaleString) {
             return localeValueFull ? new LinkedHashMap<>((LocaleString) v) : ((LocaleString) v).getLocaleValue();
         }
@@ -291,6 +295,9 @@ public class DcJsonSerializer {
         }
         if (target == String.class) {
             return v.toString();
+        }
+        if (target == QFilter.class && v instanceof String) {
+            return QFilter.fromSerializedString((String) v);
         }
         return SerializationUtils.getMapper().convertValue(v, target);
     }

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.SerializationUtils;
 
@@ -57,6 +58,36 @@ public class ReportListModel extends AbstractReportListModel {
     private String resultId;
     /** The sort info and table-head filter items the last query ran with. */
     private String queried;
+    /**
+     * What the engine keeps of the model between requests on the page, by page and control: the
+     * model of a later request takes it up.
+     */
+    private static final Map<String, ReportListModel> KEPT = new ConcurrentHashMap<>();
+    private boolean restored;
+
+    @Override
+    public List<AbstractReportColumn> getColumns() {
+        restore();
+        return super.getColumns();
+    }
+
+    /** A new model of a later request takes up the kept result, rows and columns. */
+    private void restore() {
+        if (restored || super.getColumns() == null) {
+            return;
+        }
+        restored = true;
+        ReportListModel kept = KEPT.get(getPageId() + "/" + getCtrlId());
+        if (kept != null && kept != this) {
+            designColumns = kept.designColumns;
+            viewRows = kept.viewRows;
+            rowType = kept.rowType;
+            resultId = kept.resultId;
+            queried = kept.queried;
+            replaceColumns(new ArrayList<>(kept.getColumns()));
+        }
+        KEPT.put(getPageId() + "/" + getCtrlId(), this);
+    }
 
     public ReportListModel() {
         super();
@@ -64,6 +95,7 @@ public class ReportListModel extends AbstractReportListModel {
 
     @Override
     public void submitTask(ReportQueryParam queryParam, Object selectedObj) {
+        restore();
         getReportCache().setReportQueryParam(getPageId(), queryParam);
         ReportTaskParam taskParam = new ReportTaskParam(getPluginClassName(), getReportQueryPlugins(), selectedObj);
         getReportCache().setReportTaskParam(getPageId(), getCtrlId(), taskParam);
@@ -339,6 +371,7 @@ public class ReportListModel extends AbstractReportListModel {
      */
     @Override
     public void refresh() {
+        restore();
         ReportQueryParam param = getReportQueryParam();
         Col2ndFilterOption option = param == null ? null : param.getFilter().getCol2ndFilterOption(getCtrlId());
         ReportTaskParam taskParam = getReportTaskParam();
@@ -355,6 +388,7 @@ public class ReportListModel extends AbstractReportListModel {
 
     @Override
     public void close() {
+        restore();
         getReportCache().setReportTaskResult(getPageId(), getCtrlId(), null);
         viewRows = new ArrayList<>();
     }
@@ -362,6 +396,7 @@ public class ReportListModel extends AbstractReportListModel {
     /** A page of the shown rows; of a tree report, a page of the rows whose "pid" is the parent id. */
     @Override
     public DynamicObjectCollection getRowData(int startIndex, int length, String parentId, Integer currentSeq) {
+        restore();
         DynamicObjectCollection page = new DynamicObjectCollection(rowType, null);
         List<DynamicObject> rows = viewRows;
         if (parentId != null) {
@@ -380,16 +415,19 @@ public class ReportListModel extends AbstractReportListModel {
 
     @Override
     public int getRowCount() {
+        restore();
         return viewRows.size();
     }
 
     @Override
     public String getResultId() {
+        restore();
         return resultId;
     }
 
     @Override
     public Map<String, Object> getSummaryValueMap() {
+        restore();
         Map<String, Object> sums = new LinkedHashMap<>();
         for (ReportColumn column : leaves(getColumns())) {
             if (column instanceof DecimalReportColumn && ((DecimalReportColumn) column).getSummary() == 1) {

@@ -3720,6 +3720,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 	private void setListFieldControlColWidth(List<Map<String, Object>> listColumns) {
 		String parentViewKey = getListGridViewKey();
 		int seq = 0;
+		collectPluginColumns();
 		for (IListColumn showListColumn : this.beforeCreateListColumnsArgs.getListColumns()) {
 			if (showListColumn.getListFieldKey() == null) {
 				continue;

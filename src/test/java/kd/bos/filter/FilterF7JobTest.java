@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +16,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
 
@@ -26,7 +28,12 @@ class FilterF7JobTest {
     void f7ShowsFilteredPickerItsChoiceSetsTheColumnAndTypingSendsLookupRows() {
         ListView view = FilterPanel.open();
         QFilter onlyZenith = new QFilter("number", "=", "C002");
-        ((FilterContainer) view.getControl(ListView.FILTER_KEY)).addBeforeF7SelectListener(e -> e.addCustomQFilter(onlyZenith));
+        view.registerPlugIn(new AbstractListPlugin() {
+            @Override
+            public void registerListener(EventObject e) {
+                this.<FilterContainer>getControl(ListView.FILTER_KEY).addBeforeF7SelectListener(f7 -> f7.addCustomQFilter(onlyZenith));
+            }
+        });
 
         invoke(view, "f7Click", "customer.id", true, new ArrayList<>(List.of("1", "2")));
         ListShowParameter f7 = (ListShowParameter) view.getShownForms().get(view.getShownForms().size() - 1);

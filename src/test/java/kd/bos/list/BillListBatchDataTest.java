@@ -31,9 +31,9 @@ class BillListBatchDataTest {
     @Test
     void selectedRowsAndBatches() {
         ListView view = BillListSelectionTest.openList();
-        BillList list = view.getBillList();
         DemoBill.sort(view, "amount", 2);
         BillListSelectionTest.check(view, 0, 2);
+        BillList list = view.getBillList();
 
         assertEquals(List.of("103/B-003/Acme", "102/B-002/Zenith"),
                 values(list.queryDataBySelectedRows(list.getSelectedRows()), "id", "billno", "customer.name"));

@@ -21,6 +21,7 @@ import kd.bos.form.ShowType;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
+import kd.bos.service.IUserService;
 
 /** B9: column widths and the column dialogs keep the user's column settings, and the grid follows them. */
 class BillListColumnSettingTest {
@@ -98,6 +99,9 @@ class BillListColumnSettingTest {
             back.get(i).put("seq", i);
         }
         IFormView dialogView = SessionManager.getView(dialog.getPageId());
+        // the dialog keeps the user's setting under the key it was given, and returns it
+        view.getService(IUserService.class).setSetting(Long.parseLong(RequestContext.get().getUserId()),
+                (String) dialog.getCustomParam("ListFieldsControlKey"), SerializationUtils.toJsonString(back));
         dialogView.returnDataToParent(new HashMap<>(Map.of("listFieldControl", back)));
         ((FormView) view).getClientProxy().clear();
         dialogView.close();

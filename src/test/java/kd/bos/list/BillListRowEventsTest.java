@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -24,6 +25,16 @@ class BillListRowEventsTest {
     final List<String> heard = new ArrayList<>();
 
     class Plugin extends AbstractListPlugin {
+        @Override
+        public void registerListener(EventObject e) {
+            this.<BillList>getControl(ListView.BILLLIST_KEY).addListRowClickListener(new ListRowClickListener() {
+                @Override
+                public void listRowClick(ListRowClickEvent e) {
+                    heard.add("listener click " + e.getCurrentListSelectedRow().getPrimaryKeyValue());
+                }
+            });
+        }
+
         @Override
         public void listRowClick(ListRowClickEvent e) {
             heard.add("plugin click " + e.getCurrentListSelectedRow().getPrimaryKeyValue());
@@ -49,14 +60,7 @@ class BillListRowEventsTest {
     @Test
     void eventsReachListenersAndPlugIns() {
         ListView view = BillListSelectionTest.openList();
-        BillList list = view.getBillList();
         view.registerPlugIn(new Plugin());
-        list.addListRowClickListener(new ListRowClickListener() {
-            @Override
-            public void listRowClick(ListRowClickEvent e) {
-                heard.add("listener click " + e.getCurrentListSelectedRow().getPrimaryKeyValue());
-            }
-        });
         BillListSelectionTest.check(view, 1);
         heard.clear();
 

@@ -49,37 +49,36 @@ class BillListSelectionTest {
     @Test
     void selectionOfBills() {
         ListView view = openList();
-        BillList list = view.getBillList();
         check(view, 0, 2);
-        assertEquals(List.of(101L, 103L), pks(list.getSelectedRows()));
+        assertEquals(List.of(101L, 103L), pks(view.getBillList().getSelectedRows()));
         call(view, "clearSelection");
-        assertEquals(List.of(), pks(list.getSelectedRows()));
+        assertEquals(List.of(), pks(view.getBillList().getSelectedRows()));
 
         call(view, "setPageRows", 2);
         check(view, 0);
         call(view, "next");
         check(view, 1);
-        assertEquals(List.of(101L, 104L), pks(list.getSelectedRows()));
+        assertEquals(List.of(101L, 104L), pks(view.getBillList().getSelectedRows()));
         call(view, "previous");
-        assertEquals(List.of(101L), pks(list.getListCache().getCurrentCachedSelectedRows()), "page 1 shows its row selected");
-        list.refresh();
-        assertEquals(List.of(101L, 104L), pks(list.getSelectedRows()));
+        assertEquals(List.of(101L), pks(view.getBillList().getListCache().getCurrentCachedSelectedRows()), "page 1 shows its row selected");
+        view.getBillList().refresh();
+        assertEquals(List.of(101L, 104L), pks(view.getBillList().getSelectedRows()));
 
         call(view, "clearSelection");
         call(view, "selectAllRows");
-        assertEquals(List.of(101L, 102L, 103L, 104L), pks(list.getSelectedRows()), "both pages");
+        assertEquals(List.of(101L, 102L, 103L, 104L), pks(view.getBillList().getSelectedRows()), "both pages");
         call(view, "clearSelection");
         DemoBill.commonSearch(view, "status", "C");
         call(view, "selectAllRows");
-        assertEquals(List.of(102L, 103L), pks(list.getSelectedRows()));
+        assertEquals(List.of(102L, 103L), pks(view.getBillList().getSelectedRows()));
 
         view = openList();
-        list = view.getBillList();
         DemoBill.commonSearch(view, "status", "C");
         call(view, "setPageRows", 10000);
+        BillList list = view.getBillList();
         List<Object> heard = new ArrayList<>();
         list.addSelectPageAllRowsListener(e -> heard.add(e.getSource()));
-        call(view, "selectPageAllRows");
+        list.selectPageAllRows();
         assertEquals(List.of(list), heard);
         assertEquals(List.of(102L, 103L), pks(list.getSelectedRows()), "the page's bills");
     }

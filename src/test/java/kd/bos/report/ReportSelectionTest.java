@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.mvc.report.ReportView;
+import kd.bos.report.plugin.AbstractReportFormPlugin;
 
 /** D9: row selection is kept (select all, clear, add, double click) and row clicks reach listeners. */
 class ReportSelectionTest {
@@ -23,17 +25,21 @@ class ReportSelectionTest {
         ReportView view = ReportFixture.open();
         ReportFixture.search(view, "x");
         assertEquals(true, ReportFixture.gridColumns(view).get("selallrow"));
-        ReportList list = view.getControl(ReportFixture.LIST);
         List<String> clicks = new ArrayList<>();
-        list.addRowClickListener(new RowClickEventListener() {
+        view.registerPlugIn(new AbstractReportFormPlugin() {
             @Override
-            public void entryRowClick(RowClickEvent evt) {
-                clicks.add("click " + evt.getRow());
-            }
+            public void registerListener(EventObject e) {
+                this.<ReportList>getControl(ReportFixture.LIST).addRowClickListener(new RowClickEventListener() {
+                    @Override
+                    public void entryRowClick(RowClickEvent evt) {
+                        clicks.add("click " + evt.getRow());
+                    }
 
-            @Override
-            public void entryRowDoubleClick(RowClickEvent evt) {
-                clicks.add("double " + evt.getRow());
+                    @Override
+                    public void entryRowDoubleClick(RowClickEvent evt) {
+                        clicks.add("double " + evt.getRow());
+                    }
+                });
             }
         });
 

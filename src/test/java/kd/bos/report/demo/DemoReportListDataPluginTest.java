@@ -27,9 +27,9 @@ class DemoReportListDataPluginTest {
         assertEquals(List.of("1150.00", "5500.00", "250.00"), column(rows, "endlocal"));
         assertEquals(List.of("250.000", "1200.000", "40.000"), column(rows, "debitrpt"));
 
-        list.submitTask(book(2L), null);
+        view.<ReportList>getControl(BalanceReport.LIST_KEY).submitTask(book(2L), null);
         assertEquals(0, BalanceReport.fetchRows(view, 50).size());
-        list.submitTask(book(0L), null);
+        view.<ReportList>getControl(BalanceReport.LIST_KEY).submitTask(book(0L), null);
         assertEquals(3, BalanceReport.fetchRows(view, 50).size());
     }
 

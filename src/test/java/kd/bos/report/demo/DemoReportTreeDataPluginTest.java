@@ -27,9 +27,9 @@ class DemoReportTreeDataPluginTest {
         ReportList list = view.getControl(BalanceReport.LIST_KEY);
         String first = list.getAbstractReportModel().getResultId();
         SessionManager.invoke(view, BalanceReport.TREE_KEY, "treeNodeClick", null, "10");
-        assertEquals(first, list.getAbstractReportModel().getResultId());
+        assertEquals(first, view.<ReportList>getControl(BalanceReport.LIST_KEY).getAbstractReportModel().getResultId());
         SessionManager.invoke(view, BalanceReport.TREE_KEY, "treeNodeClick", "10", "11");
-        assertNotEquals(first, list.getAbstractReportModel().getResultId());
+        assertNotEquals(first, view.<ReportList>getControl(BalanceReport.LIST_KEY).getAbstractReportModel().getResultId());
         assertEquals(3, BalanceReport.fetchRows(view, 50).size());
     }
 }
