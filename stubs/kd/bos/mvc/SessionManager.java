@@ -299,6 +299,8 @@ public final class SessionManager {
         }
         BillList list = view.getBillList();
         if (list != null) {
+            // a list opened for look-up (F7) is a look-up list
+            list.getContext().setLookup(((ListShowParameter) view.getFormShowParameter()).isLookUp());
             // the user's field rules on the bill go to the list (unreadable fields)
             list.setFieldControlRules(ServiceFactory.getService(PermissionService.class).getFieldControlRules(
                     RequestContext.get().getCurrUserId(), ShowFormHelper.getBizAppId(view.getFormShowParameter()),

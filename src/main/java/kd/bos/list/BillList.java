@@ -3608,7 +3608,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
         // list before the back-end columns are built and saved for the current user.
         removeSeqColums(listColumns);
         fireListFieldsControlEvent(listColumns);
-        ((IUserService) getView().getService(IUserService.class)).setSetting(RequestContext.get().getCurrUserId(), getBillFormOrEntityId(), SerializationUtils.toJsonString(getBackListColumns(listColumns)));
+        ((IUserService) getView().getService(IUserService.class)).setSetting(RequestContext.get().getCurrUserId(), getListColumnSettingKey(getListCache().getSchemeId()), SerializationUtils.toJsonString(getBackListColumns(listColumns)));
     }
 
     public void showListSort(String schemeId) {
@@ -3784,7 +3784,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		if (!isExist) {
 			setListFieldControlColWidth(listColumns);
 		}
-		((IUserService) getView().getService(IUserService.class)).setSetting(Long.parseLong(RequestContext.get().getUserId()), getEntityType().getName(), SerializationUtils.toJsonString(this.getListFieldsControlColumns()));
+		((IUserService) getView().getService(IUserService.class)).setSetting(Long.parseLong(RequestContext.get().getUserId()), getListColumnSettingKey(getListCache().getSchemeId()), SerializationUtils.toJsonString(this.getListFieldsControlColumns()));
 	}
 
 	/**
@@ -4591,8 +4591,8 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		ListSelectedRowCollection listSelectedRowCollection = getSelectedRows();
 		if(getContext().isLookup()){
 			ListSelectedRow currentListSelectedRow = getCurrentSelectedRow(getCurrentListAllRowCollection(), 
-				entryState.getCurrentPageIndex());
-			// Row index -1 is passed because no single row was clicked.
+				-1);
+			// Row index -1 is passed because no single row was clicked, so there is no current row.
 			ListRowClickEvent evt = new ListRowClickEvent(this, -1, entryState.getCurrentPageIndex(), 
 				listSelectedRowCollection, currentListSelectedRow);
 			triggerRowClick(evt);
@@ -5823,9 +5823,9 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
         Integer integer = getSelectedRows().stream().filter(row -> row.toString().equals(rowId)).findFirst().map(ListSelectedRow::getRowKey).orElse(null);
         // The predicate keeps every cached selected row except rowId.
         List<Integer> pkRowKeys = createBillListSelectedRowsParser().cacheSelection(t -> !rowId.equals(t.toString()));
-        // The client deselects the row only when the returned keys are null or no longer contain
-        // its row key.
-        if(pkRowKeys == null || !pkRowKeys.contains(integer)){
+        // The client deselects the row only when it was selected and the returned keys are null or
+        // no longer contain its row key.
+        if(integer != null && (pkRowKeys == null || !pkRowKeys.contains(integer))){
             clientViewProxy.invokeControlMethod(getKey(), "deselectRows", new Object[] {new int[] {integer}});
         }
         listCache.savePageCache();

@@ -18,6 +18,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
+import kd.bos.metadata.filter.FilterGridViewAp;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
@@ -38,6 +39,7 @@ class BillListColumnSettingTest {
     @AfterEach
     void back() {
         RequestContext.get().setUserId(user);
+        DemoBill.designListForm();
     }
 
     /** The columns of the last createGridColumns sent, as "dataIndex:width:visible". */
@@ -122,5 +124,30 @@ class BillListColumnSettingTest {
         SessionManager.invoke(view, ListView.BILLLIST_KEY, "postColsInfo", posted);
         assertEquals(List.of("billno:90px:255", "status:70px:255", "bizdate:110px:255", "customer_name:120px:255"),
                 gridColumns(BillListSelectionTest.openList()), "the next opening uses the posted columns");
+
+        // with a filter scheme chosen (new layout), widths are kept under the scheme's key
+        DemoBill.designListForm(filter -> ((FilterGridViewAp) filter.getItems().get(0)).setNewFilter(true), list -> { });
+        view = DemoBill.openList();
+        SessionManager.invoke(view, ListView.FILTER_KEY, "saveScheme", new HashMap<>(Map.of("name", "S", "entryEntity",
+                DemoBill.BILL, "scheme", new ArrayList<>())));
+        String schemeId = null;
+        for (Object action : view.getService(IClientViewProxy.class).getActionResult()) {
+            List<Object> p = (List<Object>) ((Map<String, Object>) action).get("p");
+            if (p.size() == 3 && "updateScheme".equals(p.get(1))) {
+                schemeId = (String) ((Map<String, Object>) ((List<Object>) p.get(2)).get(0)).get("id");
+            }
+        }
+        SessionManager.invoke(view, ListView.FILTER_KEY, "postBack", new HashMap<>(Map.of("schemeId", schemeId)));
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "postColWidth", "amount", "150px");
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "postColWidth", "billno", "80px");
+        ((FormView) view).getClientProxy().clear();
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "refresh");
+        assertEquals(List.of("billno:80px:255", "amount:150px:255", "status:null:255", "bizdate:null:255",
+                "customer_name:null:255"), gridColumns(view), "both widths under the scheme");
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "postColsInfo", posted);
+        ((FormView) view).getClientProxy().clear();
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "refresh");
+        assertEquals(List.of("billno:90px:255", "amount:150px:255", "status:70px:255", "bizdate:110px:255", "customer_name:120px:255"),
+                gridColumns(view), "the posted columns under the scheme");
     }
 }

@@ -9,7 +9,9 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.example.DemoBill;
 import kd.bos.form.IClientViewProxy;
+import kd.bos.form.ShowFormHelper;
 import kd.bos.form.events.EntryHyperLinkClickEvent;
 import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.list.events.ListRowClickListener;
@@ -30,14 +32,14 @@ class BillListRowEventsTest {
             this.<BillList>getControl(ListView.BILLLIST_KEY).addListRowClickListener(new ListRowClickListener() {
                 @Override
                 public void listRowClick(ListRowClickEvent e) {
-                    heard.add("listener click " + e.getCurrentListSelectedRow().getPrimaryKeyValue());
+                    heard.add("listener click " + pk(e));
                 }
             });
         }
 
         @Override
         public void listRowClick(ListRowClickEvent e) {
-            heard.add("plugin click " + e.getCurrentListSelectedRow().getPrimaryKeyValue());
+            heard.add("plugin click " + pk(e));
         }
 
         @Override
@@ -55,6 +57,10 @@ class BillListRowEventsTest {
             Object pk = getCurrentListAllRowCollection().get(args.getRowIndex()).getPrimaryKeyValue();
             args.setCellFieldValue("billno", "seen " + pk);
         }
+    }
+
+    static Object pk(ListRowClickEvent e) {
+        return e.getCurrentListSelectedRow() == null ? "none" : e.getCurrentListSelectedRow().getPrimaryKeyValue();
     }
 
     @Test
@@ -76,5 +82,15 @@ class BillListRowEventsTest {
         assertTrue(actions.contains("{a=setEntryFieldValue, p=[billlistap, billno, 1, seen 102]}"), actions);
         assertTrue(actions.contains("{a=setEntryFieldValue, p=[billlistap, amount, 1, 99]}"), actions);
         assertEquals(List.of("delete"), ((FormView) view).getOperations());
+    }
+
+    /** Select all on a look-up list clicks no single row: the listeners get no current row. */
+    @Test
+    void selectAllOnALookUpList() {
+        DemoBill.prepare();
+        ListView view = SessionManager.openList(ShowFormHelper.createShowListForm(DemoBill.BILL, true, 0, true));
+        view.registerPlugIn(new Plugin());
+        BillListSelectionTest.call(view, "selectAllRows");
+        assertEquals(List.of("plugin click none", "listener click none"), heard);
     }
 }

@@ -65,6 +65,7 @@ class BillListSelectionTest {
         assertEquals(List.of(101L, 104L), pks(view.getBillList().getSelectedRows()));
 
         call(view, "clearSelection");
+        call(view, "removeSelectRow", "101"); // the selected-rows panel drops a bill no longer selected
         call(view, "selectAllRows");
         assertEquals(List.of(101L, 102L, 103L, 104L), pks(view.getBillList().getSelectedRows()), "both pages");
         call(view, "clearSelection");
