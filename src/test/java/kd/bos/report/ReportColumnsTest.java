@@ -16,10 +16,14 @@ import kd.bos.entity.MainEntityType;
 import kd.bos.entity.flex.FlexEntityMetaUtils;
 import kd.bos.entity.flex.FlexProperty;
 import kd.bos.entity.operate.GridConfigurationRow;
+import kd.bos.entity.report.AbstractReportColumn;
+import kd.bos.entity.report.ReportColumnGroup;
 import kd.bos.entity.property.FlexProp;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.mvc.report.ReportView;
+import kd.bos.report.events.CreateColumnEvent;
+import kd.bos.report.plugin.AbstractReportFormPlugin;
 import kd.bos.userconfig.GridConfigDAO;
 
 /** D10: the column settings dialog and its callback, kept widths and order, the flex column split. */
@@ -59,6 +63,42 @@ class ReportColumnsTest {
             list.closedCallBack(new ClosedCallBackEvent(view, "reportFieldControl", Map.of("action", "reset", "gridConfig", "[]")));
         }
         assertEquals(List.of(), new GridConfigDAO().getGridConfig(ReportFixture.FORM, list.getEntryKey()));
+    }
+
+    /** Puts the group "grp", merged into its one column, inside a new group "outer" with "currency". */
+    public static class NestGroup extends AbstractReportFormPlugin {
+        @Override
+        public void afterCreateColumn(CreateColumnEvent event) {
+            List<AbstractReportColumn> columns = event.getColumns();
+            for (int i = 1; i < columns.size(); i++) {
+                if (columns.get(i) instanceof ReportColumnGroup && "grp".equals(((ReportColumnGroup) columns.get(i)).getFieldKey())) {
+                    ((ReportColumnGroup) columns.get(i)).getChildren().get(0).setHideSingleColumnRow(true);
+                    ReportColumnGroup outer = new ReportColumnGroup();
+                    outer.setFieldKey("outer");
+                    AbstractReportColumn group = columns.remove(i);
+                    outer.setChildren(new ArrayList<>(List.of(columns.remove(i - 1), group)));
+                    columns.add(i - 1, outer);
+                }
+            }
+        }
+    }
+
+    /** A user setting on a merged group applies to its column also inside another group. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void nestedMergedGroupTakesItsSetting() {
+        ReportView view = ReportFixture.open();
+        view.registerPlugIn(new NestGroup());
+        GridConfigurationRow outer = new GridConfigurationRow(new LocaleString("O"), 0, "default", "outer", false, false);
+        outer.setChildren(new ArrayList<>(List.of(new GridConfigurationRow(new LocaleString("G"), 0, "default", "grp", true, false))));
+        new GridConfigDAO().saveGridConfig(ReportFixture.FORM, ReportFixture.LIST, new ArrayList<>(List.of(outer)));
+        try {
+            ReportFixture.search(view, "x");
+            List<Map<String, Object>> children = (List<Map<String, Object>>) byKey(ReportFixture.gridColumns(view)).get("outer").get("children");
+            assertEquals(false, children.stream().filter(c -> "extra".equals(c.get("dataIndex"))).findFirst().get().get("visible"));
+        } finally {
+            new GridConfigDAO().deleteGridConfig(ReportFixture.FORM, ReportFixture.LIST);
+        }
     }
 
     /** The report entity's flex field "flexdim" of flex type 711: dimensions dept and proj. */

@@ -11,6 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.mvc.report.ReportView;
+import kd.bos.report.events.ColHeadFilterClickEvent;
 import kd.bos.report.events.SortAndFilterEvent;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
 
@@ -28,9 +29,15 @@ class ReportSortFilterTest {
                 }
             }
         }
+
+        @Override
+        public void colHeadFilterClick(ColHeadFilterClickEvent event) {
+            event.getFilterInfoEvents().forEach(e -> e.getFilterInfo().putAll(e.getProcessor().createFilterInfo()));
+        }
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     void sortsAndFiltersByModelAndPlugin() {
         ReportView view = ReportFixture.open();
         view.registerPlugIn(new StatusByPlugin());
@@ -48,6 +55,8 @@ class ReportSortFilterTest {
                 List.of(Map.of("FieldName", List.of("status"), "Compare", List.of("67"), "Value", List.of("B"))));
         assertEquals(2, ReportFixture.QUERIES.size());
         assertEquals(List.of("b"), column(rows(view), "name"));
+        List<Object> comboItems = ReportFixture.invoked(view, ReportFixture.LIST, "setColProp");
+        assertEquals(List.of("A", "B"), column((List<Map<String, Object>>) comboItems.get(2), "value"));
         call(view, ReportFixture.LIST, "setRowSort", "status", 1);
         assertEquals("status asc", ReportFixture.QUERIES.get(2).getSortInfo());
     }

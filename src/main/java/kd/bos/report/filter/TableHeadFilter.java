@@ -599,7 +599,7 @@ public class TableHeadFilter {
                 }
                 if (sortAndFilterEventMap.get(reportColumn.getFieldKey()).isFilter()) {
                     IReportColumnProcessor processor =
-                            ReportColumnProcessorFactory.createReportColumnProcessor(reportColumn.getFieldType());
+                            ReportColumnProcessorFactory.createReportColumnProcessor(reportColumn);
                     processor.setView(this.reportList.getView());
                     processor.setFieldKey(reportColumn.getFieldKey());
                     processor.setFieldType(reportColumn.getFieldType());

@@ -281,7 +281,7 @@ public class ReportListProxy {
      * 合并栏目
      */
     private void mergeColumn(List<AbstractReportColumn> columns) {
-        Map<String, String> mergeMap = new HashMap<String, String>(16);
+        Map<String, String> mergeMap = reportList.getMergeMap();
         for (int i = 0; i < columns.size(); i++) {
             AbstractReportColumn column = columns.get(i);
             if (column instanceof ReportColumnGroup) {
