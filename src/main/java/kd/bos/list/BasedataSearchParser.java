@@ -70,6 +70,7 @@ class BasedataSearchParser {
 		if (qFilter != null) {
 			qFilters.add(qFilter);
 		}
+		addPluginFilters(qFilters, fieldName);
 
 		// Leaves out rows whose display field holds exactly one blank.
 		qFilters.add(new QFilter(showfield, "!=", " "));

@@ -97,9 +97,9 @@ class BillListHeaderFilterParser {
 		// The first entry decides the current field. The list must be non-empty, and that entry
 		// needs FieldName and Value lists.
 		currentFieldName = filter.get(0).get(FIELD_NAME).get(0).toString();
-		// Listeners run before the stored condition is merged, and the field map itself is never
-		// replaced; only the returned copy changes.
-		Map<String, ListColumnFilterCollection> appendingListColumnFilters = callListRowFilterListener(filter);
+		// Listeners run before the stored condition is merged; their filters replace the field map,
+		// which is also returned.
+		appendingListColumnFilters = callListRowFilterListener(filter);
         newFilter = new ArrayList<>();
 		if (state.getOldCondition() != null) {
 			newFilter = (List<Map<String , List<Object>>>) SerializationUtils.deSerializeFromBase64(state.getOldCondition());

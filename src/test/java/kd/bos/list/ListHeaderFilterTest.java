@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EventObject;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,9 +12,13 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.entity.filter.CompareTypeEnum;
 import kd.bos.example.DemoBill;
+import kd.bos.list.events.ListColumnFilter;
+import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
 
 /** B5: header filters on text, number, date, combo and base data columns; base data items. */
 class ListHeaderFilterTest {
@@ -33,6 +38,27 @@ class ListHeaderFilterTest {
         assertEquals(List.of("B-002", "B-003"), filter(view, "bizdate", "18"));
         assertEquals(List.of("B-002"), filter(view, "customer_name", "17", "Zenith"));
         assertEquals(List.of("B-002", "B-003"), filter(view, "customer_name", "17", "Acme", "Zenith"));
+    }
+
+    /** A list plug-in narrows a column's base data items and ORs its own rows to the user's header filter. */
+    static class Plugin extends AbstractListPlugin {
+        @Override
+        public void registerListener(EventObject e) {
+            BillList list = this.<BillList>getControl(ListView.BILLLIST_KEY);
+            list.addListColumnSetFilterListener(ev -> ev.setQFilter(new QFilter("number", "=", "C002")));
+            list.addListRowFilterListeners(ev -> {
+                ev.getListColumnFilterCollection().addListColumnFilter(new ListColumnFilter("billno", CompareTypeEnum.LIKE, "004", null, null));
+                ev.getListColumnFilterCollection().addListColumnFilter(new ListColumnFilter("billno", CompareTypeEnum.LIKE, "002", null, null));
+            });
+        }
+    }
+
+    @Test
+    void pluginFiltersOnHeaderColumn() {
+        ListView view = DemoBill.setUp();
+        view.registerPlugIn(new Plugin());
+        assertEquals(List.of("2 Zenith"), baseDataItems(view, ""));
+        assertEquals(List.of("B-001", "B-002", "B-003", "B-004"), filter(view, "customer_name", "17", "Acme"), "Acme or B-004 or B-002");
     }
 
     private static List<Object> filter(ListView view, String field, String compare, Object... values) {

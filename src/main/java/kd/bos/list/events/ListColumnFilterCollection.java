@@ -6,10 +6,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.entity.filter.LogicOperate;
+
 /**
  * Extra column filters a listener ORs to the user's column header filter. Every filter is kept
- * twice: as a {@link ListColumnFilter} and as a filter-scheme row (FieldName, Compare, Value, Id),
- * so both lists have the same length. A bean, cached as JSON.
+ * twice: as a {@link ListColumnFilter} and as a filter-scheme row (FieldName, Compare, Value, Id,
+ * Logic OR to the next row), so both lists have the same length. A bean, cached as JSON.
  */
 public class ListColumnFilterCollection implements Serializable {
 
@@ -42,6 +44,7 @@ public class ListColumnFilterCollection implements Serializable {
         row.put("Value", values);
         row.put("Id", listColumnFilter.getIds() != null ? new ArrayList<>(listColumnFilter.getIds())
                 : new ArrayList<>());
+        row.put("Logic", new ArrayList<>(List.of(Integer.valueOf(LogicOperate.OR.getValue()))));
         listColumnListMapFilters.add(row);
     }
 
