@@ -112,8 +112,12 @@ public class FilterField {
         return field;
     }
 
-    /** The field of the primary key of the reference this field goes through. */
+    /** The field of the primary key of the reference this field goes through (of a base data field, its own). */
     public FilterField convertToId() {
+        if (fieldProp instanceof IBasedataField && fieldProp != latestParent) {
+            FilterField idField = create(mainType, fieldName + ".id");
+            return idField == null ? this : idField;
+        }
         if (!(latestParent instanceof IBasedataField)) {
             return this;
         }

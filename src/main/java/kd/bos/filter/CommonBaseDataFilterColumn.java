@@ -20,6 +20,7 @@ public class CommonBaseDataFilterColumn extends CommonFilterColumn {
 
     private FilterCondition filter;
 
+    @ComplexPropertyAttribute
     public DependField getDependField() {
         return dependField;
     }

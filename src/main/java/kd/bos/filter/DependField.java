@@ -3,6 +3,7 @@ package kd.bos.filter;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.BasedataEntityType;
 import kd.bos.entity.MainEntityType;
@@ -42,6 +43,7 @@ public class DependField {
     /**
      * @return the field name of the dependent column
      */
+    @SimplePropertyAttribute(name = "FieldName")
     public String getFieldName() {
         return fieldName;
     }
@@ -53,6 +55,7 @@ public class DependField {
     /**
      * @return the field name of the column depended on
      */
+    @SimplePropertyAttribute(name = "DependFieldName")
     public String getDependFieldName() {
         return dependFieldName;
     }
@@ -65,6 +68,7 @@ public class DependField {
      * @return the property, on the entity of the filter container, that links the dependent base
      *         data to the values of the column depended on
      */
+    @SimplePropertyAttribute(name = "JoinPropertyName")
     public String getJoinPropertyName() {
         return joinPropertyName;
     }

@@ -189,22 +189,41 @@ public class FilterGridView extends AbstractFilterGridView {
             CommonFilterColumn commonFilterColumn = (CommonFilterColumn) filterColumn;
             commonFilterColumn.setCommonFilters(this.commonFilters);
             commonFilterColumn.setDependFieldMap(this.dependFieldMap);
-            List<DependField> dependFields = this.dependFieldMap.get(filterColumn.getFieldName());
-            if (dependFields == null) {
-                continue;
-            }
-            for (DependField dependField : dependFields) {
-                commonFilterColumn.addDependFilter(dependField);
+            addDependFilters(commonFilterColumn);
+        }
+    }
+
+    /**
+     * Adds to the column the filters built from the values of the columns it depends on, each
+     * once.
+     */
+    private void addDependFilters(CommonFilterColumn commonFilterColumn) {
+        List<DependField> dependFields = this.dependFieldMap.get(commonFilterColumn.getFieldName());
+        if (dependFields == null) {
+            return;
+        }
+        for (DependField dependField : dependFields) {
+            QFilter dependFilter = commonFilterColumn.getDependFilter(dependField);
+            if (dependFilter != null && !commonFilterColumn.getDependQFilters().contains(dependFilter)) {
+                commonFilterColumn.addDependQFilter(dependFilter);
             }
         }
     }
 
     /**
-     * Before the columns load their items, each common column gets the shared values, the
-     * dependencies and, for the column the user just picked values in, those values.
+     * Before the columns load their items, the designed dependencies (a column's own DependField,
+     * else its org dependency) join those the listeners set, the values chosen in the context are
+     * taken as the shared values, and each common column gets the shared values, the dependencies
+     * and, for the column the user just picked values in, those values. The columns then load
+     * their items, a column depended on before its dependents, so the dependents' items are
+     * narrowed by its chosen (or default) values.
      */
     @Override
     protected void initFilterColumns(List<FilterColumn> filterColumns) {
+        setDependFieldMap(filterColumns);
+        if (getContext() != null) {
+            this.commonFilters.putAll(getCommonFilters(new HashSet<>(filterColumns), getContext().getControlFiltersMap()));
+        }
         for (FilterColumn filterColumn : filterColumns) {
             if (filterColumn instanceof CommonFilterColumn) {
                 CommonFilterColumn commonFilterColumn = (CommonFilterColumn) filterColumn;
@@ -215,7 +234,31 @@ public class FilterGridView extends AbstractFilterGridView {
                 }
             }
         }
-        super.initFilterColumns(filterColumns);
+        List<FilterColumn> pending = new ArrayList<>(filterColumns);
+        while (!pending.isEmpty()) {
+            FilterColumn next = pending.stream().filter(column -> !isDependOnAny(column, pending)).findFirst()
+                    .orElse(pending.get(0));
+            pending.remove(next);
+            if (next instanceof CommonFilterColumn) {
+                addDependFilters((CommonFilterColumn) next);
+            }
+            next.initProperties();
+        }
+    }
+
+    private boolean isDependOnAny(FilterColumn filterColumn, List<FilterColumn> filterColumns) {
+        List<DependField> dependFields = this.dependFieldMap.get(filterColumn.getFieldName());
+        if (dependFields == null) {
+            return false;
+        }
+        for (DependField dependField : dependFields) {
+            for (FilterColumn other : filterColumns) {
+                if (other != filterColumn && other.getFieldName().equals(dependField.getDependFieldName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean isSelectedColumn(FilterColumn filterColumn) {
