@@ -172,14 +172,20 @@ public final class DB {
         }
         for (int i = 0; i < params.length; i++) {
             Object v = params[i];
+            int dbType = 0;
             if (v instanceof kd.bos.dataentity.SqlParameter) {
+                dbType = ((kd.bos.dataentity.SqlParameter) v).getDbType();
                 v = ((kd.bos.dataentity.SqlParameter) v).getValue();
             }
             if (v instanceof Date && !(v instanceof java.sql.Date) && !(v instanceof Timestamp)
                     && !(v instanceof java.sql.Time)) {
                 v = new Timestamp(((Date) v).getTime());
             }
-            ps.setObject(i + 1, v);
+            if (dbType != 0) {
+                ps.setObject(i + 1, v, dbType);
+            } else {
+                ps.setObject(i + 1, v);
+            }
         }
     }
 

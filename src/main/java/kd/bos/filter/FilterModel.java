@@ -1092,8 +1092,8 @@ public class FilterModel implements IFilterModel {
 
         SqlParameter[] insertUserParams = new SqlParameter[3];
         insertUserParams[0] = new SqlParameter(":fpkid", -5, Long.valueOf(uPkId));
-        insertUserParams[1] = new SqlParameter(":fid", 12, Long.valueOf(sFid));
-        insertUserParams[2] = new SqlParameter(":fbasedataid", 91, userId);
+        insertUserParams[1] = new SqlParameter(":fid", -5, Long.valueOf(sFid));
+        insertUserParams[2] = new SqlParameter(":fbasedataid", -5, userId);
         String sql1 = "insert into t_bas_schemeshareusers (fpkid, fid, fbasedataid, fisdefault) values (?, ?, ?, 0)";
         DB.execute(DBRoute.basedata, sql1, insertUserParams);
     }

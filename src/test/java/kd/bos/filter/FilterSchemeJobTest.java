@@ -1,5 +1,6 @@
 package kd.bos.filter;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -15,6 +16,9 @@ import kd.bos.context.RequestContext;
 import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.utils.OrmUtils;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
+import kd.bos.entity.filter.FilterScheme;
 import kd.bos.entity.filter.SchemeShareUser;
 import kd.bos.entity.filter.ShareFilterScheme;
 import kd.bos.example.BalanceReport;
@@ -74,6 +78,30 @@ class FilterSchemeJobTest {
         FilterPanel.call(view, "deleteScheme", id);
         assertNull(new SchemeQuery().getScheme(id));
         assertEquals(List.of(), schemeNames(DemoBill.openList(), "schemes"));
+    }
+
+    @Test
+    void fixedSchemeMadeDefaultGetsTheUsersShareRow() {
+        RequestContext.get().setUserId("9104");
+        ListView view = DemoBill.setUp();
+        FilterScheme fixed = new FilterScheme();
+        fixed.setId("fixed-9104");
+        fixed.setFormId(DemoBill.LIST);
+        fixed.setUserId(9105L);
+        fixed.setFixed(true);
+        BusinessDataWriter.save(OrmUtils.getDataEntityType(FilterScheme.class), new Object[] {fixed});
+        try {
+            FilterPanel.call(view, "setDefaultScheme", fixed.getId(), true);
+            Object[] row = DB.query(DBRoute.basedata, "select u.fbasedataid, u.fisdefault from t_bas_schemeshareusers u "
+                    + "join t_bas_sharefilterscheme s on s.fid = u.fid where s.fschemeid = ?", new Object[] {fixed.getId()},
+                    rs -> rs.next() ? new Object[] {rs.getLong(1), rs.getInt(2)} : null);
+            assertArrayEquals(new Object[] {9104L, 1}, row);
+        } finally {
+            DB.execute(DBRoute.basedata, "delete from t_bas_schemeshareusers where fid in "
+                    + "(select fid from t_bas_sharefilterscheme where fschemeid = ?)", new Object[] {fixed.getId()});
+            DB.execute(DBRoute.basedata, "delete from t_bas_sharefilterscheme where fschemeid = ?", new Object[] {fixed.getId()});
+            DB.execute(DBRoute.basedata, "delete from t_bas_filterscheme where fid = ?", new Object[] {fixed.getId()});
+        }
     }
 
     @Test
