@@ -1,5 +1,9 @@
 package kd.bos.example;
 
+import static kd.bos.example.DemoBill.ap;
+import static kd.bos.example.DemoBill.basedataRow;
+import static kd.bos.example.DemoBill.item;
+
 import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -26,7 +30,6 @@ import kd.bos.metadata.entity.commonfield.BigIntField;
 import kd.bos.metadata.entity.commonfield.DecimalField;
 import kd.bos.metadata.entity.commonfield.IntegerField;
 import kd.bos.metadata.entity.commonfield.TextField;
-import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.RuntimeFormMeta;
 import kd.bos.metadata.form.control.EntryFieldAp;
@@ -236,24 +239,16 @@ public final class BalanceReport {
     }
 
     private static EntityMetadata basedata(String number, String name, EntityItem<?>... fields) {
-        String id = number;
         EntityMetadata meta = new EntityMetadata();
-        meta.getItems().addAll(Arrays.asList(item(new BasedataEntity(), id, number, null, name),
-                item(new TextField(), number + "1", "number", id, "Number"),
-                item(new TextField(), number + "2", "name", id, "Name")));
+        meta.getItems().addAll(Arrays.asList(item(new BasedataEntity(), number, number, null, name),
+                item(new TextField(), number + "1", "number", number, "Number"),
+                item(new TextField(), number + "2", "name", number, "Name")));
         meta.getItems().addAll(Arrays.asList(fields));
         return meta;
     }
 
     private static void save(EntityMetadata meta) {
         MetadataDao.save(meta, MetaCategory.Entity);
-    }
-
-    private static DynamicObject basedataRow(MainEntityType type, long id, String number, String name) {
-        DynamicObject obj = new DynamicObject(type, id);
-        obj.set("number", number);
-        obj.set("name", name);
-        return obj;
     }
 
     private static DynamicObject balance(MainEntityType type, long id, DynamicObject account, DynamicObject currency,
@@ -278,20 +273,5 @@ public final class BalanceReport {
         BasedataField field = item(new BasedataField(), id, key, parentId, key);
         field.setBaseEntityId(baseEntityId);
         return field;
-    }
-
-    private static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
-        ap.setId(id);
-        ap.setKey(key);
-        ap.setName(name == null ? null : new LocaleString(name));
-        return ap;
-    }
-
-    private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId, String name) {
-        item.setId(id);
-        item.setKey(key);
-        item.setParentId(parentId);
-        item.setName(new LocaleString(name));
-        return item;
     }
 }

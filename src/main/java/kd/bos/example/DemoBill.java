@@ -95,8 +95,8 @@ public final class DemoBill {
     /** Two customers and four bills with one or two entry rows each. */
     public static void insertRows() {
         MainEntityType customerType = EntityMetadataCache.getDataEntityType(CUSTOMER);
-        DynamicObject acme = customer(customerType, 1L, "C001", "Acme");
-        DynamicObject zenith = customer(customerType, 2L, "C002", "Zenith");
+        DynamicObject acme = basedataRow(customerType, 1L, "C001", "Acme");
+        DynamicObject zenith = basedataRow(customerType, 2L, "C002", "Zenith");
         BusinessDataWriter.save(customerType, new Object[] {acme, zenith});
 
         MainEntityType billType = EntityMetadataCache.getDataEntityType(BILL);
@@ -234,7 +234,8 @@ public final class DemoBill {
         return rows;
     }
 
-    private static DynamicObject customer(MainEntityType type, long id, String number, String name) {
+    /** A base data row with its number and name. */
+    static DynamicObject basedataRow(MainEntityType type, long id, String number, String name) {
         DynamicObject obj = new DynamicObject(type, id);
         obj.set("number", number);
         obj.set("name", name);
@@ -262,14 +263,14 @@ public final class DemoBill {
         return column;
     }
 
-    private static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
+    static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
         ap.setId(id);
         ap.setKey(key);
         ap.setName(name == null ? null : new LocaleString(name));
         return ap;
     }
 
-    private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId, String name) {
+    static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId, String name) {
         item.setId(id);
         item.setKey(key);
         item.setParentId(parentId);

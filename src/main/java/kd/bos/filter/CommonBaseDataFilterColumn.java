@@ -44,20 +44,24 @@ public class CommonBaseDataFilterColumn extends CommonFilterColumn {
      */
     @Override
     protected List<QFilter> getCustomFilter(MainEntityType mainEntityType) {
-        List<QFilter> qFilters = super.getCustomFilter(mainEntityType);
-        QFilter conditionFilter = buildConditionFilter(mainEntityType, filter);
+        return addConditionFilter(super.getCustomFilter(mainEntityType), mainEntityType, filter);
+    }
+
+    /**
+     * Adds the filter built from the condition on the base data entity to the filters, unless
+     * there is no entity or condition or the condition builds no filter; returns the filters.
+     */
+    static List<QFilter> addConditionFilter(List<QFilter> qFilters, MainEntityType baseDataEntityType,
+            FilterCondition filterCondition) {
+        if (baseDataEntityType == null || filterCondition == null) {
+            return qFilters;
+        }
+        FilterBuilder filterBuilder = new FilterBuilder(baseDataEntityType, filterCondition);
+        filterBuilder.buildFilter();
+        QFilter conditionFilter = filterBuilder.getQFilter();
         if (conditionFilter != null) {
             qFilters.add(conditionFilter);
         }
         return qFilters;
-    }
-
-    static QFilter buildConditionFilter(MainEntityType baseDataEntityType, FilterCondition filterCondition) {
-        if (baseDataEntityType == null || filterCondition == null) {
-            return null;
-        }
-        FilterBuilder filterBuilder = new FilterBuilder(baseDataEntityType, filterCondition);
-        filterBuilder.buildFilter();
-        return filterBuilder.getQFilter();
     }
 }

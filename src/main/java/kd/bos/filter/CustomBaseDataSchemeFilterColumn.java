@@ -65,11 +65,6 @@ public class CustomBaseDataSchemeFilterColumn extends SchemeFilterColumn {
 
     @Override
     protected List<QFilter> getCustomFilter(MainEntityType mainEntityType) {
-        List<QFilter> qFilters = super.getCustomFilter(mainEntityType);
-        QFilter conditionFilter = CommonBaseDataFilterColumn.buildConditionFilter(mainEntityType, filter);
-        if (conditionFilter != null) {
-            qFilters.add(conditionFilter);
-        }
-        return qFilters;
+        return CommonBaseDataFilterColumn.addConditionFilter(super.getCustomFilter(mainEntityType), mainEntityType, filter);
     }
 }

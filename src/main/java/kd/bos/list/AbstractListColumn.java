@@ -316,16 +316,6 @@ public abstract class AbstractListColumn extends Control implements IListColumn 
     }
 
     @Override
-    public Map<String, Object> getFactoryConfigColumnSetting() {
-        return IListColumn.super.getFactoryConfigColumnSetting();
-    }
-
-    @Override
-    public List<Map<String, Object>> getSortSetting(MainEntityType entityType) {
-        return new ArrayList<>(0);
-    }
-
-    @Override
     public Map<String, Object> createClientConfig() {
         Map<String, Object> map = super.createClientConfig();
         map.put("entity", getEntityName());

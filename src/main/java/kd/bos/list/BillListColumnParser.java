@@ -26,8 +26,6 @@ public class BillListColumnParser {
 
     private static final String LIST_FIELD_KEY = "listFieldKey";
 
-    private static final String VISIBLE = "visible";
-
     private static final String SEQ = "seq";
 
     private static final String WIDTH = "width";
