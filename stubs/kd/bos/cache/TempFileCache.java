@@ -35,14 +35,15 @@ public class TempFileCache {
     /** Saves the stream as a file kept for the given seconds and returns its URL. */
     public String saveAsUrl(String fileName, InputStream in, int timeoutSeconds) {
         String id = UUID.randomUUID().toString().replace("-", "");
+        String name = safeName(fileName);
         try {
             Path dir = folder.resolve(id);
             Files.createDirectories(dir);
-            Files.copy(in, dir.resolve(safeName(fileName)), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, dir.resolve(name), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return URL_PREFIX + id + "&name=" + safeName(fileName);
+        return URL_PREFIX + id + "&name=" + name;
     }
 
     /** The file a URL from {@link #saveAsUrl} names, or null. */

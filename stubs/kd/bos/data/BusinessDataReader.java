@@ -1,7 +1,6 @@
 // Stand-in for the platform's class BusinessDataReader.
 package kd.bos.data;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,7 +50,7 @@ public final class BusinessDataReader {
         MainEntityType type = EntityQuery.entityType(entityName);
         List<Object> pks = EntityQuery.queryPks(type, filters);
         Map<Object, DynamicObject> result = new LinkedHashMap<>();
-        for (DynamicObject obj : EntityStore.load(type, new ArrayList<>(pks))) {
+        for (DynamicObject obj : EntityStore.load(type, pks)) {
             result.put(obj.getPkValue(), obj);
         }
         return result;

@@ -197,18 +197,7 @@ public class DynamicObject implements Serializable {
 
     /** The value as a LocaleString; a plain text becomes one in the current language. */
     public LocaleString getLocaleString(String name) {
-        Object v = get(name);
-        if (v == null || v instanceof LocaleString) {
-            return (LocaleString) v;
-        }
-        if (v instanceof Map) {
-            LocaleString ls = new LocaleString();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                ls.put(String.valueOf(e.getKey()), e.getValue() == null ? null : e.getValue().toString());
-            }
-            return ls;
-        }
-        return new LocaleString(v.toString());
+        return LocaleString.valueOf(get(name));
     }
 
     private static long toLong(Object v) {

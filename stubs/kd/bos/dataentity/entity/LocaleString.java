@@ -42,6 +42,24 @@ public class LocaleString extends HashMap<String, String> implements ILocaleStri
         return values == null ? null : new LocaleString(values);
     }
 
+    /**
+     * The value as a LocaleString: a LocaleString itself, a map's entries as texts by language,
+     * anything else its text in the current language; null for null.
+     */
+    public static LocaleString valueOf(Object value) {
+        if (value == null || value instanceof LocaleString) {
+            return (LocaleString) value;
+        }
+        if (value instanceof Map) {
+            LocaleString ls = new LocaleString();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                ls.put(String.valueOf(e.getKey()), e.getValue() == null ? null : e.getValue().toString());
+            }
+            return ls;
+        }
+        return new LocaleString(value.toString());
+    }
+
     private static String currentLang() {
         Lang lang = RequestContext.get().getLang();
         return lang == null ? DEFAULT_LANG : lang.name();

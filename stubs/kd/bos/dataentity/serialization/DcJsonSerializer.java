@@ -94,13 +94,6 @@ public class DcJsonSerializer {
         } catch (IOException e) {
             throw new IllegalArgumentException("cannot read JSON: " + e.getMessage(), e);
         }
-        if (parsed instanceof List) {
-            List<Object> list = new ArrayList<>();
-            for (Object item : (List<?>) parsed) {
-                list.add(readValue(item, rootType));
-            }
-            return list;
-        }
         return readValue(parsed, rootType);
     }
 
@@ -201,10 +194,7 @@ public class DcJsonSerializer {
     }
 
     private Object readValue(Object json, IDataEntityType declared) {
-        if (json instanceof Map && ((Map<?, ?>) json).containsKey(TYPE_KEY)) {
-            return readObject((Map<?, ?>) json, declared);
-        }
-        if (json instanceof Map && declared != null) {
+        if (json instanceof Map && (((Map<?, ?>) json).containsKey(TYPE_KEY) || declared != null)) {
             return readObject((Map<?, ?>) json, declared);
         }
         if (json instanceof List) {
@@ -286,12 +276,7 @@ public class DcJsonSerializer {
             return v;
         }
         if (target == LocaleString.class) {
-            if (v instanceof Map) {
-                LocaleString ls = new LocaleString();
-                ((Map<?, ?>) v).forEach((k, val) -> ls.put(String.valueOf(k), val == null ? null : val.toString()));
-                return ls;
-            }
-            return new LocaleString(v.toString());
+            return LocaleString.valueOf(v);
         }
         if (target == String.class) {
             return v.toString();

@@ -70,10 +70,10 @@ public class OrmUtils {
         boolean anyAnnotated = false;
         boolean anyPk = false;
         for (Method m : getters) {
-            if (hasAttribute(type, m)) {
+            if (hasAttribute(m)) {
                 anyAnnotated = true;
             }
-            SimplePropertyAttribute sa = find(type, m, SimplePropertyAttribute.class);
+            SimplePropertyAttribute sa = find(m, SimplePropertyAttribute.class);
             anyPk |= sa != null && sa.isPrimaryKey();
         }
         for (Method getter : getters) {
@@ -89,9 +89,9 @@ public class OrmUtils {
 
     private static DataEntityProperty createProperty(Class<?> type, Method getter, boolean onlyAnnotated,
             boolean annotatedPk) {
-        SimplePropertyAttribute sa = find(type, getter, SimplePropertyAttribute.class);
-        ComplexPropertyAttribute ca = find(type, getter, ComplexPropertyAttribute.class);
-        CollectionPropertyAttribute la = find(type, getter, CollectionPropertyAttribute.class);
+        SimplePropertyAttribute sa = find(getter, SimplePropertyAttribute.class);
+        ComplexPropertyAttribute ca = find(getter, ComplexPropertyAttribute.class);
+        CollectionPropertyAttribute la = find(getter, CollectionPropertyAttribute.class);
         if (onlyAnnotated && sa == null && ca == null && la == null) {
             return null;
         }
@@ -112,7 +112,7 @@ public class OrmUtils {
             return new ComplexProperty(name, getter, setter);
         }
         SimpleProperty p = new SimpleProperty(name, getter, setter);
-        DefaultValueAttribute dv = find(type, getter, DefaultValueAttribute.class);
+        DefaultValueAttribute dv = find(getter, DefaultValueAttribute.class);
         if (dv != null) {
             p.setDefaultValue(dv.value());
         }
@@ -171,10 +171,10 @@ public class OrmUtils {
         return Object.class;
     }
 
-    private static boolean hasAttribute(Class<?> type, Method m) {
-        return find(type, m, SimplePropertyAttribute.class) != null
-                || find(type, m, ComplexPropertyAttribute.class) != null
-                || find(type, m, CollectionPropertyAttribute.class) != null;
+    private static boolean hasAttribute(Method m) {
+        return find(m, SimplePropertyAttribute.class) != null
+                || find(m, ComplexPropertyAttribute.class) != null
+                || find(m, CollectionPropertyAttribute.class) != null;
     }
 
     /**
@@ -182,7 +182,7 @@ public class OrmUtils {
      * attribute (a value computed at runtime, e.g. SchemeVoucherFilterColumn.getEntryEntity) is not
      * a property of the subclass.
      */
-    private static <A extends Annotation> A find(Class<?> type, Method m, Class<A> annotation) {
+    private static <A extends Annotation> A find(Method m, Class<A> annotation) {
         return m.getAnnotation(annotation);
     }
 }

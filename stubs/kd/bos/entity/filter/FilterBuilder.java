@@ -99,7 +99,6 @@ public class FilterBuilder {
             all.addAll(rows);
         }
         boolean wrap = andRows != null && !andRows.isEmpty() && !all.isEmpty();
-        int first = 0;
         if (andRows != null) {
             all.addAll(andRows);
         }
@@ -108,7 +107,7 @@ public class FilterBuilder {
             String left = text(row.get("Left"));
             String right = text(row.get("Right"));
             String logic = text(row.get("Logic"));
-            if (wrap && i == first) {
+            if (wrap && i == 0) {
                 left = "(" + (left == null ? "" : left);
             }
             if (wrap && i == rows.size() - 1) {

@@ -3,6 +3,7 @@ package kd.bos.entity.filter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
@@ -27,6 +28,10 @@ import kd.bos.entity.property.TimeProp;
  * lives on, its caption and compare types.
  */
 public class FilterField {
+
+    /** The compare groups of each value-input control type. */
+    private static final Map<String, String> COMPARE_GROUPS = Map.of("basedata", "0,1,3,4", "combo", "10,11,4",
+            "checkbox", "10", "date", "0,2,4", "number", "0,4", "text", "0,1,4");
 
     private MainEntityType mainType;
     private String fieldName;
@@ -261,26 +266,7 @@ public class FilterField {
 
     /** The compare groups of the field, as ids separated by commas. */
     public String getCompareGroupID() {
-        if (compareGroupID != null) {
-            return compareGroupID;
-        }
-        IDataEntityProperty prop = getFieldProp();
-        if (prop instanceof IBasedataField) {
-            return "0,1,3,4";
-        }
-        if (prop instanceof ComboProp) {
-            return "10,11,4";
-        }
-        if (prop instanceof BooleanProp) {
-            return "10";
-        }
-        if (prop instanceof DateTimeProp || prop instanceof TimeProp) {
-            return "0,2,4";
-        }
-        if (prop instanceof DecimalProp || prop instanceof IntegerProp || prop instanceof LongProp) {
-            return "0,4";
-        }
-        return "0,1,4";
+        return compareGroupID != null ? compareGroupID : COMPARE_GROUPS.get(getFilterControlType());
     }
 
     public void setCompareGroupID(String compareGroupID) {

@@ -20,7 +20,8 @@ import kd.bos.service.IUserService;
  */
 public class FormDataModel implements IDataModel {
 
-    private static final Map<String, String> USER_SETTINGS = IUserService.SETTINGS;
+    /** The users' settings, in the store of the user service's default methods. */
+    private static final IUserService USER_SETTINGS = new IUserService() { };
 
     private final MainEntityType type;
     private final DynamicObject dataEntity;
@@ -53,9 +54,7 @@ public class FormDataModel implements IDataModel {
 
     @Override
     public Object getValue(String name, int rowIndex) {
-        IDataEntityProperty prop = getProperty(name);
-        String entry = prop != null && prop.getParent() != null && prop.getParent() != type
-                ? prop.getParent().getName() : null;
+        String entry = entryOf(name);
         DynamicObjectCollection rows = entry == null ? null : getEntryEntity(entry);
         return rows == null || rowIndex >= rows.size() ? null : rows.get(rowIndex).get(name);
     }
@@ -67,12 +66,19 @@ public class FormDataModel implements IDataModel {
 
     @Override
     public void setValue(String name, Object value, int rowIndex) {
-        IDataEntityProperty prop = getProperty(name);
-        if (prop != null && prop.getParent() != null && prop.getParent() != type) {
-            getEntryEntity(prop.getParent().getName()).get(rowIndex).set(name, value);
+        String entry = entryOf(name);
+        if (entry != null) {
+            getEntryEntity(entry).get(rowIndex).set(name, value);
         } else {
             setValue(name, value);
         }
+    }
+
+    /** The name of the entry holding the property; null for a property of the entity itself. */
+    private String entryOf(String name) {
+        IDataEntityProperty prop = getProperty(name);
+        return prop != null && prop.getParent() != null && prop.getParent() != type
+                ? prop.getParent().getName() : null;
     }
 
     @Override
@@ -112,17 +118,12 @@ public class FormDataModel implements IDataModel {
 
     @Override
     public String getCurrUserSetting(String key) {
-        return USER_SETTINGS.get(RequestContext.get().getCurrUserId() + "|" + key);
+        return USER_SETTINGS.getSetting(RequestContext.get().getCurrUserId(), key);
     }
 
     @Override
     public boolean setCurrUserSetting(long userId, String key, String value) {
-        String k = userId + "|" + key;
-        if (value == null) {
-            USER_SETTINGS.remove(k);
-        } else {
-            USER_SETTINGS.put(k, value);
-        }
+        USER_SETTINGS.setSetting(userId, key, value);
         return true;
     }
 

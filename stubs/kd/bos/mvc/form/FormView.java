@@ -141,7 +141,7 @@ public class FormView implements IFormView {
         return getService(FormViewPluginProxy.class);
     }
 
-    /** Registers a plug-in: it gets the view and is initialized. */
+    /** Registers a plug-in with the view's plug-in proxy; it gets the view. */
     public void registerPlugIn(IFormPlugin plugIn) {
         plugIn.setView(this);
         getPluginProxy().registerPlugIn(plugIn);

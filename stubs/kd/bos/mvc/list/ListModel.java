@@ -449,10 +449,11 @@ public class ListModel implements IListModel {
                 if (servedElsewhere(field)) {
                     continue;
                 }
-                fields.add(columnName(field));
-                if (field.getSrcFieldProp() instanceof BasedataProp && columnName(field).indexOf('.') > 0) {
+                String column = columnName(field);
+                fields.add(column);
+                if (field.getSrcFieldProp() instanceof BasedataProp && column.indexOf('.') > 0) {
                     // a column showing a property of a base data also selects the reference's id
-                    String ref = columnName(field).substring(0, columnName(field).lastIndexOf('.'));
+                    String ref = column.substring(0, column.lastIndexOf('.'));
                     fields.add(ref + "." + ((BasedataProp) field.getSrcFieldProp()).getComplexType().getPrimaryKey().getName());
                 }
                 if (field.getSummary() > 0) {

@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,6 +18,7 @@ import org.apache.commons.lang3.SerializationUtils;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
+import kd.bos.algo.RowMeta;
 import kd.bos.data.BusinessDataReader;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -195,9 +197,8 @@ public class ReportListModel extends AbstractReportListModel {
         List<DynamicObject> rows = new ArrayList<>();
         List<String> names = new ArrayList<>();
         if (dataSet != null) {
-            for (kd.bos.algo.Field field : dataSet.getRowMeta().getFields()) {
-                names.add(field.getName());
-            }
+            RowMeta meta = dataSet.getRowMeta();
+            names.addAll(Arrays.asList(meta.getFieldNames()));
             int seq = 1;
             while (dataSet.hasNext()) {
                 Row row = dataSet.next();
@@ -206,7 +207,7 @@ public class ReportListModel extends AbstractReportListModel {
                 for (ReportColumn column : leaves) {
                     String key = column.getDateIndex() == null ? column.getFieldKey() : column.getDateIndex();
                     DynamicProperty prop = rowType.getProperty(column.getFieldKey());
-                    if (key != null && !FSEQ.equals(key) && containsIgnoreCase(names, key) && prop != null) {
+                    if (key != null && !FSEQ.equals(key) && meta.getFieldIndex(key) >= 0 && prop != null) {
                         if (prop instanceof BasedataProp) {
                             ((BasedataProp) prop).getRefIdProp().setValueFast(obj, row.get(key));
                         } else {
@@ -215,7 +216,7 @@ public class ReportListModel extends AbstractReportListModel {
                     }
                 }
                 for (String tree : new String[] {ROWID, PID}) {
-                    if (rowType.getProperty(tree) != null && containsIgnoreCase(names, tree)) {
+                    if (rowType.getProperty(tree) != null && meta.getFieldIndex(tree) >= 0) {
                         obj.set(tree, row.get(tree) == null ? null : row.get(tree).toString());
                     }
                 }
@@ -234,15 +235,6 @@ public class ReportListModel extends AbstractReportListModel {
                 rowType.registerProperty(new DynamicSimpleProperty(tree, String.class, null));
             }
         }
-    }
-
-    private static boolean containsIgnoreCase(List<String> names, String key) {
-        for (String name : names) {
-            if (name.equalsIgnoreCase(key)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The shown rows: the result after the second-pass filter and sort of this grid. */

@@ -370,14 +370,14 @@ public final class EntityQuery {
         Col c = resolve(f.getProperty());
         switch (cp) {
             case "is null":
-                return isText(c.prop) ? "(" + c.sql + " is null or trim(" + c.sql + ") = '')" : c.sql + " is null";
+                return EntityTables.isText(c.prop) ? "(" + c.sql + " is null or trim(" + c.sql + ") = '')" : c.sql + " is null";
             case "is not null":
-                return isText(c.prop) ? "(" + c.sql + " is not null and trim(" + c.sql + ") <> '')"
+                return EntityTables.isText(c.prop) ? "(" + c.sql + " is not null and trim(" + c.sql + ") <> '')"
                         : c.sql + " is not null";
             case "like":
             case "not like":
                 params.add(v == null ? null : v.toString());
-                return (isText(c.prop) ? c.sql : "cast(" + c.sql + " as varchar)") + " " + cp + " ?";
+                return (EntityTables.isText(c.prop) ? c.sql : "cast(" + c.sql + " as varchar)") + " " + cp + " ?";
             case "in":
             case "not in":
                 return in(c, cp, values(v));
@@ -507,10 +507,6 @@ public final class EntityQuery {
         return v;
     }
 
-    private static boolean isText(IDataEntityProperty p) {
-        return "varchar".equals(EntityTables.columnType(p));
-    }
-
     /** The value as the column of the property holds it; INVALID when it cannot be one. */
     private static Object convert(Object v, IDataEntityProperty p) {
         v = plain(v);
@@ -544,7 +540,7 @@ public final class EntityQuery {
         if (p instanceof DateTimeProp) {
             return v instanceof Date ? v : parseDate(s);
         }
-        if (p != null && isText(p) && !(v instanceof Date)) {
+        if (p != null && EntityTables.isText(p) && !(v instanceof Date)) {
             return v.toString();
         }
         return v;

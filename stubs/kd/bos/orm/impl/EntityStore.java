@@ -18,7 +18,6 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.ISimpleProperty;
 import kd.bos.dataentity.metadata.clr.DataEntityType;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.db.tx.TX;
@@ -127,7 +126,7 @@ public final class EntityStore {
      */
     private List<DynamicObject> select(EntityType type, String keyColumn, List<Object> ids, List<Object> parents,
             List<Object[]> pending) {
-        List<IDataEntityProperty> props = storedProperties(type, true);
+        List<IDataEntityProperty> props = EntityTables.storedProperties(type, true);
         StringBuilder sql = new StringBuilder("select ");
         for (int i = 0; i < props.size(); i++) {
             sql.append(i == 0 ? "" : ", ").append(EntityTables.quote(props.get(i).getAlias()));
@@ -230,7 +229,7 @@ public final class EntityStore {
         if (pks == null || pks.length == 0) {
             return;
         }
-        tableOf(type);
+        String table = tableOf(type);
         List<Object> keys = new ArrayList<>();
         for (Object pk : pks) {
             keys.add(type instanceof EntityType ? toLong(pk) : pk);
@@ -246,7 +245,7 @@ public final class EntityStore {
                     }
                 }
             }
-            DB.execute(DBRoute.basedata, "delete from " + tableOf(type) + " where "
+            DB.execute(DBRoute.basedata, "delete from " + table + " where "
                     + EntityTables.quote(type.getPrimaryKey().getAlias()) + " in (" + marks(keys.size()) + ")",
                     keys.toArray());
         });
@@ -264,7 +263,7 @@ public final class EntityStore {
         }
         List<String> columns = new ArrayList<>();
         List<Object> values = new ArrayList<>();
-        for (IDataEntityProperty p : storedProperties(type, false)) {
+        for (IDataEntityProperty p : EntityTables.storedProperties(type, false)) {
             columns.add(p.getAlias());
             values.add(toDb(obj, p));
         }
@@ -356,23 +355,10 @@ public final class EntityStore {
         if (v instanceof DynamicObject) {
             return ((DynamicObject) v).getPkValue();
         }
-        if (v != null && "varchar".equals(EntityTables.columnType(p)) && !(v instanceof String)) {
+        if (v != null && EntityTables.isText(p) && !(v instanceof String)) {
             return v.toString();
         }
         return v;
-    }
-
-    /** The stored simple and reference properties of the type; with or without the primary key. */
-    private static List<IDataEntityProperty> storedProperties(EntityType type, boolean withPk) {
-        List<IDataEntityProperty> props = new ArrayList<>();
-        for (IDataEntityProperty p : type.getProperties()) {
-            boolean isPk = p == type.getPrimaryKey();
-            if ((isPk && !withPk) || p instanceof DynamicCollectionProperty || p.isDbIgnore() || p.getAlias() == null) {
-                continue;
-            }
-            props.add(p);
-        }
-        return props;
     }
 
     private static String tableOf(DataEntityType type) {

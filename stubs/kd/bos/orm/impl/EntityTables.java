@@ -1,6 +1,8 @@
 // Stand-in for the platform's table sync of entity types.
 package kd.bos.orm.impl;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -46,13 +48,22 @@ public final class EntityTables {
         if (parentColumn != null) {
             addColumn(table, parentColumn, "bigint");
         }
-        for (IDataEntityProperty p : type.getProperties()) {
-            if (p == type.getPrimaryKey() || p instanceof DynamicCollectionProperty || p.isDbIgnore()
-                    || p.getAlias() == null) {
-                continue;
-            }
+        for (IDataEntityProperty p : storedProperties(type, false)) {
             addColumn(table, p.getAlias(), columnType(p));
         }
+    }
+
+    /** The stored simple and reference properties of the type (one column each); with or without the primary key. */
+    static List<IDataEntityProperty> storedProperties(EntityType type, boolean withPk) {
+        List<IDataEntityProperty> props = new ArrayList<>();
+        for (IDataEntityProperty p : type.getProperties()) {
+            boolean isPk = p == type.getPrimaryKey();
+            if ((isPk && !withPk) || p instanceof DynamicCollectionProperty || p.isDbIgnore() || p.getAlias() == null) {
+                continue;
+            }
+            props.add(p);
+        }
+        return props;
     }
 
     private static void addColumn(String table, String column, String sqlType) {
@@ -77,6 +88,11 @@ public final class EntityTables {
             return "timestamp";
         }
         return "varchar";
+    }
+
+    /** Whether the property's column holds text. */
+    static boolean isText(IDataEntityProperty p) {
+        return "varchar".equals(columnType(p));
     }
 
     /** The identifier quoted in upper case, so it matches the same name unquoted in any SQL. */
