@@ -4479,11 +4479,10 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		addSelectedRow(listSelectedRowCollection, c -> {
 			ListSelectedRowCollection cachedSelectedRows = this.listCache.getCachedSelectedRows();
 			// rowKeys must hold at least one element, because its first key becomes the clicked
-			// row. The event carries the first cached selected row, or null when the cache is
-			// empty.
+			// row. The event carries the selected row of that key.
 			ListRowClickEvent listRowClickEvent = new ListRowClickEvent(this, rowKeys.get(0).intValue(), 
 				getEntryState().getCurrentPageIndex(), cachedSelectedRows, 
-				cachedSelectedRows.isEmpty() ? null : cachedSelectedRows.get(0));
+				getCurrentSelectedRow(listSelectedRowCollection, rowKeys.get(0)));
 			// Only the key "__selectByCheckBox__" gives a CHECKBOX click; any other key, including
 			// null, gives CELL.
 			listRowClickEvent.setListRowClickType("__selectByCheckBox__".equals(clickFieldKey) ?
@@ -4544,7 +4543,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		ListSelectedRowCollection cachedSelectedRows = this.listCache.getCachedSelectedRows();
 		// rowKeys must not be empty here either.
 		ListRowClickEvent listRowClickEvent = new ListRowClickEvent(this, rowKeys.get(0).intValue(), 
-			getEntryState().getCurrentPageIndex(), cachedSelectedRows, cachedSelectedRows.isEmpty() ? null : cachedSelectedRows.get(0));
+			getEntryState().getCurrentPageIndex(), cachedSelectedRows, getCurrentSelectedRow(listSelectedRowCollection, rowKeys.get(0)));
 		listRowClickEvent.setListRowClickType("__selectByCheckBox__".equals(clickFieldKey) ? 
 			ListRowClickType.CHECKBOX : ListRowClickType.CELL);
 		triggerRowClick(listRowClickEvent);
@@ -4565,7 +4564,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 				// Each double-click listener gets its own event built from the same cached
 				// selection.
 				ListRowClickEvent listRowClickEvent = new ListRowClickEvent(this, rowKeys.get(0).intValue(), 
-					getEntryState().getCurrentPageIndex(), cachedSelectedRows, cachedSelectedRows.isEmpty() ? null : cachedSelectedRows.get(0));
+					getEntryState().getCurrentPageIndex(), cachedSelectedRows, getCurrentSelectedRow(listSelectedRowCollection, rowKeys.get(0)));
 				l.listRowDoubleClick(listRowClickEvent);
 			}
 		});

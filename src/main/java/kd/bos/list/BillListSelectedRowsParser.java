@@ -59,7 +59,8 @@ public class BillListSelectedRowsParser {
 
     /**
      * Adds rows to and removes rows from the cached selection, then returns the target filled with
-     * the resulting selection. With neither rows to add nor to remove, this only reads the
+     * the resulting selection: the current page's selected rows (with the page's row keys) before
+     * those of other pages. With neither rows to add nor to remove, this only reads the
      * selection. A single-select list keeps at most one row.
      */
     public ListSelectedRowCollection initSelectedRows(ListSelectedRowCollection target,
@@ -89,7 +90,9 @@ public class BillListSelectedRowsParser {
             listCache.putCurrentCachedSelectedRows(pageRowsOf(cached));
         }
         Set<String> targetKeys = keysOf(target);
-        for (ListSelectedRow row : cached) {
+        ListSelectedRowCollection rows = pageRowsOf(cached);
+        rows.addAll(cached);
+        for (ListSelectedRow row : rows) {
             if (targetKeys.add(keyOf(row))) {
                 target.add(row);
             }
@@ -159,8 +162,8 @@ public class BillListSelectedRowsParser {
     }
 
     /**
-     * Keeps only the cached selected rows that pass the predicate. Returns the row keys of the
-     * current page's rows that stay selected.
+     * Keeps only the cached selected rows that pass the predicate and saves the list cache.
+     * Returns the row keys of the current page's rows that stay selected.
      */
     public List<Integer> cacheSelection(Predicate<ListSelectedRow> keep) {
         ListSelectedRowCollection cached = listCache.getCachedSelectedRows();
@@ -168,6 +171,7 @@ public class BillListSelectedRowsParser {
         listCache.putCachedSelectedRows(cached);
         ListSelectedRowCollection current = pageRowsOf(cached);
         listCache.putCurrentCachedSelectedRows(current);
+        listCache.savePageCache();
         List<Integer> rowKeys = new ArrayList<>(current.size());
         for (ListSelectedRow row : current) {
             rowKeys.add(row.getRowKey());

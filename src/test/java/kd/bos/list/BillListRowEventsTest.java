@@ -84,6 +84,24 @@ class BillListRowEventsTest {
         assertEquals(List.of("delete"), ((FormView) view).getOperations());
     }
 
+    /** A tick, click, double click or untick carries the row clicked, not an earlier selected row on another page. */
+    @Test
+    void clicksCarryTheClickedRow() {
+        ListView view = BillListSelectionTest.openList();
+        view.registerPlugIn(new Plugin());
+        BillListSelectionTest.call(view, "setPageRows", 2);
+        BillListSelectionTest.check(view, 0);
+        BillListSelectionTest.call(view, "next");
+        heard.clear();
+        BillListSelectionTest.check(view, 0);
+        BillListSelectionTest.call(view, "entryRowClick", 0);
+        BillListSelectionTest.call(view, "entryRowDoubleClick", 0);
+        BillListSelectionTest.send(view, "doubleClickRow", 1);
+        BillListSelectionTest.send(view, "clearRowSelection", 1);
+        assertEquals(List.of("plugin click 103", "listener click 103", "plugin click 103", "listener click 103", "plugin double 103",
+                "plugin double 104", "plugin click 104", "listener click 104"), heard);
+    }
+
     /** Select all on a look-up list clicks no single row: the listeners get no current row. */
     @Test
     void selectAllOnALookUpList() {

@@ -28,6 +28,11 @@ class BillListSelectionTest {
 
     /** The client checks these rows of the page it shows, sending their keys and data. */
     static void check(ListView view, int... rowKeys) {
+        send(view, "addRowSelection", rowKeys);
+    }
+
+    /** The client sends these rows of the page it shows to a row method, with their keys and data. */
+    static void send(ListView view, String method, int... rowKeys) {
         List<Map<String, Object>> rows = DemoBill.lastRows(view);
         List<Integer> keys = new ArrayList<>();
         List<List<Object>> datas = new ArrayList<>();
@@ -35,7 +40,7 @@ class BillListSelectionTest {
             keys.add(rowKey);
             datas.add(new ArrayList<>(rows.get(rowKey).values()));
         }
-        call(view, "addRowSelection", keys, datas);
+        call(view, method, keys, datas);
     }
 
     static void call(ListView view, String method, Object... args) {
@@ -51,6 +56,8 @@ class BillListSelectionTest {
         ListView view = openList();
         check(view, 0, 2);
         assertEquals(List.of(101L, 103L), pks(view.getBillList().getSelectedRows()));
+        call(view, "restoreSelection", "101");
+        assertEquals(List.of(103L), pks((ListSelectedRowCollection) SessionManager.invoke(view, ListView.BILLLIST_KEY, "getSelectedRows")), "next request");
         call(view, "clearSelection");
         assertEquals(List.of(), pks(view.getBillList().getSelectedRows()));
 
