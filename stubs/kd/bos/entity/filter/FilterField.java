@@ -30,8 +30,8 @@ import kd.bos.entity.property.TimeProp;
 public class FilterField {
 
     /** The compare groups of each value-input control type. */
-    private static final Map<String, String> COMPARE_GROUPS = Map.of("basedata", "0,1,3,4", "combo", "10,11,4",
-            "checkbox", "10", "date", "0,2,4", "number", "0,4", "text", "0,1,4");
+    private static final Map<String, String> COMPARE_GROUPS = Map.of("basedata", "0,4,3,1,2", "combo", "10,11,2",
+            "checkbox", "10", "date", "0,4,5,2", "number", "0,4,2", "text", "0,4,3,2");
 
     private MainEntityType mainType;
     private String fieldName;
@@ -238,10 +238,14 @@ public class FilterField {
         return java.sql.Types.VARCHAR;
     }
 
-    /** The client control of the value input: text, number, date, combo, checkbox or basedata. */
+    /**
+     * The client control of the value input: text, number, date, combo, checkbox or basedata (also
+     * for the primary key of a referenced base data).
+     */
     public String getFilterControlType() {
         IDataEntityProperty prop = getFieldProp();
-        if (prop instanceof IBasedataField) {
+        if (prop instanceof IBasedataField || latestParent instanceof IBasedataField
+                && prop == ((IBasedataField) latestParent).getComplexType().getPrimaryKey()) {
             return "basedata";
         }
         if (prop instanceof ComboProp) {

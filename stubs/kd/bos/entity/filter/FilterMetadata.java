@@ -10,9 +10,10 @@ import java.util.Map;
 import kd.bos.dataentity.entity.LocaleString;
 
 /**
- * The fixed table of compare types, by group. Groups: 0 compare, 1 text match, 2 date periods,
- * 3 several values, 4 empty or not, 10 pick items, 11 exclude items, 12 current user,
- * 13 user match, 14 compare with another field, 15 a range of two values (a date picked from and to).
+ * The fixed table of compare types, by group. Groups: 0 equal or not, 1 several values,
+ * 2 empty or not, 3 text match, 4 greater or less, 5 date periods, 10 pick items, 11 exclude items,
+ * 12 current user, 13 user match, 14 compare with another field, 15 a range of two values (a date
+ * picked from and to).
  */
 public class FilterMetadata {
 
@@ -25,23 +26,23 @@ public class FilterMetadata {
         // group, id, name, operator, values (0 none, 1 one, 2 several)
         Object[][] table = {
             {"0", "67", "等于", "=", 1}, {"0", "83", "不等于", "<>", 1},
-            {"0", "16", "大于", ">", 1}, {"0", "18", "大于或等于", ">=", 1},
-            {"0", "20", "小于", "<", 1}, {"0", "21", "小于或等于", "<=", 1},
-            {"1", "58", "包含", "like", 1}, {"1", "106", "不包含", "not like", 1},
-            {"1", "59", "以...开始", "llike", 1}, {"1", "60", "以...结束", "rlike", 1},
-            {"2", "13", "今天", "today", 0}, {"2", "11", "昨天", "yesterday", 0},
-            {"2", "25", "明天", "tomorrow", 0}, {"2", "10", "本周", "thisweek", 0},
-            {"2", "61", "上周", "lastweek", 0}, {"2", "73", "下周", "nextweek", 0},
-            {"2", "63", "本月", "thismonth", 0}, {"2", "92", "上个月", "lastmonth", 0},
-            {"2", "8", "下个月", "nextmonth", 0}, {"2", "77", "本季度", "thisquarter", 0},
-            {"2", "78", "上季度", "lastquarter", 0}, {"2", "79", "下季度", "nextquarter", 0},
-            {"2", "66", "今年", "thisyear", 0}, {"2", "68", "去年", "lastyear", 0},
-            {"2", "69", "明年", "nextyear", 0}, {"2", "24", "过去三个月", "last3months", 0},
-            {"2", "26", "未来三个月", "next3months", 0}, {"2", "107", "小于等于今天", "<=today", 0},
-            {"2", "108", "大于等于今天", ">=today", 0}, {"2", "3", "今天之前（天）", "beforedays", 1},
-            {"2", "22", "今天之后（天）", "afterdays", 1},
-            {"3", "1103", "在范围内", "in", 2}, {"3", "1104", "不在范围内", "not in", 2},
-            {"4", "37", "为空", "is null", 0}, {"4", "9", "不为空", "is not null", 0},
+            {"4", "16", "大于", ">", 1}, {"4", "18", "大于或等于", ">=", 1},
+            {"4", "20", "小于", "<", 1}, {"4", "21", "小于或等于", "<=", 1},
+            {"3", "58", "包含", "like", 1}, {"3", "106", "不包含", "not like", 1},
+            {"3", "59", "以...开始", "llike", 1}, {"3", "60", "以...结束", "rlike", 1},
+            {"5", "13", "今天", "today", 0}, {"5", "11", "昨天", "yesterday", 0},
+            {"5", "25", "明天", "tomorrow", 0}, {"5", "10", "本周", "thisweek", 0},
+            {"5", "61", "上周", "lastweek", 0}, {"5", "73", "下周", "nextweek", 0},
+            {"5", "63", "本月", "thismonth", 0}, {"5", "92", "上个月", "lastmonth", 0},
+            {"5", "8", "下个月", "nextmonth", 0}, {"5", "77", "本季度", "thisquarter", 0},
+            {"5", "78", "上季度", "lastquarter", 0}, {"5", "79", "下季度", "nextquarter", 0},
+            {"5", "66", "今年", "thisyear", 0}, {"5", "68", "去年", "lastyear", 0},
+            {"5", "69", "明年", "nextyear", 0}, {"5", "24", "过去三个月", "last3months", 0},
+            {"5", "26", "未来三个月", "next3months", 0}, {"5", "107", "小于等于今天", "<=today", 0},
+            {"5", "108", "大于等于今天", ">=today", 0}, {"5", "3", "今天之前（天）", "beforedays", 1},
+            {"5", "22", "今天之后（天）", "afterdays", 1},
+            {"1", "1103", "在范围内", "in", 2}, {"1", "1104", "不在范围内", "not in", 2},
+            {"2", "37", "为空", "is null", 0}, {"2", "9", "不为空", "is not null", 0},
             {"10", "17", "等于", "in", 2}, {"11", "105", "不等于", "not in", 2},
             {"12", "103", "当前用户", "=currentuser", 0}, {"12", "104", "非当前用户", "<>currentuser", 0},
             {"13", "1301", "包含", "in", 2},

@@ -33,6 +33,11 @@ public final class NlpAnalysisService {
         ANSWERS.put(formId + "\n" + sentence, answer(errcode, errmsg, null));
     }
 
+    /** Whether the host set up the analysis for the form (any sentence's answer or error). */
+    public static boolean isConfigured(String formId) {
+        return ANSWERS.keySet().stream().anyMatch(key -> key.startsWith(formId + "\n"));
+    }
+
     /**
      * The analysis of the request ({searchContent, ...} as JSON) for the form, as JSON
      * {errcode, errmsg, data: {filter: [{field, cp, value}]}}.

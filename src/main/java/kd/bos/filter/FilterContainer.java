@@ -1141,6 +1141,10 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
             FilterControlHelper filterControlHelper = createFilterControlHelper();
             filterControlHelper.setAndFilter(this.getAndFilter());
             filterControlHelper.buildContext(searchClickEvent.getFilterValues(), false);
+            // 联查时列表只显示联查的单据
+            if (!getLinkQueryPkIdCollection().isEmpty()) {
+                getContext().getClientQueryFilterParameter().getQFilters().add(getLinkQueryPkIdCollection().toQFilter());
+            }
 
             // 将当前条件组封装为给插件使用的事件
             final FilterContainerSearchClickArgs filterContainerSearchClickArgs = new FilterContainerSearchClickArgs(searchClickEvent);

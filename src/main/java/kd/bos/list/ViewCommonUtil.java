@@ -156,11 +156,11 @@ public final class ViewCommonUtil {
     }
 
     /**
-     * Whether natural-language search is offered for the form. The analysis service is not part
-     * of this deployment, so it is never offered.
+     * Whether natural-language search is offered for the form: the NLP analysis service is set up
+     * for it.
      */
     public static boolean checkOpenNlp(String entityNumber) {
-        return false;
+        return NlpAnalysisService.isConfigured(entityNumber);
     }
 
     /**

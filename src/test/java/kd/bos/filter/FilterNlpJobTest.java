@@ -24,9 +24,10 @@ class FilterNlpJobTest {
 
     @Test
     void sentenceBecomesASchemeSearchAndAnErrorLeavesTheList() {
-        ListView view = FilterPanel.open();
         NlpAnalysisService.setAnalysis(DemoBill.BILL, "audited bills",
                 List.of(Map.of("field", "status", "cp", "17", "value", List.of("Audited"))));
+        ListView view = FilterPanel.open();
+        assertEquals(true, FilterSchemeJobTest.lastCall(view, "nlpFunctionOpen"));
         FilterPanel.call(view, "nlpSearch", "audited bills");
         List<Map<String, List<Object>>> rows = new ArrayList<>();
         for (FilterBean triple : ((DataBean) FilterSchemeJobTest.lastCall(view, "nlpSearch")).getFilter()) {

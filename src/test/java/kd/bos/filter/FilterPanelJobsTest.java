@@ -81,7 +81,7 @@ class FilterPanelJobsTest {
     @Test
     void c3CommonSearchNarrowsTheList() {
         ListView view = FilterPanel.open();
-        commonSearch(view, List.of(), List.of(row("customer.id", "1")));
+        commonSearch(view, List.of(), List.of(row("customer.id", "1", "3")));
         assertEquals(List.of("B-001", "B-003"), billnos(view));
         commonSearch(view, List.of(), List.of(row("status", "B", "C"), row("customer.id", "2")));
         assertEquals(List.of("B-002", "B-004"), billnos(view));
@@ -149,8 +149,10 @@ class FilterPanelJobsTest {
         filter.bindData(new BindingContext(null));
         view.getBillList().bindData(new BindingContext(null));
         assertEquals(List.of("B-001", "B-004"), billnos(view));
+        commonSearch(view, List.of(), List.of(row("customer.id", "1")));
+        assertEquals(List.of("B-001"), billnos(view));
         call(view, "closeLinkQuery");
-        assertEquals(ALL, billnos(view));
+        assertEquals(List.of("B-001", "B-003"), billnos(view));
     }
 
     @Test

@@ -42,6 +42,9 @@ class ReportSortFilterTest {
         ReportView view = ReportFixture.open();
         view.registerPlugIn(new StatusByPlugin());
         ReportFixture.search(view, "x");
+        List<Map<String, Object>> cols = (List<Map<String, Object>>) ReportFixture.gridColumns(view).get("columns");
+        assertEquals(List.of(false, true), List.of(column((List<Map<String, Object>>) cols.get(1).get("filterItems"), "id").contains("13"),
+                column((List<Map<String, Object>>) cols.get(3).get("filterItems"), "id").contains("13")), "date periods on the date column only");
 
         call(view, ReportFixture.LIST, "setRowSort", "amount", 2);
         assertEquals(List.of("e", "d"), column(rows(view), "name"));
