@@ -3,6 +3,7 @@ package kd.bos.service;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Platform services by type (and by name for {@link DispatchService}). The host registers
  * implementations; an unregistered interface gets a local stand-in that runs the interface's
- * default methods and answers null / false / 0 for the others.
+ * default methods; an interface with a method that has no default fails.
  */
 public class ServiceFactory {
 
@@ -66,15 +67,13 @@ public class ServiceFactory {
                 throw new IllegalStateException("No service registered for " + type.getName(), e);
             }
         }
-        InvocationHandler handler = (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return objectMethod(type, proxy, method, args);
+        for (Method method : type.getMethods()) {
+            if (Modifier.isAbstract(method.getModifiers())) {
+                throw new IllegalStateException("No service registered for " + type.getName());
             }
-            if (method.isDefault()) {
-                return InvocationHandler.invokeDefault(proxy, method, args);
-            }
-            return zero(method.getReturnType());
-        };
+        }
+        InvocationHandler handler = (proxy, method, args) -> method.getDeclaringClass() == Object.class
+                ? objectMethod(type, proxy, method, args) : InvocationHandler.invokeDefault(proxy, method, args);
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
     }
 
@@ -87,33 +86,5 @@ public class ServiceFactory {
             default:
                 return "local " + type.getName();
         }
-    }
-
-    private static Object zero(Class<?> t) {
-        if (!t.isPrimitive() || t == void.class) {
-            return null;
-        }
-        if (t == boolean.class) {
-            return false;
-        }
-        if (t == char.class) {
-            return '\0';
-        }
-        if (t == long.class) {
-            return 0L;
-        }
-        if (t == double.class) {
-            return 0d;
-        }
-        if (t == float.class) {
-            return 0f;
-        }
-        if (t == byte.class) {
-            return (byte) 0;
-        }
-        if (t == short.class) {
-            return (short) 0;
-        }
-        return 0;
     }
 }

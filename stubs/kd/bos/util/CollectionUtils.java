@@ -4,14 +4,17 @@ package kd.bos.util;
 import java.util.Collection;
 import java.util.Map;
 
-/** Null-safe emptiness checks for collections and maps. */
+import org.apache.commons.collections4.MapUtils;
+import org.apache.commons.lang3.ArrayUtils;
+
+/** Null-safe emptiness checks for collections, maps and arrays, handed on to commons-collections4 / commons-lang3. */
 public class CollectionUtils {
 
     private CollectionUtils() {
     }
 
     public static boolean isEmpty(Collection<?> c) {
-        return c == null || c.isEmpty();
+        return org.apache.commons.collections4.CollectionUtils.isEmpty(c);
     }
 
     public static boolean isNotEmpty(Collection<?> c) {
@@ -19,7 +22,7 @@ public class CollectionUtils {
     }
 
     public static boolean isEmpty(Map<?, ?> m) {
-        return m == null || m.isEmpty();
+        return MapUtils.isEmpty(m);
     }
 
     public static boolean isNotEmpty(Map<?, ?> m) {
@@ -27,7 +30,7 @@ public class CollectionUtils {
     }
 
     public static boolean isEmpty(Object[] a) {
-        return a == null || a.length == 0;
+        return ArrayUtils.isEmpty(a);
     }
 
     public static boolean isNotEmpty(Object[] a) {

@@ -1,14 +1,14 @@
 // Stand-in for the platform's class StringUtils.
 package kd.bos.util;
 
-/** String helpers. */
+/** String helpers, handed on to commons-lang3. */
 public class StringUtils {
 
     private StringUtils() {
     }
 
     public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
+        return org.apache.commons.lang3.StringUtils.isEmpty(s);
     }
 
     public static boolean isNotEmpty(String s) {
@@ -16,7 +16,7 @@ public class StringUtils {
     }
 
     public static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
+        return org.apache.commons.lang3.StringUtils.isBlank(s);
     }
 
     public static boolean isNotBlank(String s) {

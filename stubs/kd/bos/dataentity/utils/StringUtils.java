@@ -1,14 +1,14 @@
 // Stand-in for the platform's class StringUtils.
 package kd.bos.dataentity.utils;
 
-/** String helpers; the blank checks also take any object (null or a blank toString()). */
+/** String helpers, handed on to commons-lang3; the blank checks also take any object (null or a blank toString()). */
 public class StringUtils {
 
     private StringUtils() {
     }
 
     public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
+        return org.apache.commons.lang3.StringUtils.isEmpty(s);
     }
 
     public static boolean isNotEmpty(String s) {
@@ -16,7 +16,7 @@ public class StringUtils {
     }
 
     public static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
+        return org.apache.commons.lang3.StringUtils.isBlank(s);
     }
 
     public static boolean isNotBlank(String s) {
@@ -33,42 +33,22 @@ public class StringUtils {
     }
 
     public static boolean equals(CharSequence a, CharSequence b) {
-        return a == null ? b == null : b != null && a.toString().equals(b.toString());
+        return org.apache.commons.lang3.StringUtils.equals(a, b);
     }
 
     public static boolean equalsIgnoreCase(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
+        return org.apache.commons.lang3.StringUtils.equalsIgnoreCase(a, b);
     }
 
     public static String deleteWhitespace(String s) {
-        if (s == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (!Character.isWhitespace(c)) {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        return org.apache.commons.lang3.StringUtils.deleteWhitespace(s);
     }
 
     public static String removeEnd(String s, String remove) {
-        if (isEmpty(s) || isEmpty(remove) || !s.endsWith(remove)) {
-            return s;
-        }
-        return s.substring(0, s.length() - remove.length());
+        return org.apache.commons.lang3.StringUtils.removeEnd(s, remove);
     }
 
     public static String substringBefore(String s, String separator) {
-        if (isEmpty(s) || separator == null) {
-            return s;
-        }
-        if (separator.isEmpty()) {
-            return "";
-        }
-        int at = s.indexOf(separator);
-        return at < 0 ? s : s.substring(0, at);
+        return org.apache.commons.lang3.StringUtils.substringBefore(s, separator);
     }
 }

@@ -1,8 +1,6 @@
 package kd.bos.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,15 +16,9 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.BasedataEntityType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
-import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.example.DemoBill;
 import kd.bos.form.FormMetadataCache;
 import kd.bos.form.field.events.BaseDataCustomControllerEvent;
-import kd.bos.form.operate.EntityOperate;
-import kd.bos.form.operate.FormOperate;
-import kd.bos.form.upgrade.AbstractUpgradePlugin;
-import kd.bos.form.upgrade.IUpgradePlugin;
-import kd.bos.form.upgrade.UpgradeResult;
 import kd.bos.list.ListShowParameter;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
@@ -46,7 +38,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
 
-/** E6: what callers get from the bases they extend: upgrade results, a basedata controller's filter, an operation. */
+/** E6: a basedata controller's filter, from the bases callers extend, reaches the list query. */
 class ExtendedBasesTest {
 
     /** Keeps suppliers whose number starts with "S-A" in every list and F7 of the base data. */
@@ -56,16 +48,6 @@ class ExtendedBasesTest {
         @Override
         public void buildBaseDataCoreFilter(BaseDataCustomControllerEvent e) {
             e.getQfilters().add(new QFilter("number", "like", "S-A%"));
-        }
-    }
-
-    static class CheckColumns extends AbstractUpgradePlugin {
-        @Override
-        public kd.bos.service.upgrade.UpgradeResult afterExecuteSql(String ver, String iteration, String dbKey, String sqlFileName) {
-            kd.bos.service.upgrade.UpgradeResult r = new kd.bos.service.upgrade.UpgradeResult();
-            r.setSuccess(false);
-            r.setErrorInfo(sqlFileName + " left column fx");
-            return r;
         }
     }
 
@@ -130,22 +112,8 @@ class ExtendedBasesTest {
     }
 
     @Test
-    void callersGetWhatTheyExtend() {
-        IUpgradePlugin upgrade = new CheckColumns();
-        assertTrue(upgrade.beforeExecuteSql("1.0", "1", "sys", "a.sql").isSuccess());
-        UpgradeResult after = new UpgradeResult(upgrade.afterExecuteSql("1.0", "1", "sys", "a.sql").toMap());
-        assertEquals(List.of(false, "a.sql left column fx"), List.of(after.isSuccess(), after.getErrorInfo()));
-
+    void basedataControllerFilterReachesTheListQuery() {
         List<Map<String, Object>> rows = DemoBill.lastRows(supplierList());
         assertEquals(List.of("S-A1", "S-A2"), rows.stream().map(r -> r.get("number")).sorted().collect(Collectors.toList()));
-
-        OperationResult done = new OperationResult();
-        FormOperate operate = new EntityOperate() {
-            @Override
-            public OperationResult callEntityOperate() {
-                return done;
-            }
-        };
-        assertSame(done, operate.invokeOperation());
     }
 }

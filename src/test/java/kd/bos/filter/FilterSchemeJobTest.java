@@ -14,23 +14,19 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.data.BusinessDataWriter;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.utils.OrmUtils;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.entity.filter.FilterScheme;
 import kd.bos.entity.filter.SchemeShareUser;
 import kd.bos.entity.filter.ShareFilterScheme;
-import kd.bos.example.BalanceReport;
 import kd.bos.example.DemoBill;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.list.query.SchemeQuery;
-import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
-import kd.bos.mvc.report.ReportView;
 
 /** C6: filter schemes saved, listed, loaded, made default, shared and deleted on the demo list. */
 class FilterSchemeJobTest {
@@ -102,22 +98,6 @@ class FilterSchemeJobTest {
             DB.execute(DBRoute.basedata, "delete from t_bas_sharefilterscheme where fschemeid = ?", new Object[] {fixed.getId()});
             DB.execute(DBRoute.basedata, "delete from t_bas_filterscheme where fid = ?", new Object[] {fixed.getId()});
         }
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    void reportFilterSchemeIsSavedListedAndLoaded() {
-        RequestContext.get().setUserId("9103");
-        ReportView report = BalanceReport.setUp();
-        report.getModel().setValue("book", 1L);
-        SessionManager.invoke(report, BalanceReport.FILTER_KEY, "saveScheme", new HashMap<>(Map.of("name", "Book 1")));
-        ReportView again = BalanceReport.openReport();
-        SessionManager.invoke(again, BalanceReport.FILTER_KEY, "initDefaultQueryScheme");
-        List<Map<String, Object>> schemes = (List<Map<String, Object>>) ((Map<String, Object>) lastCall(again, "setSchemeList")).get("schemes");
-        assertEquals(List.of("Book 1"), schemes.stream().map(m -> m.get("schemeName")).toList());
-        again.getModel().setValue("book", null);
-        SessionManager.invoke(again, BalanceReport.FILTER_KEY, "loadScheme", schemes.get(0).get("id"));
-        assertEquals(1L, ((DynamicObject) again.getModel().getValue("book")).getPkValue());
     }
 
     @SuppressWarnings("unchecked")

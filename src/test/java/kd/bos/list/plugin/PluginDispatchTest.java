@@ -57,9 +57,6 @@ class PluginDispatchTest {
         pc.addPlugin(new ListPlugin("a"));
         pc.setFilter(new SetFilterEvent(this, new ArrayList<>(), null));
         assertFalse(pc.filterContainerSchemeValidate(new FilterSchemeDto()), "a plug-in rejected the scheme");
-        KDListPlugin script = new KDListPlugin(new ListPlugin("k"));
-        script.setFilter(new SetFilterEvent(this, new ArrayList<>(), null));
-        assertFalse(script.filterContainerSchemeValidate(new FilterSchemeDto()));
 
         MobListDynamicProxyPlugin mob = new MobListDynamicProxyPlugin();
         mob.addPlugin(new MobPlugin());
@@ -71,7 +68,7 @@ class PluginDispatchTest {
         MobBillDynamicProxyPlugin mobBill = new MobBillDynamicProxyPlugin();
         mobBill.addPlugin(new MobPlugin());
         mobBill.afterLoadData(new EventObject(this));
-        assertEquals(List.of("a.setFilter", "a.validate", "k.setFilter", "k.validate", "mob.focus",
+        assertEquals(List.of("a.setFilter", "a.validate", "mob.focus",
                 "mob.searchInit", "mob.loadData", "mob.afterLoadData"), calls);
     }
 

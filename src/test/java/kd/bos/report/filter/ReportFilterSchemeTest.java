@@ -9,7 +9,9 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.report.ReportQueryParam;
+import kd.bos.example.BalanceReport;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 import kd.bos.report.ReportFixture;
@@ -17,8 +19,8 @@ import kd.bos.report.export.RowsReport;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
 
 /**
- * D8: report filter schemes (saved when the plug-in's verifyQuery agrees, loaded, the default one
- * run, reset), the user's visible filter fields, the condition text of a search.
+ * D8: report filter schemes (saved when the plug-in's verifyQuery agrees, loaded with their basedata,
+ * the default one run, reset), the user's visible filter fields, the condition text of a search.
  */
 class ReportFilterSchemeTest {
 
@@ -58,6 +60,15 @@ class ReportFilterSchemeTest {
         assertEquals(List.of("Keyword\uff1aabc"), ReportFixture.invoked(other, RowsReport.FILTER, "updateSearchCondition"));
         assertEquals("Keyword\uff1aabc", other.getPageCache().get("searchCondition"));
         assertEquals(2, ReportFixture.lastData(other).get("datacount"));
+
+        ReportView book = BalanceReport.setUp();
+        book.getModel().setValue("book", 1L);
+        SessionManager.invoke(book, BalanceReport.FILTER_KEY, "saveScheme", new HashMap<>(Map.of("name", "Book 1")));
+        String bookId = String.valueOf(ReportFixture.invoked(book, BalanceReport.FILTER_KEY, "selectScheme").get(0));
+        book.getModel().setValue("book", null);
+        SessionManager.invoke(book, BalanceReport.FILTER_KEY, "loadScheme", bookId);
+        SessionManager.invoke(book, BalanceReport.FILTER_KEY, "deleteScheme", bookId);
+        assertEquals(1L, ((DynamicObject) book.getModel().getValue("book")).getPkValue());
     }
 
     @Test
