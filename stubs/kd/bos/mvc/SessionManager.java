@@ -32,6 +32,7 @@ import kd.bos.form.plugin.FormViewPluginProxy;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.filter.FilterContainer;
 import kd.bos.form.events.BillListHyperLinkClickEvent;
+import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.list.BillList;
 import kd.bos.list.ColumnMetaFactory;
 import kd.bos.list.IListColumn;
@@ -39,6 +40,7 @@ import kd.bos.list.ListColumnCompareServiceHelper;
 import kd.bos.list.column.ListColumnMeta;
 import kd.bos.list.service.ListFormShowParameterIn;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.events.CreateTreeListViewEvent;
 import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.list.events.ListRowClickListener;
 import kd.bos.list.plugin.IPCListPlugin;
@@ -129,8 +131,8 @@ public final class SessionManager {
         }
         registerPlugIns(view, view.getFormShowParameter().getFormConfig());
         if (view instanceof ListView) {
-            joinList((ListView) view);
             relayListEvents((ListView) view);
+            joinList((ListView) view);
         } else if (view instanceof ReportView) {
             joinReport((ReportView) view);
         }
@@ -138,6 +140,9 @@ public final class SessionManager {
         FormViewPluginProxy proxy = view.getPluginProxy();
         for (IFormPlugin plugIn : new ArrayList<>(proxy.getPlugIns())) {
             plugIn.initialize();
+        }
+        if (view instanceof ListView) {
+            createTreeListView((ListView) view);
         }
         for (IFormPlugin plugIn : new ArrayList<>(proxy.getPlugIns())) {
             plugIn.registerListener(new EventObject(view));
@@ -309,8 +314,9 @@ public final class SessionManager {
     }
 
     /**
-     * The bill list's row clicks, entry hyperlink clicks and cell values reach the list plug-ins
-     * registered at the time of the event (the engine's wiring).
+     * The bill list's events reach the list plug-ins registered at the time of the event that
+     * handle them (the engine's wiring), its entity type among them: joined before the host asks
+     * the list for it.
      */
     private static void relayListEvents(ListView view) {
         BillList list = view.getBillList();
@@ -333,7 +339,28 @@ public final class SessionManager {
         list.addListRowDoubleClickListener(rowClicks);
         list.addEntryHyperLinkClickListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.entryHyperLinkClick(e)));
         list.addSetCellFieldValueListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.setCellFieldValue(e)));
+        list.addSetFilterListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.setFilter(e)));
+        list.addCreateListColumnsListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.beforeCreateListColumns(e)));
+        list.addCreateListDataProviderListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.beforeCreateListDataProvider(e)));
+        list.addBeforePackageDataListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.beforePackageData(e)));
+        list.addListColumnCompareTypesSetListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.listColumnCompareTypesSet(e)));
+        list.addBillListGetEntityTypeListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.billListGetEntityType(e)));
+        list.addHyperClickListener(e -> forEachPlugIn(proxy, IPCListPlugin.class, p -> p.billListHyperLinkClick(new HyperLinkClickArgs(e))));
         list.addHyperClickListener(e -> showColumnServiceForm(view, list, (BillListHyperLinkClickEvent) e));
+    }
+
+    /**
+     * The tree beside the list: the list plug-ins may create its view; the view keeps it and its
+     * tree control joins the page, for the browser's node clicks.
+     */
+    private static void createTreeListView(ListView view) {
+        CreateTreeListViewEvent e = new CreateTreeListViewEvent(view);
+        forEachPlugIn(view.getPluginProxy(), IPCListPlugin.class, p -> p.createTreeListView(e));
+        view.setTreeListView(e.getView());
+        if (e.getView() != null && e.getView().getTreeView() != null) {
+            setView(e.getView().getTreeView(), view);
+            view.addControl(e.getView().getTreeView());
+        }
     }
 
     /** A click on a cell of a column service's column (voucher number, approver) shows the form that service gives for the row's bill. */

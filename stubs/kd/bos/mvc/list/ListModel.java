@@ -25,6 +25,7 @@ import kd.bos.entity.datamodel.IRegisterPropertyListener;
 import kd.bos.entity.datamodel.ListField;
 import kd.bos.entity.datamodel.ListModelContext;
 import kd.bos.entity.datamodel.VoucherNoListField;
+import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.filter.FilterParameter;
 import kd.bos.entity.list.IListDataProvider;
@@ -42,6 +43,7 @@ import kd.bos.list.service.PackageDataServiceResults;
 import kd.bos.entity.list.events.BeforePackageDataListener;
 import kd.bos.entity.list.column.AbstractColumnDesc;
 import kd.bos.entity.list.column.ColumnDesc;
+import kd.bos.entity.list.column.PKColumnDesc;
 import kd.bos.entity.list.events.ColumnDescEvent;
 import kd.bos.entity.list.option.ListUserOption;
 import kd.bos.orm.ORM;
@@ -242,22 +244,60 @@ public class ListModel implements IListModel {
         }
         String pkName = dataEntityType.getPrimaryKey().getName();
         Map<ListField, Map<String, String>> served = servedValues(fields, pkName);
+        // the listeners handed to the model get the page's rows (which they may replace), then each
+        // cell of a row (its key columns too, shown or not); a row with a cancelled cell is dropped
+        BeforePackageDataEvent beforePackage = new BeforePackageDataEvent(this, queryResult.getCollection());
+        beforePackageDataListeners.forEach(l -> l.beforePackageData(beforePackage));
+        List<ListField> cells = new ArrayList<>(fields);
+        Set<String> keys = new HashSet<>();
+        for (ListField key : provider.getPKFields()) {
+            keys.add(key.getListFieldKey());
+            if (!dataIndex.containsKey(key.getListFieldKey().replace('.', '_'))) {
+                cells.add(key);
+            }
+        }
         List<List<Object>> rows = new ArrayList<>();
-        for (DynamicObject row : queryResult.getCollection()) {
+        for (DynamicObject row : beforePackage.getPageData()) {
             List<Object> values = new ArrayList<>(fields.size());
-            for (ListField field : fields) {
+            boolean cancel = false;
+            for (ListField field : cells) {
                 // a field the user may not read (or a property of it) is sent without its value
                 Object value = canNotRead.contains(field.getListFieldKey().split("\\.")[0]) ? null
                         : served.containsKey(field) ? served.get(field).get(String.valueOf(row.get(pkName))) : row.get(columnName(field));
-                values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+                PackageDataEvent e = packageData(field, keys.contains(field.getListFieldKey()), row,
+                        value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+                cancel |= e.isCancel();
+                if (values.size() < fields.size()) {
+                    values.add(e.getFormatValue());
+                }
             }
-            rows.add(values);
+            if (!cancel) {
+                rows.add(values);
+            }
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("dataIndex", dataIndex);
         data.put("rows", rows);
         data.put("datacount", queryResult.getDataCount());
         return data;
+    }
+
+    /**
+     * A cell to the package-data listeners: its column (a key column's desc, with the key as text,
+     * for a key; an entry key of a bill without entry rows is 0), the row and the value to show.
+     */
+    private PackageDataEvent packageData(ListField field, boolean key, DynamicObject row, Object value) {
+        String name = field.getFieldName();
+        AbstractColumnDesc desc = new ColumnDesc(field.getKey(), field.getFieldProp(), field.getSrcFieldProp());
+        if (key) {
+            EntityType owner = name.indexOf('.') < 0 ? dataEntityType
+                    : (EntityType) ((EntryProp) dataEntityType.findProperty(name.substring(0, name.indexOf('.')))).getItemType();
+            desc = new PKColumnDesc(field.getKey(), owner.getPrimaryKey(), owner.getPrimaryKey());
+            value = String.valueOf(value == null ? 0 : value);
+        }
+        PackageDataEvent e = new PackageDataEvent(desc, row, value);
+        packageDataListeners.forEach(l -> l.accept(e));
+        return e;
     }
 
     @Override

@@ -21,6 +21,8 @@ public class ListView extends FormView implements IListView {
     public static final String BILLLIST_KEY = "billlistap";
     public static final String FILTER_KEY = "filtercontainerap";
 
+    private ITreeListView treeListView;
+
     public ListView(FormShowParameter showParameter) {
         super(showParameter, new ListViewPluginProxy());
     }
@@ -29,10 +31,14 @@ public class ListView extends FormView implements IListView {
         return getControl(BILLLIST_KEY);
     }
 
-    /** The list form has no tree beside the list. */
+    /** The tree beside the list, as a list plug-in created it (createTreeListView), or null. */
     @Override
     public ITreeListView getTreeListView() {
-        return null;
+        return treeListView;
+    }
+
+    public void setTreeListView(ITreeListView treeListView) {
+        this.treeListView = treeListView;
     }
 
     @Override

@@ -17,14 +17,23 @@ import org.junit.jupiter.api.Test;
 import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
+import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.entity.filter.SimpleFilterRow;
 import kd.bos.entity.list.SummaryResult;
+import kd.bos.entity.plugin.Plugin;
 import kd.bos.example.DemoBill;
+import kd.bos.form.FormConfig;
 import kd.bos.form.FormMetadataCache;
 import kd.bos.form.IClientViewProxy;
+import kd.bos.form.events.BeforeCreateListColumnsArgs;
+import kd.bos.form.events.BeforeCreateListDataProviderArgs;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.EntityMetadata;
@@ -130,6 +139,53 @@ class BillListDataTest {
         view.getBillList().addSetFilterListener(e -> e.getQFilters().add(new QFilter("amount", ">", 100)));
         view.getBillList().refresh();
         assertEquals(List.of("B-001", "B-003"), billnos(view));
+
+        // a list plug-in in the list form's config hears the list's events; its filter narrows the rows
+        List<RuntimeFormMeta> metas = DemoBill.designListForm();
+        RuntimeFormMeta listConfig = metas.get(metas.size() - 1);
+        FormConfig config = SerializationUtils.fromJsonString(listConfig.getData(), FormConfig.class);
+        Plugin plugin = new Plugin();
+        plugin.setClassName(OverFifty.class.getName());
+        config.getPlugins().add(plugin);
+        listConfig.setData(SerializationUtils.toJsonString(config));
+        FormMetadataCache.putRuntimeMetas(List.of(listConfig));
+        try {
+            OverFifty.heard.clear();
+            assertEquals(List.of("B-001", "B-002", "B-003"), billnos(DemoBill.openList()));
+            assertEquals(List.of("type", "columns", "provider", "package 3"), OverFifty.heard);
+        } finally {
+            DemoBill.designListForm();
+        }
+    }
+
+    /** Adds amount > 50 to the list's filter; notes the other list events it hears. */
+    public static class OverFifty extends AbstractListPlugin {
+        static final List<String> heard = new ArrayList<>();
+
+        @Override
+        public void setFilter(SetFilterEvent e) {
+            e.getQFilters().add(new QFilter("amount", ">", 50));
+        }
+
+        @Override
+        public void billListGetEntityType(GetEntityTypeEventArgs e) {
+            heard.add("type");
+        }
+
+        @Override
+        public void beforeCreateListColumns(BeforeCreateListColumnsArgs e) {
+            heard.add("columns");
+        }
+
+        @Override
+        public void beforeCreateListDataProvider(BeforeCreateListDataProviderArgs e) {
+            heard.add("provider");
+        }
+
+        @Override
+        public void beforePackageData(BeforePackageDataEvent e) {
+            heard.add("package " + e.getPageData().size());
+        }
     }
 
     @Test
@@ -200,6 +256,9 @@ class BillListDataTest {
         List<Map<String, Object>> rows = DemoBill.rowsOf(detail);
         assertEquals(List.of("gear", "belt"), values(rows, "product"));
         assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) rows.get(0).get("qty")));
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "getDetailGridData", (Object) 201L);
+        assertEquals(List.of(), DemoBill.rowsOf((Map<String, Object>) lastCall(view, "setDetailGridData").get(0)),
+                "a bill without entry rows shows no detail row");
 
         view.getBillList().autoExpandOrCloseRowDetail(new int[] {0}, new int[] {1}, false);
         List<Object> args = (List<Object>) lastCall(view, "expandOrCloseRowDetail").get(0);
