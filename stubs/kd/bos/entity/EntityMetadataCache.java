@@ -4,21 +4,20 @@ package kd.bos.entity;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Function;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.PlatformEntities;
 
 /**
- * The runtime entity types by number. The host registers them ({@link #putDataEntityType}) or
- * installs a loader that derives them from design metadata on first use.
+ * The runtime entity types by number. The host registers them ({@link #putDataEntityType}); the
+ * platform's own entities ({@link PlatformEntities}) are defined on first use.
  */
 public class EntityMetadataCache {
 
     private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
     private static final Map<String, FilterCondition> BASEDATA_FILTERS = new ConcurrentHashMap<>();
-    private static volatile Function<String, MainEntityType> loader;
 
     private EntityMetadataCache() {
     }
@@ -31,24 +30,13 @@ public class EntityMetadataCache {
         TYPES.remove(number);
     }
 
-    /** Installs the function that builds a type missing from the registry (null result: none). */
-    public static void setLoader(Function<String, MainEntityType> typeLoader) {
-        loader = typeLoader;
-    }
-
     /** The runtime type of the entity with the given number, or null. */
     public static MainEntityType getDataEntityType(String number) {
         if (number == null) {
             return null;
         }
         MainEntityType type = TYPES.get(number);
-        if (type == null && loader != null) {
-            type = loader.apply(number);
-            if (type != null) {
-                TYPES.put(number, type);
-            }
-        }
-        return type;
+        return type == null && PlatformEntities.define(number) ? TYPES.get(number) : type;
     }
 
     /**

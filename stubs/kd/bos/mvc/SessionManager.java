@@ -14,6 +14,7 @@ import java.util.function.Consumer;
 
 import org.apache.commons.lang3.ClassUtils;
 
+import kd.bos.bill.BillShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.TypesContainer;
 import kd.bos.entity.EntityMetadataCache;
@@ -105,7 +106,8 @@ public final class SessionManager {
         } else {
             view = new FormView(parameter, new FormViewPluginProxy());
             String entityId = parameter.getFormConfig() == null ? null : parameter.getFormConfig().getEntityTypeId();
-            view.setModel(new FormDataModel(entityId == null ? null : EntityMetadataCache.getDataEntityType(entityId)));
+            Object pkId = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
+            view.setModel(new FormDataModel(entityId == null ? null : EntityMetadataCache.getDataEntityType(entityId), pkId));
         }
         view.setParentView(parent);
         VIEWS.put(view.getPageId(), view);

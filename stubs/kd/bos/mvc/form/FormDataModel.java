@@ -16,7 +16,8 @@ import kd.bos.service.IUserService;
 
 /**
  * The data of a form: one entity of the form's type (a plain property bag when the form has no
- * type), its entry rows, and the users' settings, kept per user and key for the whole session.
+ * type; the stored bill when a bill is opened by its pkId), its entry rows, and the users'
+ * settings, kept per user and key for the whole session.
  */
 public class FormDataModel implements IDataModel {
 
@@ -28,8 +29,13 @@ public class FormDataModel implements IDataModel {
     private final Map<Class<?>, Object> services = new HashMap<>();
 
     public FormDataModel(MainEntityType type) {
+        this(type, null);
+    }
+
+    /** The data of a form opened on the stored entity with this primary key (a new entity when it is null). */
+    public FormDataModel(MainEntityType type, Object pkId) {
         this.type = type;
-        this.dataEntity = new DynamicObject(type);
+        this.dataEntity = pkId == null ? new DynamicObject(type) : BusinessDataReader.loadFromCache(new Object[] {pkId}, type).get(pkId);
     }
 
     @Override

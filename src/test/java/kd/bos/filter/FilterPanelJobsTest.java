@@ -20,7 +20,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.context.RequestContext;
 import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
@@ -29,12 +28,6 @@ import kd.bos.example.DemoBill;
 import kd.bos.form.BindingContext;
 import kd.bos.list.ControlContext;
 import kd.bos.list.LinkQueryPkIdCollection;
-import kd.bos.metadata.dao.MetaCategory;
-import kd.bos.metadata.dao.MetadataDao;
-import kd.bos.metadata.entity.BasedataEntity;
-import kd.bos.metadata.entity.EntityItem;
-import kd.bos.metadata.entity.EntityMetadata;
-import kd.bos.metadata.entity.commonfield.TextField;
 import kd.bos.metadata.filter.CommonApproverFilterColumnAp;
 import kd.bos.metadata.filter.CommonFilterColumnAp;
 import kd.bos.metadata.filter.FilterGridViewAp;
@@ -65,7 +58,7 @@ class FilterPanelJobsTest {
 
     @Test
     void c2ColumnsOfferTheirChoices() {
-        defineUsers();
+        insertUsers();
         ListView view = FilterPanel.open(filter -> ((FilterGridViewAp) filter.getItems().get(1)).getItems()
                 .add(FilterPanel.column(new CommonApproverFilterColumnAp(), "fc4", "approver")));
         List<?> common = (List<?>) sent(view, "createFilterColumns").get("common");
@@ -215,30 +208,15 @@ class FilterPanelJobsTest {
         call(view, "schemeSearch", new ArrayList<>(), new ArrayList<>(filter), DemoBill.BILL, and);
     }
 
-    /** bos_user with two users, as the approver columns read it. */
-    private static synchronized void defineUsers() {
-        if (EntityMetadataCache.getDataEntityType("bos_user") == null) {
-            EntityMetadata users = new EntityMetadata();
-            users.getItems().addAll(List.of(item(new BasedataEntity(), "u0", "bos_user", null),
-                    item(new TextField(), "u1", "number", "u0"), item(new TextField(), "u2", "name", "u0")));
-            MetadataDao.save(users, MetaCategory.Entity);
-            MainEntityType type = EntityMetadataCache.getDataEntityType("bos_user");
-            List<Object> rows = new ArrayList<>();
-            for (String[] u : new String[][] {{"9011", "ann"}, {"9012", "bob"}}) {
-                DynamicObject user = new DynamicObject(type, Long.valueOf(u[0]));
-                user.set("number", u[1]);
-                user.set("name", u[1]);
-                rows.add(user);
-            }
-            BusinessDataWriter.save(type, rows.toArray());
+    /** Two users, as the approver columns read them. */
+    private static void insertUsers() {
+        MainEntityType type = EntityMetadataCache.getDataEntityType("bos_user");
+        List<Object> rows = new ArrayList<>();
+        for (String[] u : new String[][] {{"9011", "ann"}, {"9012", "bob"}}) {
+            DynamicObject user = new DynamicObject(type, Long.valueOf(u[0]));
+            user.set("name", u[1]);
+            rows.add(user);
         }
-    }
-
-    private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId) {
-        item.setId(id);
-        item.setKey(key);
-        item.setParentId(parentId);
-        item.setName(new LocaleString(key));
-        return item;
+        BusinessDataWriter.save(type, rows.toArray());
     }
 }

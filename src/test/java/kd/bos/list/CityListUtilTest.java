@@ -3,7 +3,6 @@ package kd.bos.list;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -16,40 +15,14 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
-import kd.bos.metadata.dao.MetaCategory;
-import kd.bos.metadata.dao.MetadataDao;
-import kd.bos.metadata.entity.BasedataEntity;
-import kd.bos.metadata.entity.EntityItem;
-import kd.bos.metadata.entity.EntityMetadata;
-import kd.bos.metadata.entity.businessfield.BasedataField;
-import kd.bos.metadata.entity.commonfield.CheckBoxField;
-import kd.bos.metadata.entity.commonfield.TextField;
 
 /** B14: the city picker over bd_admindivision rows: groups by initial, pages, search, hot cities. */
 class CityListUtilTest {
 
     @BeforeAll
     static void insertDivisions() {
-        EntityMetadata country = new EntityMetadata();
-        country.getItems().addAll(Arrays.asList(item(new BasedataEntity(), "bd_country", null),
-                item(new TextField(), "number", "bd_country"), item(new TextField(), "name", "bd_country")));
-        MetadataDao.save(country, MetaCategory.Entity);
-        EntityMetadata division = new EntityMetadata();
-        division.getItems().add(item(new BasedataEntity(), "bd_admindivision", null));
-        for (String key : new String[] {"number", "name", "longnumber", "simplespell", "fullspell", "enable"}) {
-            division.getItems().add(item(new TextField(), key, "bd_admindivision"));
-        }
-        division.getItems().add(item(new CheckBoxField(), "iscity", "bd_admindivision"));
-        for (String key : new String[] {"country", "parent"}) {
-            BasedataField ref = item(new BasedataField(), key, "bd_admindivision");
-            ref.setBaseEntityId("country".equals(key) ? "bd_country" : "bd_admindivision");
-            division.getItems().add(ref);
-        }
-        MetadataDao.save(division, MetaCategory.Entity);
-
         MainEntityType countryType = EntityMetadataCache.getDataEntityType("bd_country");
         DynamicObject china = new DynamicObject(countryType, 1000001L);
         china.set("name", "中国");
@@ -110,13 +83,5 @@ class CityListUtilTest {
         obj.set("country", country);
         obj.set("parent", parent);
         return obj;
-    }
-
-    private static <T extends EntityItem<?>> T item(T item, String key, String parentId) {
-        item.setId(parentId == null ? key : parentId + "." + key);
-        item.setKey(key);
-        item.setParentId(parentId);
-        item.setName(new LocaleString(key));
-        return item;
     }
 }

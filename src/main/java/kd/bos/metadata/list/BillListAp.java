@@ -390,9 +390,10 @@ public class BillListAp extends ContainerAp<BillList> implements IBillListAp {
             if (isDeleted) {
                 String fieldName = fieldSort.getFieldName();
                 // The dot is escaped because split takes a regex. A name such as "a.b" is treated
-                // as a path through a basedata field named by its first segment.
+                // as a path through a basedata field named by its first segment; when that field is
+                // deleted too, the name is reported as a one-segment name is.
                 String[] fieldNameArray = fieldName.split("\\.");
-                if (fieldNameArray.length > 1) {
+                if (fieldNameArray.length > 1 && this.formMetadata.getEntityMetadata().getFieldByKey(fieldNameArray[0]) != null) {
                     StringBuilder fullFieldName = new StringBuilder();
                     // Display names found by earlier lookups are cached by node Id, so a second
                     // missing field under the same basedata field can reuse them.

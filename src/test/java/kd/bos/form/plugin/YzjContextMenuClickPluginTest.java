@@ -11,14 +11,24 @@ import org.junit.jupiter.api.Test;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.IMobileBillView;
 import kd.bos.context.RequestContext;
+import kd.bos.data.BusinessDataWriter;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
-import kd.bos.entity.BillEntityType;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.plugin.Plugin;
 import kd.bos.form.FormConfig;
 import kd.bos.form.events.ContextMenuClickEvent;
 import kd.bos.login.yunzhijia.YunzhijiaUtils;
-import kd.bos.mvc.form.FormDataModel;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.BillEntity;
+import kd.bos.metadata.entity.EntityItem;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.commonfield.BillNoField;
+import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.form.FormView;
 
 /** E4: share, social share, chat and calendar actions reach the client with the bill's data. */
@@ -44,18 +54,34 @@ class YzjContextMenuClickPluginTest {
         RequestContext.get().setClientUrl("http://erp.test/ierp/form/invokeAction.do");
         DB.execute(DBRoute.basedata, "insert into T_BAS_BILLYZJGROUP (FFORMID, FPKID, FGROUPID) values (?, ?, ?)", new Object[] { "e4_bill", "42", "g42" });
 
+        EntityMetadata meta = new EntityMetadata();
+        meta.getItems().addAll(List.of(item(new BillEntity(), "e4_bill", null), item(new BillNoField(), "billno", "e4_bill")));
+        MetadataDao.save(meta, MetaCategory.Entity);
+        MainEntityType type = EntityMetadataCache.getDataEntityType("e4_bill");
+        DynamicObject stored = new DynamicObject(type, 42L);
+        stored.set("billno", "SO-001");
+        BusinessDataWriter.save(type, new Object[] {stored});
+
         BillShowParameter p = new BillShowParameter();
         p.setFormId("e4_bill");
         p.setPkId(42L);
         FormConfig config = new FormConfig();
         config.setCaption(new LocaleString("Sales order"));
+        config.setEntityTypeId("e4_bill");
+        Plugin yzj = new Plugin();
+        yzj.setClassName(YzjContextMenuClickPlugin.class.getName());
+        config.getPlugins().add(yzj);
         p.setFormConfig(config);
+        // the bill opened by its pkId: social share with no cached data carries the form caption,
+        // the stored bill's number and the bill's url
+        FormView bill = (FormView) SessionManager.open(p);
+        ((YzjContextMenuClickPlugin) bill.getPluginProxy().getPlugIns().get(0)).contextMenuClick(new ContextMenuClickEvent(bill, "socialShare"));
+        Map<String, Object> content = (Map<String, Object>) last(bill, "socialShare").get("shareContent");
+        assertEquals("Sales order", content.get("title"));
+        assertEquals("单据编号为：[SO-001]的单据", content.get("description"));
+        assertEquals("http://erp.test/ierp/mobile.html?ierpanchor=form/e4_bill/?pkId=42", content.get("webpageUrl"));
+
         MobileBillView view = new MobileBillView(p);
-        BillEntityType type = new BillEntityType("e4_bill");
-        type.setBillNo("billno");
-        FormDataModel model = new FormDataModel(type);
-        model.setValue("billno", "SO-001");
-        view.setModel(model);
         YzjContextMenuClickPlugin plugin = new YzjContextMenuClickPlugin();
         view.registerPlugIn(plugin);
 
@@ -67,13 +93,6 @@ class YzjContextMenuClickPluginTest {
         assertEquals("g42", share.get("yzjGroupId"));
         assertEquals(List.of("u7"), share.get("selected"));
         assertEquals("Please check", share.get("content"));
-
-        // social share with no cached data: the form caption, bill number and the bill's url
-        plugin.contextMenuClick(new ContextMenuClickEvent(view, "socialShare"));
-        Map<String, Object> content = (Map<String, Object>) last(view, "socialShare").get("shareContent");
-        assertEquals("Sales order", content.get("title"));
-        assertEquals("单据编号为：[SO-001]的单据", content.get("description"));
-        assertEquals("http://erp.test/ierp/mobile.html?ierpanchor=form/e4_bill/?pkId=42", content.get("webpageUrl"));
 
         Map<String, Object> event = new HashMap<>();
         event.put("title", "Review SO-001");
@@ -95,5 +114,12 @@ class YzjContextMenuClickPluginTest {
         many.put("groupName", "SO-001 team");
         assertEquals("g9", plugin.yzjInterfaceWithRerurn("createAndChat", many).get("groupId"));
         assertEquals("g9", last(view, "chat").get("groupId"));
+    }
+
+    private static <T extends EntityItem<?>> T item(T item, String key, String parentId) {
+        item.setId(key);
+        item.setKey(key);
+        item.setParentId(parentId);
+        return item;
     }
 }

@@ -27,6 +27,7 @@ import kd.bos.list.ListColumn;
 import kd.bos.list.ListGridView;
 import kd.bos.list.ListOperationColumn;
 import kd.bos.list.MergeListColumn;
+import kd.bos.list.QingView;
 import kd.bos.metadata.DesignedBillList;
 import kd.bos.metadata.form.RuntimeFormMeta;
 
@@ -36,9 +37,14 @@ class BuildListTest {
     @Test
     void listFormReadBackAsTheRuntimeDoes() {
         DesignedBillList design = new DesignedBillList();
+        QingViewAp qing = new QingViewAp();
+        qing.setKey("qingview");
+        qing.getItems().add(new ListColumnAp());
+        design.billList.getItems().add(qing);
         List<RuntimeFormMeta> metas = design.build();
-        assertEquals(List.of("Form", "Config", "Filter", "List", "ToolBar", "Config"),
+        assertEquals(List.of("Form", "Config", "Filter", "qingview", "List", "ToolBar", "Config"),
             metas.stream().map(RuntimeFormMeta::getKey).collect(Collectors.toList()));
+        assertEquals(DesignedBillList.BILL, ((QingView) ControlTypes.fromJsonString(metas.get(3).getData())).getEntityId());
 
         BillList list = (BillList) ControlTypes.fromJsonString(
             (String) FormMetadataCache.getListMeta(DesignedBillList.FORM).get("BillList"));

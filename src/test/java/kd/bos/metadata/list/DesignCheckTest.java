@@ -28,9 +28,10 @@ class DesignCheckTest {
     void badDesignsAreReported() {
         assertTrue(errorsOf(d -> { }).isEmpty());
 
-        List<String> deletedSort = errorsOf(d -> d.billList.getSortSetting().add(new FieldSort("oldfield", FieldSort.SortType.asc)));
+        List<String> deletedSort = errorsOf(d -> d.billList.getSortSetting().addAll(List.of(
+            new FieldSort("oldfield", FieldSort.SortType.asc), new FieldSort("oldvendor.name", FieldSort.SortType.asc))));
         assertEquals(1, deletedSort.size());
-        assertTrue(deletedSort.get(0).contains("oldfield"), deletedSort.toString());
+        assertTrue(deletedSort.get(0).contains("“oldfield”") && deletedSort.get(0).contains("“oldvendor.name”"), deletedSort.toString());
 
         List<String> basedataSum = errorsOf(d -> d.amount.setListFieldId("customer"));
         assertEquals(1, basedataSum.size());

@@ -2,6 +2,7 @@ package kd.bos.report.export;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -25,11 +26,18 @@ import org.apache.poi.ss.util.CellRangeAddress;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.cache.CacheFactory;
+import kd.bos.data.BusinessDataWriter;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.report.ReportCacheManager;
 import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.entity.report.ReportSysPublicParameter;
+import kd.bos.exception.KDBizException;
+import kd.bos.limiter.scene.ConcurrentScene;
+import kd.bos.limiter.scene.ConcurrentSceneManager;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 
@@ -116,6 +124,26 @@ class ReportExcelExportTest {
         } finally {
             ReportSysPublicParameter.setMaxExportLimit(100);
             System.clearProperty("bos.reportList.exportFileBatchSize");
+        }
+    }
+
+    /** The export takes a slot of the limit scene that bos_report_limit_config names for the report. */
+    @Test
+    void exportIsRefusedWhenItsConfiguredSceneIsFull() {
+        MainEntityType objects = EntityMetadataCache.getDataEntityType("bos_entityobject");
+        DynamicObject report = new DynamicObject(objects, 1201L);
+        report.set("number", RowsReport.FORM);
+        MainEntityType configs = EntityMetadataCache.getDataEntityType("bos_report_limit_config");
+        DynamicObject config = new DynamicObject(configs, 1202L);
+        config.set("entitynumber", report);
+        config.set("exportlimit", "J12_FULL");
+        BusinessDataWriter.save(objects, new Object[] {report});
+        BusinessDataWriter.save(configs, new Object[] {config});
+        ConcurrentSceneManager.setScene(new ConcurrentScene("J12_FULL", 0, 60, false));
+        try {
+            assertThrows(KDBizException.class, () -> exportToFile(1));
+        } finally {
+            BusinessDataWriter.delete(configs, new Object[] {1202L});
         }
     }
 
