@@ -370,9 +370,6 @@ public class ReportListModel extends AbstractReportListModel {
         boolean secondPassOnly = option != null && option.isOnly2ndFilter() && queryOf(param).equals(queried);
         if (!secondPassOnly && param != null && taskParam != null && getReportTaskResult() != null) {
             submitTask(param, taskParam.getOtherQueryParam());
-            if (param.getSortInfo() != null) {
-                sort(viewRows, param.getSortInfo());
-            }
             return;
         }
         applySecondPass();

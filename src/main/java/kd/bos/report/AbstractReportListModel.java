@@ -144,11 +144,12 @@ public abstract class AbstractReportListModel implements IReportListModel {
     }
 
     /**
-     * @return the query parameter of the page, from the report cache
+     * @return the query parameter of the page, from the report cache; an empty one before the first query
      */
     @Override
     public ReportQueryParam getReportQueryParam() {
-        return getReportCache().getReportQueryParam(pageId);
+        ReportQueryParam param = getReportCache().getReportQueryParam(pageId);
+        return param != null ? param : new ReportQueryParam();
     }
 
     /**

@@ -822,10 +822,10 @@ public class ReportList extends AbstractGrid implements ICloseCallBack {
                     gridConfigDAO.deleteGridConfig(getView().getFormShowParameter().getFormId(), getEntryKey());
                     getFlexColumnSplitService().clearFlexProperties();
                     List<AbstractReportColumn> newColumns = new ArrayList<AbstractReportColumn>();
-                    columns.forEach(col -> newColumns.add(
+                    this.getReportListProxy().getColumnList(getReportModel()).forEach(col -> newColumns.add(
                             org.apache.commons.lang3.SerializationUtils.clone(col)
                     ));
-                    // Reset draws from this control's own columns with no user configuration.
+                    // Reset draws the report's columns, as a new page does, with no user configuration.
                     createGrid(clientViewProxy, newColumns, null, option);
                 }
             }

@@ -2,6 +2,7 @@ package kd.bos.report;
 
 import static kd.bos.report.ReportFixture.call;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +10,9 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
@@ -35,11 +38,17 @@ class ReportColumnsTest {
         ReportView view = ReportFixture.open();
         flexField();
         ReportFixture.flex = true;
+        DynamicObject flexData = new DynamicObject(new DynamicObjectType("flexdata"));
+        flexData.set("fdept", "D1");
+        flexData.set("fproj", "P1");
+        ReportFixture.ROWS.get(0)[8] = flexData;
         ReportFixture.search(view, "x");
         ReportList list = view.getControl(ReportFixture.LIST);
         try {
             Map<String, Map<String, Object>> columns = byKey(ReportFixture.gridColumns(view));
             assertEquals(List.of("flexdim___dept", "flexdim___proj"), keys((List<Map<String, Object>>) columns.get("flexdim").get("children")));
+            Map<String, Object> first = ReportFixture.rows(view).get(0);
+            assertEquals(List.of("D1", "P1"), List.of(first.get("flexdim___dept"), first.get("flexdim___proj")));
 
             call(view, ReportFixture.LIST, "listFieldsControl", List.of(Map.of("k", "name", "w", "120.7")));
             FormShowParameter dialog = view.getShownForms().get(view.getShownForms().size() - 1);
@@ -60,8 +69,9 @@ class ReportColumnsTest {
             assertEquals(List.of("amount", "bizdate", "name"), saved.stream().map(GridConfigurationRow::getFieldKey).toList().subList(0, 3));
             assertEquals(150, saved.get(0).getColWidth());
         } finally {
-            list.closedCallBack(new ClosedCallBackEvent(view, "reportFieldControl", Map.of("action", "reset", "gridConfig", "[]")));
+            call(view, ReportFixture.LIST, "closedCallBack", new ClosedCallBackEvent(view, "reportFieldControl", Map.of("action", "reset", "gridConfig", "[]")));
         }
+        assertTrue(byKey(ReportFixture.gridColumns(view)).keySet().containsAll(List.of("fseq", "flexdim")));
         assertEquals(List.of(), new GridConfigDAO().getGridConfig(ReportFixture.FORM, list.getEntryKey()));
     }
 

@@ -46,7 +46,8 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 
 /**
- * A report form for the report tests: a filter with the required text field "fname", and a list
+ * A report form for the report tests: a filter with the required text field "fname" and the
+ * basedata field "fcurrency" (bd_currency, shown in the condition text), and a list
  * of text, decimal (summed), date, combo and basedata (bd_currency) columns and a group of one
  * decimal column, whose data plug-in returns the rows the test gives.
  */
@@ -55,7 +56,7 @@ public final class ReportFixture {
     public static final String FORM = "t11_rpt";
     public static final String LIST = "reportlistap";
     public static final String FILTER = "reportfilterap";
-    public static final String[] FIELDS = {"name", "amount", "bizdate", "status", "currency", "extra", "rowid", "pid"};
+    public static final String[] FIELDS = {"name", "amount", "bizdate", "status", "currency", "extra", "rowid", "pid", "flexdim"};
 
     /** The rows the data plug-in returns (values in the order of {@link #FIELDS}). */
     public static final List<Object[]> ROWS = new ArrayList<>();
@@ -68,14 +69,16 @@ public final class ReportFixture {
     }
 
     /**
-     * The report's data plug-in: the fixture's rows, less those not equal to a table-head filter
-     * item; sums the "amount" column.
+     * The report's data plug-in: the fixture's rows, less those of another currency than a chosen
+     * "fcurrency" and those not equal to a table-head filter item; sums the "amount" column.
      */
     public static class Plugin extends AbstractReportListDataPlugin {
         @Override
         public DataSet query(ReportQueryParam queryParam, Object selectedObj) {
             QUERIES.add(queryParam);
             List<Object[]> rows = new ArrayList<>(ROWS);
+            long currency = queryParam.getFilter().getLong("fcurrency");
+            rows.removeIf(row -> currency != 0 && !row[4].equals(currency));
             for (FilterItemInfo item : queryParam.getFilter().getTableHeadFilterItems()) {
                 int index = Arrays.asList(FIELDS).indexOf(item.getPropName());
                 rows.removeIf(row -> !String.valueOf(row[index]).equals(String.valueOf(item.getValue())));
@@ -106,7 +109,7 @@ public final class ReportFixture {
 
     /**
      * Five rows in the order c, a, e, b, d: row n (a = 1) has amount 10 n, date 2024-01-0n, status
-     * A (odd) or B, currency n % 2 + 1, extra n, row id n and parent id "0".
+     * A (odd) or B, currency n % 2 + 1, extra n, row id n, parent id "0" and no flex value.
      */
     public static void fiveRows() {
         ROWS.clear();
@@ -116,7 +119,7 @@ public final class ReportFixture {
         for (int i = 0; i < names.length; i++) {
             int n = names[i].charAt(0) - 'a' + 1;
             ROWS.add(new Object[] {names[i], new BigDecimal(n * 10), java.sql.Date.valueOf("2024-01-0" + n),
-                    n % 2 == 0 ? "B" : "A", (long) (n % 2 + 1), new BigDecimal(n), String.valueOf(n), "0"});
+                    n % 2 == 0 ? "B" : "A", (long) (n % 2 + 1), new BigDecimal(n), String.valueOf(n), "0", null});
         }
     }
 
@@ -202,7 +205,7 @@ public final class ReportFixture {
         BalanceReport.prepare();
         EntityMetadata entity = new EntityMetadata();
         entity.getItems().addAll(Arrays.asList(item(new ReportEntity(), FORM, FORM, null, "T11 report"),
-                item(new TextField(), "t11f1", "fname", FORM, "Name")));
+                item(new TextField(), "t11f1", "fname", FORM, "Name"), item(currency(), "t11f2", "fcurrency", FORM, "Currency")));
         MetadataDao.save(entity, MetaCategory.Entity);
         ((FieldProp) EntityMetadataCache.getDataEntityType(FORM).getProperty("fname")).setMustInput(true);
 
@@ -213,8 +216,10 @@ public final class ReportFixture {
         ReportFormAp root = ap(new ReportFormAp(), FORM + "_f", FORM, "T11 report");
         ReportFilterAp filter = ap(new ReportFilterAp(), "t11rfa", FILTER, "Filter");
         filter.setFilterMustInput(true);
+        filter.setShowFilterFields("[\"fcurrency\"]");
         ReportCommFilterPanelAp panel = ap(new ReportCommFilterPanelAp(), "t11cp", "reportcommfilterpanelap", null);
         panel.getItems().add(field("t11fa", "fname", new TextField()));
+        panel.getItems().add(field("t11fb", "fcurrency", currency()));
         filter.getItems().add(panel);
         root.getItems().add(filter);
         ReportListAp list = ap(new ReportListAp(), "t11rla", LIST, "Rows");
@@ -227,10 +232,8 @@ public final class ReportFixture {
         ComboField status = new ComboField();
         status.getItems().add(new ComboItem(0, new LocaleString("Open"), "A"));
         status.getItems().add(new ComboItem(1, new LocaleString("Closed"), "B"));
-        BasedataField currency = new BasedataField();
-        currency.setBaseEntityId("bd_currency");
         list.getItems().addAll(Arrays.asList(field("t11c1", "name", new TextField()), field("t11c2", "amount", new DecimalField()),
-                field("t11c3", "bizdate", new DateField()), field("t11c4", "status", status), field("t11c5", "currency", currency)));
+                field("t11c3", "bizdate", new DateField()), field("t11c4", "status", status), field("t11c5", "currency", currency())));
         EntryFieldGroupAp group = ap(new EntryFieldGroupAp(), "t11g", "grp", "Group");
         group.getItems().add(field("t11c6", "extra", new DecimalField()));
         list.getItems().add(group);
@@ -249,7 +252,7 @@ public final class ReportFixture {
         field.setId(id + "_fld");
         field.setKey(key);
         field.setName(new LocaleString(key));
-        FieldAp ap = key.equals("fname") ? new FieldAp() : new EntryFieldAp();
+        FieldAp ap = key.startsWith("f") ? new FieldAp() : new EntryFieldAp();
         ap.setField(field);
         return ap(ap, id, key, key);
     }
@@ -259,6 +262,12 @@ public final class ReportFixture {
         ap.setKey(key);
         ap.setName(name == null ? null : new LocaleString(name));
         return ap;
+    }
+
+    private static BasedataField currency() {
+        BasedataField currency = new BasedataField();
+        currency.setBaseEntityId("bd_currency");
+        return currency;
     }
 
     private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId, String name) {

@@ -50,14 +50,17 @@ class ReportSortFilterTest {
         assertEquals(List.of("c", "b"), column(rows(view), "name"));
         assertEquals(3, ReportFixture.lastData(view).get("datacount"));
         assertEquals(1, ReportFixture.QUERIES.size());
+        call(view, ReportFixture.LIST, "setRowSort", "status", 2);
+        call(view, ReportFixture.LIST, "setRowSort", "name", 1);
+        assertEquals(List.of("a", "b"), column(rows(view), "name"));
 
         call(view, ReportFixture.LIST, "getGridDataByFilter",
                 List.of(Map.of("FieldName", List.of("status"), "Compare", List.of("67"), "Value", List.of("B"))));
-        assertEquals(2, ReportFixture.QUERIES.size());
+        assertEquals(4, ReportFixture.QUERIES.size());
         assertEquals(List.of("b"), column(rows(view), "name"));
         List<Object> comboItems = ReportFixture.invoked(view, ReportFixture.LIST, "setColProp");
         assertEquals(List.of("A", "B"), column((List<Map<String, Object>>) comboItems.get(2), "value"));
         call(view, ReportFixture.LIST, "setRowSort", "status", 1);
-        assertEquals("status asc", ReportFixture.QUERIES.get(2).getSortInfo());
+        assertEquals("status asc", ReportFixture.QUERIES.get(4).getSortInfo());
     }
 }

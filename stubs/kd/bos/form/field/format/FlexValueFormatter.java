@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.data.BusinessDataReader;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.flex.FlexEntityMetaUtils;
 import kd.bos.entity.flex.FlexProperty;
@@ -65,17 +66,30 @@ public class FlexValueFormatter {
     }
 
     /**
-     * The display values of the row's flex field: a list with the text of the value held under
-     * the base property key, or null when the row holds none.
+     * The display values of the row's flex field, one "GL name:value" item per dimension that has
+     * a value (a base data dimension shown by its display property), from the flex data the row
+     * holds under the base property key (loaded by id when the row holds the id); null when the
+     * row holds none.
      */
     public Object getDisplayValueForReport(DynamicObject row, FlexProp flexProp, String basePropertyKey) {
         String key = basePropertyKey != null ? basePropertyKey : fieldKey;
         Object value = row == null || key == null ? null : row.get(key);
-        if (value == null) {
+        if (value != null && !(value instanceof DynamicObject) && flexProp.getComplexType() != null) {
+            value = BusinessDataReader.loadFromCache(new Object[] {value}, flexProp.getComplexType()).get(value);
+        }
+        if (!(value instanceof DynamicObject)) {
             return null;
         }
-        List<Object> values = new ArrayList<>(1);
-        values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+        List<Object> values = new ArrayList<>();
+        for (FlexProperty dimension : FlexEntityMetaUtils.getFlexProperties(flexProp.getFlexTypeId())) {
+            Object dimensionValue = ((DynamicObject) value).get(dimension.getFlexField());
+            if (dimensionValue instanceof DynamicObject) {
+                dimensionValue = ((DynamicObject) dimensionValue).get(dimension.getDisplayStyle().getDisplayProperty().name());
+            }
+            if (dimensionValue != null) {
+                values.add(dimension.getGLName() + ":" + dimensionValue);
+            }
+        }
         return values;
     }
 }

@@ -2,7 +2,9 @@
 package kd.bos.metadata.form.control;
 
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
+import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.FieldEdit;
+import kd.bos.metadata.entity.businessfield.BasedataField;
 import kd.bos.metadata.entity.commonfield.Field;
 import kd.bos.metadata.form.ControlAp;
 
@@ -32,8 +34,9 @@ public class FieldAp extends ControlAp<FieldEdit> {
         this.fieldBackColor = fieldBackColor;
     }
 
+    /** A basedata field's editor is a BasedataEdit; any other field's a FieldEdit. */
     @Override
     protected FieldEdit createRuntimeControl() {
-        return new FieldEdit();
+        return field instanceof BasedataField ? new BasedataEdit() : new FieldEdit();
     }
 }

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
+import kd.bos.orm.ORM;
 import kd.bos.report.ReportFixture;
 import kd.bos.report.export.RowsReport;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
@@ -77,6 +78,16 @@ class ReportFilterSchemeTest {
             SessionManager.invoke(view, RowsReport.FILTER, "setReportFilterConfig",
                     Map.of("rows", List.of(Map.of("n", "keyword", "v", 1))));
         }
+    }
+
+    /** A chosen basedata field is named in the condition text, and the plug-in narrows the rows by it. */
+    @Test
+    void conditionTextNamesTheChosenBasedata() {
+        ReportView view = ReportFixture.open();
+        view.getModel().setValue("fcurrency", ORM.create().getById("bd_currency", 1L));
+        ReportFixture.search(view, "x");
+        assertEquals(List.of("Currency\uff1aYuan"), ReportFixture.invoked(view, ReportFixture.FILTER, "updateSearchCondition"));
+        assertEquals(2, ReportFixture.lastData(view).get("datacount"));
     }
 
     private static Map<?, ?> action(ReportView view, String name) {
