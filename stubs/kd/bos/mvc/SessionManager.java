@@ -362,9 +362,10 @@ public final class SessionManager {
     }
 
     /**
-     * The report filter's search runs the report list's query, between the plug-ins' hooks; so does
-     * a row clicked in another report list (a left list: the row goes along as the selection) and
-     * a click on a report tree node that queries (the node id goes along).
+     * The report filter's search runs the other report lists' (left lists') queries and sends the
+     * report trees' nodes, then runs the report list's query, between the plug-ins' hooks; so does
+     * a row clicked in a left list (the row goes along as the selection) and a click on a report
+     * tree node that queries (the node id goes along).
      */
     private static void joinReport(ReportView view) {
         ReportFilter filter = find(view.getControls(), ReportFilter.class);
@@ -378,18 +379,23 @@ public final class SessionManager {
             list.submitTask(param, selected);
             proxy.fireAfterQuery(param);
         };
-        filter.addSearchListener(e -> query.accept(e.getRepotParam(), null));
-        for (ReportList left : findAll(view.getControls(), ReportList.class, new ArrayList<>())) {
-            if (left != list) {
-                left.addRowClickListener(new RowClickEventListener() {
-                    @Override
-                    public void entryRowClick(RowClickEvent e) {
-                        query.accept(view.getQueryParam(), left.getReportModel().getRowData(e.getRow()));
-                    }
-                });
-            }
+        List<ReportList> lefts = findAll(view.getControls(), ReportList.class, new ArrayList<>());
+        lefts.remove(list);
+        List<ReportTree> trees = findAll(view.getControls(), ReportTree.class, new ArrayList<>());
+        filter.addSearchListener(e -> {
+            lefts.forEach(left -> left.submitTask(e.getRepotParam(), null));
+            trees.forEach(tree -> tree.bindNodes(e.getRepotParam()));
+            query.accept(e.getRepotParam(), null);
+        });
+        for (ReportList left : lefts) {
+            left.addRowClickListener(new RowClickEventListener() {
+                @Override
+                public void entryRowClick(RowClickEvent e) {
+                    query.accept(view.getQueryParam(), left.getReportModel().getRowData(e.getRow()));
+                }
+            });
         }
-        for (ReportTree tree : findAll(view.getControls(), ReportTree.class, new ArrayList<>())) {
+        for (ReportTree tree : trees) {
             tree.addTreeNodeClickListener(e -> {
                 if (tree.isQueryNode(isLeaf(tree, view.getQueryParam(), String.valueOf(e.getNodeId())))) {
                     query.accept(view.getQueryParam(), e.getNodeId());

@@ -227,8 +227,9 @@ public class ReportColumn extends AbstractReportColumn {
 
     /**
      * The cell value of this column in the row: the row's value under the data index (or field
-     * key), with numbers rounded to the column's scale and a referenced record shown by its
-     * display property.
+     * key), with numbers rounded to the column's scale (an "amount" column's to the precision of
+     * the row's currency under the currency field) and a referenced record shown by its display
+     * property.
      */
     public Object getValue(DynamicObject dr, NumberFormatProvider numberFormatProvider) {
         String key = dateIndex == null ? fieldKey : dateIndex;
@@ -238,6 +239,10 @@ public class ReportColumn extends AbstractReportColumn {
         Object value = dr.get(key);
         if (value instanceof DynamicObject) {
             return displayValue((DynamicObject) value);
+        }
+        if (value instanceof BigDecimal && "amount".equals(fieldType) && currencyField != null
+                && dr.containsProperty(currencyField) && dr.get(currencyField) instanceof DynamicObject) {
+            return ((BigDecimal) value).setScale(((DynamicObject) dr.get(currencyField)).getInt("amtprecision"), RoundingMode.HALF_UP);
         }
         if (value instanceof BigDecimal && scale >= 0) {
             return ((BigDecimal) value).setScale(scale, RoundingMode.HALF_UP);

@@ -39,9 +39,17 @@ public class TreeView extends Control {
         invokeClient("focusNode", node);
     }
 
-    private void invokeClient(String method, Object arg) {
+    public void addNodes(List<TreeNode> nodes) {
+        invokeClient("addNodes", nodes);
+    }
+
+    public void deleteAllNodes() {
+        invokeClient("deleteAllNodes");
+    }
+
+    private void invokeClient(String method, Object... args) {
         if (clientViewProxy != null) {
-            clientViewProxy.invokeControlMethod(getKey(), method, arg);
+            clientViewProxy.invokeControlMethod(getKey(), method, args);
         }
     }
 }

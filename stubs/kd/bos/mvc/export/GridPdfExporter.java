@@ -33,9 +33,9 @@ import kd.bos.report.ReportList;
 import kd.bos.report.events.MergeColumnRule;
 
 /**
- * Writes a report grid into a PDF (A4 landscape, one line per row, columns of equal width) and
- * returns the URL of the file in the temporary file cache. Characters the standard font cannot
- * show are written as "?".
+ * Writes a report grid into a PDF (A4 landscape, one line per row, columns of equal width; of the
+ * columns given, those under the columns the setting shows) and returns the URL of the file in
+ * the temporary file cache. Characters the standard font cannot show are written as "?".
  */
 public class GridPdfExporter implements IExporter<AbstractReportColumn> {
 
@@ -99,9 +99,12 @@ public class GridPdfExporter implements IExporter<AbstractReportColumn> {
 
     @Override
     public String export(List<AbstractReportColumn> columns, DynamicObjectCollection data, NumberFormatProvider numberFormatProvider,
-            PaperSetting paperSetting, Map<String, Object> columnSetting, List<AbstractReportColumn> allColumns) {
+            PaperSetting paperSetting, Map<String, Object> columnSetting, List<AbstractReportColumn> showColumns) {
         List<ReportColumn> leaves = new ArrayList<>();
         collectLeaves(columns, leaves);
+        List<ReportColumn> shown = new ArrayList<>();
+        collectLeaves(showColumns, shown);
+        leaves.retainAll(shown);
         PDFont font = PDType1Font.HELVETICA;
         PDRectangle size = new PDRectangle(PDRectangle.A4.getHeight(), PDRectangle.A4.getWidth());
         try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {

@@ -214,6 +214,10 @@ public class ReportListModel extends AbstractReportListModel {
                             obj.set(column.getFieldKey(), row.get(key));
                         }
                     }
+                    String currency = column.getCurrencyField();
+                    if (currency != null && meta.getFieldIndex(currency) >= 0 && rowType.getProperty(currency) instanceof BasedataProp) {
+                        ((BasedataProp) rowType.getProperty(currency)).getRefIdProp().setValueFast(obj, row.get(currency));
+                    }
                 }
                 for (String tree : new String[] {ROWID, PID}) {
                     if (rowType.getProperty(tree) != null && meta.getFieldIndex(tree) >= 0) {

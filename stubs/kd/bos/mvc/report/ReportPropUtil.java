@@ -27,7 +27,7 @@ public class ReportPropUtil {
     /**
      * A row type with "fseq" and one property per column, named by the field key and typed by
      * the field type (a basedata column's holds the referenced record); each column gets its property as its field property (a flex column the
-     * entity's flex property).
+     * entity's flex property). A column's currency field that is no column holds the referenced bd_currency record.
      */
     public static DynamicObjectType createReportType(DynamicObjectType entityType, List<ReportColumn> columns) {
         String name = entityType == null || entityType.getName() == null ? "report" : entityType.getName() + "_report";
@@ -44,6 +44,14 @@ public class ReportPropUtil {
                 }
                 DynamicProperty own = entityType == null ? null : entityType.getProperty(key);
                 column.setFieldProperty(own instanceof FlexProp ? own : type.getProperty(key));
+            }
+            for (ReportColumn column : columns) {
+                if (column.getCurrencyField() != null && type.getProperty(column.getCurrencyField()) == null) {
+                    BasedataProp currency = new BasedataProp();
+                    currency.setBaseEntityId("bd_currency");
+                    currency.setName(column.getCurrencyField());
+                    type.registerProperty(currency);
+                }
             }
         }
         return type;

@@ -101,8 +101,8 @@ public final class BalanceReport {
     }
 
     /**
-     * Three currencies, two accounts under a parent, book 1 (local currency CNY, report currency
-     * KWD) and three balances of it, each also listed in gl_accountbalance5.
+     * Four currencies, two accounts under a parent, book 1 (local currency CNY, report currency
+     * KWD) and three balances of it (the last in JPY), each also listed in gl_accountbalance5.
      */
     public static void insertRows() {
         MainEntityType currencyType = EntityMetadataCache.getDataEntityType("bd_currency");
@@ -112,7 +112,9 @@ public final class BalanceReport {
         usd.set("amtprecision", 2);
         DynamicObject kwd = basedataRow(currencyType, 3L, "KWD", "Dinar");
         kwd.set("amtprecision", 3);
-        BusinessDataWriter.save(currencyType, new Object[] {cny, usd, kwd});
+        DynamicObject jpy = basedataRow(currencyType, 4L, "JPY", "Yen");
+        jpy.set("amtprecision", 0);
+        BusinessDataWriter.save(currencyType, new Object[] {cny, usd, kwd, jpy});
         MainEntityType accountType = EntityMetadataCache.getDataEntityType("bd_accountview");
         DynamicObject assets = basedataRow(accountType, 10L, "1000", "Current assets");
         DynamicObject cash = basedataRow(accountType, 11L, "1001", "Cash");
@@ -132,7 +134,7 @@ public final class BalanceReport {
         BusinessDataWriter.save(book.getDynamicObjectType(), new Object[] {book});
         MainEntityType balance5Type = EntityMetadataCache.getDataEntityType("gl_accountbalance5");
         List<DynamicObject> listed = new ArrayList<>();
-        for (DynamicObject[] pair : new DynamicObject[][] {{cash, cny}, {bank, cny}, {bank, usd}}) {
+        for (DynamicObject[] pair : new DynamicObject[][] {{cash, cny}, {bank, cny}, {bank, jpy}}) {
             DynamicObject obj = new DynamicObject(balance5Type, 501L + listed.size());
             obj.set("book", 1L);
             obj.set("account", pair[0]);
@@ -144,7 +146,7 @@ public final class BalanceReport {
         BusinessDataWriter.save(balanceType, new Object[] {
             balance(balanceType, 1001L, cash, cny, "1000", "250", "100"),
             balance(balanceType, 1002L, bank, cny, "5000", "1200", "700"),
-            balance(balanceType, 1003L, bank, usd, "300", "40", "90")});
+            balance(balanceType, 1003L, bank, jpy, "300", "40", "90")});
     }
 
     /**

@@ -9,6 +9,9 @@ import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.report.AbstractReportTreeDataPlugin;
 import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.entity.tree.TreeNode;
+import kd.bos.exception.BosErrorCode;
+import kd.bos.exception.KDException;
+import kd.bos.form.BindingContext;
 import kd.bos.form.control.TreeView;
 
 /**
@@ -70,6 +73,30 @@ public class ReportTree extends TreeView {
         AbstractReportTreeDataPlugin plugin = (AbstractReportTreeDataPlugin) TypesContainer.createInstance(reportPlugin);
         List<TreeNode> nodes = plugin.query(queryParam, nodeId);
         return nodes == null ? new ArrayList<>() : nodes;
+    }
+
+    /**
+     * On open the tree shows the nodes of the tree data plugin.
+     */
+    @Override
+    public void bindData(BindingContext bctx) {
+        super.bindData(bctx);
+        bindNodes(((IReportView) getView()).getQueryParam());
+    }
+
+    /**
+     * Sends the nodes the tree data plugin gives for the query to the client in place of those
+     * shown: on open and on each search of the report.
+     *
+     * @param queryParam the current report query parameter, null before the first search
+     */
+    public void bindNodes(ReportQueryParam queryParam) {
+        deleteAllNodes();
+        try {
+            addNodes(queryNodes(queryParam, null));
+        } catch (Throwable e) {
+            throw new KDException(e, BosErrorCode.systemError, e.getMessage());
+        }
     }
 
     /**

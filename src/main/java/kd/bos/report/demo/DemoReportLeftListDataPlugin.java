@@ -3,7 +3,6 @@ package kd.bos.report.demo;
 import java.util.List;
 
 import kd.bos.algo.DataSet;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.report.AbstractReportColumn;
@@ -34,14 +33,14 @@ public class DemoReportLeftListDataPlugin extends AbstractReportListDataPlugin {
 	@Override
 	public DataSet query(ReportQueryParam queryParam, Object selectedObj) {
 		FilterInfo filter = queryParam.getFilter();
-		// The filter value under "book" is used as a DynamicObject here. Its primary key is bound
-		// to the single ? parameter.
-		DynamicObject book = (DynamicObject) filter.getValue("book");
+		// The primary key of the filter's book (0 when none is chosen, which lists nothing) is
+		// bound to the single ? parameter.
+		long book = filter.getLong("book");
 		
 		// The aliases "account" and "currency" must equal the column field keys set in getColumns.
 		return ORM.create().queryDataSet("test.DemoReportLeftList.report", 
 				"select account.name account,currency.name currency from gl_accountbalance5 " 
-				+ "where book = ? ", new Object[] {book.getPkValue()});
+				+ "where book = ? ", new Object[] {book});
 	}
 
 	/**

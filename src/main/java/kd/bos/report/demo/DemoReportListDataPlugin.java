@@ -59,7 +59,7 @@ public class DemoReportListDataPlugin extends AbstractReportListDataPlugin
 	 * Field that supplies each row's currency for the "amount" columns, so they take that
 	 * currency's precision rather than a fixed scale.
 	 */
-	private static final String CURRENCY_COLUMN = "currencyColumn";
+	private static final String CURRENCY_COLUMN = "currency";
 
 	@Override
 	public DataSet query(ReportQueryParam queryParam, Object selectedObj) {
@@ -70,33 +70,42 @@ public class DemoReportListDataPlugin extends AbstractReportListDataPlugin
 		Long bookId = filter.getLong("book");
 		Object accountPK = null;
 		Object currencyPK = null;
-		// A selected DynamicObject (a left-list row) narrows the query to its account and currency,
-		// which the left list gives by name.
+		// A selected DynamicObject (a left-list row) narrows the query to its account and currency.
+		// The left list gives them by name; each name is resolved to the id the query binds.
 		if (selectedObj instanceof DynamicObject) {
 			DynamicObject selObj = (DynamicObject) selectedObj;
-			accountPK = selObj.get("account");
-			currencyPK = selObj.get("currency");
+			accountPK = idByName("bd_accountview", selObj.get("account"));
+			currencyPK = idByName("bd_currency", selObj.get("currency"));
 			
 		}
 		StringBuilder oql = new StringBuilder();	
-		oql.append("select id,booktype,period,account,currency,beginfor,beginlocal,debitfor,debitlocal,creditfor,creditlocal,endfor,endlocal,debitrpt,creditrpt,endrpt from gl_balance ");
+		oql.append("select id,booktype,period,account,currency,beginfor,beginlocal,debitfor,debitlocal,creditfor,creditlocal,endfor,endlocal from gl_balance ");
 		// A book id of 0 yields no where clause, so every gl_balance row is returned. The account
 		// and currency filters are only applied together with a book.
 		if (bookId != 0) {
 			oql.append(" where book =? ");
 			params.add(bookId);
 			if (accountPK != null) {
-				oql.append(" and account.name = ? ");
+				oql.append(" and account = ? ");
 				params.add(accountPK);
 			}
 			if (currencyPK != null) {
-				oql.append(" and currency.name = ? ");
+				oql.append(" and currency = ? ");
 				params.add(currencyPK);
 			}			
 		}
 
 		ORM orm = ORM.create();
 		return orm.queryDataSet("gl.accountbalance.report",oql.toString(), params.toArray(new Object[0]));
+	}
+
+	/**
+	 * The id of the base data record with the given name; 0 when there is none, which matches no row.
+	 */
+	private static Object idByName(String entity, Object name) {
+		try (DataSet ids = ORM.create().queryDataSet("gl.accountbalance.report", "select id from " + entity + " where name = ?", new Object[] {name})) {
+			return ids.hasNext() ? ids.next().get("id") : 0L;
+		}
 	}
 
 	@Override

@@ -123,7 +123,9 @@ public class NormalPdfExport extends AbstractReportExport {
 			}else if(column instanceof ReportColumnGroup){
 				fieldKey = ((ReportColumnGroup) column).getFieldKey();
 			}
-			boolean isHidden = isHiddenColumn2(fieldKey, columnSetting);
+			// The grid gives a group without a field key no dataIndex, so the setting cannot name
+			// it: such a group is shown, and its children decide for themselves.
+			boolean isHidden = fieldKey != null && isHiddenColumn2(fieldKey, columnSetting);
 			if (!isHidden) {
 				showColumns.add(column);
 			}

@@ -13,7 +13,7 @@ import kd.bos.example.BalanceReport;
 import kd.bos.mvc.report.ReportView;
 import kd.bos.report.ReportList;
 
-/** D11: the demo list plug-in queries the chosen book's balances; its amounts take the book's scales. */
+/** D11: the demo list plug-in queries the chosen book's balances; its amounts take the book's and the row currency's scales. */
 class DemoReportListDataPluginTest {
 
     @Test
@@ -23,9 +23,9 @@ class DemoReportListDataPluginTest {
 
         list.submitTask(book(1L), null);
         List<Map<String, Object>> rows = BalanceReport.fetchRows(view, 50);
-        // local currency CNY: 2 decimals; report currency KWD: 3 decimals
+        // local currency CNY: 2 decimals; foreign amounts by the row's currency: CNY 2, JPY 0
         assertEquals(List.of("1150.00", "5500.00", "250.00"), column(rows, "endlocal"));
-        assertEquals(List.of("250.000", "1200.000", "40.000"), column(rows, "debitrpt"));
+        assertEquals(List.of("1150.00", "5500.00", "250"), column(rows, "endfor"));
 
         view.<ReportList>getControl(BalanceReport.LIST_KEY).submitTask(book(2L), null);
         assertEquals(0, BalanceReport.fetchRows(view, 50).size());

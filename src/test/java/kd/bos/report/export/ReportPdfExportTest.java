@@ -1,8 +1,10 @@
 package kd.bos.report.export;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -11,10 +13,11 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.cache.CacheFactory;
 import kd.bos.entity.print.PaperSetting;
+import kd.bos.example.BalanceReport;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 
-/** D6: the report grid exported to PDF holds the visible columns' captions and the rows. */
+/** D6: the report grid exported to PDF holds the captions and rows of the columns the setting shows, and no others. */
 class ReportPdfExportTest {
 
     @Test
@@ -23,12 +26,23 @@ class ReportPdfExportTest {
         ReportView view = RowsReport.open();
         RowsReport.search(view);
         Map<String, Object> columnSetting = Map.of("cv", Map.of("name", true, "amounts", true, "qty", true, "price", false));
-        String url = (String) SessionManager.invoke(view, RowsReport.LIST, "exportPdf", new PaperSetting(), columnSetting);
-        String text;
-        try (PDDocument pdf = PDDocument.load(CacheFactory.getCommonCacheFactory().getTempFileCache().getFile(url).toFile())) {
-            text = new PDFTextStripper().getText(pdf);
-        }
+        String text = pdfText(view, RowsReport.LIST, columnSetting);
         assertTrue(text.matches("(?s).*Name\\s+Qty.*item1\\s+1\\s.*item2\\s+2\\s.*"), text);
         assertFalse(text.contains("Price") || text.contains("1.35"), text);
+
+        // the demo report's column groups have no key; the setting shows the account and the foreign amounts
+        ReportView demo = BalanceReport.setUp();
+        BalanceReport.search(demo);
+        Map<String, Object> cv = Map.of("account", true, "debitfor", true, "creditfor", true, "endfor", true, "debitlocal", false,
+                "debitrpt", false, "creditlocal", false, "creditrpt", false, "endlocal", false, "endrpt", false);
+        assertEquals(List.of("Account ?? ?? ??", "Cash 250.00 100.00 1150.00", "Bank 1200.00 700.00 5500.00", "Bank 40 90 250"),
+                pdfText(demo, BalanceReport.LIST_KEY, Map.of("cv", cv)).strip().lines().toList());
+    }
+
+    private static String pdfText(ReportView view, String list, Map<String, Object> columnSetting) throws Exception {
+        String url = (String) SessionManager.invoke(view, list, "exportPdf", new PaperSetting(), columnSetting);
+        try (PDDocument pdf = PDDocument.load(CacheFactory.getCommonCacheFactory().getTempFileCache().getFile(url).toFile())) {
+            return new PDFTextStripper().getText(pdf);
+        }
     }
 }
