@@ -256,6 +256,17 @@ public class ListModel implements IListModel {
                 cells.add(key);
             }
         }
+        // the operation and template text columns: each listener handed to the model gives the
+        // column's descriptor, whose value of each row is sent under the column's key
+        Map<String, AbstractColumnDesc> descs = new LinkedHashMap<>();
+        List<Consumer<ColumnDescEvent>> descListeners = new ArrayList<>(operationColumnListeners);
+        descListeners.addAll(templateTextColumnListeners);
+        for (Consumer<ColumnDescEvent> l : descListeners) {
+            ColumnDescEvent e = new ColumnDescEvent(this);
+            l.accept(e);
+            descs.put(e.getColumnDesc().getKey(), e.getColumnDesc());
+        }
+        descs.keySet().forEach(key -> dataIndex.put(key, dataIndex.size()));
         List<List<Object>> rows = new ArrayList<>();
         for (DynamicObject row : beforePackage.getPageData()) {
             List<Object> values = new ArrayList<>(fields.size());
@@ -271,6 +282,7 @@ public class ListModel implements IListModel {
                     values.add(e.getFormatValue());
                 }
             }
+            descs.values().forEach(desc -> values.add(desc.getValue(row)));
             if (!cancel) {
                 rows.add(values);
             }

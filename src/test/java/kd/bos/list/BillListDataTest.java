@@ -33,6 +33,7 @@ import kd.bos.form.IClientViewProxy;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.SetFilterEvent;
+import kd.bos.form.operatecol.OperationColItem;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
@@ -46,6 +47,7 @@ import kd.bos.metadata.list.DecimalListColumnAp;
 import kd.bos.metadata.list.ListColumnAp;
 import kd.bos.metadata.list.ListFormAp;
 import kd.bos.metadata.list.ListGridViewAp;
+import kd.bos.metadata.list.ListOperationColumnAp;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
@@ -107,6 +109,7 @@ class BillListDataTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     void b2BindSendsOrderedPageAndFiltersLeaveMatchingRows() {
         ListView view = DemoBill.openList();
         Map<String, Object> data = lastData(view);
@@ -153,6 +156,23 @@ class BillListDataTest {
             OverFifty.heard.clear();
             assertEquals(List.of("B-001", "B-002", "B-003"), billnos(DemoBill.openList()));
             assertEquals(List.of("type", "columns", "provider", "package 3"), OverFifty.heard);
+        } finally {
+            DemoBill.designListForm();
+        }
+
+        // an operation column's cells hold its designed items
+        DemoBill.designListForm(billList -> {
+            ListOperationColumnAp ops = new ListOperationColumnAp();
+            ops.setId("op");
+            ops.setKey("op");
+            OperationColItem audit = new OperationColItem();
+            audit.setOperationKey("audit");
+            ops.getOperationColItems().add(audit);
+            ((ListGridViewAp) billList.getItems().get(0)).getItems().add(ops);
+        });
+        try {
+            Object items = DemoBill.lastRows(DemoBill.openList()).get(0).get("op");
+            assertEquals("audit", ((List<OperationColItem>) items).get(0).getOperationKey());
         } finally {
             DemoBill.designListForm();
         }
