@@ -2,8 +2,6 @@
 package kd.bos.algo;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -30,11 +28,6 @@ public class DataSet implements Iterable<Row>, AutoCloseable {
     private DataSet(RowMeta rowMeta, List<Row> rows, boolean unused) {
         this.rowMeta = rowMeta;
         this.rows = rows;
-    }
-
-    /** An empty data set with the given columns. */
-    public static DataSet empty(String... fieldNames) {
-        return new DataSet(RowMeta.of(fieldNames), Collections.emptyList());
     }
 
     public RowMeta getRowMeta() {
@@ -66,34 +59,6 @@ public class DataSet implements Iterable<Row>, AutoCloseable {
                 return DataSet.this.next();
             }
         };
-    }
-
-    /** A new data set over all rows, with its own cursor. */
-    public DataSet copy() {
-        checkOpen();
-        return new DataSet(rowMeta, new ArrayList<>(rows), true);
-    }
-
-    /**
-     * A new data set with the rows sorted by the given fields, each "name" or "name desc" /
-     * "name asc". Nulls come first.
-     */
-    public DataSet orderBy(String[] fields) {
-        checkOpen();
-        Comparator<Row> cmp = (a, b) -> 0;
-        for (String f : fields) {
-            String[] parts = f.trim().split("\\s+");
-            int index = rowMeta.getFieldIndex(parts[0]);
-            if (index < 0) {
-                throw new AlgoException("Field not found: " + parts[0]);
-            }
-            boolean desc = parts.length > 1 && "desc".equalsIgnoreCase(parts[1]);
-            Comparator<Row> c = (a, b) -> compare(a.get(index), b.get(index));
-            cmp = cmp.thenComparing(desc ? c.reversed() : c);
-        }
-        List<Row> sorted = new ArrayList<>(rows);
-        sorted.sort(cmp);
-        return new DataSet(rowMeta, sorted, true);
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })

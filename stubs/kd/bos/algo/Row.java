@@ -2,9 +2,7 @@
 package kd.bos.algo;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.Arrays;
-import java.util.Date;
 
 /** One row of a {@link DataSet}: values by index or by field name (case-insensitive). */
 public class Row implements Serializable {
@@ -17,10 +15,6 @@ public class Row implements Serializable {
     public Row(RowMeta rowMeta, Object[] values) {
         this.rowMeta = rowMeta;
         this.values = values;
-    }
-
-    public RowMeta getRowMeta() {
-        return rowMeta;
     }
 
     public Object get(int index) {
@@ -54,25 +48,6 @@ public class Row implements Serializable {
 
     public Boolean getBoolean(String field) {
         return getBoolean(indexOf(field));
-    }
-
-    public Integer getInteger(String field) {
-        Object v = get(field);
-        return v == null ? null : v instanceof Number ? ((Number) v).intValue() : Integer.valueOf(v.toString().trim());
-    }
-
-    public Long getLong(String field) {
-        Object v = get(field);
-        return v == null ? null : v instanceof Number ? ((Number) v).longValue() : Long.valueOf(v.toString().trim());
-    }
-
-    public BigDecimal getBigDecimal(String field) {
-        Object v = get(field);
-        return v == null || v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString().trim());
-    }
-
-    public Date getDate(String field) {
-        return (Date) get(field);
     }
 
     private int indexOf(String field) {

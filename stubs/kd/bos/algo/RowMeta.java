@@ -27,14 +27,6 @@ public class RowMeta implements Serializable {
         return fields.clone();
     }
 
-    public int getFieldCount() {
-        return fields.length;
-    }
-
-    public Field getField(int index) {
-        return fields[index];
-    }
-
     public String[] getFieldNames() {
         String[] names = new String[fields.length];
         for (int i = 0; i < fields.length; i++) {

@@ -23,10 +23,6 @@ public class CacheFactory {
         return distributeCaches.computeIfAbsent(r, DistributeSessionlessCache::new);
     }
 
-    public DistributeSessionlessCache getDistributeSessionlessCache(String region) {
-        return getDistributeSessionlessCache(region, null);
-    }
-
     /** The local cache of the region and type, created with the config on first use. */
     public LocalMemoryCache $getOrCreateLocalMemoryCache(String region, String type, CacheConfigInfo config) {
         return localCaches.computeIfAbsent(region + "/" + type, k -> new LocalMemoryCache(config));

@@ -15,12 +15,4 @@ public class DistributeCacheHAPolicy {
         this.failover = failover;
         this.restoreFromLocal = restoreFromLocal;
     }
-
-    public boolean isFailover() {
-        return failover;
-    }
-
-    public boolean isRestoreFromLocal() {
-        return restoreFromLocal;
-    }
 }

@@ -33,10 +33,6 @@ public class DistributeSessionlessCache {
         this.region = region;
     }
 
-    public String getRegion() {
-        return region;
-    }
-
     private static long expiry(long timeout, TimeUnit unit) {
         return timeout > 0 ? System.currentTimeMillis() + unit.toMillis(timeout) : 0L;
     }
@@ -48,10 +44,6 @@ public class DistributeSessionlessCache {
             return null;
         }
         return e;
-    }
-
-    public void put(String key, String value) {
-        store.put(key, new Entry(value, 0L));
     }
 
     /** Stores the value for the given number of seconds. */

@@ -29,10 +29,6 @@ public class LRUCache<T, U> {
         map.put(key, value);
     }
 
-    public void remove(T key) {
-        map.remove(key);
-    }
-
     public int size() {
         return map.size();
     }

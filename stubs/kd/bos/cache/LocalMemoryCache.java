@@ -2,7 +2,6 @@
 package kd.bos.cache;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** A cache in this process's memory, with an entry timeout and a size limit (oldest dropped first). */
 public class LocalMemoryCache {
@@ -28,31 +27,7 @@ public class LocalMemoryCache {
         return e[0];
     }
 
-    public synchronized void put(String key, Object value) {
-        store.remove(key);
-        store.put(key, new Object[] {value, System.currentTimeMillis()});
-        while (maxItemSize > 0 && store.size() > maxItemSize) {
-            String eldest = store.keySet().iterator().next();
-            store.remove(eldest);
-        }
-    }
-
-    public synchronized void remove(String key) {
-        store.remove(key);
-    }
-
     public synchronized void clear() {
         store.clear();
-    }
-
-    public synchronized Map<String, Object> getAll() {
-        Map<String, Object> all = new LinkedHashMap<>();
-        for (String k : store.keySet().toArray(new String[0])) {
-            Object v = get(k);
-            if (v != null) {
-                all.put(k, v);
-            }
-        }
-        return all;
     }
 }

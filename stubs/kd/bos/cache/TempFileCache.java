@@ -28,10 +28,6 @@ public class TempFileCache {
         this.folder = folder;
     }
 
-    public Path getFolder() {
-        return folder;
-    }
-
     /** Saves the stream as a file kept for the given seconds and returns its URL. */
     public String saveAsUrl(String fileName, InputStream in, int timeoutSeconds) {
         String id = UUID.randomUUID().toString().replace("-", "");
@@ -61,15 +57,6 @@ public class TempFileCache {
         // parameters a caller appended to the URL (such as "&attachId=") are not part of the name
         int more = name.indexOf('&');
         return folder.resolve(rest.substring(0, amp)).resolve(more < 0 ? name : name.substring(0, more));
-    }
-
-    public InputStream getInputStream(String url) {
-        Path p = getFile(url);
-        try {
-            return p == null ? null : Files.newInputStream(p);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static String safeName(String fileName) {

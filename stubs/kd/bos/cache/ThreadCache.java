@@ -31,10 +31,6 @@ public class ThreadCache {
         VALUES.get().put(key, value);
     }
 
-    public static void remove(Object key) {
-        VALUES.get().remove(key);
-    }
-
     public static boolean exists(Object key) {
         return VALUES.get().containsKey(key);
     }

@@ -83,64 +83,32 @@ public class RequestContext {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getUserOpenId() {
         return userOpenId;
-    }
-
-    public void setUserOpenId(String userOpenId) {
-        this.userOpenId = userOpenId;
     }
 
     public String getTenantId() {
         return tenantId;
     }
 
-    public void setTenantId(String tenantId) {
-        this.tenantId = tenantId;
-    }
-
     public String getAccountId() {
         return accountId;
-    }
-
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
     }
 
     public long getOrgId() {
         return orgId;
     }
 
-    public void setOrgId(long orgId) {
-        this.orgId = orgId;
-    }
-
     public Lang getLang() {
         return lang;
-    }
-
-    public void setLang(Lang lang) {
-        this.lang = lang;
     }
 
     public String getClient() {
         return client;
     }
 
-    public void setClient(String client) {
-        this.client = client;
-    }
-
     public String getLoginIP() {
         return loginIP;
-    }
-
-    public void setLoginIP(String loginIP) {
-        this.loginIP = loginIP;
     }
 
     public String getClientUrl() {
@@ -155,15 +123,7 @@ public class RequestContext {
         return userAgent;
     }
 
-    public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
-    }
-
     public String getGlobalSessionId() {
         return globalSessionId;
-    }
-
-    public void setGlobalSessionId(String globalSessionId) {
-        this.globalSessionId = globalSessionId;
     }
 }

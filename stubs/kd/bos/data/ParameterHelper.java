@@ -22,10 +22,6 @@ public final class ParameterHelper {
         return needOpenYzjClient;
     }
 
-    public static void setNeedOpenYzjClient(boolean value) {
-        needOpenYzjClient = value;
-    }
-
     /**
      * The user's list options for the form: those the host set, else the form's defaults (a JSON
      * object text, may be blank).
@@ -41,9 +37,5 @@ public final class ParameterHelper {
         }
         JSONObject json = JSON.parseObject(defaultOptions);
         return json == null ? new HashMap<>() : new HashMap<>(json);
-    }
-
-    public static void setListOptions(long userId, String formId, Map<String, Object> options) {
-        LIST_OPTIONS.put(userId + "|" + formId, new HashMap<>(options));
     }
 }

@@ -25,20 +25,8 @@ public class SqlParameter implements Serializable {
         this(null, dbType, value);
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getDbType() {
         return dbType;
-    }
-
-    public void setDbType(int dbType) {
-        this.dbType = dbType;
     }
 
     public Object getValue() {

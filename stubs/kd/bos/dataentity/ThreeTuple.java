@@ -21,18 +21,6 @@ public class ThreeTuple<T, U, V> implements Serializable {
         this.item3 = item3;
     }
 
-    public T getItem1() {
-        return item1;
-    }
-
-    public U getItem2() {
-        return item2;
-    }
-
-    public V getItem3() {
-        return item3;
-    }
-
     @Override
     public String toString() {
         return "(" + item1 + ", " + item2 + ", " + item3 + ")";

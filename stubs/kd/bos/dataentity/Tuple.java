@@ -19,14 +19,6 @@ public class Tuple<T, U> implements Serializable {
         this.item2 = item2;
     }
 
-    public T getItem1() {
-        return item1;
-    }
-
-    public U getItem2() {
-        return item2;
-    }
-
     @Override
     public String toString() {
         return "(" + item1 + ", " + item2 + ")";

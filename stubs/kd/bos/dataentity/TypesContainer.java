@@ -12,11 +12,6 @@ public class TypesContainer {
     private TypesContainer() {
     }
 
-    /** Registers a class under its name (or an alias). */
-    public static void register(String name, Class<?> type) {
-        TYPES.put(name, type);
-    }
-
     /** The class of the given name, loaded and remembered on first use. */
     public static Class<?> getOrRegister(String className) {
         Class<?> type = TYPES.get(className);

@@ -91,17 +91,9 @@ public final class DB {
         });
     }
 
-    public static <T> T query(DBRoute route, String sql, ResultSetHandler<T> handler) {
-        return query(route, sql, null, handler);
-    }
-
     /** The whole result read into an in-memory data set. */
     public static DataSet queryDataSet(String algoKey, DBRoute route, String sql, Object[] params) {
         return query(route, sql, params, DB::toDataSet);
-    }
-
-    public static DataSet queryDataSet(String algoKey, DBRoute route, String sql) {
-        return queryDataSet(algoKey, route, sql, null);
     }
 
     public static boolean execute(DBRoute route, String sql, Object[] params) {

@@ -22,10 +22,6 @@ public class DBRoute implements Serializable {
         return new DBRoute(routeKey);
     }
 
-    public String getRouteKey() {
-        return routeKey;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof DBRoute && Objects.equals(routeKey, ((DBRoute) o).routeKey);

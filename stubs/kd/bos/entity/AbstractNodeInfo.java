@@ -26,10 +26,6 @@ public abstract class AbstractNodeInfo implements NodeInfo {
         return order;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
-    }
-
     @Override
     public LocaleString getName() {
         return name;
@@ -42,10 +38,6 @@ public abstract class AbstractNodeInfo implements NodeInfo {
     @Override
     public LocaleString getDescription() {
         return description;
-    }
-
-    public void setDescription(LocaleString description) {
-        this.description = description;
     }
 
     @Override

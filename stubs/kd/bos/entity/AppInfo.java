@@ -22,10 +22,6 @@ public class AppInfo extends AbstractNodeInfo {
         return getParentId();
     }
 
-    public void setCloudId(String cloudId) {
-        setParentId(cloudId);
-    }
-
     public boolean isVisible() {
         return visible;
     }
@@ -36,10 +32,6 @@ public class AppInfo extends AbstractNodeInfo {
 
     public String getDeployStatus() {
         return deployStatus;
-    }
-
-    public void setDeployStatus(String deployStatus) {
-        this.deployStatus = deployStatus;
     }
 
     @Override

@@ -12,8 +12,4 @@ public class BOSRuntime {
     public static String getVersion() {
         return version;
     }
-
-    public static void setVersion(String v) {
-        version = v;
-    }
 }

@@ -25,16 +25,8 @@ public class BasedataEntityType extends MainEntityType {
         return numberProperty;
     }
 
-    public void setNumberProperty(String numberProperty) {
-        this.numberProperty = numberProperty;
-    }
-
     public String getNameProperty() {
         return nameProperty;
-    }
-
-    public void setNameProperty(String nameProperty) {
-        this.nameProperty = nameProperty;
     }
 
     /** The name of the data status property, or null. */
@@ -51,16 +43,8 @@ public class BasedataEntityType extends MainEntityType {
         return masteridType;
     }
 
-    public void setMasteridType(int masteridType) {
-        this.masteridType = masteridType;
-    }
-
     public String getMasteridPropName() {
         return masteridPropName;
-    }
-
-    public void setMasteridPropName(String masteridPropName) {
-        this.masteridPropName = masteridPropName;
     }
 
     /** The class names of the base data's controllers. */

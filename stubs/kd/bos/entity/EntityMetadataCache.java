@@ -26,10 +26,6 @@ public class EntityMetadataCache {
         TYPES.put(type.getName(), type);
     }
 
-    public static void removeDataEntityType(String number) {
-        TYPES.remove(number);
-    }
-
     /** The runtime type of the entity with the given number, or null. */
     public static MainEntityType getDataEntityType(String number) {
         if (number == null) {
@@ -58,11 +54,6 @@ public class EntityMetadataCache {
      */
     public static DynamicObjectType getSubDataEntityType(String number, Collection<String> properties) {
         return getDataEntityType(number);
-    }
-
-    /** Registers the filter a base data field of an entity applies to its choices. */
-    public static void putBaseDataFieldFilterMeta(String entityNumber, String fieldName, FilterCondition condition) {
-        BASEDATA_FILTERS.put(entityNumber + "." + fieldName, condition);
     }
 
     /** The filter a base data field of an entity applies to its choices, or null. */

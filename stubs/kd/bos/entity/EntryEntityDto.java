@@ -36,20 +36,12 @@ public class EntryEntityDto implements Serializable {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public String getParentKey() {
         return parentKey;
     }
 
     public void setParentKey(String parentKey) {
         this.parentKey = parentKey;
-    }
-
-    public LocaleString getName() {
-        return name;
     }
 
     public void setName(LocaleString name) {
@@ -62,10 +54,6 @@ public class EntryEntityDto implements Serializable {
 
     public void setPkFieldName(String pkFieldName) {
         this.pkFieldName = pkFieldName;
-    }
-
-    public boolean isSelected() {
-        return selected;
     }
 
     public void setSelected(boolean selected) {

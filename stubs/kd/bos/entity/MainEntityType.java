@@ -19,24 +19,12 @@ public class MainEntityType extends EntityType {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     /** The name of the main organization property, or null. */
     public String getMainOrg() {
         return mainOrg;
     }
 
-    public void setMainOrg(String mainOrg) {
-        this.mainOrg = mainOrg;
-    }
-
     public PermissionControlType getPermissionControlType() {
         return permissionControlType;
-    }
-
-    public void setPermissionControlType(PermissionControlType permissionControlType) {
-        this.permissionControlType = permissionControlType;
     }
 }

@@ -16,31 +16,15 @@ public class NumberFormatProvider {
         return decimalFieldMap;
     }
 
-    public void setDecimalFieldMap(Map<String, Map<String, Object>> decimalFieldMap) {
-        this.decimalFieldMap = decimalFieldMap;
-    }
-
     public Map<String, Object> getColfmt() {
         return colfmt;
-    }
-
-    public void setColfmt(Map<String, Object> colfmt) {
-        this.colfmt = colfmt;
     }
 
     public Map<String, Object> getCurrencyfmt() {
         return currencyfmt;
     }
 
-    public void setCurrencyfmt(Map<String, Object> currencyfmt) {
-        this.currencyfmt = currencyfmt;
-    }
-
     public Map<String, Object> getUnitfmt() {
         return unitfmt;
-    }
-
-    public void setUnitfmt(Map<String, Object> unitfmt) {
-        this.unitfmt = unitfmt;
     }
 }

@@ -12,23 +12,11 @@ public class PermissionControlType {
         return dimension;
     }
 
-    public void setDimension(String dimension) {
-        this.dimension = dimension;
-    }
-
     public String getDataDimensionField() {
         return dataDimensionField;
     }
 
-    public void setDataDimensionField(String dataDimensionField) {
-        this.dataDimensionField = dataDimensionField;
-    }
-
     public boolean isControlFunction() {
         return controlFunction;
-    }
-
-    public void setControlFunction(boolean controlFunction) {
-        this.controlFunction = controlFunction;
     }
 }

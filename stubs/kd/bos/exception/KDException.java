@@ -31,10 +31,6 @@ public class KDException extends RuntimeException {
         return errorCode;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     /** The code's message with {0}, %1 or %s style placeholders filled from args. */
     static String format(ErrorCode errorCode, Object... args) {
         String msg = errorCode == null ? null : errorCode.getMessage();

@@ -11,10 +11,6 @@ public class BatchDownloadRequest {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Dir[] getDirs() {
         return dirs;
     }

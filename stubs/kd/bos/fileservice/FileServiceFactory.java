@@ -12,8 +12,4 @@ public final class FileServiceFactory {
     public static FileService getAttachmentFileService() {
         return attachmentFileService;
     }
-
-    public static void setAttachmentFileService(FileService service) {
-        attachmentFileService = service;
-    }
 }

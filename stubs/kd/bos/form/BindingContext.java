@@ -21,8 +21,4 @@ public class BindingContext {
     public Object getDataEntity() {
         return dataEntity;
     }
-
-    public int getRowIndex() {
-        return rowIndex;
-    }
 }

@@ -43,13 +43,6 @@ public final class ControlTypes {
     private ControlTypes() {
     }
 
-    /** Makes these classes known by their simple names, ahead of the scanned ones. */
-    public static void register(Class<?>... types) {
-        for (Class<?> type : types) {
-            REGISTERED.put(type.getSimpleName(), type);
-        }
-    }
-
     public static String toJsonString(Object obj) {
         if (obj == null) {
             return null;

@@ -107,48 +107,24 @@ public class FilterF7Helper {
         return clientMethodName;
     }
 
-    public String getEntityTypeId() {
-        return entityTypeId;
-    }
-
     public void setEntityTypeId(String entityTypeId) {
         this.entityTypeId = entityTypeId;
-    }
-
-    public String getCurrentBillEntityTypeId() {
-        return currentBillEntityTypeId;
     }
 
     public void setCurrentBillEntityTypeId(String currentBillEntityTypeId) {
         this.currentBillEntityTypeId = currentBillEntityTypeId;
     }
 
-    public String getBillFormId() {
-        return billFormId;
-    }
-
     public void setBillFormId(String billFormId) {
         this.billFormId = billFormId;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     public void setAppId(String appId) {
         this.appId = appId;
     }
 
-    public String getOrgFieldName() {
-        return orgFieldName;
-    }
-
     public void setOrgFieldName(String orgFieldName) {
         this.orgFieldName = orgFieldName;
-    }
-
-    public boolean isMainOrg() {
-        return mainOrg;
     }
 
     public void setMainOrg(boolean mainOrg) {

@@ -59,20 +59,12 @@ public class FormShowParameter implements Serializable {
         this.pageId = pageId;
     }
 
-    public String getParentPageId() {
-        return parentPageId;
-    }
-
     public void setParentPageId(String parentPageId) {
         this.parentPageId = parentPageId;
     }
 
     public String getParentFormId() {
         return parentFormId;
-    }
-
-    public void setParentFormId(String parentFormId) {
-        this.parentFormId = parentFormId;
     }
 
     /** The page id of the outermost page; the own page id when there is none. */
@@ -97,34 +89,18 @@ public class FormShowParameter implements Serializable {
         return serviceAppId != null ? serviceAppId : appId;
     }
 
-    public void setServiceAppId(String serviceAppId) {
-        this.serviceAppId = serviceAppId;
-    }
-
     /** The app rights are checked against; the form's app when not set. */
     public String getCheckRightAppId() {
         return checkRightAppId != null ? checkRightAppId : appId;
-    }
-
-    public void setCheckRightAppId(String checkRightAppId) {
-        this.checkRightAppId = checkRightAppId;
     }
 
     public String getPermissionItemId() {
         return permissionItemId;
     }
 
-    public void setPermissionItemId(String permissionItemId) {
-        this.permissionItemId = permissionItemId;
-    }
-
     /** The key per-user settings of the form are stored under; the form id when not set. */
     public String getSettingKey() {
         return settingKey != null ? settingKey : formId;
-    }
-
-    public void setSettingKey(String settingKey) {
-        this.settingKey = settingKey;
     }
 
     public boolean isHasRight() {
@@ -162,10 +138,6 @@ public class FormShowParameter implements Serializable {
 
     public OpenStyle getOpenStyle() {
         return openStyle;
-    }
-
-    public void setOpenStyle(OpenStyle openStyle) {
-        this.openStyle = openStyle;
     }
 
     public CloseCallBack getCloseCallBack() {

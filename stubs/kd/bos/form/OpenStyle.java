@@ -30,11 +30,6 @@ public class OpenStyle implements Serializable {
         this.inlineStyleCss = inlineStyleCss;
     }
 
-    /** The key of the parent's container the form is shown in (ShowType.InContainer). */
-    public String getTargetKey() {
-        return targetKey;
-    }
-
     public void setTargetKey(String targetKey) {
         this.targetKey = targetKey;
     }

@@ -27,8 +27,4 @@ public enum Lang {
         }
         return null;
     }
-
-    public String getLocale() {
-        return name();
-    }
 }

@@ -13,20 +13,8 @@ public class Log {
         this.logger = Logger.getLogger(name);
     }
 
-    public boolean isDebugEnabled() {
-        return logger.isLoggable(Level.FINE);
-    }
-
-    public boolean isInfoEnabled() {
-        return logger.isLoggable(Level.INFO);
-    }
-
     public void debug(String msg) {
         logger.log(Level.FINE, msg);
-    }
-
-    public void debug(String msg, Object... args) {
-        log(Level.FINE, msg, args);
     }
 
     public void info(String msg) {
@@ -37,20 +25,12 @@ public class Log {
         log(Level.INFO, msg, args);
     }
 
-    public void warn(String msg) {
-        logger.log(Level.WARNING, msg);
-    }
-
     public void warn(Throwable t) {
         logger.log(Level.WARNING, String.valueOf(t.getMessage()), t);
     }
 
     public void warn(String msg, Throwable t) {
         logger.log(Level.WARNING, msg, t);
-    }
-
-    public void warn(String msg, Object... args) {
-        log(Level.WARNING, msg, args);
     }
 
     public void error(String msg) {

@@ -14,9 +14,4 @@ public class MsgSender {
     public synchronized void send(String pageId, String message) {
         sent.add(new SimpleEntry<>(pageId, message));
     }
-
-    /** The (page id, message) pairs sent so far. */
-    public synchronized List<Map.Entry<String, String>> getSent() {
-        return new ArrayList<>(sent);
-    }
 }

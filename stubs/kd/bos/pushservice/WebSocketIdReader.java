@@ -18,8 +18,4 @@ public final class WebSocketIdReader {
     public static List<String> getWebSocketIds(String accountId, String sessionId) {
         return new ArrayList<>(IDS.getOrDefault(accountId + "|" + sessionId, new ArrayList<>()));
     }
-
-    public static void setWebSocketIds(String accountId, String sessionId, List<String> ids) {
-        IDS.put(accountId + "|" + sessionId, new ArrayList<>(ids));
-    }
 }

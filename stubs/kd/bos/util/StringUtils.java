@@ -18,8 +18,4 @@ public class StringUtils {
     public static boolean isBlank(String s) {
         return org.apache.commons.lang3.StringUtils.isBlank(s);
     }
-
-    public static boolean isNotBlank(String s) {
-        return !isBlank(s);
-    }
 }

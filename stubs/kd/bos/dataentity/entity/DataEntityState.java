@@ -18,20 +18,4 @@ public class DataEntityState implements Serializable {
     public long getInstanceId() {
         return instanceId;
     }
-
-    public boolean getFromDatabase() {
-        return fromDatabase;
-    }
-
-    public void setFromDatabase(boolean fromDatabase) {
-        this.fromDatabase = fromDatabase;
-    }
-
-    public PkSnapshotSet getPkSnapshotSet() {
-        return pkSnapshotSet;
-    }
-
-    public void setPkSnapshotSet(PkSnapshotSet pkSnapshotSet) {
-        this.pkSnapshotSet = pkSnapshotSet;
-    }
 }

@@ -3,7 +3,6 @@ package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -80,10 +79,6 @@ public class DynamicObject implements Serializable {
         initializing = false;
     }
 
-    public boolean isInitialized() {
-        return !initializing;
-    }
-
     /** True when the type declares the property or a value was set under that name. */
     public boolean containsProperty(String name) {
         return findProperty(name) != null || values.containsKey(name);
@@ -155,28 +150,8 @@ public class DynamicObject implements Serializable {
         return (int) toLong(get(name));
     }
 
-    public BigDecimal getBigDecimal(String name) {
-        return toBigDecimal(get(name));
-    }
-
-    public BigDecimal getBigDecimal(IDataEntityProperty property) {
-        return toBigDecimal(get(property));
-    }
-
     public boolean getBoolean(String name) {
         return toBoolean(get(name));
-    }
-
-    public boolean getBoolean(IDataEntityProperty property) {
-        return toBoolean(get(property));
-    }
-
-    public Date getDate(String name) {
-        return (Date) get(name);
-    }
-
-    public Date getDate(IDataEntityProperty property) {
-        return (Date) get(property);
     }
 
     public DynamicObject getDynamicObject(String name) {

@@ -35,18 +35,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         return dynamicObjectType;
     }
 
-    public void setDynamicObjectType(DynamicObjectType dynamicObjectType) {
-        this.dynamicObjectType = dynamicObjectType;
-    }
-
-    public Object getParent() {
-        return parent;
-    }
-
-    public void setParent(Object parent) {
-        this.parent = parent;
-    }
-
     /** Creates an item of the item type, adds it and returns it. */
     public DynamicObject addNew() {
         DynamicObject item = new DynamicObject(dynamicObjectType);

@@ -37,11 +37,6 @@ public class LocaleString extends HashMap<String, String> implements ILocaleStri
         }
     }
 
-    /** A LocaleString holding the value for the current language, or null for null. */
-    public static LocaleString fromMap(Map<String, String> values) {
-        return values == null ? null : new LocaleString(values);
-    }
-
     /**
      * The value as a LocaleString: a LocaleString itself, a map's entries as texts by language,
      * anything else its text in the current language; null for null.

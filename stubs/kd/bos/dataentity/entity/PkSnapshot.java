@@ -18,20 +18,4 @@ public class PkSnapshot implements Serializable {
         this.tableName = tableName;
         this.oids = oids;
     }
-
-    public String getTableName() {
-        return tableName;
-    }
-
-    public void setTableName(String tableName) {
-        this.tableName = tableName;
-    }
-
-    public Object[] getOids() {
-        return oids;
-    }
-
-    public void setOids(Object[] oids) {
-        this.oids = oids;
-    }
 }

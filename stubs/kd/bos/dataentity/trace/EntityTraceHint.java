@@ -20,8 +20,4 @@ public class EntityTraceHint {
     public static EntityTraceHint getHintDisLinkAPM() {
         return DIS_LINK_APM;
     }
-
-    public boolean isLinkAPM() {
-        return linkAPM;
-    }
 }

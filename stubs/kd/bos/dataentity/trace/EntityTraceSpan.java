@@ -21,14 +21,6 @@ public class EntityTraceSpan implements AutoCloseable {
         this.name = name;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     /** True when tags are shown live; never in the stand-in. */
     public boolean isRealtime() {
         return EntityTracer.isRealtime();
@@ -41,14 +33,6 @@ public class EntityTraceSpan implements AutoCloseable {
     /** Adds a tag kept only in this process (not sent to a monitor). */
     public void addLocaleTag(String key, Object value) {
         tags.put(key, value);
-    }
-
-    public Map<String, Object> getTags() {
-        return tags;
-    }
-
-    public long getDurationNanos() {
-        return durationNanos;
     }
 
     @Override

@@ -12,8 +12,4 @@ public class PrivacyDataCenterManager {
     public static PrivacyDataPermissionService getPermissionService() {
         return permissionService;
     }
-
-    public static void setPermissionService(PrivacyDataPermissionService service) {
-        permissionService = service;
-    }
 }

@@ -9,8 +9,4 @@ public class PrivacyDataPermissionService {
     public boolean isSupportSearch() {
         return supportSearch;
     }
-
-    public void setSupportSearch(boolean supportSearch) {
-        this.supportSearch = supportSearch;
-    }
 }

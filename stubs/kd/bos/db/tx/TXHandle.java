@@ -20,20 +20,12 @@ public class TXHandle implements AutoCloseable {
         this.connection = connection;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     Connection getConnection() {
         return connection;
     }
 
     public void markRollback() {
         rollback = true;
-    }
-
-    public boolean isRollback() {
-        return rollback;
     }
 
     @Override

@@ -38,10 +38,6 @@ public class ListField {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     /** The list column key; the same as {@link #getKey()}. */
     public String getListFieldKey() {
         return key;
@@ -109,10 +105,6 @@ public class ListField {
         this.summary = summary;
     }
 
-    public SortType getSortType() {
-        return sortType;
-    }
-
     public void setSortType(SortType sortType) {
         this.sortType = sortType;
     }
@@ -146,10 +138,6 @@ public class ListField {
     /** True when the column combines several fields. */
     public boolean isComplex() {
         return complex;
-    }
-
-    public void setComplex(boolean complex) {
-        this.complex = complex;
     }
 
     @Override

@@ -15,16 +15,8 @@ public class VoucherNoListField extends ListField {
         setClient(true);
     }
 
-    public String getOperationKey() {
-        return operationKey;
-    }
-
     public void setOperationKey(String operationKey) {
         this.operationKey = operationKey;
-    }
-
-    public String getVoucherFieldId() {
-        return voucherFieldId;
     }
 
     public void setVoucherFieldId(String voucherFieldId) {

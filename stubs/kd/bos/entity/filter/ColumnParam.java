@@ -17,36 +17,16 @@ public class ColumnParam {
         this.scheme = scheme;
     }
 
-    public boolean isScheme() {
-        return scheme;
-    }
-
-    public FilterField getFilterField() {
-        return filterField;
-    }
-
     public void setFilterField(FilterField filterField) {
         this.filterField = filterField;
-    }
-
-    public List<CompareType> getCompareTypes() {
-        return compareTypes;
     }
 
     public void setCompareTypes(List<CompareType> compareTypes) {
         this.compareTypes = compareTypes;
     }
 
-    public List<CompareTypeDto> getCompareTypeDtos() {
-        return compareTypeDtos;
-    }
-
     public void setCompareTypeDtos(List<CompareTypeDto> compareTypeDtos) {
         this.compareTypeDtos = compareTypeDtos;
-    }
-
-    public List<Map<String, Object>> getClientItems() {
-        return clientItems;
     }
 
     public void setClientItems(List<Map<String, Object>> clientItems) {

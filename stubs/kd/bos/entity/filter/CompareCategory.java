@@ -14,10 +14,6 @@ public class CompareCategory {
         this.id = id;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public List<CompareType> getCompareTypes() {
         return compareTypes;
     }

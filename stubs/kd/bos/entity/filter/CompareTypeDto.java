@@ -30,27 +30,7 @@ public class CompareTypeDto implements Serializable {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getOperate() {
-        return operate;
-    }
-
     public boolean isMulti() {
         return multi;
-    }
-
-    public boolean isNeedInput() {
-        return needInput;
-    }
-
-    public int getInputCtlType() {
-        return inputCtlType;
-    }
-
-    public boolean isFieldCompare() {
-        return fieldCompare;
     }
 }

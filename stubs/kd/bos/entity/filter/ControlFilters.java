@@ -40,20 +40,8 @@ public class ControlFilters implements Serializable {
         }
     }
 
-    public FilterKeyValueCollections getFastFilterValues() {
-        return fastFilterValues;
-    }
-
-    public FilterKeyValueCollections getOtherFilterValues() {
-        return otherFilterValues;
-    }
-
     /** The filters by field name. */
     public Map<String, ControlFilter> getFilters() {
         return filters;
-    }
-
-    public ControlFilter getFilter(String fieldName) {
-        return filters.get(fieldName);
     }
 }

@@ -24,17 +24,9 @@ public class FilterBuilderParameter {
         return filterCondition;
     }
 
-    public ModelTypeFilterValueSetter getFilterValueSetter() {
-        return filterValueSetter;
-    }
-
     public FilterBuilderParameter setFilterValueSetter(ModelTypeFilterValueSetter filterValueSetter) {
         this.filterValueSetter = filterValueSetter;
         return this;
-    }
-
-    public boolean isNeedParseBaseDataIds() {
-        return needParseBaseDataIds;
     }
 
     public FilterBuilderParameter setNeedParseBaseDataIds(boolean needParseBaseDataIds) {

@@ -170,10 +170,6 @@ public class FilterField {
         this.refPropKey = refPropKey;
     }
 
-    public String getRefEntityId() {
-        return refEntityId;
-    }
-
     public void setRefEntityId(String refEntityId) {
         this.refEntityId = refEntityId;
     }

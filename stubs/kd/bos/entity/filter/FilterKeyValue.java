@@ -25,10 +25,6 @@ public class FilterKeyValue implements Serializable {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public List<Object> getValue() {
         return value;
     }

@@ -29,10 +29,6 @@ public class FilterKeyValueCollection implements Serializable {
         return filterKeyValues;
     }
 
-    public void setFilterKeyValues(List<FilterKeyValue> filterKeyValues) {
-        this.filterKeyValues = filterKeyValues == null ? new ArrayList<>() : filterKeyValues;
-    }
-
     /** The values of the key, or null. */
     public List<Object> get(String key) {
         for (FilterKeyValue keyValue : filterKeyValues) {

@@ -71,11 +71,6 @@ public class FilterMetadata {
         return Collections.unmodifiableList(new ArrayList<>(categories.values()));
     }
 
-    /** All compare types. */
-    public List<CompareType> getCompareTypes() {
-        return new ArrayList<>(byId.values());
-    }
-
     /** The compare types of the groups, given as ids separated by commas, in that order. */
     public List<CompareType> getCompareTypes(String groups) {
         List<CompareType> result = new ArrayList<>();

@@ -48,16 +48,8 @@ public class FilterObject {
         this.mainType = dataType;
     }
 
-    public IUserService getUserService() {
-        return userService;
-    }
-
     public void setUserService(IUserService userService) {
         this.userService = userService;
-    }
-
-    public FilterMetadata getFilterMetaData() {
-        return filterMetaData;
     }
 
     public void setFilterMetaData(FilterMetadata filterMetaData) {
@@ -94,10 +86,6 @@ public class FilterObject {
     /** The fields added without a condition. */
     public Set<String> getSelectFieldsWithNotCompare() {
         return selectFieldsWithNotCompare;
-    }
-
-    public boolean isCheckInput() {
-        return checkInput;
     }
 
     public void setCheckInput(boolean checkInput) {

@@ -41,20 +41,8 @@ public class FilterRow {
         this.logic = logic == null ? LogicOperate.AND : logic;
     }
 
-    public MainEntityType getMainType() {
-        return mainType;
-    }
-
-    public FilterObject getFilterObject() {
-        return filterObject;
-    }
-
     public FilterField getFilterField() {
         return filterField;
-    }
-
-    public CompareType getCompareType() {
-        return compareType;
     }
 
     public List<Object> getValue() {
@@ -74,10 +62,6 @@ public class FilterRow {
     /** How this row joins the next one. */
     public LogicOperate getLogic() {
         return logic;
-    }
-
-    public boolean isNeedParse() {
-        return needParse;
     }
 
     public void setNeedParse(boolean needParse) {

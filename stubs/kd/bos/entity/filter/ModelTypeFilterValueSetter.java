@@ -11,8 +11,4 @@ public class ModelTypeFilterValueSetter {
     public ModelTypeFilterValueSetter(IDataModel model) {
         this.model = model;
     }
-
-    public IDataModel getModel() {
-        return model;
-    }
 }

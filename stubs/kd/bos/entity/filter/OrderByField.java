@@ -16,14 +16,6 @@ public class OrderByField implements Serializable {
         this.sortType = sortType;
     }
 
-    public String getFieldName() {
-        return fieldName;
-    }
-
-    public SortType getSortType() {
-        return sortType;
-    }
-
     /** "field asc" / "field desc"; empty when not ordered. */
     public String toOrderBy() {
         if (sortType == SortType.ASC) {

@@ -16,10 +16,6 @@ public class OrderByParameter implements Serializable {
         orderByFields.add(field);
     }
 
-    public List<OrderByField> getOrderByFields() {
-        return orderByFields;
-    }
-
     /** The order-by clause, such as "a asc,b desc". */
     public String getOrderBy() {
         StringBuilder sb = new StringBuilder();

@@ -9,10 +9,6 @@ public class SortObject {
 
     private final List<OrderByField> sortRows = new ArrayList<>();
 
-    public List<OrderByField> getSortRows() {
-        return sortRows;
-    }
-
     public void deleteSortRows() {
         sortRows.clear();
     }

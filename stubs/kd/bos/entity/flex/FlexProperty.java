@@ -39,10 +39,6 @@ public class FlexProperty implements Serializable {
         public DisplayProperty getDisplayProperty() {
             return displayProperty;
         }
-
-        public void setDisplayProperty(DisplayProperty displayProperty) {
-            this.displayProperty = displayProperty;
-        }
     }
 
     private String number;
@@ -82,10 +78,6 @@ public class FlexProperty implements Serializable {
         return valueSource;
     }
 
-    public void setValueSource(String valueSource) {
-        this.valueSource = valueSource;
-    }
-
     /** The name of the field of the flex data entity that stores this dimension. */
     public String getFlexField() {
         return flexField;
@@ -105,9 +97,5 @@ public class FlexProperty implements Serializable {
 
     public DisplayStyle getDisplayStyle() {
         return displayStyle;
-    }
-
-    public void setDisplayStyle(DisplayStyle displayStyle) {
-        this.displayStyle = displayStyle;
     }
 }

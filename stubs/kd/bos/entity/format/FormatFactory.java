@@ -12,10 +12,6 @@ public class FormatFactory {
     private FormatFactory() {
     }
 
-    public static void setFormat(long userId, FormatObject format) {
-        USER_FORMATS.put(userId, format);
-    }
-
     /** The user's formats (a new default object when none was set). */
     public static FormatObject getFormat(long userId) {
         FormatObject f = USER_FORMATS.get(userId);

@@ -28,17 +28,9 @@ public class QueryResult {
         return collection;
     }
 
-    public void setCollection(DynamicObjectCollection collection) {
-        this.collection = collection;
-    }
-
     /** The number of rows of the whole query. */
     public int getDataCount() {
         return dataCount;
-    }
-
-    public void setDataCount(int dataCount) {
-        this.dataCount = dataCount;
     }
 
     /** The number of distinct bills of the whole query. */

@@ -28,14 +28,6 @@ public class AppParam implements Serializable {
         this.acctingBookId = acctingBookId;
     }
 
-    public String getFormId() {
-        return formId;
-    }
-
-    public void setFormId(String formId) {
-        this.formId = formId;
-    }
-
     public String getAppId() {
         return appId;
     }
@@ -64,15 +56,7 @@ public class AppParam implements Serializable {
         return actBookId;
     }
 
-    public void setActBookId(Long actBookId) {
-        this.actBookId = actBookId;
-    }
-
     public Long getAcctingBookId() {
         return acctingBookId;
-    }
-
-    public void setAcctingBookId(Long acctingBookId) {
-        this.acctingBookId = acctingBookId;
     }
 }

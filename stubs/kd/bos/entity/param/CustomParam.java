@@ -13,16 +13,8 @@ public class CustomParam implements Serializable {
     private String groupNumber;
     private Set<String> searchKeySet = new HashSet<>();
 
-    public String getGroupNumber() {
-        return groupNumber;
-    }
-
     public void setGroupNumber(String groupNumber) {
         this.groupNumber = groupNumber;
-    }
-
-    public Set<String> getSearchKeySet() {
-        return searchKeySet;
     }
 
     public void setSearchKeySet(Set<String> searchKeySet) {

@@ -10,10 +10,6 @@ public class PaperSetting implements Serializable {
 
     private String appId;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }

@@ -67,16 +67,8 @@ public class BasedataProp extends DynamicComplexProperty
         return orgProp;
     }
 
-    public void setOrgProp(String orgProp) {
-        this.orgProp = orgProp;
-    }
-
     public boolean isMustInput() {
         return mustInput;
-    }
-
-    public void setMustInput(boolean mustInput) {
-        this.mustInput = mustInput;
     }
 
     /** The property holding the referenced id ("&lt;name&gt;_id", a long). */
@@ -91,18 +83,10 @@ public class BasedataProp extends DynamicComplexProperty
         return refIdProp;
     }
 
-    public void setRefIdProp(DynamicSimpleProperty refIdProp) {
-        this.refIdProp = refIdProp;
-    }
-
     /** The compare types configured for the reference's fields, or null. */
     @Override
     public CompareTypeConfig getCompareTypeConfig() {
         return compareTypeConfig;
-    }
-
-    public void setCompareTypeConfig(CompareTypeConfig compareTypeConfig) {
-        this.compareTypeConfig = compareTypeConfig;
     }
 
     @Override

@@ -22,15 +22,7 @@ public class DecimalProp extends FieldProp {
         return useRegion;
     }
 
-    public void setUseRegion(boolean useRegion) {
-        this.useRegion = useRegion;
-    }
-
     public int getScale() {
         return scale;
-    }
-
-    public void setScale(int scale) {
-        this.scale = scale;
     }
 }

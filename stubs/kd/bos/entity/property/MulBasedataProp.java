@@ -24,10 +24,6 @@ public class MulBasedataProp extends DynamicCollectionProperty implements IField
     private String baseEntityId;
     private boolean mustInput;
 
-    public String getBaseEntityId() {
-        return baseEntityId;
-    }
-
     public void setBaseEntityId(String baseEntityId) {
         this.baseEntityId = baseEntityId;
     }
@@ -51,10 +47,6 @@ public class MulBasedataProp extends DynamicCollectionProperty implements IField
 
     public boolean isMustInput() {
         return mustInput;
-    }
-
-    public void setMustInput(boolean mustInput) {
-        this.mustInput = mustInput;
     }
 
     /** Replaces the entity's rows with one row per given id. */

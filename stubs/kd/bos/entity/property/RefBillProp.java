@@ -20,10 +20,6 @@ public class RefBillProp extends DynamicComplexProperty implements IRefBillField
         return billEntityId;
     }
 
-    public void setBillEntityId(String billEntityId) {
-        this.billEntityId = billEntityId;
-    }
-
     /** The referenced type; looked up by {@link #getBillEntityId()} when not set. */
     @Override
     public DynamicObjectType getComplexType() {
@@ -39,17 +35,9 @@ public class RefBillProp extends DynamicComplexProperty implements IRefBillField
         return billStatus;
     }
 
-    public void setBillStatus(String billStatus) {
-        this.billStatus = billStatus;
-    }
-
     @Override
     public boolean isShowOnlyAudited() {
         return showOnlyAudited;
-    }
-
-    public void setShowOnlyAudited(boolean showOnlyAudited) {
-        this.showOnlyAudited = showOnlyAudited;
     }
 
     @Override

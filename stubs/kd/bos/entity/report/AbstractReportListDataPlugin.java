@@ -13,8 +13,4 @@ public abstract class AbstractReportListDataPlugin implements IReportListDataPlu
     public ReportQueryParam getQueryParam() {
         return queryParam;
     }
-
-    public Object getSelectedObj() {
-        return selectedObj;
-    }
 }

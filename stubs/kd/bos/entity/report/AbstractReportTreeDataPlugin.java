@@ -10,9 +10,5 @@ public abstract class AbstractReportTreeDataPlugin {
 
     private ReportQueryParam queryParam;
 
-    public ReportQueryParam getQueryParam() {
-        return queryParam;
-    }
-
     public abstract List<TreeNode> query(ReportQueryParam queryParam, String nodeId) throws Throwable;
 }

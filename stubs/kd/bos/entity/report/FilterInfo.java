@@ -37,10 +37,6 @@ public class FilterInfo implements Serializable {
         filterItems.add(new FilterItemInfo(propName, value));
     }
 
-    public void addFilterItem(String propName, Object value, String compareType) {
-        filterItems.add(new FilterItemInfo(propName, value, compareType));
-    }
-
     /** The item of the property, or null. */
     public FilterItemInfo getFilterItem(String propName) {
         for (FilterItemInfo item : filterItems) {
@@ -95,17 +91,8 @@ public class FilterInfo implements Serializable {
         }
     }
 
-    /** The common filter conditions by entity number. */
-    public Map<String, FilterCondition> getCommFilter() {
-        return commFilter;
-    }
-
     public void addCommFilter(String entityNumber, FilterCondition condition, ITimeService timeService, IUserService userService) {
         commFilter.put(entityNumber, condition);
-    }
-
-    public List<ReportBaseDataFilterInfo> getBdRightQFilters() {
-        return bdRightQFilters;
     }
 
     public void addBdRightQFilters(ReportBaseDataFilterInfo info) {

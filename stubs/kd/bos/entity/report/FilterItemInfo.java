@@ -29,10 +29,6 @@ public class FilterItemInfo implements Serializable {
         return propName;
     }
 
-    public void setPropName(String propName) {
-        this.propName = propName;
-    }
-
     public Object getValue() {
         return value;
     }
@@ -43,9 +39,5 @@ public class FilterItemInfo implements Serializable {
 
     public String getCompareType() {
         return compareType;
-    }
-
-    public void setCompareType(String compareType) {
-        this.compareType = compareType;
     }
 }

@@ -20,16 +20,4 @@ public class ReportBaseDataFilterInfo implements Serializable {
         this.entityNumber = entityNumber;
         this.qFilters = qFilters;
     }
-
-    public String getPropName() {
-        return propName;
-    }
-
-    public String getEntityNumber() {
-        return entityNumber;
-    }
-
-    public List<QFilter> getQFilters() {
-        return qFilters;
-    }
 }

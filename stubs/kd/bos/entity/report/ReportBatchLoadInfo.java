@@ -15,15 +15,7 @@ public class ReportBatchLoadInfo implements Serializable {
         return allBatchLoaded;
     }
 
-    public void setAllBatchLoaded(boolean allBatchLoaded) {
-        this.allBatchLoaded = allBatchLoaded;
-    }
-
     public int getEstimateTotalRowCount() {
         return estimateTotalRowCount;
-    }
-
-    public void setEstimateTotalRowCount(int estimateTotalRowCount) {
-        this.estimateTotalRowCount = estimateTotalRowCount;
     }
 }

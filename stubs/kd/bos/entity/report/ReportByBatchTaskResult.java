@@ -12,10 +12,6 @@ public class ReportByBatchTaskResult extends ReportTaskResult {
         return batchLoadInfo;
     }
 
-    public void setBatchLoadInfo(ReportBatchLoadInfo batchLoadInfo) {
-        this.batchLoadInfo = batchLoadInfo;
-    }
-
     /** The rows loaded so far. */
     public int getRowCount() {
         return getRows().size();

@@ -18,8 +18,4 @@ public class ReportException extends RuntimeException {
         super(message);
         this.showType = showType;
     }
-
-    public ShowType getShowType() {
-        return showType;
-    }
 }

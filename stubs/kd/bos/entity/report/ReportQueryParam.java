@@ -34,20 +34,12 @@ public class ReportQueryParam implements Serializable {
         return customParam;
     }
 
-    public void setCustomParam(Map<String, Object> customParam) {
-        this.customParam = customParam == null ? new HashMap<>() : customParam;
-    }
-
     public String getSortInfo() {
         return sortInfo;
     }
 
     public void setSortInfo(String sortInfo) {
         this.sortInfo = sortInfo;
-    }
-
-    public String getSortSource() {
-        return sortSource;
     }
 
     public void setSortSource(String sortSource) {
@@ -64,14 +56,6 @@ public class ReportQueryParam implements Serializable {
 
     public ReportBatchQueryInfo byBatchInfo() {
         return byBatchInfo;
-    }
-
-    public void setByBatchInfo(ReportBatchQueryInfo byBatchInfo) {
-        this.byBatchInfo = byBatchInfo;
-    }
-
-    public ReportFilterFieldConfig getReportFilterFieldConfig() {
-        return reportFilterFieldConfig;
     }
 
     public void setReportFilterFieldConfig(ReportFilterFieldConfig reportFilterFieldConfig) {

@@ -19,14 +19,6 @@ public class ReportResultLimit implements Serializable {
         return limitCount;
     }
 
-    public int getRowCount() {
-        return rowCount;
-    }
-
-    public void setRowCount(int rowCount) {
-        this.rowCount = rowCount;
-    }
-
     /** Whether the count passes the limit; a limit of 0 or less means none. */
     public boolean isExceedLimitCount(int count) {
         return limitCount > 0 && count > limitCount;

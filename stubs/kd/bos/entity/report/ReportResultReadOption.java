@@ -9,8 +9,4 @@ public class ReportResultReadOption {
     public static void setRead2ndFilterData(boolean read) {
         READ_2ND_FILTER_DATA.set(read);
     }
-
-    public static boolean isRead2ndFilterData() {
-        return READ_2ND_FILTER_DATA.get();
-    }
 }

@@ -21,10 +21,6 @@ public class ReportRowSet {
         return columnNames;
     }
 
-    public List<DynamicObject> getRows() {
-        return rows;
-    }
-
     /** Whether the result has the column; names compare ignoring case. */
     public boolean containsColumn(String name) {
         if (name == null) {

@@ -19,10 +19,6 @@ public class ReportServiceProxyPlugin {
         this.pluginType = pluginType;
     }
 
-    public int getPluginType() {
-        return pluginType;
-    }
-
     /** One instance per plug-in description, created by class name. */
     public List<Object> getQueryPlugIns() {
         if (queryPlugIns == null) {

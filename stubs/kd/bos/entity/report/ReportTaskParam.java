@@ -26,28 +26,8 @@ public class ReportTaskParam implements Serializable {
         this.otherQueryParam = otherQueryParam;
     }
 
-    public String getPluginClassName() {
-        return pluginClassName;
-    }
-
-    public void setPluginClassName(String pluginClassName) {
-        this.pluginClassName = pluginClassName;
-    }
-
-    public List<Plugin> getQueryPlugins() {
-        return queryPlugins;
-    }
-
-    public void setQueryPlugins(List<Plugin> queryPlugins) {
-        this.queryPlugins = queryPlugins == null ? new ArrayList<>() : queryPlugins;
-    }
-
     public Object getOtherQueryParam() {
         return otherQueryParam;
-    }
-
-    public void setOtherQueryParam(Object otherQueryParam) {
-        this.otherQueryParam = otherQueryParam;
     }
 
     public boolean existQueryPlugin() {

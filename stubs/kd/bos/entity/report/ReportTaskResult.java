@@ -24,10 +24,6 @@ public class ReportTaskResult implements Serializable {
         this.reportColumnList = reportColumnList;
     }
 
-    public List<String> getColumnNames() {
-        return columnNames;
-    }
-
     public void setColumnNames(List<String> columnNames) {
         this.columnNames = columnNames == null ? new ArrayList<>() : columnNames;
     }

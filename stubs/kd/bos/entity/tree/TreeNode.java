@@ -62,10 +62,6 @@ public class TreeNode implements Serializable {
         this.text = text;
     }
 
-    public String getLongNumber() {
-        return longNumber;
-    }
-
     public void setLongNumber(String longNumber) {
         this.longNumber = longNumber;
     }
@@ -94,12 +90,6 @@ public class TreeNode implements Serializable {
         children.add(child);
     }
 
-    public void addChildren(List<TreeNode> nodes) {
-        for (TreeNode n : nodes) {
-            addChild(n);
-        }
-    }
-
     /** True when set so, or (unset) when the node has no children. */
     public boolean isLeaf() {
         return leaf != null ? leaf : children == null || children.isEmpty();
@@ -123,10 +113,6 @@ public class TreeNode implements Serializable {
 
     public void setExpend(boolean expend) {
         this.expend = expend;
-    }
-
-    public boolean isIsOpened() {
-        return isOpened;
     }
 
     public void setIsOpened(boolean isOpened) {

@@ -19,18 +19,6 @@ public class Axis {
         this.type = type;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public AxisType getType() {
-        return type;
-    }
-
-    public String[] getCategorys() {
-        return categorys;
-    }
-
     public void setCategorys(String[] categorys) {
         this.categorys = categorys;
     }

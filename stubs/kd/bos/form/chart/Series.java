@@ -18,10 +18,6 @@ public class Series {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     Map<String, Object> toMap() {
         Map<String, Object> map = new HashMap<>();
         map.put("name", name);

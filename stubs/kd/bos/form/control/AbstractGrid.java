@@ -340,10 +340,6 @@ public class AbstractGrid extends Container {
             put("selectAllRows", selectAllRows);
         }
 
-        public boolean isSelectPageAllRows() {
-            return getBoolean("selectPageAllRows");
-        }
-
         public void setSelectPageAllRows(boolean selectPageAllRows) {
             put("selectPageAllRows", selectPageAllRows);
         }

@@ -22,8 +22,4 @@ public class BeforeCreateListDataProviderArgs extends EventObject {
     public IListDataProvider getListDataProvider() {
         return listDataProvider;
     }
-
-    public void setListDataProvider(IListDataProvider listDataProvider) {
-        this.listDataProvider = listDataProvider;
-    }
 }

@@ -25,10 +25,6 @@ public class EntryHyperLinkClickEvent extends EventObject {
         return pkId;
     }
 
-    public Object getEntryPkId() {
-        return entryPkId;
-    }
-
     public String getFieldName() {
         return fieldName;
     }

@@ -18,8 +18,4 @@ public class FilterContainerInitArgs extends EventObject {
         super(filterContainerInitEvent.getSource());
         this.filterContainerInitEvent = filterContainerInitEvent;
     }
-
-    public FilterContainerInitEvent getFilterContainerInitEvent() {
-        return filterContainerInitEvent;
-    }
 }

@@ -21,10 +21,6 @@ public class FilterContainerSearchClickArgs extends EventObject {
         this.searchClickEvent = searchClickEvent;
     }
 
-    public SearchClickEvent getSearchClickEvent() {
-        return searchClickEvent;
-    }
-
     public Map<String, List<Map<String, List<Object>>>> getFilterValues() {
         return searchClickEvent.getFilterValues();
     }

@@ -16,8 +16,4 @@ public class HyperLinkClickArgs extends EventObject {
         super(hyperLinkClickEvent.getSource());
         this.hyperLinkClickEvent = hyperLinkClickEvent;
     }
-
-    public HyperLinkClickEvent getHyperLinkClickEvent() {
-        return hyperLinkClickEvent;
-    }
 }

@@ -22,8 +22,4 @@ public class MessageBoxClosedEvent extends EventObject {
     public String getCallBackId() {
         return callBackId;
     }
-
-    public String getResultValue() {
-        return resultValue;
-    }
 }

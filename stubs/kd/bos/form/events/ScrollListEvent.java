@@ -18,12 +18,4 @@ public class ScrollListEvent extends EventObject {
         this.start = start;
         this.limit = limit;
     }
-
-    public int getStart() {
-        return start;
-    }
-
-    public int getLimit() {
-        return limit;
-    }
 }

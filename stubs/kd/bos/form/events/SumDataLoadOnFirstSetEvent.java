@@ -15,12 +15,4 @@ public class SumDataLoadOnFirstSetEvent extends EventObject {
     public SumDataLoadOnFirstSetEvent(Object source) {
         super(source);
     }
-
-    public boolean isSumDataLoadOnFirst() {
-        return sumDataLoadOnFirst;
-    }
-
-    public void setSumDataLoadOnFirst(boolean sumDataLoadOnFirst) {
-        this.sumDataLoadOnFirst = sumDataLoadOnFirst;
-    }
 }

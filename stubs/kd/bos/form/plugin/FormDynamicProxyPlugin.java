@@ -21,10 +21,6 @@ public class FormDynamicProxyPlugin<T extends IFormPlugin> extends AbstractFormP
         plugins.add(plugin);
     }
 
-    public List<T> getPlugins() {
-        return plugins;
-    }
-
     /** Hands the event, in order, to each dynamic plug-in whose class declares the named hook. */
     protected void invokePluginMethod(Object event, Consumer<T> action, String methodName) {
         for (T plugin : new ArrayList<>(plugins)) {

@@ -22,10 +22,6 @@ public class ClientRuleExecuteContext {
         this.clientRules = clientRules;
     }
 
-    public IDataModel getModel() {
-        return model;
-    }
-
     public String getPreCondition() {
         return preCondition;
     }

@@ -20,8 +20,4 @@ public class ReportClientRuleExecuteContext extends ClientRuleExecuteContext {
         super(model, preCondition, clientRules);
         this.reportModel = reportModel;
     }
-
-    public IReportListModel getReportModel() {
-        return reportModel;
-    }
 }

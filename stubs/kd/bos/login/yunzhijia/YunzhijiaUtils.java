@@ -1,7 +1,6 @@
 // Stand-in for the platform's class YunzhijiaUtils.
 package kd.bos.login.yunzhijia;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,11 +19,6 @@ public class YunzhijiaUtils {
     /** Sets the group (e.g. {"groupId": "g1"}) answered for the group name. */
     public static void setGroup(String groupName, Map<String, Object> group) {
         GROUPS.put(groupName, new HashMap<>(group));
-    }
-
-    /** The recorded calls: method name followed by its arguments. */
-    public static List<Object[]> getCalls() {
-        return new ArrayList<>(CALLS);
     }
 
     /** The group for the user's "groupName", or an empty map. */

@@ -10,10 +10,6 @@ public class MetadataReader {
 
     private String appGroup;
 
-    public String getAppGroup() {
-        return appGroup;
-    }
-
     /** The app group (gray release) to read from; null for the main one. */
     public void setAppGroup(String appGroup) {
         this.appGroup = appGroup;

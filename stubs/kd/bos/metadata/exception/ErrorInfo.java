@@ -23,18 +23,6 @@ public class ErrorInfo {
         this.message = message;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
-    public String getItemId() {
-        return itemId;
-    }
-
-    public String getPropertyName() {
-        return propertyName;
-    }
-
     public String getMessage() {
         return message;
     }

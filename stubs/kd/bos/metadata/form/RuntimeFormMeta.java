@@ -13,11 +13,6 @@ public class RuntimeFormMeta {
     private String type;
     private String data;
 
-    /** The id of the form the entry belongs to. */
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -15,48 +15,24 @@ public class AttachmentInfo implements Serializable {
     private FieldType fieldType;
     private boolean writeMapping;
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public String getEntityNum() {
-        return entityNum;
     }
 
     public void setEntityNum(String entityNum) {
         this.entityNum = entityNum;
     }
 
-    public String getDownloadUrl() {
-        return downloadUrl;
-    }
-
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
-    }
-
-    public SyncStatus getSyncStatus() {
-        return syncStatus;
     }
 
     public void setSyncStatus(SyncStatus syncStatus) {
         this.syncStatus = syncStatus;
     }
 
-    public FieldType getFieldType() {
-        return fieldType;
-    }
-
     public void setFieldType(FieldType fieldType) {
         this.fieldType = fieldType;
-    }
-
-    public boolean isWriteMapping() {
-        return writeMapping;
     }
 
     public void setWriteMapping(boolean writeMapping) {

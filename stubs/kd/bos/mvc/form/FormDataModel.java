@@ -143,9 +143,4 @@ public class FormDataModel implements IDataModel {
     public <T> T getService(Class<T> serviceClass) {
         return (T) services.get(serviceClass);
     }
-
-    /** Registers a service of the model. */
-    public <T> void putService(Class<T> serviceClass, T service) {
-        services.put(serviceClass, service);
-    }
 }

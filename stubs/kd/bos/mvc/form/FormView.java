@@ -161,10 +161,6 @@ public class FormView implements IFormView {
         return SessionManager.getView(pageId);
     }
 
-    public IFormView getParentView() {
-        return parentView;
-    }
-
     public void setParentView(IFormView parentView) {
         this.parentView = parentView;
     }

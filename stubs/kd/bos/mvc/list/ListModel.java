@@ -92,10 +92,6 @@ public class ListModel implements IListModel {
         this.entityId = entityId;
     }
 
-    public String getEntityId() {
-        return entityId;
-    }
-
     @Override
     public EntityType getDataEntityType() {
         return dataEntityType;

@@ -53,10 +53,6 @@ public class ReportView extends FormView implements IReportView, IExportExcelOpe
         return formOperate;
     }
 
-    public void setFormOperate(FormOperate formOperate) {
-        this.formOperate = formOperate;
-    }
-
     @Override
     public void setProgress(int progress) {
         this.progress.add(progress);
@@ -82,10 +78,5 @@ public class ReportView extends FormView implements IReportView, IExportExcelOpe
             }
         }
         return null;
-    }
-
-    /** The progress values reported, in order. */
-    public List<Integer> getProgress() {
-        return progress;
     }
 }

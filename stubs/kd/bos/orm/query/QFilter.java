@@ -67,10 +67,6 @@ public class QFilter implements Serializable {
         return new QFilter(property, "is null", null);
     }
 
-    public static QFilter isNotNull(String property) {
-        return new QFilter(property, "is not null", null);
-    }
-
     /**
      * A full-text condition: some value is found in one of the fields (the fields joined by ","
      * are the property, the values the value).

@@ -28,10 +28,6 @@ public final class ServiceLookup {
         return appId == null ? null : SERVICE_APP_IDS.getOrDefault(appId, appId);
     }
 
-    public static void setServiceAppId(String appId, String serviceAppId) {
-        SERVICE_APP_IDS.put(appId, serviceAppId);
-    }
-
     public static <T> T lookup(Class<T> type, String appId) {
         if (type == DispatchService.class) {
             return type.cast(LOCAL_DISPATCH);

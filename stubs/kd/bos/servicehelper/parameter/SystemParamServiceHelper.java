@@ -16,8 +16,4 @@ public final class SystemParamServiceHelper {
     public static Object loadPublicParameterFromCache(String key) {
         return PUBLIC_PARAMETERS.get(key);
     }
-
-    public static void setPublicParameter(String key, Object value) {
-        PUBLIC_PARAMETERS.put(key, value);
-    }
 }

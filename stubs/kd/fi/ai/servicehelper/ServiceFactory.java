@@ -15,10 +15,6 @@ public final class ServiceFactory {
     private ServiceFactory() {
     }
 
-    public static void register(String name, Object service) {
-        SERVICES.put(name, service);
-    }
-
     public static Object getService(String name) {
         Object service = SERVICES.get(name);
         return service != null ? service : kd.bos.service.ServiceFactory.getService(name);

@@ -31,14 +31,6 @@ public abstract class DataEntityProperty implements IDataEntityProperty {
         return name;
     }
 
-    public Method getGetter() {
-        return getter;
-    }
-
-    public Method getSetter() {
-        return setter;
-    }
-
     @Override
     public LocaleString getDisplayName() {
         return displayName;
@@ -83,10 +75,6 @@ public abstract class DataEntityProperty implements IDataEntityProperty {
     @Override
     public boolean isDbIgnore() {
         return dbIgnore;
-    }
-
-    public void setDbIgnore(boolean dbIgnore) {
-        this.dbIgnore = dbIgnore;
     }
 
     @Override

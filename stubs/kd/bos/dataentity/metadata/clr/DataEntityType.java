@@ -80,10 +80,6 @@ public class DataEntityType implements IDataEntityType, Serializable {
         return primaryKey;
     }
 
-    public void setPrimaryKey(ISimpleProperty primaryKey) {
-        this.primaryKey = primaryKey;
-    }
-
     @Override
     public IDataEntityType getParent() {
         return parent;
@@ -121,12 +117,6 @@ public class DataEntityType implements IDataEntityType, Serializable {
                 pkSnapshots = new WeakHashMap<>();
             }
             pkSnapshots.put(dataEntity, snapshotSet);
-        }
-    }
-
-    public PkSnapshotSet getPkSnapshot(Object dataEntity) {
-        synchronized (this) {
-            return pkSnapshots == null ? null : pkSnapshots.get(dataEntity);
         }
     }
 

@@ -24,10 +24,6 @@ public class DynamicCollectionProperty extends DynamicProperty implements IColle
         return itemType;
     }
 
-    public void setItemType(DynamicObjectType itemType) {
-        this.itemType = itemType;
-    }
-
     public DynamicObjectType getDynamicCollectionItemPropertyType() {
         return itemType;
     }

@@ -13,12 +13,4 @@ public class LoadDataEventArgs extends EventObject {
     public LoadDataEventArgs(Object source) {
         super(source);
     }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
-    }
 }

@@ -35,10 +35,6 @@ public class PackageDataEvent extends EventObject {
         return formatValue;
     }
 
-    public void setFormatValue(Object formatValue) {
-        this.formatValue = formatValue;
-    }
-
     public boolean isCancel() {
         return cancel;
     }

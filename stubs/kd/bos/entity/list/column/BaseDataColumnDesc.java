@@ -20,11 +20,6 @@ public class BaseDataColumnDesc extends ColumnDesc {
         super(key, fieldProp, srcFieldProp);
     }
 
-    /** The name of the reference property in the row ("a" or "entry.a"). */
-    public String getFullSrcPropName() {
-        return fullSrcPropName;
-    }
-
     public void setFullSrcPropName(String fullSrcPropName) {
         this.fullSrcPropName = fullSrcPropName;
     }

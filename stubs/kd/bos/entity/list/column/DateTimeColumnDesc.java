@@ -19,16 +19,8 @@ public class DateTimeColumnDesc extends ColumnDesc {
         super(key, fieldProp, srcFieldProp);
     }
 
-    public String getDisplayFormatString() {
-        return displayFormatString;
-    }
-
     public void setDisplayFormatString(String displayFormatString) {
         this.displayFormatString = displayFormatString;
-    }
-
-    public String getMask() {
-        return mask;
     }
 
     public void setMask(String mask) {

@@ -15,8 +15,4 @@ public class FlexColumnDesc extends ColumnDesc {
         super(key, fieldProp, srcFieldProp);
         this.basePropertyKey = basePropertyKey;
     }
-
-    public String getBasePropertyKey() {
-        return basePropertyKey;
-    }
 }

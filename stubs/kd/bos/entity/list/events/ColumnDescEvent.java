@@ -16,10 +16,6 @@ public class ColumnDescEvent extends EventObject {
         super(source);
     }
 
-    public AbstractColumnDesc getColumnDesc() {
-        return columnDesc;
-    }
-
     public void setColumnDesc(AbstractColumnDesc columnDesc) {
         this.columnDesc = columnDesc;
     }

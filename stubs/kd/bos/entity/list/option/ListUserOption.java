@@ -50,51 +50,23 @@ public class ListUserOption implements Serializable {
         return mergeRow;
     }
 
-    public boolean isMergeRow() {
-        return mergeRow;
-    }
-
-    public void setMergeRow(boolean mergeRow) {
-        this.mergeRow = mergeRow;
-    }
-
     public boolean isShowZero() {
         return showZero;
-    }
-
-    public void setShowZero(boolean showZero) {
-        this.showZero = showZero;
     }
 
     public boolean isGridStriped() {
         return gridStriped;
     }
 
-    public void setGridStriped(boolean gridStriped) {
-        this.gridStriped = gridStriped;
-    }
-
     public boolean isCellSum() {
         return cellSum;
-    }
-
-    public void setCellSum(boolean cellSum) {
-        this.cellSum = cellSum;
     }
 
     public boolean isNoHeaderSpan() {
         return noHeaderSpan;
     }
 
-    public void setNoHeaderSpan(boolean noHeaderSpan) {
-        this.noHeaderSpan = noHeaderSpan;
-    }
-
     public boolean isHideSeq() {
         return hideSeq;
-    }
-
-    public void setHideSeq(boolean hideSeq) {
-        this.hideSeq = hideSeq;
     }
 }

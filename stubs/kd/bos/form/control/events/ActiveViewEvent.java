@@ -16,8 +16,4 @@ public class ActiveViewEvent extends EventObject {
         super(source);
         this.viewKey = viewKey;
     }
-
-    public String getViewKey() {
-        return viewKey;
-    }
 }

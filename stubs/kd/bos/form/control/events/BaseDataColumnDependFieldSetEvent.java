@@ -25,8 +25,4 @@ public class BaseDataColumnDependFieldSetEvent extends EventObject {
     public Map<String, List<DependField>> getDependField() {
         return dependField;
     }
-
-    public void setDependField(Map<String, List<DependField>> dependField) {
-        this.dependField = dependField;
-    }
 }

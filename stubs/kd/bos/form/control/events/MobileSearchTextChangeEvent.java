@@ -16,8 +16,4 @@ public class MobileSearchTextChangeEvent extends EventObject {
         super(source);
         this.text = text;
     }
-
-    public String getText() {
-        return text;
-    }
 }

@@ -16,10 +16,6 @@ public class SwitchModeEvent extends EventObject {
         super(source);
     }
 
-    public SearchClickEvent getSearchClickEvent() {
-        return searchClickEvent;
-    }
-
     public void setSearchClickEvent(SearchClickEvent searchClickEvent) {
         this.searchClickEvent = searchClickEvent;
     }

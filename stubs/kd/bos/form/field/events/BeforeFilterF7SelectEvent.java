@@ -35,17 +35,9 @@ public class BeforeFilterF7SelectEvent extends EventObject {
         this.refPropKey = refPropKey;
     }
 
-    public String getFieldName() {
-        return fieldName;
-    }
-
     /** The entity the picker lists. */
     public String getRefEntityId() {
         return refEntityId;
-    }
-
-    public void setRefEntityId(String refEntityId) {
-        this.refEntityId = refEntityId;
     }
 
     public String getRefPropKey() {
@@ -57,25 +49,13 @@ public class BeforeFilterF7SelectEvent extends EventObject {
         return formId;
     }
 
-    public void setFormId(String formId) {
-        this.formId = formId;
-    }
-
     /** The bill form to list instead of the referenced one, or null. */
     public String getBillFormId() {
         return billFormId;
     }
 
-    public void setBillFormId(String billFormId) {
-        this.billFormId = billFormId;
-    }
-
     public long getUseOrgId() {
         return useOrgId;
-    }
-
-    public void setUseOrgId(long useOrgId) {
-        this.useOrgId = useOrgId;
     }
 
     public Object[] getSelectedIds() {
@@ -86,18 +66,8 @@ public class BeforeFilterF7SelectEvent extends EventObject {
         this.selectedIds = selectedIds == null ? new Object[0] : selectedIds;
     }
 
-    /** The filters the picker starts from. */
-    public List<QFilter> getQfilters() {
-        return qfilters;
-    }
-
     public void setQfilters(List<QFilter> qfilters) {
         this.qfilters = qfilters == null ? new ArrayList<>() : qfilters;
-    }
-
-    /** The filters listeners add. */
-    public List<QFilter> getCustomQFilters() {
-        return customQFilters;
     }
 
     public void addCustomQFilter(QFilter filter) {
@@ -118,9 +88,5 @@ public class BeforeFilterF7SelectEvent extends EventObject {
 
     public boolean isCancel() {
         return cancel;
-    }
-
-    public void setCancel(boolean cancel) {
-        this.cancel = cancel;
     }
 }

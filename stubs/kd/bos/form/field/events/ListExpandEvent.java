@@ -18,12 +18,4 @@ public class ListExpandEvent extends EventObject {
         this.pkId = pkId;
         this.rowIndex = rowIndex;
     }
-
-    public Object getPkId() {
-        return pkId;
-    }
-
-    public int getRowIndex() {
-        return rowIndex;
-    }
 }

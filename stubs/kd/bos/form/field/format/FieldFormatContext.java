@@ -24,28 +24,8 @@ public class FieldFormatContext {
         this.rows = rows;
     }
 
-    public MainEntityType getEntityType() {
-        return entityType;
-    }
-
-    public List<AbstractColumnDesc> getColumns() {
-        return columns;
-    }
-
-    public DynamicObjectCollection getRows() {
-        return rows;
-    }
-
-    public boolean isForExport() {
-        return forExport;
-    }
-
     public void setForExport(boolean forExport) {
         this.forExport = forExport;
-    }
-
-    public int getPerPageSize() {
-        return perPageSize;
     }
 
     public void setPerPageSize(int perPageSize) {

@@ -26,21 +26,9 @@ public class FlexValueFormatter {
         this.fieldKey = fieldKey;
     }
 
-    public FieldFormatContext getContext() {
-        return context;
-    }
-
-    public String getFieldKey() {
-        return fieldKey;
-    }
-
     /** The field holding the org the flex dimensions are resolved for. */
     public void setReportOrgIdField(String reportOrgIdField) {
         this.reportOrgIdField = reportOrgIdField;
-    }
-
-    public String getReportOrgIdField() {
-        return reportOrgIdField;
     }
 
     /**

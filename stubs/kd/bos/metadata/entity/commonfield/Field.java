@@ -31,8 +31,4 @@ public class Field<T> extends EntityItem<T> {
     public Field<?> getControlField() {
         return controlField;
     }
-
-    public void setControlField(Field<?> controlField) {
-        this.controlField = controlField;
-    }
 }

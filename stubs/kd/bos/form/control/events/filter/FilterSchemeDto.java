@@ -19,10 +19,6 @@ public class FilterSchemeDto {
         this.schemeName = schemeName;
     }
 
-    public String getEntryEntity() {
-        return entryEntity;
-    }
-
     public void setEntryEntity(String entryEntity) {
         this.entryEntity = entryEntity;
     }

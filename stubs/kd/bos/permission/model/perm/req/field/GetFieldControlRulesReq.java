@@ -19,20 +19,4 @@ public class GetFieldControlRulesReq implements Serializable {
         this.entityNum = entityNum;
         this.orgId = orgId;
     }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getEntityNum() {
-        return entityNum;
-    }
-
-    public Long getOrgId() {
-        return orgId;
-    }
 }
