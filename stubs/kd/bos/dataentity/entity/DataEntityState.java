@@ -11,8 +11,6 @@ public class DataEntityState implements Serializable {
     private static final AtomicLong NEXT_ID = new AtomicLong();
 
     private final long instanceId = NEXT_ID.incrementAndGet();
-    private boolean fromDatabase;
-    private PkSnapshotSet pkSnapshotSet;
 
     /** A number unique to this entity instance in the running process. */
     public long getInstanceId() {

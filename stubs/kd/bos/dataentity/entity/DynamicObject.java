@@ -192,17 +192,6 @@ public class DynamicObject implements Serializable {
         return s.isEmpty() ? 0L : new BigDecimal(s).longValue();
     }
 
-    private static BigDecimal toBigDecimal(Object v) {
-        if (v == null || v instanceof BigDecimal) {
-            return (BigDecimal) v;
-        }
-        if (v instanceof Number) {
-            return new BigDecimal(v.toString());
-        }
-        String s = v.toString().trim();
-        return s.isEmpty() ? null : new BigDecimal(s);
-    }
-
     private static boolean toBoolean(Object v) {
         if (v == null) {
             return false;

@@ -10,8 +10,6 @@ public class SumDataLoadOnFirstSetEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean sumDataLoadOnFirst;
-
     public SumDataLoadOnFirstSetEvent(Object source) {
         super(source);
     }

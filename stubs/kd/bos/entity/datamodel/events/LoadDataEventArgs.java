@@ -8,8 +8,6 @@ public class LoadDataEventArgs extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean cancel;
-
     public LoadDataEventArgs(Object source) {
         super(source);
     }
