@@ -25,11 +25,6 @@ public class DataSet implements Iterable<Row>, AutoCloseable {
         }
     }
 
-    private DataSet(RowMeta rowMeta, List<Row> rows, boolean unused) {
-        this.rowMeta = rowMeta;
-        this.rows = rows;
-    }
-
     public RowMeta getRowMeta() {
         return rowMeta;
     }

@@ -21,10 +21,6 @@ public class SqlParameter implements Serializable {
         this.value = value;
     }
 
-    public SqlParameter(int dbType, Object value) {
-        this(null, dbType, value);
-    }
-
     public int getDbType() {
         return dbType;
     }

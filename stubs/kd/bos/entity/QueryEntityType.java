@@ -9,10 +9,6 @@ public class QueryEntityType extends MainEntityType {
     public QueryEntityType() {
     }
 
-    public QueryEntityType(String name) {
-        super(name);
-    }
-
     /** The main entity the query reads. */
     public String getEntityName() {
         return entityName;

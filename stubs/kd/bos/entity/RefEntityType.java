@@ -9,10 +9,6 @@ public class RefEntityType extends EntityType {
     public RefEntityType() {
     }
 
-    public RefEntityType(String name) {
-        super(name);
-    }
-
     public String getBillNo() {
         return billNo;
     }

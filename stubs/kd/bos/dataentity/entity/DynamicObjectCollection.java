@@ -3,7 +3,6 @@ package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
@@ -21,14 +20,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     public DynamicObjectCollection(DynamicObjectType dynamicObjectType, Object parent) {
         this.dynamicObjectType = dynamicObjectType;
         this.parent = parent;
-    }
-
-    public DynamicObjectCollection(DynamicObjectType dynamicObjectType, Object parent,
-            List<DynamicObject> items) {
-        this(dynamicObjectType, parent);
-        if (items != null) {
-            addAll(items);
-        }
     }
 
     public DynamicObjectType getDynamicObjectType() {

@@ -1,17 +1,11 @@
 // Stand-in for the platform's class MulBasedataDynamicObjectCollection.
 package kd.bos.dataentity.entity;
 
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
-
 /** The rows of a multi-select basedata field: each row references one basedata object. */
 public class MulBasedataDynamicObjectCollection extends DynamicObjectCollection {
 
     private static final long serialVersionUID = 1L;
 
     public MulBasedataDynamicObjectCollection() {
-    }
-
-    public MulBasedataDynamicObjectCollection(DynamicObjectType dynamicObjectType, Object parent) {
-        super(dynamicObjectType, parent);
     }
 }

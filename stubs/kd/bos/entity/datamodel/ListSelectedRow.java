@@ -32,12 +32,6 @@ public class ListSelectedRow implements Serializable {
         this.primaryKeyValue = primaryKeyValue;
     }
 
-    public ListSelectedRow(Object primaryKeyValue, String entryEntityKey, Object entryPrimaryKeyValue) {
-        this.primaryKeyValue = primaryKeyValue;
-        this.entryEntityKey = entryEntityKey;
-        this.entryPrimaryKeyValue = entryPrimaryKeyValue;
-    }
-
     @SimplePropertyAttribute
     public Object getPrimaryKeyValue() {
         return primaryKeyValue;

@@ -4,7 +4,6 @@ package kd.bos.entity.datamodel;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,10 +27,6 @@ public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
     private boolean clearFlag;
 
     public ListSelectedRowCollection() {
-    }
-
-    public ListSelectedRowCollection(Collection<? extends ListSelectedRow> rows) {
-        super(rows);
     }
 
     /** True when the selection is to be cleared rather than set. */

@@ -2,7 +2,6 @@
 package kd.bos.dataentity.metadata.clr;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
@@ -12,10 +11,6 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
     private static final long serialVersionUID = 1L;
 
     public DataEntityPropertyCollection() {
-    }
-
-    public DataEntityPropertyCollection(Collection<? extends IDataEntityProperty> props) {
-        super(props);
     }
 
     /** The property of the given name, or null. */
