@@ -56,26 +56,6 @@ public class DataSet implements Iterable<Row>, AutoCloseable {
         };
     }
 
-    @SuppressWarnings({ "unchecked", "rawtypes" })
-    private static int compare(Object a, Object b) {
-        if (a == b) {
-            return 0;
-        }
-        if (a == null) {
-            return -1;
-        }
-        if (b == null) {
-            return 1;
-        }
-        if (a instanceof Number && b instanceof Number) {
-            return new java.math.BigDecimal(a.toString()).compareTo(new java.math.BigDecimal(b.toString()));
-        }
-        if (a instanceof Comparable && a.getClass().isInstance(b)) {
-            return ((Comparable) a).compareTo(b);
-        }
-        return a.toString().compareTo(b.toString());
-    }
-
     private void checkOpen() {
         if (closed) {
             throw new AlgoException("DataSet is closed.");

@@ -58,11 +58,6 @@ public class Row implements Serializable {
         return i;
     }
 
-    /** The values in field order (a copy). */
-    public Object[] values() {
-        return values.clone();
-    }
-
     @Override
     public String toString() {
         return Arrays.toString(values);

@@ -66,12 +66,6 @@ public class DistributeSessionlessCache {
         store.put(key, new Entry(hash, e == null ? 0L : e.expiresAt));
     }
 
-    /** The text stored under the key, or null. */
-    public String get(String key) {
-        Entry e = live(key);
-        return e == null || e.value instanceof Map ? null : String.valueOf(e.value);
-    }
-
     /** One field of the hash stored under the key, or null. */
     public String get(String key, String field) {
         Map<String, String> hash = getAll(key);
@@ -83,10 +77,6 @@ public class DistributeSessionlessCache {
     public Map<String, String> getAll(String key) {
         Entry e = live(key);
         return e != null && e.value instanceof Map ? new HashMap<>((Map<String, String>) e.value) : null;
-    }
-
-    public boolean contains(String key) {
-        return live(key) != null;
     }
 
     /** Adds one to the counter under the key and returns the new count; the key expires after the timeout. */

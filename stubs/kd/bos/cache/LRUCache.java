@@ -28,12 +28,4 @@ public class LRUCache<T, U> {
     public void put(T key, U value) {
         map.put(key, value);
     }
-
-    public int size() {
-        return map.size();
-    }
-
-    public void clear() {
-        map.clear();
-    }
 }

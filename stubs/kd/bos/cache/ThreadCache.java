@@ -30,13 +30,4 @@ public class ThreadCache {
     public static void put(Object key, Object value) {
         VALUES.get().put(key, value);
     }
-
-    public static boolean exists(Object key) {
-        return VALUES.get().containsKey(key);
-    }
-
-    /** Forgets every value of the current thread. */
-    public static void clear() {
-        VALUES.get().clear();
-    }
 }

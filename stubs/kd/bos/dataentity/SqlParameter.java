@@ -29,10 +29,6 @@ public class SqlParameter implements Serializable {
         return value;
     }
 
-    public void setValue(Object value) {
-        this.value = value;
-    }
-
     @Override
     public String toString() {
         return name + "=" + value;

@@ -78,9 +78,4 @@ public class FormMetadataCache {
     private static Map<String, Object> map(String json) {
         return json == null ? null : SerializationUtils.fromJsonString(json, Map.class);
     }
-
-    /** Forgets everything stored. */
-    public static void clear() {
-        METAS.clear();
-    }
 }

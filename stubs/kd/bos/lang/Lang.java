@@ -13,18 +13,4 @@ public enum Lang {
     public static Lang get() {
         return RequestContext.get().getLang();
     }
-
-    /** The language of the given name ("zh_CN", "en-US" …), or null. */
-    public static Lang from(String name) {
-        if (name == null) {
-            return null;
-        }
-        String n = name.replace('-', '_');
-        for (Lang l : values()) {
-            if (l.name().equalsIgnoreCase(n)) {
-                return l;
-            }
-        }
-        return null;
-    }
 }

@@ -29,8 +29,4 @@ public class CompareTypeDto implements Serializable {
     public String getId() {
         return id;
     }
-
-    public boolean isMulti() {
-        return multi;
-    }
 }

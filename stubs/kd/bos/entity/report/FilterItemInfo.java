@@ -33,10 +33,6 @@ public class FilterItemInfo implements Serializable {
         return value;
     }
 
-    public void setValue(Object value) {
-        this.value = value;
-    }
-
     public String getCompareType() {
         return compareType;
     }

@@ -108,14 +108,6 @@ public class QFilter implements Serializable {
         return this;
     }
 
-    public QFilter and(String property, String cp, Object value) {
-        return and(new QFilter(property, cp, value));
-    }
-
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
-    }
-
     /** The joined filters in order; with {@code includeChildren} also theirs, depth first. */
     public List<QFilterNest> getNests(boolean includeChildren) {
         List<QFilterNest> all = new ArrayList<>();

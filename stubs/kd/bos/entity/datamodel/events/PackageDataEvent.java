@@ -27,10 +27,6 @@ public class PackageDataEvent extends EventObject {
         this.formatValue = formatValue;
     }
 
-    public DynamicObject getRowData() {
-        return rowData;
-    }
-
     public Object getFormatValue() {
         return formatValue;
     }

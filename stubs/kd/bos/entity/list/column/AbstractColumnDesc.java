@@ -39,10 +39,6 @@ public abstract class AbstractColumnDesc implements Serializable {
         return srcFieldProp;
     }
 
-    public FormatObject getUserFormat() {
-        return userFormat;
-    }
-
     public void setUserFormat(FormatObject userFormat) {
         this.userFormat = userFormat;
     }

@@ -4,7 +4,6 @@ package kd.bos.entity.property.org;
 /** The organization view scheme an organization field shows its choices in. */
 public class OrgViewSchemeProp {
 
-    private String id;
     private String number;
 
     public String getNumber() {

@@ -40,10 +40,6 @@ public class ReportColumnFactory {
         QUERY_DATA_SOURCE.set(queryDataSource);
     }
 
-    public static boolean isQueryDataSource() {
-        return QUERY_DATA_SOURCE.get();
-    }
-
     /** The report column of a field column; a column without a field becomes a text column. */
     public static ReportColumn createReportColumnBuilder(EntryFieldAp fieldAp) {
         Field<?> field = fieldAp.getField();
