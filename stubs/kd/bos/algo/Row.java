@@ -46,10 +46,6 @@ public class Row implements Serializable {
         return "1".equals(s) || "true".equalsIgnoreCase(s);
     }
 
-    public Boolean getBoolean(String field) {
-        return getBoolean(indexOf(field));
-    }
-
     private int indexOf(String field) {
         int i = rowMeta.getFieldIndex(field);
         if (i < 0) {

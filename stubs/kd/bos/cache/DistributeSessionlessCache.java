@@ -56,16 +56,6 @@ public class DistributeSessionlessCache {
         store.put(key, new Entry(new ConcurrentHashMap<>(values), 0L));
     }
 
-    /** Sets one field of the hash stored under the key. */
-    @SuppressWarnings("unchecked")
-    public synchronized void put(String key, String field, String value) {
-        Entry e = live(key);
-        Map<String, String> hash = e != null && e.value instanceof Map
-                ? (Map<String, String>) e.value : new ConcurrentHashMap<>();
-        hash.put(field, value);
-        store.put(key, new Entry(hash, e == null ? 0L : e.expiresAt));
-    }
-
     /** One field of the hash stored under the key, or null. */
     public String get(String key, String field) {
         Map<String, String> hash = getAll(key);

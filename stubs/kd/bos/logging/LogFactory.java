@@ -10,8 +10,4 @@ public class LogFactory {
     public static Log getLog(Class<?> type) {
         return new Log(type.getName());
     }
-
-    public static Log getLog(String name) {
-        return new Log(name);
-    }
 }

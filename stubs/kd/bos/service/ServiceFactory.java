@@ -30,11 +30,6 @@ public class ServiceFactory {
         BY_NAME.put(type.getName(), service);
     }
 
-    /** Registers a service under a name (e.g. "IAttachmentService"). */
-    public static void register(String name, Object service) {
-        BY_NAME.put(name, service);
-    }
-
     public static <T> T getService(Class<T> type) {
         Object service = BY_TYPE.get(type);
         if (service == null) {

@@ -133,17 +133,8 @@ public class DynamicObject implements Serializable {
         return v == null ? null : v.toString();
     }
 
-    public String getString(IDataEntityProperty property) {
-        Object v = get(property);
-        return v == null ? null : v.toString();
-    }
-
     public long getLong(String name) {
         return toLong(get(name));
-    }
-
-    public long getLong(IDataEntityProperty property) {
-        return toLong(get(property));
     }
 
     public int getInt(String name) {
@@ -158,16 +149,8 @@ public class DynamicObject implements Serializable {
         return (DynamicObject) get(name);
     }
 
-    public DynamicObject getDynamicObject(IDataEntityProperty property) {
-        return (DynamicObject) get(property);
-    }
-
     public DynamicObjectCollection getDynamicObjectCollection(String name) {
         return (DynamicObjectCollection) get(name);
-    }
-
-    public DynamicObjectCollection getDynamicObjectCollection(IDataEntityProperty property) {
-        return (DynamicObjectCollection) get(property);
     }
 
     /** The value as a LocaleString; a plain text becomes one in the current language. */
