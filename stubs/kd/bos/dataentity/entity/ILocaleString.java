@@ -11,8 +11,5 @@ public interface ILocaleString extends Map<String, String> {
 
     void setLocaleValue(String value);
 
-    /** The text for one language. */
-    String getItem(String lang);
-
     void setItem(String lang, String value);
 }

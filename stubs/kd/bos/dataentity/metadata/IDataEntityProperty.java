@@ -19,9 +19,6 @@ public interface IDataEntityProperty {
     /** The type that declares this property. */
     IDataEntityType getParent();
 
-    /** The property's position in its type. */
-    int getOrdinal();
-
     /** True when the property is not stored in the database. */
     boolean isDbIgnore();
 

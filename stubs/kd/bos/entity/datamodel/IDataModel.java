@@ -23,9 +23,6 @@ public interface IDataModel {
     /** The value of a head field. */
     Object getValue(String name);
 
-    /** The value of a field of an entry row. */
-    Object getValue(String name, int rowIndex);
-
     void setValue(String name, Object value);
 
     /** Sets a field of an entry row. */

@@ -18,8 +18,6 @@ public interface IReportCache {
 
     ReportResultLimit getReportResultLimit(String pageId, String ctrlId);
 
-    void setReportResultLimit(String pageId, String ctrlId, ReportResultLimit limit);
-
     /** Whether the page's query loads its rows in batches. */
     boolean isLargeData(String pageId);
 
@@ -28,12 +26,5 @@ public interface IReportCache {
 
     void setProgress(String pageId, int progress);
 
-    int getProgress(String pageId);
-
     void setException(String pageId, ReportException exception);
-
-    ReportException getException(String pageId);
-
-    /** Drops everything kept for the page. */
-    void remove(String pageId);
 }

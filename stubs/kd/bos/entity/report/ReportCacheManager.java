@@ -79,11 +79,6 @@ public class ReportCacheManager {
         }
 
         @Override
-        public void setReportResultLimit(String pageId, String ctrlId, ReportResultLimit limit) {
-            put(limits, key(pageId, ctrlId), limit);
-        }
-
-        @Override
         public boolean isLargeData(String pageId) {
             ReportQueryParam param = queryParams.get(pageId);
             return param != null && param.byBatchInfo() != null && param.byBatchInfo().isLargeData();
@@ -100,29 +95,8 @@ public class ReportCacheManager {
         }
 
         @Override
-        public int getProgress(String pageId) {
-            return progress.getOrDefault(pageId, 0);
-        }
-
-        @Override
         public void setException(String pageId, ReportException exception) {
             put(exceptions, pageId, exception);
-        }
-
-        @Override
-        public ReportException getException(String pageId) {
-            return exceptions.get(pageId);
-        }
-
-        @Override
-        public void remove(String pageId) {
-            queryParams.remove(pageId);
-            progress.remove(pageId);
-            exceptions.remove(pageId);
-            String prefix = pageId + "#";
-            taskParams.keySet().removeIf(k -> k.startsWith(prefix));
-            taskResults.keySet().removeIf(k -> k.startsWith(prefix));
-            limits.keySet().removeIf(k -> k.startsWith(prefix));
         }
     }
 }

@@ -59,13 +59,6 @@ public class FormDataModel implements IDataModel {
     }
 
     @Override
-    public Object getValue(String name, int rowIndex) {
-        String entry = entryOf(name);
-        DynamicObjectCollection rows = entry == null ? null : getEntryEntity(entry);
-        return rows == null || rowIndex >= rows.size() ? null : rows.get(rowIndex).get(name);
-    }
-
-    @Override
     public void setValue(String name, Object value) {
         dataEntity.set(name, value);
     }

@@ -63,11 +63,6 @@ public abstract class DataEntityProperty implements IDataEntityProperty {
         this.parent = parent;
     }
 
-    @Override
-    public int getOrdinal() {
-        return ordinal;
-    }
-
     public void setOrdinal(int ordinal) {
         this.ordinal = ordinal;
     }

@@ -79,11 +79,6 @@ public class DynamicProperty implements IDataEntityProperty, Serializable {
         this.parent = parent;
     }
 
-    @Override
-    public int getOrdinal() {
-        return ordinal;
-    }
-
     public void setOrdinal(int ordinal) {
         this.ordinal = ordinal;
     }
