@@ -33,10 +33,6 @@ public class DistributeSessionlessCache {
         this.region = region;
     }
 
-    public String getRegion() {
-        return region;
-    }
-
     private static long expiry(long timeout, TimeUnit unit) {
         return timeout > 0 ? System.currentTimeMillis() + unit.toMillis(timeout) : 0L;
     }
@@ -50,10 +46,6 @@ public class DistributeSessionlessCache {
         return e;
     }
 
-    public void put(String key, String value) {
-        store.put(key, new Entry(value, 0L));
-    }
-
     /** Stores the value for the given number of seconds. */
     public void put(String key, String value, int timeoutSeconds) {
         store.put(key, new Entry(value, expiry(timeoutSeconds, TimeUnit.SECONDS)));
@@ -62,22 +54,6 @@ public class DistributeSessionlessCache {
     /** Replaces the hash stored under the key. */
     public void put(String key, Map<String, String> values) {
         store.put(key, new Entry(new ConcurrentHashMap<>(values), 0L));
-    }
-
-    /** Sets one field of the hash stored under the key. */
-    @SuppressWarnings("unchecked")
-    public synchronized void put(String key, String field, String value) {
-        Entry e = live(key);
-        Map<String, String> hash = e != null && e.value instanceof Map
-                ? (Map<String, String>) e.value : new ConcurrentHashMap<>();
-        hash.put(field, value);
-        store.put(key, new Entry(hash, e == null ? 0L : e.expiresAt));
-    }
-
-    /** The text stored under the key, or null. */
-    public String get(String key) {
-        Entry e = live(key);
-        return e == null || e.value instanceof Map ? null : String.valueOf(e.value);
     }
 
     /** One field of the hash stored under the key, or null. */
@@ -91,10 +67,6 @@ public class DistributeSessionlessCache {
     public Map<String, String> getAll(String key) {
         Entry e = live(key);
         return e != null && e.value instanceof Map ? new HashMap<>((Map<String, String>) e.value) : null;
-    }
-
-    public boolean contains(String key) {
-        return live(key) != null;
     }
 
     /** Adds one to the counter under the key and returns the new count; the key expires after the timeout. */

@@ -21,32 +21,12 @@ public class SqlParameter implements Serializable {
         this.value = value;
     }
 
-    public SqlParameter(int dbType, Object value) {
-        this(null, dbType, value);
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getDbType() {
         return dbType;
     }
 
-    public void setDbType(int dbType) {
-        this.dbType = dbType;
-    }
-
     public Object getValue() {
         return value;
-    }
-
-    public void setValue(Object value) {
-        this.value = value;
     }
 
     @Override

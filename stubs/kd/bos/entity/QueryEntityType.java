@@ -9,16 +9,8 @@ public class QueryEntityType extends MainEntityType {
     public QueryEntityType() {
     }
 
-    public QueryEntityType(String name) {
-        super(name);
-    }
-
     /** The main entity the query reads. */
     public String getEntityName() {
         return entityName;
-    }
-
-    public void setEntityName(String entityName) {
-        this.entityName = entityName;
     }
 }

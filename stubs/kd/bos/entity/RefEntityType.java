@@ -9,15 +9,7 @@ public class RefEntityType extends EntityType {
     public RefEntityType() {
     }
 
-    public RefEntityType(String name) {
-        super(name);
-    }
-
     public String getBillNo() {
         return billNo;
-    }
-
-    public void setBillNo(String billNo) {
-        this.billNo = billNo;
     }
 }

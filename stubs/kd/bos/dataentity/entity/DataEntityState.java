@@ -11,27 +11,9 @@ public class DataEntityState implements Serializable {
     private static final AtomicLong NEXT_ID = new AtomicLong();
 
     private final long instanceId = NEXT_ID.incrementAndGet();
-    private boolean fromDatabase;
-    private PkSnapshotSet pkSnapshotSet;
 
     /** A number unique to this entity instance in the running process. */
     public long getInstanceId() {
         return instanceId;
-    }
-
-    public boolean getFromDatabase() {
-        return fromDatabase;
-    }
-
-    public void setFromDatabase(boolean fromDatabase) {
-        this.fromDatabase = fromDatabase;
-    }
-
-    public PkSnapshotSet getPkSnapshotSet() {
-        return pkSnapshotSet;
-    }
-
-    public void setPkSnapshotSet(PkSnapshotSet pkSnapshotSet) {
-        this.pkSnapshotSet = pkSnapshotSet;
     }
 }

@@ -3,7 +3,6 @@ package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -80,10 +79,6 @@ public class DynamicObject implements Serializable {
         initializing = false;
     }
 
-    public boolean isInitialized() {
-        return !initializing;
-    }
-
     /** True when the type declares the property or a value was set under that name. */
     public boolean containsProperty(String name) {
         return findProperty(name) != null || values.containsKey(name);
@@ -138,61 +133,24 @@ public class DynamicObject implements Serializable {
         return v == null ? null : v.toString();
     }
 
-    public String getString(IDataEntityProperty property) {
-        Object v = get(property);
-        return v == null ? null : v.toString();
-    }
-
     public long getLong(String name) {
         return toLong(get(name));
-    }
-
-    public long getLong(IDataEntityProperty property) {
-        return toLong(get(property));
     }
 
     public int getInt(String name) {
         return (int) toLong(get(name));
     }
 
-    public BigDecimal getBigDecimal(String name) {
-        return toBigDecimal(get(name));
-    }
-
-    public BigDecimal getBigDecimal(IDataEntityProperty property) {
-        return toBigDecimal(get(property));
-    }
-
     public boolean getBoolean(String name) {
         return toBoolean(get(name));
-    }
-
-    public boolean getBoolean(IDataEntityProperty property) {
-        return toBoolean(get(property));
-    }
-
-    public Date getDate(String name) {
-        return (Date) get(name);
-    }
-
-    public Date getDate(IDataEntityProperty property) {
-        return (Date) get(property);
     }
 
     public DynamicObject getDynamicObject(String name) {
         return (DynamicObject) get(name);
     }
 
-    public DynamicObject getDynamicObject(IDataEntityProperty property) {
-        return (DynamicObject) get(property);
-    }
-
     public DynamicObjectCollection getDynamicObjectCollection(String name) {
         return (DynamicObjectCollection) get(name);
-    }
-
-    public DynamicObjectCollection getDynamicObjectCollection(IDataEntityProperty property) {
-        return (DynamicObjectCollection) get(property);
     }
 
     /** The value as a LocaleString; a plain text becomes one in the current language. */
@@ -215,17 +173,6 @@ public class DynamicObject implements Serializable {
         }
         String s = v.toString().trim();
         return s.isEmpty() ? 0L : new BigDecimal(s).longValue();
-    }
-
-    private static BigDecimal toBigDecimal(Object v) {
-        if (v == null || v instanceof BigDecimal) {
-            return (BigDecimal) v;
-        }
-        if (v instanceof Number) {
-            return new BigDecimal(v.toString());
-        }
-        String s = v.toString().trim();
-        return s.isEmpty() ? null : new BigDecimal(s);
     }
 
     private static boolean toBoolean(Object v) {

@@ -3,7 +3,6 @@ package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
@@ -23,28 +22,8 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         this.parent = parent;
     }
 
-    public DynamicObjectCollection(DynamicObjectType dynamicObjectType, Object parent,
-            List<DynamicObject> items) {
-        this(dynamicObjectType, parent);
-        if (items != null) {
-            addAll(items);
-        }
-    }
-
     public DynamicObjectType getDynamicObjectType() {
         return dynamicObjectType;
-    }
-
-    public void setDynamicObjectType(DynamicObjectType dynamicObjectType) {
-        this.dynamicObjectType = dynamicObjectType;
-    }
-
-    public Object getParent() {
-        return parent;
-    }
-
-    public void setParent(Object parent) {
-        this.parent = parent;
     }
 
     /** Creates an item of the item type, adds it and returns it. */

@@ -29,28 +29,4 @@ public class CompareTypeDto implements Serializable {
     public String getId() {
         return id;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getOperate() {
-        return operate;
-    }
-
-    public boolean isMulti() {
-        return multi;
-    }
-
-    public boolean isNeedInput() {
-        return needInput;
-    }
-
-    public int getInputCtlType() {
-        return inputCtlType;
-    }
-
-    public boolean isFieldCompare() {
-        return fieldCompare;
-    }
 }

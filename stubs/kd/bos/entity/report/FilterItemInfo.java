@@ -29,23 +29,11 @@ public class FilterItemInfo implements Serializable {
         return propName;
     }
 
-    public void setPropName(String propName) {
-        this.propName = propName;
-    }
-
     public Object getValue() {
         return value;
     }
 
-    public void setValue(Object value) {
-        this.value = value;
-    }
-
     public String getCompareType() {
         return compareType;
-    }
-
-    public void setCompareType(String compareType) {
-        this.compareType = compareType;
     }
 }

@@ -10,17 +10,7 @@ public class SumDataLoadOnFirstSetEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean sumDataLoadOnFirst;
-
     public SumDataLoadOnFirstSetEvent(Object source) {
         super(source);
-    }
-
-    public boolean isSumDataLoadOnFirst() {
-        return sumDataLoadOnFirst;
-    }
-
-    public void setSumDataLoadOnFirst(boolean sumDataLoadOnFirst) {
-        this.sumDataLoadOnFirst = sumDataLoadOnFirst;
     }
 }

@@ -67,10 +67,6 @@ public class QFilter implements Serializable {
         return new QFilter(property, "is null", null);
     }
 
-    public static QFilter isNotNull(String property) {
-        return new QFilter(property, "is not null", null);
-    }
-
     /**
      * A full-text condition: some value is found in one of the fields (the fields joined by ","
      * are the property, the values the value).
@@ -110,14 +106,6 @@ public class QFilter implements Serializable {
             nests.add(new QFilterNest(OR, filter));
         }
         return this;
-    }
-
-    public QFilter and(String property, String cp, Object value) {
-        return and(new QFilter(property, cp, value));
-    }
-
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
     }
 
     /** The joined filters in order; with {@code includeChildren} also theirs, depth first. */

@@ -31,14 +31,6 @@ public abstract class DataEntityProperty implements IDataEntityProperty {
         return name;
     }
 
-    public Method getGetter() {
-        return getter;
-    }
-
-    public Method getSetter() {
-        return setter;
-    }
-
     @Override
     public LocaleString getDisplayName() {
         return displayName;
@@ -71,11 +63,6 @@ public abstract class DataEntityProperty implements IDataEntityProperty {
         this.parent = parent;
     }
 
-    @Override
-    public int getOrdinal() {
-        return ordinal;
-    }
-
     public void setOrdinal(int ordinal) {
         this.ordinal = ordinal;
     }
@@ -83,10 +70,6 @@ public abstract class DataEntityProperty implements IDataEntityProperty {
     @Override
     public boolean isDbIgnore() {
         return dbIgnore;
-    }
-
-    public void setDbIgnore(boolean dbIgnore) {
-        this.dbIgnore = dbIgnore;
     }
 
     @Override

@@ -27,16 +27,8 @@ public class PackageDataEvent extends EventObject {
         this.formatValue = formatValue;
     }
 
-    public DynamicObject getRowData() {
-        return rowData;
-    }
-
     public Object getFormatValue() {
         return formatValue;
-    }
-
-    public void setFormatValue(Object formatValue) {
-        this.formatValue = formatValue;
     }
 
     public boolean isCancel() {
