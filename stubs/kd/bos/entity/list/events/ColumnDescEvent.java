@@ -16,6 +16,10 @@ public class ColumnDescEvent extends EventObject {
         super(source);
     }
 
+    public AbstractColumnDesc getColumnDesc() {
+        return columnDesc;
+    }
+
     public void setColumnDesc(AbstractColumnDesc columnDesc) {
         this.columnDesc = columnDesc;
     }
