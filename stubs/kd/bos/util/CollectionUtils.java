@@ -3,7 +3,7 @@ package kd.bos.util;
 
 import java.util.Collection;
 
-/** Null-safe emptiness checks for collections, maps and arrays, handed on to commons-collections4 / commons-lang3. */
+/** Null-safe emptiness checks for collections, handed on to commons-collections4. */
 public class CollectionUtils {
 
     private CollectionUtils() {
