@@ -246,7 +246,7 @@ public class ReportListModel extends AbstractReportListModel {
         ReportTaskResult result = getReportTaskResult();
         List<DynamicObject> rows = result == null ? new ArrayList<>() : new ArrayList<>(result.getRows());
         ReportQueryParam param = getReportQueryParam();
-        Col2ndFilterOption option = param == null ? null : param.getFilter().getCol2ndFilterOption(getCtrlId());
+        Col2ndFilterOption option = param.getFilter().getCol2ndFilterOption(getCtrlId());
         if (option != null) {
             for (Map<String, List<Object>> item : option.getFilterItems()) {
                 rows.removeIf(row -> !matches(row, item));
@@ -369,10 +369,10 @@ public class ReportListModel extends AbstractReportListModel {
     public void refresh() {
         restore();
         ReportQueryParam param = getReportQueryParam();
-        Col2ndFilterOption option = param == null ? null : param.getFilter().getCol2ndFilterOption(getCtrlId());
+        Col2ndFilterOption option = param.getFilter().getCol2ndFilterOption(getCtrlId());
         ReportTaskParam taskParam = getReportTaskParam();
         boolean secondPassOnly = option != null && option.isOnly2ndFilter() && queryOf(param).equals(queried);
-        if (!secondPassOnly && param != null && taskParam != null && getReportTaskResult() != null) {
+        if (!secondPassOnly && taskParam != null && getReportTaskResult() != null) {
             submitTask(param, taskParam.getOtherQueryParam());
             return;
         }
