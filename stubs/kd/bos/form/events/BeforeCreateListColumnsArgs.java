@@ -32,16 +32,32 @@ public class BeforeCreateListColumnsArgs extends EventObject {
         return listColumns;
     }
 
+    public void setListColumns(List<IListColumn> listColumns) {
+        this.listColumns = listColumns;
+    }
+
     public List<ListColumnGroup> getListGroupColumns() {
         return listGroupColumns;
+    }
+
+    public void setListGroupColumns(List<ListColumnGroup> listGroupColumns) {
+        this.listGroupColumns = listGroupColumns;
     }
 
     public List<IListColumn> getMergeListColumns() {
         return mergeListColumns;
     }
 
+    public void setMergeListColumns(List<IListColumn> mergeListColumns) {
+        this.mergeListColumns = mergeListColumns;
+    }
+
     public List<IListColumn> getDynamicTextListColumns() {
         return dynamicTextListColumns;
+    }
+
+    public void setDynamicTextListColumns(List<IListColumn> dynamicTextListColumns) {
+        this.dynamicTextListColumns = dynamicTextListColumns;
     }
 
     /** The keys of the columns that may be edited in the grid. */
@@ -49,8 +65,16 @@ public class BeforeCreateListColumnsArgs extends EventObject {
         return editableColumnKeys;
     }
 
+    public void setEditableColumnKeys(Set<String> editableColumnKeys) {
+        this.editableColumnKeys = editableColumnKeys;
+    }
+
     /** How the totals row sums, or null for the default. */
     public String getTotalType() {
         return totalType;
+    }
+
+    public void setTotalType(String totalType) {
+        this.totalType = totalType;
     }
 }

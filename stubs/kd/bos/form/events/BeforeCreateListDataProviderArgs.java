@@ -22,4 +22,8 @@ public class BeforeCreateListDataProviderArgs extends EventObject {
     public IListDataProvider getListDataProvider() {
         return listDataProvider;
     }
+
+    public void setListDataProvider(IListDataProvider listDataProvider) {
+        this.listDataProvider = listDataProvider;
+    }
 }

@@ -25,6 +25,10 @@ public class EntryHyperLinkClickEvent extends EventObject {
         return pkId;
     }
 
+    public Object getEntryPkId() {
+        return entryPkId;
+    }
+
     public String getFieldName() {
         return fieldName;
     }

@@ -20,4 +20,9 @@ public class FilterColumnSetFilterEvent extends SetFilterEvent {
         super(source, qFilters, orderBy);
         this.commonFilterValues = commonFilterValues;
     }
+
+    /** The values of the common filter columns, by field name. */
+    public Map<String, List<Object>> getCommonFilterValues() {
+        return commonFilterValues;
+    }
 }

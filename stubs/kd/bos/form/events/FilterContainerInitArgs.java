@@ -18,4 +18,8 @@ public class FilterContainerInitArgs extends EventObject {
         super(filterContainerInitEvent.getSource());
         this.filterContainerInitEvent = filterContainerInitEvent;
     }
+
+    public FilterContainerInitEvent getFilterContainerInitEvent() {
+        return filterContainerInitEvent;
+    }
 }

@@ -21,6 +21,10 @@ public class FilterContainerSearchClickArgs extends EventObject {
         this.searchClickEvent = searchClickEvent;
     }
 
+    public SearchClickEvent getSearchClickEvent() {
+        return searchClickEvent;
+    }
+
     public Map<String, List<Map<String, List<Object>>>> getFilterValues() {
         return searchClickEvent.getFilterValues();
     }

@@ -16,4 +16,8 @@ public class HyperLinkClickArgs extends EventObject {
         super(hyperLinkClickEvent.getSource());
         this.hyperLinkClickEvent = hyperLinkClickEvent;
     }
+
+    public HyperLinkClickEvent getHyperLinkClickEvent() {
+        return hyperLinkClickEvent;
+    }
 }

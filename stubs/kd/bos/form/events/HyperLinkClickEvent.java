@@ -31,6 +31,10 @@ public class HyperLinkClickEvent extends EventObject {
         return fieldName;
     }
 
+    public int getRowIndex() {
+        return rowIndex;
+    }
+
     /** The row clicked, when the grid knows it. */
     public DynamicObject getRowData() {
         return rowData;

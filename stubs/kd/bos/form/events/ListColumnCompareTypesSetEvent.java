@@ -30,11 +30,23 @@ public class ListColumnCompareTypesSetEvent extends EventObject {
         this.comboItems = comboItems;
     }
 
+    public String getListFieldKey() {
+        return listFieldKey;
+    }
+
     public List<ListColumnCompareType> getListColumnCompareTypes() {
         return listColumnCompareTypes;
     }
 
+    public void setListColumnCompareTypes(List<ListColumnCompareType> listColumnCompareTypes) {
+        this.listColumnCompareTypes = listColumnCompareTypes;
+    }
+
     public List<ValueMapItem> getComboItems() {
         return comboItems;
+    }
+
+    public void setComboItems(List<ValueMapItem> comboItems) {
+        this.comboItems = comboItems;
     }
 }

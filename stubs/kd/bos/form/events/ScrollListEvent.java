@@ -18,4 +18,12 @@ public class ScrollListEvent extends EventObject {
         this.start = start;
         this.limit = limit;
     }
+
+    public int getStart() {
+        return start;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
 }

@@ -38,6 +38,10 @@ public class SetFilterEvent extends EventObject {
         return customQFilters;
     }
 
+    public void setCustomQFilters(List<QFilter> customQFilters) {
+        this.customQFilters = customQFilters == null ? new ArrayList<>() : customQFilters;
+    }
+
     public QFilter getMainOrgQFilter() {
         return mainOrgQFilter;
     }

@@ -12,7 +12,9 @@ import org.junit.jupiter.api.Test;
 import kd.bos.example.DemoBill;
 import kd.bos.form.IClientViewProxy;
 import kd.bos.form.ShowFormHelper;
+import kd.bos.form.events.BillListHyperLinkClickEvent;
 import kd.bos.form.events.EntryHyperLinkClickEvent;
+import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.list.events.ListRowClickListener;
 import kd.bos.list.events.SetCellFieldValueArgs;
@@ -21,7 +23,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 
-/** B11: row clicks, entry hyperlinks, cell values and menu items reach the listeners and list plug-ins with the row's bill. */
+/** B11: row clicks, hyperlinks (the field and row clicked), entry hyperlinks, cell values and menu items reach the listeners and list plug-ins with the row's bill. */
 class BillListRowEventsTest {
 
     final List<String> heard = new ArrayList<>();
@@ -49,7 +51,13 @@ class BillListRowEventsTest {
 
         @Override
         public void entryHyperLinkClick(EntryHyperLinkClickEvent e) {
-            heard.add("plugin link " + e.getPkId() + " " + e.getFieldName());
+            heard.add("plugin link " + e.getPkId() + " " + e.getEntryPkId() + " " + e.getFieldName());
+        }
+
+        @Override
+        public void billListHyperLinkClick(HyperLinkClickArgs e) {
+            BillListHyperLinkClickEvent link = (BillListHyperLinkClickEvent) e.getHyperLinkClickEvent();
+            heard.add("plugin hyperlink " + link.getFieldName() + " " + link.getRowIndex() + " " + link.getCurrentRow().getPrimaryKeyValue());
         }
 
         @Override
@@ -72,8 +80,10 @@ class BillListRowEventsTest {
 
         BillListSelectionTest.call(view, "entryRowClick", 1);
         BillListSelectionTest.call(view, "entryRowDoubleClick", 1);
-        BillListSelectionTest.call(view, "entryHyperLinkClick", "103", "0", "billno");
-        assertEquals(List.of("plugin click 102", "listener click 102", "plugin double 102", "plugin link 103 billno"), heard);
+        BillListSelectionTest.call(view, "entryHyperLinkClick", "103", "7", "billno");
+        BillListSelectionTest.call(view, "hyperLinkClick", "billno", 1);
+        assertEquals(List.of("plugin click 102", "listener click 102", "plugin double 102", "plugin link 103 7 billno",
+                "plugin hyperlink billno 1 102"), heard);
 
         BillListSelectionTest.call(view, "expandClick", 102L, 1);
         BillListSelectionTest.call(view, "setCellFieldValue", "amount", 1, "99");

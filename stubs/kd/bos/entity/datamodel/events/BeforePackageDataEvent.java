@@ -20,4 +20,8 @@ public class BeforePackageDataEvent extends EventObject {
     public DynamicObjectCollection getPageData() {
         return pageData;
     }
+
+    public void setPageData(DynamicObjectCollection pageData) {
+        this.pageData = pageData;
+    }
 }

@@ -13,8 +13,16 @@ public class GetEntityTypeEventArgs {
         this.originalEntityType = originalEntityType;
     }
 
+    public MainEntityType getOriginalEntityType() {
+        return originalEntityType;
+    }
+
     /** The replacement type, or null to keep the original. */
     public MainEntityType getNewEntityType() {
         return newEntityType;
+    }
+
+    public void setNewEntityType(MainEntityType newEntityType) {
+        this.newEntityType = newEntityType;
     }
 }

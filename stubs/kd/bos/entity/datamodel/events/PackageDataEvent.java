@@ -27,8 +27,16 @@ public class PackageDataEvent extends EventObject {
         this.formatValue = formatValue;
     }
 
+    public DynamicObject getRowData() {
+        return rowData;
+    }
+
     public Object getFormatValue() {
         return formatValue;
+    }
+
+    public void setFormatValue(Object formatValue) {
+        this.formatValue = formatValue;
     }
 
     public boolean isCancel() {

@@ -16,4 +16,8 @@ public class ActiveViewEvent extends EventObject {
         super(source);
         this.viewKey = viewKey;
     }
+
+    public String getViewKey() {
+        return viewKey;
+    }
 }

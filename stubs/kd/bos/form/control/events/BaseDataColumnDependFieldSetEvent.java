@@ -25,4 +25,8 @@ public class BaseDataColumnDependFieldSetEvent extends EventObject {
     public Map<String, List<DependField>> getDependField() {
         return dependField;
     }
+
+    public void setDependField(Map<String, List<DependField>> dependField) {
+        this.dependField = dependField;
+    }
 }

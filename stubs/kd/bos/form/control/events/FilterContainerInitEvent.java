@@ -34,4 +34,28 @@ public class FilterContainerInitEvent extends EventObject {
         this.commonFilterColumns = commonFilterColumns;
         this.schemeFilterColumns = schemeFilterColumns;
     }
+
+    public FastSearchGridView getFastSearchGridView() {
+        return fastSearchGridView;
+    }
+
+    public FilterGridView getFilterGridView() {
+        return filterGridView;
+    }
+
+    public SchemeFilterView getSchemeFilterView() {
+        return schemeFilterView;
+    }
+
+    public List<FilterColumn> getFastFilterColumns() {
+        return fastFilterColumns;
+    }
+
+    public List<FilterColumn> getCommonFilterColumns() {
+        return commonFilterColumns;
+    }
+
+    public List<FilterColumn> getSchemeFilterColumns() {
+        return schemeFilterColumns;
+    }
 }

@@ -41,8 +41,33 @@ public class SearchClickEvent extends EventObject {
         return filterValues;
     }
 
+    public String getEntryEntity() {
+        return entryEntity;
+    }
+
+    public IFilterModel getFilterModel() {
+        return filterModel;
+    }
+
+    public FilterParameter getFilterParameter() {
+        return filterParameter;
+    }
+
     public void setFilterParameter(FilterParameter filterParameter) {
         this.filterParameter = filterParameter;
+    }
+
+    /** The values of the common filter columns, by field name. */
+    public Map<String, List<Object>> getCurrentCommonFilter() {
+        return currentCommonFilter;
+    }
+
+    public List<QFilter> getFastQFilters() {
+        return fastQFilters;
+    }
+
+    public Map<String, List<Object>> getDefaultCommonFilters() {
+        return defaultCommonFilters;
     }
 
     public void setDefaultCommonFilters(Map<String, List<Object>> defaultCommonFilters) {

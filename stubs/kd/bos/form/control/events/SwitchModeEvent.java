@@ -16,6 +16,10 @@ public class SwitchModeEvent extends EventObject {
         super(source);
     }
 
+    public SearchClickEvent getSearchClickEvent() {
+        return searchClickEvent;
+    }
+
     public void setSearchClickEvent(SearchClickEvent searchClickEvent) {
         this.searchClickEvent = searchClickEvent;
     }

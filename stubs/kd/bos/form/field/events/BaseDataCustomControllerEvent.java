@@ -26,8 +26,20 @@ public class BaseDataCustomControllerEvent extends EventObject {
         this.sourceType = sourceType;
     }
 
+    public ListShowParameter getListShowParameter() {
+        return listShowParameter;
+    }
+
+    public BasedataControllerSourceEnum getSourceType() {
+        return sourceType;
+    }
+
     /** The core filters the controllers added. */
     public List<QFilter> getQfilters() {
         return qfilters;
+    }
+
+    public void setQfilters(List<QFilter> qfilters) {
+        this.qfilters = qfilters;
     }
 }

@@ -35,9 +35,17 @@ public class BeforeFilterF7SelectEvent extends EventObject {
         this.refPropKey = refPropKey;
     }
 
+    public String getFieldName() {
+        return fieldName;
+    }
+
     /** The entity the picker lists. */
     public String getRefEntityId() {
         return refEntityId;
+    }
+
+    public void setRefEntityId(String refEntityId) {
+        this.refEntityId = refEntityId;
     }
 
     public String getRefPropKey() {
@@ -49,13 +57,25 @@ public class BeforeFilterF7SelectEvent extends EventObject {
         return formId;
     }
 
+    public void setFormId(String formId) {
+        this.formId = formId;
+    }
+
     /** The bill form to list instead of the referenced one, or null. */
     public String getBillFormId() {
         return billFormId;
     }
 
+    public void setBillFormId(String billFormId) {
+        this.billFormId = billFormId;
+    }
+
     public long getUseOrgId() {
         return useOrgId;
+    }
+
+    public void setUseOrgId(long useOrgId) {
+        this.useOrgId = useOrgId;
     }
 
     public Object[] getSelectedIds() {
@@ -64,6 +84,11 @@ public class BeforeFilterF7SelectEvent extends EventObject {
 
     public void setSelectedIds(Object[] selectedIds) {
         this.selectedIds = selectedIds == null ? new Object[0] : selectedIds;
+    }
+
+    /** The filters the picker starts from. */
+    public List<QFilter> getQfilters() {
+        return qfilters;
     }
 
     public void setQfilters(List<QFilter> qfilters) {
@@ -88,5 +113,9 @@ public class BeforeFilterF7SelectEvent extends EventObject {
 
     public boolean isCancel() {
         return cancel;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
     }
 }

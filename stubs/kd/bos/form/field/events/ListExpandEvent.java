@@ -18,4 +18,12 @@ public class ListExpandEvent extends EventObject {
         this.pkId = pkId;
         this.rowIndex = rowIndex;
     }
+
+    public Object getPkId() {
+        return pkId;
+    }
+
+    public int getRowIndex() {
+        return rowIndex;
+    }
 }

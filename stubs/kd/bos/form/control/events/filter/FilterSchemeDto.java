@@ -19,6 +19,10 @@ public class FilterSchemeDto {
         this.schemeName = schemeName;
     }
 
+    public String getEntryEntity() {
+        return entryEntity;
+    }
+
     public void setEntryEntity(String entryEntity) {
         this.entryEntity = entryEntity;
     }
