@@ -29,4 +29,28 @@ public class CompareTypeDto implements Serializable {
     public String getId() {
         return id;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getOperate() {
+        return operate;
+    }
+
+    public boolean isMulti() {
+        return multi;
+    }
+
+    public boolean isNeedInput() {
+        return needInput;
+    }
+
+    public int getInputCtlType() {
+        return inputCtlType;
+    }
+
+    public boolean isFieldCompare() {
+        return fieldCompare;
+    }
 }

@@ -23,6 +23,14 @@ public class ErrorInfo {
         this.message = message;
     }
 
+    public int getLevel() {
+        return level;
+    }
+
+    public String getItemId() {
+        return itemId;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -53,6 +53,10 @@ class FilterPanelJobsTest {
         Map<?, ?> scheme = (Map<?, ?>) meta.get("scheme");
         assertEquals(List.of("billno", "amount", "status", "customer.name"), each(scheme.get("conditions"), "fieldName"));
         assertEquals(List.of("status", "customer.name"), scheme.get("fixedfilters"));
+        // a JSON client gets each compare type of a scheme column with its name and whether it takes several values
+        List<?> types = SerializationUtils.fromJsonString(SerializationUtils.toJsonString(each(scheme.get("conditions"), "compareTypes").get(2)), List.class);
+        assertEquals(List.of("等于", "不等于", "为空", "不为空"), each(types, "name"));
+        assertEquals(List.of(true, true, false, false), each(types, "multi"));
         assertEquals(List.of(), sent(view, "setSchemeList").get("schemes"));
     }
 
