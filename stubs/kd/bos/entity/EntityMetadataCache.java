@@ -7,7 +7,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.filter.FilterCondition;
+import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.businessfield.BasedataField;
 import kd.bos.metadata.entity.PlatformEntities;
 
 /**
@@ -17,7 +20,6 @@ import kd.bos.metadata.entity.PlatformEntities;
 public class EntityMetadataCache {
 
     private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
-    private static final Map<String, FilterCondition> BASEDATA_FILTERS = new ConcurrentHashMap<>();
 
     private EntityMetadataCache() {
     }
@@ -56,8 +58,14 @@ public class EntityMetadataCache {
         return getDataEntityType(number);
     }
 
-    /** The filter a base data field of an entity applies to its choices, or null. */
+    /**
+     * The filter designed on a base data field of an entity (its {@link BasedataField#getFilter}
+     * in the saved entity metadata), or null.
+     */
     public static FilterCondition getBaseDataFieldFilterMeta(String entityNumber, String fieldName) {
-        return BASEDATA_FILTERS.get(entityNumber + "." + fieldName);
+        EntityMetadata meta = (EntityMetadata) MetadataDao.readRuntimeMeta(
+                MetadataDao.getIdByNumber(entityNumber, MetaCategory.Entity), MetaCategory.Entity);
+        Object field = meta == null ? null : meta.getFieldByKey(fieldName);
+        return field instanceof BasedataField ? ((BasedataField) field).getFilter() : null;
     }
 }

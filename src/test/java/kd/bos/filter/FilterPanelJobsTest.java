@@ -23,11 +23,17 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.filter.FilterCondition;
 import kd.bos.entity.filter.FilterScheme;
+import kd.bos.entity.filter.SimpleFilterRow;
 import kd.bos.example.DemoBill;
 import kd.bos.form.BindingContext;
 import kd.bos.list.ControlContext;
 import kd.bos.list.LinkQueryPkIdCollection;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.businessfield.BasedataField;
 import kd.bos.metadata.filter.CommonApproverFilterColumnAp;
 import kd.bos.metadata.filter.CommonFilterColumnAp;
 import kd.bos.metadata.filter.FilterGridViewAp;
@@ -69,6 +75,27 @@ class FilterPanelJobsTest {
         assertEquals(Arrays.asList("", "13", "10", "63", "24"), each(((Map<?, ?>) common.get(2)).get("items"), "compare"));
         List<Object> users = each(((Map<?, ?>) common.get(3)).get("items"), "value");
         assertTrue(users.containsAll(List.of("9011", "9012")), users.toString());
+    }
+
+    @Test
+    void c2BasedataFieldFilterNarrowsItsColumn() {
+        DemoBill.prepare();
+        BasedataField customer = (BasedataField) ((EntityMetadata) MetadataDao.readRuntimeMeta(MetadataDao.getIdByNumber(
+                DemoBill.BILL, MetaCategory.Entity), MetaCategory.Entity)).getFieldByKey("customer");
+        SimpleFilterRow row = new SimpleFilterRow();
+        row.setFieldName("number");
+        row.setCompareType("67");
+        row.setValue(List.of("C002"));
+        FilterCondition condition = new FilterCondition();
+        condition.getFilterRow().add(row);
+        condition.setForList(true);
+        customer.setFilter(condition);
+        try {
+            List<?> common = (List<?>) sent(FilterPanel.open(), "createFilterColumns").get("common");
+            assertEquals(Arrays.asList("", "2"), each(((Map<?, ?>) common.get(1)).get("items"), "value"));
+        } finally {
+            customer.setFilter(null);
+        }
     }
 
     @Test
