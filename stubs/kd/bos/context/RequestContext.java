@@ -87,6 +87,10 @@ public class RequestContext {
         return userOpenId;
     }
 
+    public void setUserOpenId(String userOpenId) {
+        this.userOpenId = userOpenId;
+    }
+
     public String getTenantId() {
         return tenantId;
     }

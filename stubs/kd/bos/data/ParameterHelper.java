@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-/** System switches and per-user list options: defaults, settable by the host. */
+/** System switches and per-user list options: defaults unless the host set them with the setters. */
 public final class ParameterHelper {
 
     private static volatile boolean needOpenYzjClient;
@@ -20,6 +20,10 @@ public final class ParameterHelper {
     /** Whether a list row click opens the Yzj chat client (default false). */
     public static boolean isNeedOpenYzjClient() {
         return needOpenYzjClient;
+    }
+
+    public static void setNeedOpenYzjClient(boolean value) {
+        needOpenYzjClient = value;
     }
 
     /**
@@ -37,5 +41,9 @@ public final class ParameterHelper {
         }
         JSONObject json = JSON.parseObject(defaultOptions);
         return json == null ? new HashMap<>() : new HashMap<>(json);
+    }
+
+    public static void setListOptions(long userId, String formId, Map<String, Object> options) {
+        LIST_OPTIONS.put(userId + "|" + formId, new HashMap<>(options));
     }
 }

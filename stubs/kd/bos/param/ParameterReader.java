@@ -36,10 +36,19 @@ public final class ParameterReader {
         return new HashMap<>(SYSTEM_PARAMETERS.getOrDefault(String.valueOf(appParam.getAppId()), new HashMap<>()));
     }
 
+    public static void setSystemParameter(String appId, Map<String, Object> parameters) {
+        SYSTEM_PARAMETERS.put(String.valueOf(appId), new HashMap<>(parameters));
+    }
+
     /** The user's option parameter of a form's control, or null when none is set. */
     public static DynamicObject getUserOptionParameter(long userId, String formId, String templateFormId,
             UserParaType type, String controlKey) {
         return USER_OPTIONS.get(optionKey(userId, formId, type, controlKey));
+    }
+
+    public static void setUserOptionParameter(long userId, String formId, UserParaType type, String controlKey,
+            DynamicObject option) {
+        USER_OPTIONS.put(optionKey(userId, formId, type, controlKey), option);
     }
 
     private static String optionKey(long userId, String formId, UserParaType type, String controlKey) {

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.data.ParameterHelper;
 import kd.bos.example.DemoBill;
 import kd.bos.form.IClientViewProxy;
 import kd.bos.form.ShowFormHelper;
@@ -100,6 +101,20 @@ class BillListRowEventsTest {
         BillListSelectionTest.send(view, "clearRowSelection", 1);
         assertEquals(List.of("plugin click 103", "listener click 103", "plugin click 103", "listener click 103", "plugin double 103",
                 "plugin double 104", "plugin click 104", "listener click 104"), heard);
+    }
+
+    @Test
+    void rowClickOpensTheChatWhenTheHostAsks() {
+        ListView view = BillListSelectionTest.openList();
+        ParameterHelper.setNeedOpenYzjClient(true);
+        try {
+            BillListSelectionTest.check(view, 1);
+            BillListSelectionTest.call(view, "entryRowClick", 1);
+        } finally {
+            ParameterHelper.setNeedOpenYzjClient(false);
+        }
+        String actions = view.getService(IClientViewProxy.class).getActionResult().toString();
+        assertTrue(actions.contains("{a=chat, p=[{formId=demo_bill, pkId=102,"), actions);
     }
 
     /** Select all on a look-up list clicks no single row: the listeners get no current row. */

@@ -9,7 +9,13 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.mvc.report.ReportView;
+import kd.bos.param.ParameterReader;
+import kd.bos.param.constant.UserParaType;
 
 /** D1: the filter's search queries the plug-in with the filter's values and draws the grid. */
 class ReportQueryTest {
@@ -36,6 +42,23 @@ class ReportQueryTest {
         assertEquals(List.of("c", "a"), ReportFixture.column(rows, "name"));
         assertEquals(List.of("Dollar", "Dollar"), ReportFixture.column(rows, "currency"));
         assertEquals(5, ReportFixture.lastData(view).get("datacount"));
+    }
+
+    @Test
+    void userGridOptionSetByTheHostIsHonoured() {
+        ReportView view = ReportFixture.open();
+        DynamicObjectType type = new DynamicObjectType("bos_gridoptiontpl");
+        type.addProperty(new DynamicSimpleProperty("iscellsum", Boolean.class, true));
+        DynamicObject option = new DynamicObject(type);
+        option.set("iscellsum", false);
+        ParameterReader.setUserOptionParameter(RequestContext.get().getCurrUserId(), ReportFixture.FORM, UserParaType.GRID,
+                ReportFixture.LIST, option);
+        try {
+            ReportFixture.search(view, "x");
+            assertEquals(false, ReportFixture.gridColumns(view).get("isCellSum"));
+        } finally {
+            option.set("iscellsum", true);
+        }
     }
 
     @Test
