@@ -4,12 +4,10 @@ package kd.bos.entity;
 /** The platform runtime's version. */
 public class BOSRuntime {
 
-    private static volatile String version = "1.0";
-
     private BOSRuntime() {
     }
 
     public static String getVersion() {
-        return version;
+        return "1.0";
     }
 }

@@ -18,7 +18,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
@@ -32,12 +31,11 @@ import kd.bos.dataentity.utils.OrmUtils;
  * JSON of runtime controls and the beans they hold. Each object is written with its type name
  * (the simple class name) and its annotated properties; reading finds the classes by those names
  * among the classes of the kd.bos packages (runtime classes before design-time kd.bos.metadata
- * ones when a name is taken twice), or among those registered.
+ * ones when a name is taken twice).
  */
 public final class ControlTypes {
 
     private static final String ROOT_PACKAGE = "kd/bos";
-    private static final Map<String, Class<?>> REGISTERED = new ConcurrentHashMap<>();
     private static volatile Map<String, List<String>> classIndex;
 
     private ControlTypes() {
@@ -92,10 +90,6 @@ public final class ControlTypes {
     }
 
     private static Class<?> findClass(String simpleName) {
-        Class<?> registered = REGISTERED.get(simpleName);
-        if (registered != null) {
-            return registered;
-        }
         List<String> candidates = getClassIndex().getOrDefault(simpleName, new ArrayList<>());
         String chosen = null;
         for (String candidate : candidates) {

@@ -90,18 +90,6 @@ public class LocaleString extends HashMap<String, String> implements ILocaleStri
         return get(Lang.zh_CN.name());
     }
 
-    public void setLocaleValue_zh_CN(String value) {
-        put(Lang.zh_CN.name(), value);
-    }
-
-    public String getLocaleValue_en() {
-        return get(Lang.en_US.name());
-    }
-
-    public String getLocaleValue_zh_TW() {
-        return get(Lang.zh_TW.name());
-    }
-
     @Override
     public LocaleString clone() {
         return new LocaleString(this);

@@ -1,12 +1,10 @@
 // Stand-in for the platform's privacy permission service.
 package kd.bos.db.privacy;
 
-/** Privacy settings: whether masked fields may be searched (default true, settable). */
+/** Privacy settings: masked fields may be searched. */
 public class PrivacyDataPermissionService {
 
-    private volatile boolean supportSearch = true;
-
     public boolean isSupportSearch() {
-        return supportSearch;
+        return true;
     }
 }

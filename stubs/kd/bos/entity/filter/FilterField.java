@@ -38,7 +38,6 @@ public class FilterField {
     private String fullFieldName;
     private String srcFieldKey;
     private String refPropKey;
-    private String refEntityId;
     private LocaleString caption;
     private IDataEntityProperty srcFieldProp;
     private IDataEntityProperty fieldProp;
@@ -108,13 +107,9 @@ public class FilterField {
         return field;
     }
 
-    /** Like create, for an item class field whose referenced entity is given. */
+    /** Like create, for an item class field; the stand-in resolves it whatever entity it references. */
     public static FilterField createForItemClassProp(MainEntityType mainType, String fieldName, String itemClassTypeEntityId) {
-        FilterField field = create(mainType, fieldName);
-        if (field != null) {
-            field.refEntityId = itemClassTypeEntityId;
-        }
-        return field;
+        return create(mainType, fieldName);
     }
 
     /** The field of the primary key of the reference this field goes through (of a base data field, its own). */
@@ -171,7 +166,6 @@ public class FilterField {
     }
 
     public void setRefEntityId(String refEntityId) {
-        this.refEntityId = refEntityId;
     }
 
     public LocaleString getCaption() {

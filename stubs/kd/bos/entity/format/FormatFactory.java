@@ -1,20 +1,14 @@
 // Stand-in for the platform's class FormatFactory.
 package kd.bos.entity.format;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-/** The users' display formats: the defaults unless the host set a user's own. */
+/** The users' display formats: the defaults for every user. */
 public class FormatFactory {
-
-    private static final Map<Long, FormatObject> USER_FORMATS = new ConcurrentHashMap<>();
 
     private FormatFactory() {
     }
 
-    /** The user's formats (a new default object when none was set). */
+    /** The user's formats: a new default object. */
     public static FormatObject getFormat(long userId) {
-        FormatObject f = USER_FORMATS.get(userId);
-        return f != null ? f : new FormatObject();
+        return new FormatObject();
     }
 }

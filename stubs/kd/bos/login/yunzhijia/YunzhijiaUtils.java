@@ -5,16 +5,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The chat (Yzj) app's group calls. The stand-in answers from what the host set: a group per
- * group name ("groupName" of the current user map); membership and theme changes are recorded.
+ * group name ("groupName" of the current user map); membership and theme changes do nothing.
  */
 public class YunzhijiaUtils {
 
     private static final Map<String, Map<String, Object>> GROUPS = new ConcurrentHashMap<>();
-    private static final List<Object[]> CALLS = new CopyOnWriteArrayList<>();
 
     /** Sets the group (e.g. {"groupId": "g1"}) answered for the group name. */
     public static void setGroup(String groupName, Map<String, Object> group) {
@@ -23,18 +21,15 @@ public class YunzhijiaUtils {
 
     /** The group for the user's "groupName", or an empty map. */
     public Map<String, Object> getImGroupIdByOpenIds(Map<String, String> currentUser, List<Map<String, String>> users) {
-        CALLS.add(new Object[] { "getImGroupIdByOpenIds", currentUser, users });
         Map<String, Object> group = GROUPS.get(String.valueOf(currentUser.get("groupName")));
         return group == null ? new HashMap<>() : new HashMap<>(group);
     }
 
     /** Adds users to the group; true when the group is known. */
     public boolean addUserToChatGroup(Map<String, String> currentUser, List<String> openIds, String groupId) {
-        CALLS.add(new Object[] { "addUserToChatGroup", currentUser, openIds, groupId });
         return GROUPS.values().stream().anyMatch(g -> String.valueOf(g.get("groupId")).equals(groupId));
     }
 
     public void setYzjChatGroupTheme(String groupId, Map<String, Object> params) {
-        CALLS.add(new Object[] { "setYzjChatGroupTheme", groupId, params });
     }
 }

@@ -3,8 +3,6 @@ package kd.bos.service.lookup;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.exception.BosErrorCode;
 import kd.bos.exception.KDException;
@@ -17,15 +15,14 @@ import kd.bos.service.ServiceFactory;
  */
 public final class ServiceLookup {
 
-    private static final Map<String, String> SERVICE_APP_IDS = new ConcurrentHashMap<>();
     private static final DispatchService LOCAL_DISPATCH = ServiceLookup::dispatch;
 
     private ServiceLookup() {
     }
 
-    /** The app that serves the given app: the one the host set, else the app itself. */
+    /** The app that serves the given app: the app itself. */
     public static String getServiceAppId(String appId) {
-        return appId == null ? null : SERVICE_APP_IDS.getOrDefault(appId, appId);
+        return appId;
     }
 
     public static <T> T lookup(Class<T> type, String appId) {

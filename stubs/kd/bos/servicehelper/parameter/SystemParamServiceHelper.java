@@ -1,19 +1,14 @@
 // Stand-in for the platform's class SystemParamServiceHelper.
 package kd.bos.servicehelper.parameter;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-/** Public system parameters by key: none by default, settable by the host. */
+/** Public system parameters by key: none is set in the stand-in. */
 public final class SystemParamServiceHelper {
-
-    private static final Map<String, Object> PUBLIC_PARAMETERS = new ConcurrentHashMap<>();
 
     private SystemParamServiceHelper() {
     }
 
-    /** The public parameter's value, or null when it is not set. */
+    /** The public parameter's value: null, as none is set. */
     public static Object loadPublicParameterFromCache(String key) {
-        return PUBLIC_PARAMETERS.get(key);
+        return null;
     }
 }

@@ -17,18 +17,14 @@ import kd.bos.entity.property.FlexProp;
  */
 public class FlexValueFormatter {
 
-    private final FieldFormatContext context;
     private final String fieldKey;
-    private String reportOrgIdField;
 
     public FlexValueFormatter(FieldFormatContext context, String fieldKey) {
-        this.context = context;
         this.fieldKey = fieldKey;
     }
 
-    /** The field holding the org the flex dimensions are resolved for. */
+    /** The field holding the org the flex dimensions are resolved for; the stand-in does not use it. */
     public void setReportOrgIdField(String reportOrgIdField) {
-        this.reportOrgIdField = reportOrgIdField;
     }
 
     /**
