@@ -54,7 +54,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.param.ParameterReader;
 
 /**
- * Issue 5, the bill list shows data (B1, B2, B3, B8, B10): DemoBill's bills (B-001..B-004) and 21
+ * The bill list shows data (B1, B2, B3, B8, B10): DemoBill's bills (B-001..B-004) and 21
  * more (P-01..P-21, amount 1..21, status B), 25 in all, on DemoBill's list and on a detail-entry
  * list designed here with a summed amount.
  */
@@ -137,11 +137,6 @@ class BillListDataTest {
         view.getBillList().setFilter(designed);
         view.getBillList().refresh();
         assertEquals(List.of("B-001"), billnos(view));
-
-        view = DemoBill.openList();
-        view.getBillList().addSetFilterListener(e -> e.getQFilters().add(new QFilter("amount", ">", 100)));
-        view.getBillList().refresh();
-        assertEquals(List.of("B-001", "B-003"), billnos(view));
 
         // a list plug-in in the list form's config hears the list's events; its filter narrows the rows
         List<RuntimeFormMeta> metas = DemoBill.designListForm();

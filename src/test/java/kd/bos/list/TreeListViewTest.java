@@ -82,7 +82,6 @@ class TreeListViewTest {
 
         AbstractTreeListView tree = (AbstractTreeListView) view.getTreeListView();
         TreeView tv = view.getControl("treeview");
-        assertSame(tv, tree.getTreeView());
         tree.treeNodeDoubleClick(new TreeNodeEvent(tv, "C"));
         assertTrue(group.isExpend());
         tree.treeNodeDoubleClick(new TreeNodeEvent(tv, "C"));

@@ -131,7 +131,7 @@ class MobileTreeListPluginTest {
         return obj;
     }
 
-    private static <T extends EntityItem<?>> T item(T item, String key, String parentId) {
+    static <T extends EntityItem<?>> T item(T item, String key, String parentId) {
         item.setId(parentId == null ? key : parentId + "." + key);
         item.setKey(key);
         item.setParentId(parentId);

@@ -25,7 +25,6 @@ import kd.bos.login.yunzhijia.YunzhijiaUtils;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.BillEntity;
-import kd.bos.metadata.entity.EntityItem;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.commonfield.BillNoField;
 import kd.bos.mvc.SessionManager;
@@ -55,7 +54,8 @@ class YzjContextMenuClickPluginTest {
         DB.execute(DBRoute.basedata, "insert into T_BAS_BILLYZJGROUP (FFORMID, FPKID, FGROUPID) values (?, ?, ?)", new Object[] { "e4_bill", "42", "g42" });
 
         EntityMetadata meta = new EntityMetadata();
-        meta.getItems().addAll(List.of(item(new BillEntity(), "e4_bill", null), item(new BillNoField(), "billno", "e4_bill")));
+        meta.getItems().addAll(List.of(MobileTreeListPluginTest.item(new BillEntity(), "e4_bill", null),
+                MobileTreeListPluginTest.item(new BillNoField(), "billno", "e4_bill")));
         MetadataDao.save(meta, MetaCategory.Entity);
         MainEntityType type = EntityMetadataCache.getDataEntityType("e4_bill");
         DynamicObject stored = new DynamicObject(type, 42L);
@@ -114,12 +114,5 @@ class YzjContextMenuClickPluginTest {
         many.put("groupName", "SO-001 team");
         assertEquals("g9", plugin.yzjInterfaceWithRerurn("createAndChat", many).get("groupId"));
         assertEquals("g9", last(view, "chat").get("groupId"));
-    }
-
-    private static <T extends EntityItem<?>> T item(T item, String key, String parentId) {
-        item.setId(key);
-        item.setKey(key);
-        item.setParentId(parentId);
-        return item;
     }
 }

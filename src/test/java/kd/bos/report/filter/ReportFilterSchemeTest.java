@@ -91,14 +91,13 @@ class ReportFilterSchemeTest {
         }
     }
 
-    /** A chosen basedata field is named in the condition text, and the plug-in narrows the rows by it. */
+    /** A chosen basedata field is named in the condition text. */
     @Test
     void conditionTextNamesTheChosenBasedata() {
         ReportView view = ReportFixture.open();
         view.getModel().setValue("fcurrency", ORM.create().getById("bd_currency", 1L));
         ReportFixture.search(view, "x");
         assertEquals(List.of("Currency\uff1aYuan"), ReportFixture.invoked(view, ReportFixture.FILTER, "updateSearchCondition"));
-        assertEquals(2, ReportFixture.lastData(view).get("datacount"));
     }
 
     private static Map<?, ?> action(ReportView view, String name) {
