@@ -60,8 +60,8 @@ public class BillListSelectedRowsParser {
     /**
      * Adds rows to and removes rows from the cached selection, then returns the target filled with
      * the resulting selection: the current page's selected rows (with the page's row keys) before
-     * those of other pages. With neither rows to add nor to remove, this only reads the
-     * selection. A single-select list keeps at most one row.
+     * those of other pages (with no row key). With neither rows to add nor to remove, this only
+     * reads the selection. A single-select list keeps at most one row.
      */
     public ListSelectedRowCollection initSelectedRows(ListSelectedRowCollection target,
             ListSelectedRowCollection addRows, ListSelectedRowCollection removeRows) {
@@ -91,7 +91,10 @@ public class BillListSelectedRowsParser {
         }
         Set<String> targetKeys = keysOf(target);
         ListSelectedRowCollection rows = pageRowsOf(cached);
-        rows.addAll(cached);
+        // Rows of other pages have no row on this page: copies without a row key.
+        ListSelectedRowCollection others = ListSelectedRowCollection.deSerialize(cached.serialize());
+        others.forEach(row -> row.setRowKey(-1));
+        rows.addAll(others);
         for (ListSelectedRow row : rows) {
             if (targetKeys.add(keyOf(row))) {
                 target.add(row);

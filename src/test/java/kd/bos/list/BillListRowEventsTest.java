@@ -44,7 +44,7 @@ class BillListRowEventsTest {
 
         @Override
         public void listRowDoubleClick(ListRowClickEvent e) {
-            heard.add("plugin double " + e.getCurrentListSelectedRow().getPrimaryKeyValue());
+            heard.add("plugin double " + pk(e));
         }
 
         @Override
@@ -100,6 +100,21 @@ class BillListRowEventsTest {
         BillListSelectionTest.send(view, "clearRowSelection", 1);
         assertEquals(List.of("plugin click 103", "listener click 103", "plugin click 103", "listener click 103", "plugin double 103",
                 "plugin double 104", "plugin click 104", "listener click 104"), heard);
+    }
+
+    /** A click on an unticked row of page 1 carries no bill ticked on page 2. */
+    @Test
+    void aClickCarriesNoOtherPagesRow() {
+        ListView view = BillListSelectionTest.openList();
+        view.registerPlugIn(new Plugin());
+        BillListSelectionTest.call(view, "setPageRows", 2);
+        BillListSelectionTest.call(view, "next");
+        BillListSelectionTest.check(view, 0);
+        BillListSelectionTest.call(view, "previous");
+        heard.clear();
+        BillListSelectionTest.call(view, "entryRowClick", 0);
+        BillListSelectionTest.call(view, "entryRowDoubleClick", 0);
+        assertEquals(List.of("plugin click none", "listener click none", "plugin double none"), heard);
     }
 
     /** Select all on a look-up list clicks no single row: the listeners get no current row. */
