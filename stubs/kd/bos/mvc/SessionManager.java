@@ -153,8 +153,8 @@ public final class SessionManager {
 
     /**
      * A new request on an open page: the controls built anew from the runtime metadata (controls
-     * not built from it stay) and the plug-ins anew, on the same page cache, model and client
-     * proxy; no bindData.
+     * the host added, from their properties) and the plug-ins anew, on the same page cache, model
+     * and client proxy; no bindData.
      */
     private static void renew(FormView view) {
         FormConfig config = view.getFormShowParameter().getFormConfig();
@@ -169,10 +169,16 @@ public final class SessionManager {
             }
         }
         view.getPluginProxy().getPlugIns().clear();
+        List<Control> hostAdded = view.getControls();
         if (view instanceof ListView) {
             addListControls((ListView) view);
         } else if (view instanceof ReportView) {
             addReportControls((ReportView) view);
+        }
+        for (Control control : view.getControls()) {
+            if (hostAdded.contains(control)) {
+                view.addControl((Control) ControlTypes.fromJsonString(ControlTypes.toJsonString(control)));
+            }
         }
         attach(view, kept);
     }

@@ -59,9 +59,8 @@ class MobileTreeListPluginTest {
             node(type, 5, "Europe", "EU", true, "1", null)});
     }
 
-    @Test
-    @SuppressWarnings("unchecked")
-    void browsesTheTreeAndReturnsTheChoice() {
+    /** The picker as the host opens it: the control and the plug-in joined, the request's parameter given. */
+    private static FormView openPicker() {
         ListShowParameter lookup = new ListShowParameter();
         lookup.setBillFormId(TREE);
         MobileListParam param = new MobileListParam();
@@ -81,7 +80,13 @@ class MobileTreeListPluginTest {
         view.registerPlugIn(plugin);
         plugin.initialize();
         plugin.registerListener(null);
+        return view;
+    }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    void browsesTheTreeAndReturnsTheChoice() {
+        FormView view = openPicker();
         SessionManager.invoke(view, "mobiletreelistap", "itemSelect", "1");
         Map<String, Object> page = lastPage(view);
         Map<String, Object> asia = (Map<String, Object>) page.get("data");
@@ -101,16 +106,32 @@ class MobileTreeListPluginTest {
         assertTrue(view.isClosed());
     }
 
-    @SuppressWarnings("unchecked")
+    /** Each request to the picker sends its page once. */
+    @Test
+    void eachRequestIsAnsweredOnce() {
+        FormView view = openPicker();
+        for (String node : new String[] {"1", "5", "1"}) {
+            view.getClientProxy().clear();
+            SessionManager.invoke(view, "mobiletreelistap", "itemSelect", node);
+            assertEquals(1, pages(view).size());
+        }
+    }
+
     private static Map<String, Object> lastPage(FormView view) {
-        Map<String, Object> page = null;
+        List<Map<String, Object>> pages = pages(view);
+        return pages.get(pages.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> pages(FormView view) {
+        List<Map<String, Object>> pages = new ArrayList<>();
         for (Object action : view.getClientProxy().getActionResult()) {
             List<Object> p = (List<Object>) ((Map<String, Object>) action).get("p");
             if ("setPageData".equals(p.get(1))) {
-                page = (Map<String, Object>) ((List<Object>) p.get(2)).get(0);
+                pages.add((Map<String, Object>) ((List<Object>) p.get(2)).get(0));
             }
         }
-        return page;
+        return pages;
     }
 
     @SuppressWarnings("unchecked")
