@@ -27,6 +27,14 @@ public class TreeView extends Control {
         }
     }
 
+    /** The client double-clicked a node: each listener hears it, in order. */
+    public void treeNodeDoubleClick(String parentId, String nodeId) {
+        TreeNodeEvent e = new TreeNodeEvent(this, nodeId);
+        for (TreeNodeClickListener listener : new ArrayList<>(treeNodeClickListeners)) {
+            listener.treeNodeDoubleClick(e);
+        }
+    }
+
     public void expand(String nodeId) {
         invokeClient("expand", nodeId);
     }

@@ -100,6 +100,17 @@ class TreeListViewTest {
         assertEquals(List.of("expand [C]", "expand [C]", "collapse [C]"), sent);
     }
 
+    /** The browser's double click on a node reaches the tree list view; the node expands in the client. */
+    @Test
+    void doubleClickFromTheBrowserExpands() {
+        root.addChild(group);
+        ListView view = DemoBill.setUp();
+        view.registerPlugIn(new TreePlugin());
+        SessionManager.invoke(view, "treeview", "treeNodeDoubleClick", "0", "C");
+        assertTrue(group.isExpend());
+        assertTrue(view.getService(IClientViewProxy.class).getActionResult().toString().contains("p=[treeview, expand, [C]]"));
+    }
+
     private static List<Object> billnos(ListView view) {
         return DemoBill.lastRows(view).stream().map(r -> r.get("billno")).collect(Collectors.toList());
     }

@@ -7,4 +7,7 @@ package kd.bos.form.control.events;
 public interface TreeNodeClickListener {
 
     void treeNodeClick(TreeNodeEvent e);
+
+    default void treeNodeDoubleClick(TreeNodeEvent e) {
+    }
 }
