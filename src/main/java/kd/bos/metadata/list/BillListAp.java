@@ -408,7 +408,7 @@ public class BillListAp extends ContainerAp<BillList> implements IBillListAp {
                         for (Map<String, Object> entityTreeNode : entityTreeNodes) {
                             baseDataFieldRef.put(entityTreeNode.get("Id").toString(), entityTreeNode.get("Name"));
                         }
-                        fullFieldName.append(baseDataFieldRef.get(fieldName));
+                        fullFieldName.append(baseDataFieldRef.getOrDefault(fieldName, ""));
                     }
                     fullFieldName
                         .insert(0, ResManager.loadKDString("“", "Sign_0", BOS_METADATA, new Object[0]));

@@ -33,6 +33,9 @@ class DesignCheckTest {
         assertEquals(1, deletedSort.size());
         assertTrue(deletedSort.get(0).contains("“oldfield”") && deletedSort.get(0).contains("“oldvendor.name”"), deletedSort.toString());
 
+        List<String> deletedRefField = errorsOf(d -> d.billList.getSortSetting().add(new FieldSort("customer.fax", FieldSort.SortType.asc)));
+        assertTrue(deletedRefField.get(0).contains("“customer.fax”"), deletedRefField.toString());
+
         List<String> basedataSum = errorsOf(d -> d.amount.setListFieldId("customer"));
         assertEquals(1, basedataSum.size());
         assertTrue(basedataSum.get(0).contains("Amount"), basedataSum.toString());
