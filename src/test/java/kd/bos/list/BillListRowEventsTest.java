@@ -47,7 +47,7 @@ class BillListRowEventsTest {
 
         @Override
         public void listRowDoubleClick(ListRowClickEvent e) {
-            heard.add("plugin double " + e.getCurrentListSelectedRow().getPrimaryKeyValue());
+            heard.add("plugin double " + pk(e));
         }
 
         @Override
@@ -125,6 +125,21 @@ class BillListRowEventsTest {
         }
         String actions = view.getService(IClientViewProxy.class).getActionResult().toString();
         assertTrue(actions.contains("{a=chat, p=[{formId=demo_bill, pkId=102,"), actions);
+    }
+
+    /** A click on an unticked row of page 1 carries no bill ticked on page 2. */
+    @Test
+    void aClickCarriesNoOtherPagesRow() {
+        ListView view = BillListSelectionTest.openList();
+        view.registerPlugIn(new Plugin());
+        BillListSelectionTest.call(view, "setPageRows", 2);
+        BillListSelectionTest.call(view, "next");
+        BillListSelectionTest.check(view, 0);
+        BillListSelectionTest.call(view, "previous");
+        heard.clear();
+        BillListSelectionTest.call(view, "entryRowClick", 0);
+        BillListSelectionTest.call(view, "entryRowDoubleClick", 0);
+        assertEquals(List.of("plugin click none", "listener click none", "plugin double none"), heard);
     }
 
     /** Select all on a look-up list clicks no single row: the listeners get no current row. */
