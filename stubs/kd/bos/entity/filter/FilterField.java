@@ -264,9 +264,13 @@ public class FilterField {
         return latestParent instanceof IBasedataField && latestParent != fieldProp ? "basedata" : null;
     }
 
-    /** The compare groups of the field, as ids separated by commas. */
+    /** The compare groups of the field, as ids separated by commas; a text field shown through a reference takes the base data ones. */
     public String getCompareGroupID() {
-        return compareGroupID != null ? compareGroupID : COMPARE_GROUPS.get(getFilterControlType());
+        String type = getFilterControlType();
+        if ("text".equals(type) && getBaseDataFilterControlType() != null) {
+            type = getBaseDataFilterControlType();
+        }
+        return compareGroupID != null ? compareGroupID : COMPARE_GROUPS.get(type);
     }
 
     public void setCompareGroupID(String compareGroupID) {

@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -86,6 +87,15 @@ public class FilterRow {
         }
         String field = filterField.getFullFieldName();
         String op = compareType.getOperate() == null ? "=" : compareType.getOperate().trim().toLowerCase();
+        if (value.size() > 1 && List.of("=", "<>", "like", "not like", "llike", "rlike").contains(op)) {
+            // Several values: any of them matches; for <> and not like, none of them.
+            QFilter all = null;
+            for (Object v : value) {
+                QFilter one = new FilterRow(mainType, filterObject, filterField, null, compareType, Collections.singletonList(v), null, logic).toQFilter();
+                all = all == null ? one : "<>".equals(op) || "not like".equals(op) ? all.and(one) : all.or(one);
+            }
+            return all;
+        }
         Object first = value.isEmpty() ? null : convert(value.get(0));
         switch (op) {
             case "is null":

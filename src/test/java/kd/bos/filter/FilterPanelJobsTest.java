@@ -99,6 +99,15 @@ class FilterPanelJobsTest {
     }
 
     @Test
+    void c4LikeRowWithSeveralNumbersMatchesEach() {
+        ListView view = FilterPanel.open();
+        Map<String, List<Object>> like = row("billno", "58", "B-001", "", "", "0");
+        like.get("Value").addAll(List.of("B-003", "B-004"));
+        schemeSearch(view, List.of(like), null);
+        assertEquals(List.of("B-001", "B-003", "B-004"), billnos(view));
+    }
+
+    @Test
     void c4OrQueryKeepsTheAndRows() {
         System.setProperty("orm.crossdb.enable", "true");
         try {
