@@ -66,6 +66,8 @@ public class ReportListModel extends AbstractReportListModel {
      */
     private static final Map<String, ReportListModel> KEPT = new ConcurrentHashMap<>();
     private boolean restored;
+    /** A copy of the columns as last made, kept between requests as a cache keeps them. */
+    private List<AbstractReportColumn> cached;
 
     @Override
     public List<AbstractReportColumn> getColumns() {
@@ -86,7 +88,10 @@ public class ReportListModel extends AbstractReportListModel {
             rowType = kept.rowType;
             resultId = kept.resultId;
             queried = kept.queried;
-            replaceColumns(new ArrayList<>(kept.getColumns()));
+            replaceColumns(copy(kept.cached));
+            ReportPropUtil.createReportType(getEntityType(), leaves(super.getColumns()));
+        } else {
+            cached = copy(super.getColumns());
         }
         KEPT.put(getPageId() + "/" + getCtrlId(), this);
     }
@@ -174,6 +179,7 @@ public class ReportListModel extends AbstractReportListModel {
             shared.clear();
             shared.addAll(snapshot);
         }
+        cached = copy(shared);
     }
 
     @SuppressWarnings("unchecked")

@@ -55,6 +55,8 @@ class ReportColumnsTest {
             assertEquals("ide_gridconfig", dialog.getFormId());
             List<GridConfigurationRow> config = SerializationUtils.fromJsonStringToList((String) dialog.getCustomParam("gridConfig"), GridConfigurationRow.class);
             assertEquals(120, config.stream().filter(r -> "name".equals(r.getFieldKey())).findFirst().get().getColWidth());
+            call(view, ReportFixture.LIST, "getVirtualData", 0, 2);
+            assertEquals("D1", ReportFixture.rows(view).get(0).get("flexdim___dept"));
 
             config.stream().filter(r -> "bizdate".equals(r.getFieldKey())).findFirst().get().setHide(true);
             view.getClientProxy().clear();
