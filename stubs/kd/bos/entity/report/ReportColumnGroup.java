@@ -3,6 +3,7 @@ package kd.bos.entity.report;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.CollectionPropertyAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
@@ -92,5 +93,16 @@ public class ReportColumnGroup extends AbstractReportColumn {
 
     public void setChildren(List<AbstractReportColumn> children) {
         this.children = children;
+    }
+
+    /** The group's client descriptor: its field key as data index and its children's descriptors. */
+    @Override
+    public Map<String, Object> createColumn() {
+        Map<String, Object> col = super.createColumn();
+        col.put("dataIndex", fieldKey);
+        List<Map<String, Object>> items = new ArrayList<>();
+        children.forEach(child -> items.add(child.createColumn()));
+        col.put("children", items);
+        return col;
     }
 }

@@ -55,6 +55,8 @@ class ReportColumnsTest {
             assertEquals("ide_gridconfig", dialog.getFormId());
             List<GridConfigurationRow> config = SerializationUtils.fromJsonStringToList((String) dialog.getCustomParam("gridConfig"), GridConfigurationRow.class);
             assertEquals(120, config.stream().filter(r -> "name".equals(r.getFieldKey())).findFirst().get().getColWidth());
+            GridConfigurationRow grp = config.stream().filter(r -> "grp".equals(r.getFieldKey())).findFirst().get();
+            assertEquals("extra", grp.getChildren().get(0).getFieldKey());
             call(view, ReportFixture.LIST, "getVirtualData", 0, 2);
             assertEquals("D1", ReportFixture.rows(view).get(0).get("flexdim___dept"));
 
@@ -66,6 +68,8 @@ class ReportColumnsTest {
             assertEquals(true, byKey(ReportFixture.gridColumns(view)).get("amount").get("visible"));
 
             call(view, ReportFixture.LIST, "postColWidth", "amount", "150");
+            call(view, ReportFixture.LIST, "postColWidth", "grp", "90");
+            assertEquals(90, new GridConfigDAO().getGridConfig(ReportFixture.FORM, list.getEntryKey()).stream().filter(r -> "grp".equals(r.getFieldKey())).findFirst().get().getColWidth());
             call(view, ReportFixture.LIST, "postColsInfo", List.of(Map.of("k", "fseq"), Map.of("k", "amount"), Map.of("k", "name")));
             List<GridConfigurationRow> saved = new GridConfigDAO().getGridConfig(ReportFixture.FORM, list.getEntryKey());
             assertEquals(List.of("amount", "bizdate", "name"), saved.stream().map(GridConfigurationRow::getFieldKey).toList().subList(0, 3));
