@@ -12,7 +12,7 @@ public class BosErrorCode {
     public static final ErrorCode fieldNotExist = new ErrorCode("bos.fieldNotExist", "%s: %s");
     public static final ErrorCode metaNotFound = new ErrorCode("bos.metaNotFound", "%s");
     public static final ErrorCode paramError = new ErrorCode("bos.paramError", "%s");
-    public static final ErrorCode reportHeadEmpty = new ErrorCode("bos.reportHeadEmpty", "%s");
+    public static final ErrorCode reportHeadEmpty = new ErrorCode("bos.reportHeadEmpty", "The report has no column to export.");
     public static final ErrorCode reportPluginInitError = new ErrorCode("bos.reportPluginInitError", "%s");
     public static final ErrorCode reportQueryError = new ErrorCode("bos.reportQueryError", "%s");
     public static final ErrorCode variableNameNotFound = new ErrorCode("bos.variableNameNotFound", "%s");

@@ -28,6 +28,8 @@ import kd.bos.entity.print.PaperSetting;
 import kd.bos.entity.report.AbstractReportColumn;
 import kd.bos.entity.report.ReportColumn;
 import kd.bos.entity.report.ReportColumnGroup;
+import kd.bos.exception.BosErrorCode;
+import kd.bos.exception.KDException;
 import kd.bos.export.IExporter;
 import kd.bos.report.ReportList;
 import kd.bos.report.events.MergeColumnRule;
@@ -35,7 +37,8 @@ import kd.bos.report.events.MergeColumnRule;
 /**
  * Writes a report grid into a PDF (A4 landscape, one line per row, columns of equal width; of the
  * columns given, those under the columns the setting shows) and returns the URL of the file in
- * the temporary file cache. Characters the standard font cannot show are written as "?".
+ * the temporary file cache. Characters the standard font cannot show are written as "?". With no
+ * column to write it reports an empty header.
  */
 public class GridPdfExporter implements IExporter<AbstractReportColumn> {
 
@@ -105,10 +108,13 @@ public class GridPdfExporter implements IExporter<AbstractReportColumn> {
         List<ReportColumn> shown = new ArrayList<>();
         collectLeaves(showColumns, shown);
         leaves.retainAll(shown);
+        if (leaves.isEmpty()) {
+            throw new KDException(BosErrorCode.reportHeadEmpty);
+        }
         PDFont font = PDType1Font.HELVETICA;
         PDRectangle size = new PDRectangle(PDRectangle.A4.getHeight(), PDRectangle.A4.getWidth());
         try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            float colWidth = leaves.isEmpty() ? 0 : (size.getWidth() - 2 * MARGIN) / leaves.size();
+            float colWidth = (size.getWidth() - 2 * MARGIN) / leaves.size();
             List<List<String>> lines = new ArrayList<>();
             List<String> header = new ArrayList<>();
             for (ReportColumn column : leaves) {

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.cache.CacheFactory;
 import kd.bos.entity.print.PaperSetting;
 import kd.bos.example.BalanceReport;
+import kd.bos.exception.BosErrorCode;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 
@@ -37,6 +38,18 @@ class ReportPdfExportTest {
                 "debitrpt", false, "creditlocal", false, "creditrpt", false, "endlocal", false, "endrpt", false);
         assertEquals(List.of("Account ?? ?? ??", "Cash 250.00 100.00 1150.00", "Bank 1200.00 700.00 5500.00", "Bank 40 90 250"),
                 pdfText(demo, BalanceReport.LIST_KEY, Map.of("cv", cv)).strip().lines().toList());
+    }
+
+    /** With every column hidden the export shows the report's empty-header error and writes no file. */
+    @Test
+    void allHiddenShowsHeaderError() {
+        RowsReport.rows = RowsReport.rows(2);
+        ReportView view = RowsReport.open();
+        RowsReport.search(view);
+        view.getClientProxy().clear();
+        Map<String, Object> cv = Map.of("name", false, "qty", false, "price", false);
+        assertEquals("", SessionManager.invoke(view, RowsReport.LIST, "exportPdf", new PaperSetting(), Map.of("cv", cv)));
+        assertEquals(List.of(Map.of("a", "showErrorNotification", "p", List.of(BosErrorCode.reportHeadEmpty.getMessage()))), view.getActionResult());
     }
 
     private static String pdfText(ReportView view, String list, Map<String, Object> columnSetting) throws Exception {
