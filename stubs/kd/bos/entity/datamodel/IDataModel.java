@@ -14,6 +14,9 @@ public interface IDataModel {
 
     MainEntityType getDataEntityType();
 
+    /** Gives the form a new entity holding its fields' defaults. */
+    void createNewData();
+
     /** The entity the form edits. */
     DynamicObject getDataEntity();
 

@@ -25,7 +25,7 @@ public class FormDataModel implements IDataModel {
     private static final IUserService USER_SETTINGS = new IUserService() { };
 
     private final MainEntityType type;
-    private final DynamicObject dataEntity;
+    private DynamicObject dataEntity;
     private final Map<Class<?>, Object> services = new HashMap<>();
 
     public FormDataModel(MainEntityType type) {
@@ -41,6 +41,11 @@ public class FormDataModel implements IDataModel {
     @Override
     public MainEntityType getDataEntityType() {
         return type;
+    }
+
+    @Override
+    public void createNewData() {
+        dataEntity = new DynamicObject(type);
     }
 
     @Override

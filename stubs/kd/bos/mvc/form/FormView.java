@@ -237,10 +237,13 @@ public class FormView implements IFormView {
         return closed;
     }
 
-    /** Records the operation; the stand-in runs no operation services. */
+    /** Records the operation; of the operation services the stand-in runs only "reset": a new data entity. */
     @Override
     public Object invokeOperation(String operationKey) {
         operations.add(operationKey);
+        if ("reset".equals(operationKey)) {
+            getModel().createNewData();
+        }
         return null;
     }
 

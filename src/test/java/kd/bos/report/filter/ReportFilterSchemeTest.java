@@ -1,7 +1,7 @@
 package kd.bos.report.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +50,7 @@ class ReportFilterSchemeTest {
         SessionManager.invoke(view, RowsReport.FILTER, "loadScheme", String.valueOf(id));
         assertEquals("abc", view.getModel().getValue("keyword"));
         SessionManager.invoke(view, RowsReport.FILTER, "reset", Map.of("schemeId", ""));
-        assertTrue(view.getOperations().contains("reset"));
+        assertNull(view.getModel().getValue("keyword"));
 
         ReportView other = RowsReport.open();
         SessionManager.invoke(other, RowsReport.FILTER, "initDefaultQueryScheme");
