@@ -8,6 +8,8 @@ import java.util.Map;
 
 import kd.bos.form.BindingContext;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.events.ChartClickEvent;
+import kd.bos.form.control.events.ClickListener;
 
 /**
  * A chart control: its axes and series, sent to the client on bindData.
@@ -48,6 +50,14 @@ public class Chart extends Control {
         }
         data.put("series", seriesData);
         clientViewProxy.invokeControlMethod(getKey(), "setChartData", data);
+    }
+
+    /** The browser's click on a point of the chart: a chart click event to each click listener. */
+    public void click(String seriesName, String name, Object value) {
+        ChartClickEvent evt = new ChartClickEvent(this, seriesName, name, value);
+        for (ClickListener listener : clickListeners) {
+            listener.click(evt);
+        }
     }
 
     private static List<Map<String, Object>> toMaps(List<Axis> axes) {

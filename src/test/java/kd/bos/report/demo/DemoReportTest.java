@@ -15,7 +15,7 @@ import kd.bos.form.chart.BarChart;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 
-/** D11: the demo form plug-in seeds book 1, fills its chart after a query, answers row and hyperlink clicks. */
+/** D11: the demo form plug-in seeds book 1, fills its chart after a query, answers row, hyperlink and chart clicks. */
 class DemoReportTest {
 
     @Test
@@ -44,5 +44,12 @@ class DemoReportTest {
         assertTrue(charted);
         assertTrue(((String) messages.get(0)).startsWith("点击第0行： "), messages.toString());
         assertTrue(((String) messages.get(1)).contains("12"), messages.toString());
+
+        BarChart clicked = new BarChart();
+        clicked.setKey("barchartap");
+        view.addControl(clicked);
+        view.getClientProxy().clear();
+        SessionManager.invoke(view, "barchartap", "click", "S", "Mon", 10);
+        assertEquals(List.of(Map.of("a", "showMessage", "p", List.of("SeriesName:S; Name:Mon; Value:10"))), view.getActionResult());
     }
 }
