@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.cache.CacheFactory;
 import kd.bos.entity.print.PaperSetting;
 import kd.bos.example.BalanceReport;
+import kd.bos.exception.BosErrorCode;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 
@@ -37,6 +38,18 @@ class ReportPdfExportTest {
                 "debitrpt", false, "creditlocal", false, "creditrpt", false, "endlocal", false, "endrpt", false);
         List<String> lines = pdfText(demo, BalanceReport.LIST_KEY, Map.of("cv", cv)).strip().lines().toList();
         assertEquals(List.of(4, 4, 4, 4), lines.stream().map(line -> line.split(" ").length).toList(), lines.toString());
+    }
+
+    /** With every column hidden the export shows the report's empty-header error and writes no file. */
+    @Test
+    void allHiddenShowsHeaderError() {
+        RowsReport.rows = RowsReport.rows(2);
+        ReportView view = RowsReport.open();
+        RowsReport.search(view);
+        view.getClientProxy().clear();
+        Map<String, Object> cv = Map.of("name", false, "qty", false, "price", false);
+        assertEquals("", SessionManager.invoke(view, RowsReport.LIST, "exportPdf", new PaperSetting(), Map.of("cv", cv)));
+        assertEquals(List.of(Map.of("a", "showErrorNotification", "p", List.of(BosErrorCode.reportHeadEmpty.getMessage()))), view.getActionResult());
     }
 
     private static String pdfText(ReportView view, String list, Map<String, Object> columnSetting) throws Exception {
