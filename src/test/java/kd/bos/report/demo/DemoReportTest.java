@@ -45,9 +45,6 @@ class DemoReportTest {
         assertTrue(((String) messages.get(0)).startsWith("点击第0行： "), messages.toString());
         assertTrue(((String) messages.get(1)).contains("12"), messages.toString());
 
-        BarChart clicked = new BarChart();
-        clicked.setKey("barchartap");
-        view.addControl(clicked);
         view.getClientProxy().clear();
         SessionManager.invoke(view, "barchartap", "click", "S", "Mon", 10);
         assertEquals(List.of(Map.of("a", "showMessage", "p", List.of("SeriesName:S; Name:Mon; Value:10"))), view.getActionResult());
