@@ -56,6 +56,10 @@ public class Col2ndFilterOption implements Serializable {
         this.only2ndFilter = only2ndFilter;
     }
 
+    public boolean isBaseCol2FilterResult() {
+        return baseCol2FilterResult;
+    }
+
     public void setBaseCol2FilterResult(boolean baseCol2FilterResult) {
         this.baseCol2FilterResult = baseCol2FilterResult;
     }

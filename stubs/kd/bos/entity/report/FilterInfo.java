@@ -95,8 +95,17 @@ public class FilterInfo implements Serializable {
         commFilter.put(entityNumber, condition);
     }
 
+    /** The common filter conditions by entity number. */
+    public Map<String, FilterCondition> getCommFilter() {
+        return commFilter;
+    }
+
     public void addBdRightQFilters(ReportBaseDataFilterInfo info) {
         bdRightQFilters.add(info);
+    }
+
+    public List<ReportBaseDataFilterInfo> getBdRightQFilters() {
+        return bdRightQFilters;
     }
 
     public Col2ndFilterOption getCol2ndFilterOption(String ctrlKey) {

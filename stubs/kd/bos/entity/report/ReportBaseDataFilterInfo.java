@@ -20,4 +20,16 @@ public class ReportBaseDataFilterInfo implements Serializable {
         this.entityNumber = entityNumber;
         this.qFilters = qFilters;
     }
+
+    public String getPropName() {
+        return propName;
+    }
+
+    public String getEntityNumber() {
+        return entityNumber;
+    }
+
+    public List<QFilter> getQFilters() {
+        return qFilters;
+    }
 }

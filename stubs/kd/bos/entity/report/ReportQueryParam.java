@@ -42,6 +42,10 @@ public class ReportQueryParam implements Serializable {
         this.sortInfo = sortInfo;
     }
 
+    public String getSortSource() {
+        return sortSource;
+    }
+
     public void setSortSource(String sortSource) {
         this.sortSource = sortSource;
     }
@@ -56,6 +60,10 @@ public class ReportQueryParam implements Serializable {
 
     public ReportBatchQueryInfo byBatchInfo() {
         return byBatchInfo;
+    }
+
+    public ReportFilterFieldConfig getReportFilterFieldConfig() {
+        return reportFilterFieldConfig;
     }
 
     public void setReportFilterFieldConfig(ReportFilterFieldConfig reportFilterFieldConfig) {
