@@ -260,11 +260,12 @@ public class FilterField {
 
     /** The compare groups of the field, as ids separated by commas; a text field shown through a reference takes the base data ones. */
     public String getCompareGroupID() {
-        String type = getFilterControlType();
-        if ("text".equals(type) && getBaseDataFilterControlType() != null) {
-            type = getBaseDataFilterControlType();
+        if (compareGroupID != null) {
+            return compareGroupID;
         }
-        return compareGroupID != null ? compareGroupID : COMPARE_GROUPS.get(type);
+        String type = getFilterControlType();
+        String referenceType = getBaseDataFilterControlType();
+        return COMPARE_GROUPS.get("text".equals(type) && referenceType != null ? referenceType : type);
     }
 
     public void setCompareGroupID(String compareGroupID) {
