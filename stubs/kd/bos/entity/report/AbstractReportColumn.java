@@ -39,6 +39,10 @@ public abstract class AbstractReportColumn implements Serializable {
         this.hideSingleColumnRow = hideSingleColumnRow;
     }
 
+    public FormatObject getUserFormat() {
+        return userFormat;
+    }
+
     public void setUserFormat(FormatObject userFormat) {
         this.userFormat = userFormat;
     }

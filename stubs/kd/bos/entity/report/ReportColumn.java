@@ -229,7 +229,8 @@ public class ReportColumn extends AbstractReportColumn {
      * The cell value of this column in the row: the row's value under the data index (or field
      * key), with numbers rounded to the column's scale (an "amount" column's to the precision of
      * the row's currency under the currency field) and a referenced record shown by its display
-     * property.
+     * property; a numeric zero is shown empty when the format the column was handed does not
+     * show zeros.
      */
     public Object getValue(DynamicObject dr, NumberFormatProvider numberFormatProvider) {
         String key = dateIndex == null ? fieldKey : dateIndex;
@@ -237,6 +238,10 @@ public class ReportColumn extends AbstractReportColumn {
             return null;
         }
         Object value = dr.get(key);
+        if (value instanceof Number && new BigDecimal(value.toString()).signum() == 0
+                && getUserFormat() != null && !getUserFormat().getNumberFormat().isShowZero()) {
+            return "";
+        }
         if (value instanceof DynamicObject) {
             return displayValue((DynamicObject) value);
         }

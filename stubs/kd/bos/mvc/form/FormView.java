@@ -237,12 +237,16 @@ public class FormView implements IFormView {
         return closed;
     }
 
-    /** Records the operation; of the operation services the stand-in runs only "reset": a new data entity. */
+    /**
+     * Records the operation; of the operation services the stand-in runs only "reset": a new data
+     * entity, then the view is updated so the browser shows the cleared values.
+     */
     @Override
     public Object invokeOperation(String operationKey) {
         operations.add(operationKey);
         if ("reset".equals(operationKey)) {
             getModel().createNewData();
+            updateView();
         }
         return null;
     }

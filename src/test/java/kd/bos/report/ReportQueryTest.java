@@ -3,6 +3,7 @@ package kd.bos.report;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -49,15 +50,20 @@ class ReportQueryTest {
         ReportView view = ReportFixture.open();
         DynamicObjectType type = new DynamicObjectType("bos_gridoptiontpl");
         type.addProperty(new DynamicSimpleProperty("iscellsum", Boolean.class, true));
+        type.addProperty(new DynamicSimpleProperty("isshowzero", Boolean.class, true));
         DynamicObject option = new DynamicObject(type);
         option.set("iscellsum", false);
+        option.set("isshowzero", false);
         ParameterReader.setUserOptionParameter(RequestContext.get().getCurrUserId(), ReportFixture.FORM, UserParaType.GRID,
                 ReportFixture.LIST, option);
+        ReportFixture.ROWS.get(0)[1] = BigDecimal.ZERO;
         try {
             ReportFixture.search(view, "x");
             assertEquals(false, ReportFixture.gridColumns(view).get("isCellSum"));
+            assertEquals(List.of("", new BigDecimal("10")), ReportFixture.column(ReportFixture.rows(view), "amount"));
         } finally {
             option.set("iscellsum", true);
+            option.set("isshowzero", true);
         }
     }
 

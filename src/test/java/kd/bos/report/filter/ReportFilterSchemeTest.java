@@ -2,7 +2,9 @@ package kd.bos.report.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,8 +51,9 @@ class ReportFilterSchemeTest {
         view.getModel().setValue("keyword", "other");
         SessionManager.invoke(view, RowsReport.FILTER, "loadScheme", String.valueOf(id));
         assertEquals("abc", view.getModel().getValue("keyword"));
-        SessionManager.invoke(view, RowsReport.FILTER, "reset", Map.of("schemeId", ""));
+        ReportFixture.call(view, RowsReport.FILTER, "reset", Map.of("schemeId", ""));
         assertNull(view.getModel().getValue("keyword"));
+        assertTrue(view.getActionResult().contains(Map.of("a", "updateView", "p", Arrays.asList((Object) null))));
 
         ReportView other = RowsReport.open();
         SessionManager.invoke(other, RowsReport.FILTER, "initDefaultQueryScheme");
