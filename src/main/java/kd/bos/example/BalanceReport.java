@@ -32,6 +32,7 @@ import kd.bos.metadata.entity.commonfield.IntegerField;
 import kd.bos.metadata.entity.commonfield.TextField;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.RuntimeFormMeta;
+import kd.bos.metadata.form.control.ChartAp;
 import kd.bos.metadata.form.control.EntryFieldAp;
 import kd.bos.metadata.form.control.FieldAp;
 import kd.bos.metadata.report.ReportEntity;
@@ -150,8 +151,8 @@ public final class BalanceReport {
     }
 
     /**
-     * The report form (filter; list, left list and tree running the demo data plug-ins), built
-     * and stored.
+     * The report form (filter; list, left list and tree running the demo data plug-ins; the four
+     * charts the demo form plug-in fills), built and stored.
      */
     public static List<RuntimeFormMeta> designReportForm() {
         FormMetadata form = new FormMetadata();
@@ -176,6 +177,11 @@ public final class BalanceReport {
         ReportTreeAp tree = ap(new ReportTreeAp(), "rta", TREE_KEY, "Account tree");
         tree.setReportPlugin(DemoReportTreeDataPlugin.class.getName());
         root.getItems().add(tree);
+        for (String chartType : new String[] {"bar", "histogram", "pointline", "pie"}) {
+            ChartAp chart = ap(new ChartAp(), "rc" + chartType, chartType + "chartap", chartType + " chart");
+            chart.setChartType(chartType);
+            root.getItems().add(chart);
+        }
         form.getItems().add(root);
         form.bindEntityMetadata(entity);
         form.createIndex();
