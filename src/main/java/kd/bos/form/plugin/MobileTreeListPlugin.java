@@ -385,7 +385,7 @@ public class MobileTreeListPlugin extends AbstractFormPlugin implements ListSele
 		qfilters.add(new QFilter(MobileTreeListPlugin.ENABLE, "=", "1"));
 		ORM orm = ORM.create();
 		String selectFields = "id, name, parent, longnumber, isleaf";
-		String orderBy = "longnumber desc";
+		String orderBy = "longnumber asc";
 		// tempFilters are the same filters minus the list filters, matched by equals. Nodes that
 		// pass only without the list filters are still shown but are not checkable, so the user
 		// can still open them.

@@ -56,7 +56,9 @@ class MobileTreeListPluginTest {
         DynamicObject asia = node(type, 1, "Asia", "AS", false, "1", null);
         BusinessDataWriter.save(type, new Object[] {asia, node(type, 2, "China", "AS.CN", true, "1", asia),
             node(type, 3, "Japan", "AS.JP", true, "1", asia), node(type, 4, "Siam", "AS.SI", true, "0", asia),
-            node(type, 5, "Europe", "EU", true, "1", null)});
+            node(type, 5, "Europe", "EU", true, "1", null), node(type, 6, "Taiwan", "AS.TW", true, "1", asia),
+            node(type, 7, "Uzbekistan", "AS.UZ", true, "1", asia), node(type, 8, "Vietnam", "AS.VN", true, "1", asia),
+            node(type, 9, "Yemen", "AS.YE", true, "1", asia)});
     }
 
     /** The picker as the host opens it: the control and the plug-in joined, the request's parameter given. */
@@ -90,11 +92,13 @@ class MobileTreeListPluginTest {
         SessionManager.invoke(view, "mobiletreelistap", "itemSelect", "1");
         Map<String, Object> page = lastPage(view);
         Map<String, Object> asia = (Map<String, Object>) page.get("data");
-        assertEquals("Asia", asia.get("mt"));
-        assertEquals(Arrays.asList("China", "Japan"), texts(asia.get("children")), "enabled children only");
-        assertEquals(false, page.get("hasMore"));
+        assertEquals("Asia", asia.get("mt"), "the node heads page one");
+        assertEquals(Arrays.asList("China", "Japan", "Taiwan", "Uzbekistan"), texts(asia.get("children")), "enabled children only");
+        assertEquals(true, page.get("hasMore"));
 
+        view.getClientProxy().clear();
         SessionManager.invoke(view, "mobiletreelistap", "backPressed", "2");
+        assertEquals(1, pages(view).size(), "one page a request");
         assertEquals("Asia", ((Map<String, Object>) lastPage(view).get("data")).get("mt"));
         SessionManager.invoke(view, "mobiletreelistap", "select", "");
         Map<String, Object> root = (Map<String, Object>) lastPage(view).get("data");
@@ -104,17 +108,6 @@ class MobileTreeListPluginTest {
         SessionManager.invoke(view, "mobiletreelistap", "endSelect", "3");
         assertEquals("3", view.getReturnData());
         assertTrue(view.isClosed());
-    }
-
-    /** Each request to the picker sends its page once. */
-    @Test
-    void eachRequestIsAnsweredOnce() {
-        FormView view = openPicker();
-        for (String node : new String[] {"1", "5", "1"}) {
-            view.getClientProxy().clear();
-            SessionManager.invoke(view, "mobiletreelistap", "itemSelect", node);
-            assertEquals(1, pages(view).size());
-        }
     }
 
     private static Map<String, Object> lastPage(FormView view) {
