@@ -31,8 +31,6 @@ import kd.bos.metadata.entity.commonfield.TextField;
 import kd.bos.metadata.filter.CommonBaseDataFilterColumnAp;
 import kd.bos.metadata.filter.FilterContainerAp;
 import kd.bos.metadata.filter.FilterGridViewAp;
-import kd.bos.metadata.filter.SchemeBaseDataFilterColumnAp;
-import kd.bos.metadata.filter.SchemeFilterViewAp;
 import kd.bos.metadata.form.FormAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.RuntimeFormMeta;
@@ -43,7 +41,7 @@ import kd.bos.metadata.list.ListGridViewAp;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 
-/** C2 with a designed dependency: the customer column offers only the chosen region's customers; C4 on its scheme column. */
+/** C2 with a designed dependency: the customer column offers only the chosen region's customers. */
 class FilterDependColumnJobTest {
 
     private static final String REGION = "r9_region";
@@ -61,22 +59,6 @@ class FilterDependColumnJobTest {
         SessionManager.invoke(view, ListView.FILTER_KEY, "commonSearch", new ArrayList<>(),
                 new ArrayList<>(List.of(row("region.id", "1"))), BILL);
         assertEquals(List.of("", "11", "12"), customers(view));
-        List<Object> billnos = new ArrayList<>();
-        DemoBill.lastRows(view).forEach(r -> billnos.add(r.get("billno")));
-        assertEquals(List.of("R-1", "R-2"), billnos);
-    }
-
-    @Test
-    void c4CustomerNameOffersInAndMatchesEachName() {
-        prepare();
-        ListShowParameter parameter = new ListShowParameter();
-        parameter.setBillFormId(BILL);
-        ListView view = SessionManager.openList(parameter);
-        List<?> scheme = (List<?>) ((Map<?, ?>) sent(view, "createFilterColumns").get("scheme")).get("conditions");
-        assertEquals("1103", ((Map<?, ?>) scheme.get(0)).get("inCompareId"));
-        Map<String, List<Object>> in = row("customer.name", "1103", "Acme", "", "", "0");
-        in.get("Value").add("Birch");
-        SessionManager.invoke(view, ListView.FILTER_KEY, "schemeSearch", new ArrayList<>(), new ArrayList<>(List.of(in)), BILL);
         List<Object> billnos = new ArrayList<>();
         DemoBill.lastRows(view).forEach(r -> billnos.add(r.get("billno")));
         assertEquals(List.of("R-1", "R-2"), billnos);
@@ -136,9 +118,6 @@ class FilterDependColumnJobTest {
         customer.setJoinPropertyName("customer.region");
         common.getItems().add(customer);
         filter.getItems().add(common);
-        SchemeFilterViewAp scheme = FilterPanel.ap(new SchemeFilterViewAp(), "r9sfv", "schemefilterview");
-        scheme.getItems().add(FilterPanel.column(new SchemeBaseDataFilterColumnAp(), "r9s1", "customer.name"));
-        filter.getItems().add(scheme);
         root.getItems().add(filter);
         BillListAp billList = FilterPanel.ap(new BillListAp(), "r9bl", "_BillList_");
         ListGridViewAp grid = FilterPanel.ap(new ListGridViewAp(), "r9gv", "gridview");

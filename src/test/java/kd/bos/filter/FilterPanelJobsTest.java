@@ -59,6 +59,7 @@ class FilterPanelJobsTest {
         Map<?, ?> scheme = (Map<?, ?>) meta.get("scheme");
         assertEquals(List.of("billno", "amount", "status", "customer.name"), each(scheme.get("conditions"), "fieldName"));
         assertEquals(List.of("status", "customer.name"), scheme.get("fixedfilters"));
+        assertEquals("1103", ((Map<?, ?>) ((List<?>) scheme.get("conditions")).get(3)).get("inCompareId"), "a name through a reference offers in");
         // a JSON client gets each compare type of a scheme column with its name and whether it takes several values
         List<?> types = SerializationUtils.fromJsonString(SerializationUtils.toJsonString(each(scheme.get("conditions"), "compareTypes").get(2)), List.class);
         assertEquals(List.of("等于", "不等于", "为空", "不为空"), each(types, "name"));
@@ -125,17 +126,12 @@ class FilterPanelJobsTest {
         schemeSearch(view, List.of(row("amount", "20", "50", "(", "", "1"), row("billno", "67", "B-001", "", ")", "0"),
                 row("customer.name", "58", "e", "", "", "0")), null);
         assertEquals(List.of("B-001", "B-004"), billnos(view));
-        call(view, "switchFilterMode", 1, "common", "");
-        assertEquals(1, FilterPanel.controlMeta(view).get("switchfiltermode"));
-    }
-
-    @Test
-    void c4LikeRowWithSeveralNumbersMatchesEach() {
-        ListView view = FilterPanel.open();
         Map<String, List<Object>> like = row("billno", "58", "B-001", "", "", "0");
         like.get("Value").addAll(List.of("B-003", "B-004"));
         schemeSearch(view, List.of(like), null);
         assertEquals(List.of("B-001", "B-003", "B-004"), billnos(view));
+        call(view, "switchFilterMode", 1, "common", "");
+        assertEquals(1, FilterPanel.controlMeta(view).get("switchfiltermode"));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package kd.bos.list;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -24,7 +27,10 @@ import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
 import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.entity.filter.SimpleFilterRow;
+import kd.bos.entity.list.IListDataProvider;
+import kd.bos.entity.list.QueryBuilder;
 import kd.bos.entity.list.SummaryResult;
+import kd.bos.entity.list.column.AbstractColumnDesc;
 import kd.bos.entity.plugin.Plugin;
 import kd.bos.example.DemoBill;
 import kd.bos.form.FormConfig;
@@ -38,6 +44,7 @@ import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.EntityTypeBuilder;
 import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormAp;
 import kd.bos.metadata.form.FormMetadata;
@@ -138,7 +145,10 @@ class BillListDataTest {
         view.getBillList().refresh();
         assertEquals(List.of("B-001"), billnos(view));
 
-        // a list plug-in in the list form's config hears the list's events; its filter narrows the rows
+        // a list plug-in in the list form's config hears the list's events: its filter and its data
+        // provider narrow the rows, its entity type is the list's, its cell text is shown
+        OverFifty.type = EntityTypeBuilder.build((EntityMetadata) MetadataDao.readRuntimeMeta(
+                MetadataDao.getIdByNumber(DemoBill.BILL, MetaCategory.Entity), MetaCategory.Entity));
         List<RuntimeFormMeta> metas = DemoBill.designListForm();
         RuntimeFormMeta listConfig = metas.get(metas.size() - 1);
         FormConfig config = SerializationUtils.fromJsonString(listConfig.getData(), FormConfig.class);
@@ -149,8 +159,10 @@ class BillListDataTest {
         FormMetadataCache.putRuntimeMetas(List.of(listConfig));
         try {
             OverFifty.heard.clear();
-            assertEquals(List.of("B-001", "B-002", "B-003"), billnos(DemoBill.openList()));
-            assertEquals(List.of("type", "columns", "provider", "package 3"), OverFifty.heard);
+            view = DemoBill.openList();
+            assertSame(OverFifty.type, view.getBillList().getEntityType());
+            assertEquals(List.of("No. B-001", "No. B-003"), billnos(view));
+            assertEquals(List.of("type", "columns", "provider", "package 2"), OverFifty.heard);
         } finally {
             DemoBill.designListForm();
         }
@@ -176,6 +188,16 @@ class BillListDataTest {
     /** Adds amount > 50 to the list's filter; notes the other list events it hears. */
     public static class OverFifty extends AbstractListPlugin {
         static final List<String> heard = new ArrayList<>();
+        static MainEntityType type;
+
+        @Override
+        public void registerListener(EventObject e) {
+            this.<BillList>getControl(ListView.BILLLIST_KEY).addPackageDataListener(c -> {
+                if ("billno".equals(((AbstractColumnDesc) c.getSource()).getKey())) {
+                    c.setFormatValue("No. " + c.getRowData().get("billno"));
+                }
+            });
+        }
 
         @Override
         public void setFilter(SetFilterEvent e) {
@@ -185,6 +207,7 @@ class BillListDataTest {
         @Override
         public void billListGetEntityType(GetEntityTypeEventArgs e) {
             heard.add("type");
+            e.setNewEntityType(type);
         }
 
         @Override
@@ -192,9 +215,19 @@ class BillListDataTest {
             heard.add("columns");
         }
 
+        /** Swaps in a data provider that narrows the query to two bill numbers. */
         @Override
         public void beforeCreateListDataProvider(BeforeCreateListDataProviderArgs e) {
             heard.add("provider");
+            IListDataProvider model = ((BillList) e.getSource()).getListModel().getProvider();
+            e.setListDataProvider((IListDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {IListDataProvider.class}, (p, m, args) -> {
+                        Object r = m.invoke(model, args);
+                        if (r instanceof QueryBuilder) {
+                            ((QueryBuilder) r).getFilters().add(new QFilter("billno", "in", List.of("B-001", "B-003")));
+                        }
+                        return r;
+                    }));
         }
 
         @Override

@@ -17,7 +17,6 @@ import kd.bos.entity.tree.TreeNode;
 import kd.bos.example.DemoBill;
 import kd.bos.form.IClientViewProxy;
 import kd.bos.form.control.TreeView;
-import kd.bos.form.control.events.TreeNodeEvent;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.list.events.CreateTreeListViewEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
@@ -80,13 +79,11 @@ class TreeListViewTest {
         assertEquals(4, billnos(view).size());
         assertEquals(List.of("C", "0"), heard, "listeners see the clicked node as current");
 
-        AbstractTreeListView tree = (AbstractTreeListView) view.getTreeListView();
-        TreeView tv = view.getControl("treeview");
-        tree.treeNodeDoubleClick(new TreeNodeEvent(tv, "C"));
+        SessionManager.invoke(view, "treeview", "treeNodeDoubleClick", "0", "C");
         assertTrue(group.isExpend());
-        tree.treeNodeDoubleClick(new TreeNodeEvent(tv, "C"));
+        SessionManager.invoke(view, "treeview", "treeNodeDoubleClick", "0", "C");
         assertFalse(group.isExpend());
-        tree.treeNodeDoubleClick(new TreeNodeEvent(tv, "9"));
+        SessionManager.invoke(view, "treeview", "treeNodeDoubleClick", "0", "9");
         assertSame(root, model.getRoot());
 
         List<String> sent = new ArrayList<>();
@@ -97,17 +94,6 @@ class TreeListViewTest {
             }
         }
         assertEquals(List.of("expand [C]", "expand [C]", "collapse [C]"), sent);
-    }
-
-    /** The browser's double click on a node reaches the tree list view; the node expands in the client. */
-    @Test
-    void doubleClickFromTheBrowserExpands() {
-        root.addChild(group);
-        ListView view = DemoBill.setUp();
-        view.registerPlugIn(new TreePlugin());
-        SessionManager.invoke(view, "treeview", "treeNodeDoubleClick", "0", "C");
-        assertTrue(group.isExpend());
-        assertTrue(view.getService(IClientViewProxy.class).getActionResult().toString().contains("p=[treeview, expand, [C]]"));
     }
 
     private static List<Object> billnos(ListView view) {

@@ -2,9 +2,7 @@ package kd.bos.list.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
@@ -16,33 +14,14 @@ import kd.bos.bill.BillViewPluginProxy;
 import kd.bos.bill.IBillPlugin;
 import kd.bos.bill.MobBillDynamicProxyPlugin;
 import kd.bos.bill.events.LocateEvent;
-import kd.bos.dataentity.serialization.SerializationUtils;
-import kd.bos.entity.MainEntityType;
-import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
 import kd.bos.entity.datamodel.events.LoadDataEventArgs;
-import kd.bos.entity.list.IListDataProvider;
-import kd.bos.entity.list.QueryBuilder;
-import kd.bos.entity.list.column.AbstractColumnDesc;
-import kd.bos.entity.plugin.Plugin;
-import kd.bos.example.DemoBill;
-import kd.bos.form.FormConfig;
-import kd.bos.form.FormMetadataCache;
 import kd.bos.form.control.events.MobileSearchInitEvent;
 import kd.bos.form.control.events.SearchClickEvent;
 import kd.bos.form.control.events.filter.FilterSchemeDto;
-import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.FilterContainerSearchClickArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.form.plugin.IMobFormPlugin;
-import kd.bos.list.BillList;
-import kd.bos.metadata.dao.MetaCategory;
-import kd.bos.metadata.dao.MetadataDao;
-import kd.bos.metadata.entity.EntityMetadata;
-import kd.bos.metadata.entity.EntityTypeBuilder;
-import kd.bos.metadata.form.RuntimeFormMeta;
-import kd.bos.mvc.list.ListView;
-import kd.bos.orm.query.QFilter;
 
 /** B18: every proxy hands an event to the plug-ins that handle it, once each, in order. */
 class PluginDispatchTest {
@@ -116,62 +95,5 @@ class PluginDispatchTest {
         bill.fireLocate(new LocateEvent(this));
         assertEquals(List.of("a.search", "mob.searchInit", "mob.focus", "mob.locate", "mob.afterLoadData",
                 "mob.locate"), calls);
-    }
-
-    /** Swaps in its entity type, a data provider that narrows the query, and the bill number cells' text. */
-    public static class Handlers extends AbstractListPlugin {
-        static MainEntityType type;
-
-        @Override
-        public void registerListener(EventObject e) {
-            this.<BillList>getControl(ListView.BILLLIST_KEY).addPackageDataListener(c -> {
-                if ("billno".equals(((AbstractColumnDesc) c.getSource()).getKey())) {
-                    c.setFormatValue("No. " + c.getRowData().get("billno"));
-                }
-            });
-        }
-
-        @Override
-        public void billListGetEntityType(GetEntityTypeEventArgs e) {
-            e.setNewEntityType(type);
-        }
-
-        @Override
-        public void beforeCreateListDataProvider(BeforeCreateListDataProviderArgs e) {
-            IListDataProvider model = ((BillList) e.getSource()).getListModel().getProvider();
-            e.setListDataProvider((IListDataProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[] {IListDataProvider.class}, (p, m, args) -> {
-                        Object r = m.invoke(model, args);
-                        if (r instanceof QueryBuilder) {
-                            ((QueryBuilder) r).getFilters().add(new QFilter("billno", "in", List.of("B-001", "B-003")));
-                        }
-                        return r;
-                    }));
-        }
-    }
-
-    /** B2, B10: a list plug-in designed on the list form swaps the entity type and data provider and sets cell text. */
-    @Test
-    void listPlugInHandlersTakeEffect() {
-        DemoBill.prepare();
-        Handlers.type = EntityTypeBuilder.build((EntityMetadata) MetadataDao.readRuntimeMeta(
-                MetadataDao.getIdByNumber(DemoBill.BILL, MetaCategory.Entity), MetaCategory.Entity));
-        List<RuntimeFormMeta> metas = DemoBill.designListForm();
-        RuntimeFormMeta listConfig = metas.get(metas.size() - 1);
-        FormConfig config = SerializationUtils.fromJsonString(listConfig.getData(), FormConfig.class);
-        Plugin plugin = new Plugin();
-        plugin.setClassName(Handlers.class.getName());
-        config.getPlugins().add(plugin);
-        listConfig.setData(SerializationUtils.toJsonString(config));
-        FormMetadataCache.putRuntimeMetas(List.of(listConfig));
-        try {
-            ListView view = DemoBill.openList();
-            assertSame(Handlers.type, view.getBillList().getEntityType());
-            List<Object> billnos = new ArrayList<>();
-            DemoBill.lastRows(view).forEach(row -> billnos.add(row.get("billno")));
-            assertEquals(List.of("No. B-001", "No. B-003"), billnos);
-        } finally {
-            DemoBill.designListForm();
-        }
     }
 }
