@@ -169,14 +169,16 @@ public final class SessionManager {
             }
         }
         view.getPluginProxy().getPlugIns().clear();
-        List<Control> hostAdded = view.getControls();
+        // Every control of the earlier request; those the runtime metadata does not replace below
+        // are the ones the host added, rebuilt from their properties.
+        List<Control> earlier = view.getControls();
         if (view instanceof ListView) {
             addListControls((ListView) view);
         } else if (view instanceof ReportView) {
             addReportControls((ReportView) view);
         }
         for (Control control : view.getControls()) {
-            if (hostAdded.contains(control)) {
+            if (earlier.contains(control)) {
                 view.addControl((Control) ControlTypes.fromJsonString(ControlTypes.toJsonString(control)));
             }
         }

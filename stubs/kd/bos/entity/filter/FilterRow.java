@@ -89,10 +89,16 @@ public class FilterRow {
         String op = compareType.getOperate() == null ? "=" : compareType.getOperate().trim().toLowerCase();
         if (value.size() > 1 && List.of("=", "<>", "like", "not like", "llike", "rlike").contains(op)) {
             // Several values: any of them matches; for <> and not like, none of them.
+            boolean none = "<>".equals(op) || "not like".equals(op);
             QFilter all = null;
             for (Object v : value) {
-                QFilter one = new FilterRow(mainType, filterObject, filterField, null, compareType, Collections.singletonList(v), null, logic).toQFilter();
-                all = all == null ? one : "<>".equals(op) || "not like".equals(op) ? all.and(one) : all.or(one);
+                QFilter one = new FilterRow(mainType, filterObject, filterField, null, compareType,
+                        Collections.singletonList(v), null, logic).toQFilter();
+                if (all == null) {
+                    all = one;
+                } else {
+                    all = none ? all.and(one) : all.or(one);
+                }
             }
             return all;
         }

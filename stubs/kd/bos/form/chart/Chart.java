@@ -55,7 +55,7 @@ public class Chart extends Control {
     /** The browser's click on a point of the chart: a chart click event to each click listener. */
     public void click(String seriesName, String name, Object value) {
         ChartClickEvent evt = new ChartClickEvent(this, seriesName, name, value);
-        for (ClickListener listener : clickListeners) {
+        for (ClickListener listener : new ArrayList<>(clickListeners)) {
             listener.click(evt);
         }
     }

@@ -25,7 +25,7 @@ public class YunzhijiaUtils {
         return group == null ? new HashMap<>() : new HashMap<>(group);
     }
 
-    /** Adds users to the group; true when the group is known. */
+    /** The stand-in keeps no members: true when the group is known, and no user is added. */
     public boolean addUserToChatGroup(Map<String, String> currentUser, List<String> openIds, String groupId) {
         return GROUPS.values().stream().anyMatch(g -> String.valueOf(g.get("groupId")).equals(groupId));
     }

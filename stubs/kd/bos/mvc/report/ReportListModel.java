@@ -89,6 +89,8 @@ public class ReportListModel extends AbstractReportListModel {
             resultId = kept.resultId;
             queried = kept.queried;
             replaceColumns(copy(kept.cached));
+            // The copies lost their field properties (transient); the type built here is dropped,
+            // building it binds each copied column to its property again.
             ReportPropUtil.createReportType(getEntityType(), leaves(super.getColumns()));
         } else {
             cached = copy(super.getColumns());
