@@ -15,8 +15,13 @@ public class MainEntityType extends EntityType {
         super(name);
     }
 
+    /** The version of the entity's metadata: a new one each time the metadata is saved. */
     public String getVersion() {
         return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
     }
 
     /** The name of the main organization property, or null. */

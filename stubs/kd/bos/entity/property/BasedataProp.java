@@ -11,13 +11,15 @@ import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.datamodel.ListField;
 import kd.bos.entity.list.column.AbstractColumnDesc;
 import kd.bos.entity.list.column.BaseDataColumnDesc;
+import kd.bos.entity.validate.IValidatorHanlder;
+import kd.bos.entity.validate.IValueComparator;
 
 /**
  * A reference to base data. The loaded object is the property's value; the raw id is kept in the
  * reference id property, column "&lt;name&gt;_id".
  */
 public class BasedataProp extends DynamicComplexProperty
-        implements IBasedataField, IFieldHandle, ICompareTypeConfig {
+        implements IBasedataField, IFieldHandle, ICompareTypeConfig, IValidatorHanlder {
 
     private String baseEntityId;
     private String displayProp = "name";
@@ -69,6 +71,17 @@ public class BasedataProp extends DynamicComplexProperty
 
     public boolean isMustInput() {
         return mustInput;
+    }
+
+    public void setMustInput(boolean mustInput) {
+        this.mustInput = mustInput;
+    }
+
+    /** A referenced id is empty when it is null, 0 or blank text. */
+    @Override
+    public IValueComparator getValueComparator() {
+        return value -> value == null || value instanceof Number && ((Number) value).longValue() == 0
+                || value.toString().trim().isEmpty();
     }
 
     /** The property holding the referenced id ("&lt;name&gt;_id", a long). */

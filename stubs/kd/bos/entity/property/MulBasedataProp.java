@@ -49,6 +49,10 @@ public class MulBasedataProp extends DynamicCollectionProperty implements IField
         return mustInput;
     }
 
+    public void setMustInput(boolean mustInput) {
+        this.mustInput = mustInput;
+    }
+
     /** Replaces the entity's rows with one row per given id. */
     public void setFieldValue(IDataModel model, DynamicObject dataEntity, Object[] pks) {
         DynamicObjectCollection rows = (DynamicObjectCollection) getValue(dataEntity);

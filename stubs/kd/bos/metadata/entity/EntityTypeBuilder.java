@@ -4,6 +4,7 @@ package kd.bos.metadata.entity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.db.DB;
@@ -66,23 +67,29 @@ import kd.bos.orm.impl.EntityTables;
  * property named by its key, stored in the column of its field name or key; a basedata field's
  * column holds the referenced id. Each entry becomes an {@link EntryProp} whose {@link EntryType}
  * has "id", "seq" and its fields, in the table of the entry's table name or
- * the main table + "_" + entry key, linked to the parent by column "parentid".
+ * the main table + "_" + entry key, linked to the parent by column "parentid". An amount field's
+ * currency field becomes its control field ({@link Field#getControlField()}) as it is built.
  */
 public final class EntityTypeBuilder {
+
+    /** The last version given to each entity's metadata, by entity number. */
+    private static final Map<String, Long> VERSIONS = new ConcurrentHashMap<>();
 
     private EntityTypeBuilder() {
     }
 
     /**
-     * Builds the runtime type, registers it under its number, creates or extends its tables and
-     * records the entity in the design tables. Returns null (and does nothing) when the root is
-     * not a main entity.
+     * Builds the runtime type, gives it a new version (each save of an entity's metadata does:
+     * "1", "2" … by entity number), registers it under its number, creates or extends its tables
+     * and records the entity in the design tables. Returns null (and does nothing) when the root
+     * is not a main entity.
      */
     public static MainEntityType register(EntityMetadata meta) {
         MainEntityType type = build(meta);
         if (type == null) {
             return null;
         }
+        type.setVersion(String.valueOf(VERSIONS.merge(type.getName(), 1L, Long::sum)));
         EntityMetadataCache.putDataEntityType(type);
         EntityTables.sync(type);
         recordDesign(meta, type);
@@ -185,6 +192,7 @@ public final class EntityTypeBuilder {
             AmountProp amount = new AmountProp();
             EntityItem<?> currency = meta.getItemById(((AmountField) field).getCurrencyFieldId());
             amount.setControlPropName(currency == null ? null : currency.getKey());
+            field.setControlField(currency instanceof Field ? (Field<?>) currency : null);
             return amount;
         }
         if (field instanceof QtyField) {

@@ -11,9 +11,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.example.DemoBill;
 import kd.bos.exception.KDException;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.BillEntity;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.commonfield.TextField;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 
@@ -77,5 +83,29 @@ class AbstractBillWebApiPluginTest {
 
         byKey.put("customer", "Nobody");
         assertThrows(KDException.class, () -> api.parseAIObjectByKey(byKey));
+    }
+
+    @Test
+    void afterARedesignTheNewNameIsParsed() {
+        BillEntity root = new BillEntity();
+        root.setId("ts_webapi");
+        root.setKey("ts_webapi");
+        root.setName(new LocaleString("Web API bill"));
+        TextField title = new TextField();
+        title.setId("ts_webapi_t");
+        title.setKey("title");
+        title.setParentId("ts_webapi");
+        title.setName(new LocaleString("Title"));
+        EntityMetadata meta = new EntityMetadata();
+        meta.getItems().addAll(List.of(root, title));
+        MetadataDao.save(meta, MetaCategory.Entity);
+        BillApi api = new BillApi();
+        api.setFormId("ts_webapi");
+        assertEquals(Map.of("title", "a"), api.parseAIObject(Map.of("Title", "a")).get("data"));
+
+        title.setName(new LocaleString("Subject"));
+        MetadataDao.save(meta, MetaCategory.Entity);
+        assertEquals(Map.of("title", "b"), api.parseAIObject(Map.of("Subject", "b")).get("data"));
+        assertEquals(Map.of(), api.parseAIObject(Map.of("Title", "a")).get("data"));
     }
 }

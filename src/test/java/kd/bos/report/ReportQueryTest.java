@@ -13,7 +13,10 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.mvc.report.ReportView;
+import kd.bos.orm.ORM;
 import kd.bos.param.ParameterReader;
 import kd.bos.param.constant.UserParaType;
 
@@ -67,5 +70,23 @@ class ReportQueryTest {
         ReportFixture.search(view, " ");
         assertTrue(ReportFixture.QUERIES.isEmpty());
         assertEquals(List.of(Map.of("a", "showTipNotification", "p", List.of("请按要求填写“Name”。"))), view.getActionResult());
+    }
+
+    @Test
+    void emptyRequiredBasedataFieldStopsTheSearch() {
+        BasedataProp currency = (BasedataProp) EntityMetadataCache.getDataEntityType(ReportFixture.FORM).getProperty("fcurrency");
+        ReportView view = ReportFixture.open();
+        currency.setMustInput(true);
+        try {
+            ReportFixture.search(view, "x");
+            assertTrue(ReportFixture.QUERIES.isEmpty());
+            assertEquals(List.of(Map.of("a", "showTipNotification", "p", List.of("请按要求填写“Currency”。"))), view.getActionResult());
+
+            view.getModel().setValue("fcurrency", ORM.create().getById("bd_currency", 1L));
+            ReportFixture.search(view, "x");
+            assertEquals(1, ReportFixture.QUERIES.size());
+        } finally {
+            currency.setMustInput(false);
+        }
     }
 }

@@ -25,10 +25,15 @@ public class Field<T> extends EntityItem<T> {
     }
 
     /**
-     * The field this one depends on: the currency field of an amount, the basedata field of a
-     * basedata property field. Null when there is none.
+     * The field this one depends on: the currency field of an amount, set when the entity is
+     * built ({@code EntityTypeBuilder}). Null when there is none.
      */
     public Field<?> getControlField() {
         return controlField;
+    }
+
+    /** Set by the entity's builder from the design (an amount's currency field). */
+    public void setControlField(Field<?> controlField) {
+        this.controlField = controlField;
     }
 }

@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.datamodel.MulCurrencyField;
 import kd.bos.filter.CommonFilterColumn;
 import kd.bos.filter.FilterColumn;
 import kd.bos.filter.FilterContainer;
@@ -17,6 +22,7 @@ import kd.bos.filter.SchemeFilterView;
 import kd.bos.form.ControlTypes;
 import kd.bos.form.FormConfig;
 import kd.bos.form.FormMetadataCache;
+import kd.bos.form.IClientViewProxy;
 import kd.bos.form.control.Control;
 import kd.bos.list.BillList;
 import kd.bos.list.CheckBoxListColumn;
@@ -26,10 +32,26 @@ import kd.bos.list.DecimalListColumn;
 import kd.bos.list.ListColumn;
 import kd.bos.list.ListGridView;
 import kd.bos.list.ListOperationColumn;
+import kd.bos.list.ListShowParameter;
 import kd.bos.list.MergeListColumn;
+import kd.bos.list.MulCurrencyFields;
 import kd.bos.list.QingView;
 import kd.bos.metadata.DesignedBillList;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.BasedataEntity;
+import kd.bos.metadata.entity.BillEntity;
+import kd.bos.metadata.entity.EntityItem;
+import kd.bos.metadata.entity.EntityMetadata;
+import kd.bos.metadata.entity.businessfield.AmountField;
+import kd.bos.metadata.entity.businessfield.BasedataField;
+import kd.bos.metadata.entity.commonfield.TextField;
+import kd.bos.metadata.form.ControlAp;
+import kd.bos.metadata.form.FormAp;
+import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.RuntimeFormMeta;
+import kd.bos.mvc.SessionManager;
+import kd.bos.mvc.list.ListView;
 
 /** A1: a bill's designed list form built, stored and read back as the runtime reads it. */
 class BuildListTest {
@@ -88,5 +110,97 @@ class BuildListTest {
         assertEquals(DesignedBillList.LIST, config.getF7ListFormId());
         assertEquals(DesignedBillList.BILL, FormMetadataCache.getFormConfig(DesignedBillList.FORM).getEntityTypeId());
         assertTrue(design.listForm.getErrors().isEmpty(), design.listForm.getErrors().toString());
+    }
+
+    /**
+     * A bill with a currency and two amounts in it; its list designed with per-currency totals
+     * for amount (on) and tax (off), both columns summed.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void perCurrencyTotalsKeptAndOnlyTheEnabledOneSent() {
+        EntityMetadata currency = new EntityMetadata();
+        currency.getItems().addAll(Arrays.asList(item(new BasedataEntity(), "ts_cur", "ts_cur", null, "Currency"),
+            item(new TextField(), "ts_cur_n", "name", "ts_cur", "Name")));
+        MetadataDao.save(currency, MetaCategory.Entity);
+        BasedataField currencyRef = item(new BasedataField(), "tcb_cur", "currency", "ts_curbill", "Currency");
+        currencyRef.setBaseEntityId("ts_cur");
+        AmountField amountField = item(new AmountField(), "tcb_amt", "amount", "ts_curbill", "Amount");
+        AmountField taxField = item(new AmountField(), "tcb_tax", "tax", "ts_curbill", "Tax");
+        amountField.setCurrencyFieldId("tcb_cur");
+        taxField.setCurrencyFieldId("tcb_cur");
+        EntityMetadata bill = new EntityMetadata();
+        bill.getItems().addAll(Arrays.asList(item(new BillEntity(), "ts_curbill", "ts_curbill", null, "Currency bill"),
+            item(new TextField(), "tcb_no", "billno", "ts_curbill", "Bill no"), currencyRef, amountField, taxField));
+        MetadataDao.save(bill, MetaCategory.Entity);
+        assertEquals(currencyRef, amountField.getControlField());
+
+        FormMetadata billForm = new FormMetadata();
+        billForm.setId("ts_curbill_f");
+        billForm.setKey("ts_curbill");
+        billForm.getItems().add(ap(new FormAp(), "ts_curbill_f", "ts_curbill", "Currency bill"));
+        billForm.bindEntityMetadata(bill);
+        MetadataDao.save(billForm, MetaCategory.Form);
+        FormMetadata listForm = new FormMetadata();
+        listForm.setId("ts_curbill_list_f");
+        listForm.setKey("ts_curbill_list");
+        ListFormAp root = ap(new ListFormAp(), "lroot", "ts_curbill_list", "Currency bills");
+        listForm.getItems().add(root);
+        BillListAp billList = ap(new BillListAp(), "bl", "_BillList_", "Currency bills");
+        ListGridViewAp grid = ap(new ListGridViewAp(), "gv", "gridview", null);
+        for (String key : List.of("billno", "amount", "tax")) {
+            ListColumnAp column = ap(key.equals("billno") ? new ListColumnAp() : new DecimalListColumnAp(), key, key, key);
+            column.setListFieldId(key);
+            if (column instanceof DecimalListColumnAp) {
+                ((DecimalListColumnAp) column).setSummary(1);
+            }
+            grid.getItems().add(column);
+        }
+        billList.getItems().add(grid);
+        MulCurrencyField tax = new MulCurrencyField("tax");
+        tax.setEnabled(false);
+        MulCurrencyFields totals = new MulCurrencyFields();
+        totals.setMulCurrencyFields(new ArrayList<>(List.of(new MulCurrencyField("amount"), tax)));
+        billList.setMulCurrencyFields(totals);
+        root.getItems().add(billList);
+        List<RuntimeFormMeta> metas = new ArrayList<>();
+        billForm.createIndex();
+        billForm.getRootAp().buildRuntimeMeta(metas, "1.0");
+        billList.buildList(billForm, listForm, metas, "1.0");
+        FormMetadataCache.putRuntimeMetas(metas);
+
+        BillList built = (BillList) ControlTypes.fromJsonString(
+            (String) FormMetadataCache.getListMeta("ts_curbill").get("BillList"));
+        List<MulCurrencyField> read = built.getMulCurrencyFields().getMulCurrencyFields();
+        assertEquals(List.of("amount:true", "tax:false"),
+            read.stream().map(f -> f.getFieldName() + ":" + f.isEnabled()).collect(Collectors.toList()));
+
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setBillFormId("ts_curbill");
+        ListView view = SessionManager.openList(parameter);
+        List<Object> sent = null;
+        for (Object action : view.getService(IClientViewProxy.class).getActionResult()) {
+            Map<String, Object> a = (Map<String, Object>) action;
+            if ("updateControlMetadata".equals(a.get("a"))) {
+                Map<String, Object> meta = (Map<String, Object>) ((List<Object>) ((List<Object>) a.get("p")).get(0)).get(1);
+                sent = meta.containsKey("mulCurrencyFields") ? (List<Object>) meta.get("mulCurrencyFields") : sent;
+            }
+        }
+        assertEquals(List.of("amount"), sent.stream().map(f -> ((MulCurrencyField) f).getFieldName()).collect(Collectors.toList()));
+    }
+
+    private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId, String name) {
+        item.setId(id);
+        item.setKey(key);
+        item.setParentId(parentId);
+        item.setName(new LocaleString(name));
+        return item;
+    }
+
+    private static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
+        ap.setId(id);
+        ap.setKey(key);
+        ap.setName(name == null ? null : new LocaleString(name));
+        return ap;
     }
 }
