@@ -5,9 +5,8 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.property.MainOrgProp;
 
 /** The runtime type of a bill: it names its bill number and status properties. */
-public class BillEntityType extends MainEntityType {
+public class BillEntityType extends RefEntityType {
 
-    private String billNo;
     private String billStatus;
 
     public BillEntityType() {
@@ -15,15 +14,6 @@ public class BillEntityType extends MainEntityType {
 
     public BillEntityType(String name) {
         super(name);
-    }
-
-    /** The name of the bill number property. */
-    public String getBillNo() {
-        return billNo;
-    }
-
-    public void setBillNo(String billNo) {
-        this.billNo = billNo;
     }
 
     /** The name of the bill status property, or null. */
