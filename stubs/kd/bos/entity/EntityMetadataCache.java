@@ -11,6 +11,7 @@ import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.businessfield.BasedataField;
+import kd.bos.metadata.entity.businessfield.RefBillField;
 import kd.bos.metadata.entity.PlatformEntities;
 
 /**
@@ -59,13 +60,17 @@ public class EntityMetadataCache {
     }
 
     /**
-     * The filter designed on a base data field of an entity (its {@link BasedataField#getFilter}
-     * in the saved entity metadata), or null.
+     * The filter designed on a base data or referenced-bill field of an entity (its
+     * {@link BasedataField#getFilter} or {@link RefBillField#getFilter} in the saved entity
+     * metadata), or null.
      */
     public static FilterCondition getBaseDataFieldFilterMeta(String entityNumber, String fieldName) {
         EntityMetadata meta = (EntityMetadata) MetadataDao.readRuntimeMeta(
                 MetadataDao.getIdByNumber(entityNumber, MetaCategory.Entity), MetaCategory.Entity);
         Object field = meta == null ? null : meta.getFieldByKey(fieldName);
+        if (field instanceof RefBillField) {
+            return ((RefBillField) field).getFilter();
+        }
         return field instanceof BasedataField ? ((BasedataField) field).getFilter() : null;
     }
 }

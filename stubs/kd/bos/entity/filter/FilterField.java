@@ -18,6 +18,7 @@ import kd.bos.entity.property.DateProp;
 import kd.bos.entity.property.DateTimeProp;
 import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.IBasedataField;
+import kd.bos.entity.property.IRefBillField;
 import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.TimeProp;
@@ -230,11 +231,11 @@ public class FilterField {
 
     /**
      * The client control of the value input: text, number, date, combo, checkbox or basedata (also
-     * for the primary key of a referenced base data).
+     * for a referenced bill and the primary key of a referenced base data).
      */
     public String getFilterControlType() {
         IDataEntityProperty prop = getFieldProp();
-        if (prop instanceof IBasedataField || latestParent instanceof IBasedataField
+        if (prop instanceof IBasedataField || prop instanceof IRefBillField || latestParent instanceof IBasedataField
                 && prop == ((IBasedataField) latestParent).getComplexType().getPrimaryKey()) {
             return "basedata";
         }

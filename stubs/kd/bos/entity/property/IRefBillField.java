@@ -9,7 +9,7 @@ public interface IRefBillField extends IComplexProperty {
     /** The number of the referenced bill entity. */
     String getBillEntityId();
 
-    /** The required status of the referenced bills ("C" audited …), or null. */
+    /** The name of the referenced bill's status field, whose audited bills hold "C"; or null. */
     String getBillStatus();
 
     boolean isShowOnlyAudited();

@@ -20,6 +20,10 @@ public class RefBillProp extends DynamicComplexProperty implements IRefBillField
         return billEntityId;
     }
 
+    public void setBillEntityId(String billEntityId) {
+        this.billEntityId = billEntityId;
+    }
+
     /** The referenced type; looked up by {@link #getBillEntityId()} when not set. */
     @Override
     public DynamicObjectType getComplexType() {
@@ -35,9 +39,17 @@ public class RefBillProp extends DynamicComplexProperty implements IRefBillField
         return billStatus;
     }
 
+    public void setBillStatus(String billStatus) {
+        this.billStatus = billStatus;
+    }
+
     @Override
     public boolean isShowOnlyAudited() {
         return showOnlyAudited;
+    }
+
+    public void setShowOnlyAudited(boolean showOnlyAudited) {
+        this.showOnlyAudited = showOnlyAudited;
     }
 
     @Override

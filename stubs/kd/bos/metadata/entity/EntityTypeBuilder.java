@@ -30,6 +30,7 @@ import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.OrgProp;
 import kd.bos.entity.property.ParentBasedataProp;
 import kd.bos.entity.property.QtyProp;
+import kd.bos.entity.property.RefBillProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.metadata.entity.businessfield.AmountField;
 import kd.bos.metadata.entity.businessfield.BasedataField;
@@ -37,6 +38,7 @@ import kd.bos.metadata.entity.businessfield.ExchangeRateField;
 import kd.bos.metadata.entity.businessfield.OrgField;
 import kd.bos.metadata.entity.businessfield.ParentBasedataField;
 import kd.bos.metadata.entity.businessfield.QtyField;
+import kd.bos.metadata.entity.businessfield.RefBillField;
 import kd.bos.metadata.entity.commonfield.BigIntField;
 import kd.bos.metadata.entity.commonfield.BillNoField;
 import kd.bos.metadata.entity.commonfield.BillStatusField;
@@ -219,6 +221,14 @@ public final class EntityTypeBuilder {
                     : field instanceof ParentBasedataField ? new ParentBasedataProp() : new BasedataProp();
             p.setBaseEntityId(bd.getBaseEntityId());
             p.setDisplayProp(bd.getDisplayProp());
+            return p;
+        }
+        if (field instanceof RefBillField) {
+            RefBillField ref = (RefBillField) field;
+            RefBillProp p = new RefBillProp();
+            p.setBillEntityId(ref.getBillEntityId());
+            p.setBillStatus(ref.getBillStatus());
+            p.setShowOnlyAudited(ref.isShowOnlyAudited());
             return p;
         }
         if (field instanceof TextField) {
