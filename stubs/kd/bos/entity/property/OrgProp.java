@@ -25,17 +25,33 @@ public class OrgProp extends BasedataProp {
         return orgFunc;
     }
 
+    public void setOrgFunc(String orgFunc) {
+        this.orgFunc = orgFunc;
+    }
+
     public int getF7Style() {
         return f7Style;
+    }
+
+    public void setF7Style(int f7Style) {
+        this.f7Style = f7Style;
     }
 
     public OrgViewSchemeProp getOrgViewScheme() {
         return orgViewScheme;
     }
 
+    public void setOrgViewScheme(OrgViewSchemeProp orgViewScheme) {
+        this.orgViewScheme = orgViewScheme;
+    }
+
     /** The filter limiting the choices to business organizations, or null. */
     public QFilter getBizOrgFilter() {
         return bizOrgFilter;
+    }
+
+    public void setBizOrgFilter(QFilter bizOrgFilter) {
+        this.bizOrgFilter = bizOrgFilter;
     }
 
     public Map<String, Object> getShowFormCustomParams() {

@@ -217,6 +217,9 @@ public final class EntityTypeBuilder {
             BasedataField bd = (BasedataField) field;
             BasedataProp p = field instanceof OrgField ? new OrgProp()
                     : field instanceof ParentBasedataField ? new ParentBasedataProp() : new BasedataProp();
+            if (field instanceof OrgField) {
+                ((OrgProp) p).setOrgFunc(((OrgField) field).getOrgFuncs());
+            }
             p.setBaseEntityId(bd.getBaseEntityId());
             p.setDisplayProp(bd.getDisplayProp());
             return p;
