@@ -7,7 +7,6 @@ import kd.bos.dataentity.entity.LocaleString;
 public abstract class AbstractNodeInfo implements NodeInfo {
 
     private String id;
-    private int order;
     private LocaleString name;
     private LocaleString description;
     private String parentId;
@@ -23,7 +22,7 @@ public abstract class AbstractNodeInfo implements NodeInfo {
 
     @Override
     public int getOrder() {
-        return order;
+        return 0;
     }
 
     @Override

@@ -8,7 +8,5 @@ import kd.bos.entity.tree.TreeNode;
 /** Base of report tree data plug-ins: the nodes below a node. */
 public abstract class AbstractReportTreeDataPlugin {
 
-    private ReportQueryParam queryParam;
-
     public abstract List<TreeNode> query(ReportQueryParam queryParam, String nodeId) throws Throwable;
 }

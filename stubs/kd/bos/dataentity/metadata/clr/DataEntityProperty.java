@@ -18,7 +18,6 @@ public abstract class DataEntityProperty implements IDataEntityProperty {
     private String alias;
     private IDataEntityType parent;
     private int ordinal = -1;
-    private boolean dbIgnore;
 
     protected DataEntityProperty(String name, Method getter, Method setter) {
         this.name = name;
@@ -69,7 +68,7 @@ public abstract class DataEntityProperty implements IDataEntityProperty {
 
     @Override
     public boolean isDbIgnore() {
-        return dbIgnore;
+        return false;
     }
 
     @Override
