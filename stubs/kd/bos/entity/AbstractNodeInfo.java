@@ -39,6 +39,10 @@ public abstract class AbstractNodeInfo implements NodeInfo {
         return description;
     }
 
+    public void setDescription(LocaleString description) {
+        this.description = description;
+    }
+
     @Override
     public String getParentId() {
         return parentId;

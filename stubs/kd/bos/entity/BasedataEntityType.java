@@ -43,6 +43,10 @@ public class BasedataEntityType extends MainEntityType {
         return masteridType;
     }
 
+    public void setMasteridType(int masteridType) {
+        this.masteridType = masteridType;
+    }
+
     public String getMasteridPropName() {
         return masteridPropName;
     }

@@ -37,6 +37,10 @@ public class EntityType extends DynamicObjectType {
         return dbRouteKey;
     }
 
+    public void setDBRouteKey(String dbRouteKey) {
+        this.dbRouteKey = dbRouteKey;
+    }
+
     /**
      * The property of the given name on this type or, when not found here, on its entries (depth
      * first). A dotted name "a.b" resolves "b" on the type referenced or held by property "a".

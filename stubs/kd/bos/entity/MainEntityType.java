@@ -24,6 +24,10 @@ public class MainEntityType extends EntityType {
         return mainOrg;
     }
 
+    public void setMainOrg(String mainOrg) {
+        this.mainOrg = mainOrg;
+    }
+
     public PermissionControlType getPermissionControlType() {
         return permissionControlType;
     }

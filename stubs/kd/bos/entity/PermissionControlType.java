@@ -16,7 +16,15 @@ public class PermissionControlType {
         return dataDimensionField;
     }
 
+    public void setDataDimensionField(String dataDimensionField) {
+        this.dataDimensionField = dataDimensionField;
+    }
+
     public boolean isControlFunction() {
         return controlFunction;
+    }
+
+    public void setControlFunction(boolean controlFunction) {
+        this.controlFunction = controlFunction;
     }
 }

@@ -13,4 +13,8 @@ public class QueryEntityType extends MainEntityType {
     public String getEntityName() {
         return entityName;
     }
+
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
+    }
 }

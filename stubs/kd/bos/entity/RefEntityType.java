@@ -12,4 +12,8 @@ public class RefEntityType extends EntityType {
     public String getBillNo() {
         return billNo;
     }
+
+    public void setBillNo(String billNo) {
+        this.billNo = billNo;
+    }
 }

@@ -140,6 +140,10 @@ public class ListField {
         return complex;
     }
 
+    public void setComplex(boolean complex) {
+        this.complex = complex;
+    }
+
     @Override
     public String toString() {
         return key;

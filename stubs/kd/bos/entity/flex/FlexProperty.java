@@ -78,6 +78,10 @@ public class FlexProperty implements Serializable {
         return valueSource;
     }
 
+    public void setValueSource(String valueSource) {
+        this.valueSource = valueSource;
+    }
+
     /** The name of the field of the flex data entity that stores this dimension. */
     public String getFlexField() {
         return flexField;

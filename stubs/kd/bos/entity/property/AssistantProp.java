@@ -13,6 +13,10 @@ public class AssistantProp extends BasedataProp {
         return asstTypeId;
     }
 
+    public void setAsstTypeId(String asstTypeId) {
+        this.asstTypeId = asstTypeId;
+    }
+
     /** The filter on the group ("group = id"), or null when no group is set. */
     public QFilter getGroupQFilter() {
         if (asstTypeId == null || asstTypeId.isEmpty()) {

@@ -67,6 +67,10 @@ public class BasedataProp extends DynamicComplexProperty
         return orgProp;
     }
 
+    public void setOrgProp(String orgProp) {
+        this.orgProp = orgProp;
+    }
+
     public boolean isMustInput() {
         return mustInput;
     }
@@ -87,6 +91,10 @@ public class BasedataProp extends DynamicComplexProperty
     @Override
     public CompareTypeConfig getCompareTypeConfig() {
         return compareTypeConfig;
+    }
+
+    public void setCompareTypeConfig(CompareTypeConfig compareTypeConfig) {
+        this.compareTypeConfig = compareTypeConfig;
     }
 
     @Override

@@ -29,9 +29,17 @@ public class DateTimeProp extends FieldProp {
         return useRegion;
     }
 
+    public void setUseRegion(boolean useRegion) {
+        this.useRegion = useRegion;
+    }
+
     /** The kind of range: 1 means a range of dates (no time). */
     public int getRegionType() {
         return regionType;
+    }
+
+    public void setRegionType(int regionType) {
+        this.regionType = regionType;
     }
 
     public String getDisplayFormatString() {

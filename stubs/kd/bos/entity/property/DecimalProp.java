@@ -22,6 +22,10 @@ public class DecimalProp extends FieldProp {
         return useRegion;
     }
 
+    public void setUseRegion(boolean useRegion) {
+        this.useRegion = useRegion;
+    }
+
     public int getScale() {
         return scale;
     }

@@ -52,9 +52,17 @@ public class FieldProp extends DynamicSimpleProperty implements IFieldHandle, IC
         return mustInputCondition;
     }
 
+    public void setMustInputCondition(String mustInputCondition) {
+        this.mustInputCondition = mustInputCondition;
+    }
+
     @Override
     public CompareTypeConfig getCompareTypeConfig() {
         return compareTypeConfig;
+    }
+
+    public void setCompareTypeConfig(CompareTypeConfig compareTypeConfig) {
+        this.compareTypeConfig = compareTypeConfig;
     }
 
     /** A value is empty when it is null or blank text. */

@@ -31,6 +31,10 @@ public class FlexProp extends BasedataProp {
         return basePropertyKey;
     }
 
+    public void setBasePropertyKey(String basePropertyKey) {
+        this.basePropertyKey = basePropertyKey;
+    }
+
     /**
      * Builds an entity type named {@code entityName} with one property per dimension of the flex
      * type, tells {@code callback} about each dimension and returns listeners that add the same

@@ -15,6 +15,10 @@ public class ItemClassProp extends BasedataProp {
         return typePropName;
     }
 
+    public void setTypePropName(String typePropName) {
+        this.typePropName = typePropName;
+    }
+
     /** The type named by the entity's type field; the declared type when that is empty. */
     @Override
     public DynamicObjectType getComplexType(DynamicObject dataEntity) {

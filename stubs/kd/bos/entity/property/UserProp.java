@@ -13,4 +13,8 @@ public class UserProp extends BasedataProp {
     public int getF7Style() {
         return f7Style;
     }
+
+    public void setF7Style(int f7Style) {
+        this.f7Style = f7Style;
+    }
 }
