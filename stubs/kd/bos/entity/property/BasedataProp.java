@@ -69,6 +69,10 @@ public class BasedataProp extends DynamicComplexProperty
         return orgProp;
     }
 
+    public void setOrgProp(String orgProp) {
+        this.orgProp = orgProp;
+    }
+
     public boolean isMustInput() {
         return mustInput;
     }
@@ -100,6 +104,10 @@ public class BasedataProp extends DynamicComplexProperty
     @Override
     public CompareTypeConfig getCompareTypeConfig() {
         return compareTypeConfig;
+    }
+
+    public void setCompareTypeConfig(CompareTypeConfig compareTypeConfig) {
+        this.compareTypeConfig = compareTypeConfig;
     }
 
     @Override
