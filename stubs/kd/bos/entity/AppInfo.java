@@ -34,6 +34,10 @@ public class AppInfo extends AbstractNodeInfo {
         return deployStatus;
     }
 
+    public void setDeployStatus(String deployStatus) {
+        this.deployStatus = deployStatus;
+    }
+
     @Override
     public String getNodeType() {
         return "app";

@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
@@ -20,6 +21,7 @@ import kd.bos.entity.AppMetadataCache;
 import kd.bos.entity.CloudInfo;
 import kd.bos.entity.CloudMetadataCache;
 import kd.bos.entity.tree.TreeNode;
+import kd.bos.lang.Lang;
 
 /** E3: clouds, apps and menus or entities loaded into a tree; disabled apps only with includeDisable. */
 class SystemTreeTest {
@@ -96,5 +98,29 @@ class SystemTreeTest {
         assertEquals(List.of("Sales order"), texts(child(entityCloud, "e3app1id")));
         assertNull(child(entityCloud, "e3app2id"));
         assertEquals("entity", child(child(entityCloud, "e3app1id"), "e3bill").getData());
+    }
+
+    @Test
+    void entityTreeNamesEntitiesInTheRequestLanguage() {
+        RequestContext.get().setLang(Lang.en_US);
+        try {
+            TreeNode entityCloud = child(new EntityTree().loadTree(null), "e3cloud");
+            assertEquals(List.of("English only"), texts(child(entityCloud, "e3app1id")));
+        } finally {
+            RequestContext.get().setLang(Lang.zh_CN);
+        }
+    }
+
+    @Test
+    void undeployedAppLeavesTheTreeAndStaysWithIncludeDisable() {
+        CloudMetadataCache.putCloudInfo(info(new CloudInfo(), "e3cloud2", null, "Cloud 2"));
+        AppInfo app = app("e3app4id", "e3app4", true);
+        app.setParentId("e3cloud2");
+        app.setDeployStatus("1");
+        AppMetadataCache.putAppInfo(app);
+        assertEquals(List.of(), texts(child(new EntityTree().loadTree(null), "e3cloud2")));
+        EntityTree all = new EntityTree();
+        all.setIncludeDisable(true);
+        assertEquals(List.of("e3app4 app"), texts(child(all.loadTree(null), "e3cloud2")));
     }
 }
