@@ -67,6 +67,10 @@ public class FormShowParameter implements Serializable {
         return parentFormId;
     }
 
+    public void setParentFormId(String parentFormId) {
+        this.parentFormId = parentFormId;
+    }
+
     /** The page id of the outermost page; the own page id when there is none. */
     public String getRootPageId() {
         return rootPageId != null ? rootPageId : pageId;
@@ -89,18 +93,34 @@ public class FormShowParameter implements Serializable {
         return serviceAppId != null ? serviceAppId : appId;
     }
 
+    public void setServiceAppId(String serviceAppId) {
+        this.serviceAppId = serviceAppId;
+    }
+
     /** The app rights are checked against; the form's app when not set. */
     public String getCheckRightAppId() {
         return checkRightAppId != null ? checkRightAppId : appId;
+    }
+
+    public void setCheckRightAppId(String checkRightAppId) {
+        this.checkRightAppId = checkRightAppId;
     }
 
     public String getPermissionItemId() {
         return permissionItemId;
     }
 
+    public void setPermissionItemId(String permissionItemId) {
+        this.permissionItemId = permissionItemId;
+    }
+
     /** The key per-user settings of the form are stored under; the form id when not set. */
     public String getSettingKey() {
         return settingKey != null ? settingKey : formId;
+    }
+
+    public void setSettingKey(String settingKey) {
+        this.settingKey = settingKey;
     }
 
     public boolean isHasRight() {

@@ -15,11 +15,23 @@ public class MetaBuildContext {
         return gray;
     }
 
+    public void setGray(boolean gray) {
+        this.gray = gray;
+    }
+
     public String getRebuildAppGroup() {
         return rebuildAppGroup;
     }
 
+    public void setRebuildAppGroup(String rebuildAppGroup) {
+        this.rebuildAppGroup = rebuildAppGroup;
+    }
+
     public boolean isNewPage() {
         return newPage;
+    }
+
+    public void setNewPage(boolean newPage) {
+        this.newPage = newPage;
     }
 }

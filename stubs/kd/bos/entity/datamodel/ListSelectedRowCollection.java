@@ -34,6 +34,10 @@ public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
         return clearFlag;
     }
 
+    public void setClearFlag(boolean clearFlag) {
+        this.clearFlag = clearFlag;
+    }
+
     /** The distinct bill primary keys, in order. */
     public Object[] getPrimaryKeyValues() {
         return distinct(ListSelectedRow::getPrimaryKeyValue);

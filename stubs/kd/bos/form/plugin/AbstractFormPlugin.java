@@ -29,6 +29,10 @@ public class AbstractFormPlugin implements IFormPlugin, ClickListener {
         return pluginName != null ? pluginName : getClass().getName();
     }
 
+    public void setPluginName(String pluginName) {
+        this.pluginName = pluginName;
+    }
+
     /** The control of the view with this key, or null. */
     public <T extends Control> T getControl(String key) {
         return view == null ? null : view.getControl(key);

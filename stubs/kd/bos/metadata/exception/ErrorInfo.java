@@ -31,6 +31,10 @@ public class ErrorInfo {
         return itemId;
     }
 
+    public String getPropertyName() {
+        return propertyName;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -82,6 +82,10 @@ public class FormMetadata extends AbstractMetadata {
         return buildContext;
     }
 
+    public void setBuildContext(MetaBuildContext buildContext) {
+        this.buildContext = buildContext;
+    }
+
     /** The root form item, bound to this form, or null when the form has none. */
     public FormAp getRootAp() {
         for (ControlAp<?> item : items) {

@@ -181,6 +181,7 @@ public class FormView implements IFormView {
     @Override
     public void showForm(FormShowParameter parameter) {
         parameter.setParentPageId(getPageId());
+        parameter.setParentFormId(showParameter.getFormId());
         if (parameter.getRootPageId() == null) {
             parameter.setRootPageId(showParameter.getRootPageId() != null ? showParameter.getRootPageId() : getPageId());
         }

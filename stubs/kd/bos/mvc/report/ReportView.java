@@ -53,6 +53,10 @@ public class ReportView extends FormView implements IReportView, IExportExcelOpe
         return formOperate;
     }
 
+    public void setFormOperate(FormOperate formOperate) {
+        this.formOperate = formOperate;
+    }
+
     @Override
     public void setProgress(int progress) {
         this.progress.add(progress);
