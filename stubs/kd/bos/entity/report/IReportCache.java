@@ -18,6 +18,8 @@ public interface IReportCache {
 
     ReportResultLimit getReportResultLimit(String pageId, String ctrlId);
 
+    void setReportResultLimit(String pageId, String ctrlId, ReportResultLimit limit);
+
     /** Whether the page's query loads its rows in batches. */
     boolean isLargeData(String pageId);
 

@@ -18,4 +18,8 @@ public class ReportBatchLoadInfo implements Serializable {
     public int getEstimateTotalRowCount() {
         return estimateTotalRowCount;
     }
+
+    public void setEstimateTotalRowCount(int estimateTotalRowCount) {
+        this.estimateTotalRowCount = estimateTotalRowCount;
+    }
 }

@@ -79,6 +79,11 @@ public class ReportCacheManager {
         }
 
         @Override
+        public void setReportResultLimit(String pageId, String ctrlId, ReportResultLimit limit) {
+            put(limits, key(pageId, ctrlId), limit);
+        }
+
+        @Override
         public boolean isLargeData(String pageId) {
             ReportQueryParam param = queryParams.get(pageId);
             return param != null && param.byBatchInfo() != null && param.byBatchInfo().isLargeData();

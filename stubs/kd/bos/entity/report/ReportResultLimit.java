@@ -19,6 +19,10 @@ public class ReportResultLimit implements Serializable {
         return limitCount;
     }
 
+    public void setRowCount(int rowCount) {
+        this.rowCount = rowCount;
+    }
+
     /** Whether the count passes the limit; a limit of 0 or less means none. */
     public boolean isExceedLimitCount(int count) {
         return limitCount > 0 && count > limitCount;

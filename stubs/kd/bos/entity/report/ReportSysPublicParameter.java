@@ -5,6 +5,7 @@ package kd.bos.entity.report;
 public class ReportSysPublicParameter {
 
     private static volatile int maxExportLimit = 100;
+    private static volatile int maxQueryLimit = 100;
 
     private ReportSysPublicParameter() {
     }
@@ -16,5 +17,14 @@ public class ReportSysPublicParameter {
 
     public static void setMaxExportLimit(int limit) {
         maxExportLimit = limit;
+    }
+
+    /** The largest query result, in units of ten thousand rows. */
+    public static int getMaxQueryLimit() {
+        return maxQueryLimit;
+    }
+
+    public static void setMaxQueryLimit(int limit) {
+        maxQueryLimit = limit;
     }
 }

@@ -40,13 +40,16 @@ import kd.bos.entity.report.ReportByBatchTaskResult;
 import kd.bos.entity.report.ReportColumnGroup;
 import kd.bos.entity.report.ReportException;
 import kd.bos.entity.report.ReportQueryParam;
+import kd.bos.entity.report.ReportResultLimit;
+import kd.bos.entity.report.ReportSysPublicParameter;
 import kd.bos.entity.report.ReportTaskParam;
 import kd.bos.entity.report.ReportTaskResult;
 import kd.bos.report.AbstractReportListModel;
 
 /**
  * Runs the report data plug-in's query, keeps its rows (numbered by "fseq") as the task result in
- * the report cache, and serves pages of them after the second-pass (column head) filter and sort.
+ * the report cache with the row count it reached against the query limit, and serves pages of them
+ * after the second-pass (column head) filter and sort.
  */
 public class ReportListModel extends AbstractReportListModel {
 
@@ -145,6 +148,12 @@ public class ReportListModel extends AbstractReportListModel {
         } else {
             replaceColumns(columns);
             result.setReportColumnList(leaves(columns));
+        }
+        ReportResultLimit limit = new ReportResultLimit(ReportSysPublicParameter.getMaxQueryLimit() * 10000);
+        limit.setRowCount(result.getTotalCount());
+        getReportCache().setReportResultLimit(getPageId(), getCtrlId(), limit);
+        if (result instanceof ReportByBatchTaskResult) {
+            ((ReportByBatchTaskResult) result).getBatchLoadInfo().setEstimateTotalRowCount(result.getTotalCount());
         }
         getReportCache().setReportTaskResult(getPageId(), getCtrlId(), result);
         getReportCache().setProgress(getPageId(), 100);

@@ -3,16 +3,21 @@ package kd.bos.report;
 import static kd.bos.report.ReportFixture.column;
 import static kd.bos.report.ReportFixture.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.entity.report.ReportCacheManager;
+import kd.bos.entity.report.ReportQueryParam;
+import kd.bos.entity.report.ReportSysPublicParameter;
 import kd.bos.mvc.report.ReportView;
 import kd.bos.report.events.TreeReportListEvent;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
 
-/** D2: pages, page size, refresh and the tree report's levels. */
+/** D2: pages, page size, refresh, the tree report's levels and the row limit of a large query. */
 class ReportPagingTest {
 
     @Test
@@ -59,5 +64,25 @@ class ReportPagingTest {
         ReportFixture.call(view, ReportFixture.LIST, "collapseAllNode");
         ReportFixture.call(view, ReportFixture.LIST, "getVirtualData", 0, 10);
         assertEquals(List.of("c", "a", "e"), column(rows(view), "name"));
+    }
+
+    @Test
+    void largeQueryPastItsRowLimitShowsTheTip() {
+        ReportView view = ReportFixture.open();
+        while (ReportFixture.ROWS.size() <= 10000) {
+            ReportFixture.ROWS.add(ReportFixture.ROWS.get(0));
+        }
+        ReportQueryParam param = new ReportQueryParam();
+        param.byBatchInfo().setLargeData(true);
+        ReportCacheManager.getInstance().getCache().setReportQueryParam(view.getPageId(), param);
+        ReportSysPublicParameter.setMaxQueryLimit(1);
+        try {
+            ReportFixture.search(view, "x");
+        } finally {
+            ReportSysPublicParameter.setMaxQueryLimit(100);
+        }
+        ReportFixture.call(view, ReportFixture.LIST, "getVirtualData", 9999, 2);
+        assertTrue(view.getActionResult().contains(Map.of("a", "showMessage",
+                "p", List.of("本次查询超行数上限（1万行），\r\n1万行内数据查询成功，超出部分未查询。"))), view.getActionResult().toString());
     }
 }
