@@ -263,14 +263,16 @@ public final class DemoBill {
         return column;
     }
 
-    static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
+    /** A design item with its id, key and name (none when null); the tests design with it too. */
+    public static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
         ap.setId(id);
         ap.setKey(key);
         ap.setName(name == null ? null : new LocaleString(name));
         return ap;
     }
 
-    static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId, String name) {
+    /** An entity item with its id, key, parent id and name. */
+    public static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId, String name) {
         item.setId(id);
         item.setKey(key);
         item.setParentId(parentId);

@@ -1,5 +1,6 @@
 package kd.bos.list;
 
+import static kd.bos.example.DemoBill.ap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +20,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
@@ -45,7 +45,6 @@ import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.EntityTypeBuilder;
-import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.RuntimeFormMeta;
@@ -355,13 +354,6 @@ class BillListDataTest {
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId(LINES_FORM);
         return SessionManager.openList(parameter);
-    }
-
-    private static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
-        ap.setId(id);
-        ap.setKey(key);
-        ap.setName(name == null ? null : new LocaleString(name));
-        return ap;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,7 @@
 package kd.bos.metadata;
 
+import static kd.bos.example.DemoBill.ap;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,12 +151,5 @@ public final class DesignedBillList {
         ap(column, field, field, caption).setListFieldId(field);
         grid.getItems().add(column);
         return column;
-    }
-
-    private static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
-        ap.setId(id);
-        ap.setKey(key);
-        ap.setName(name == null ? null : new LocaleString(name));
-        return ap;
     }
 }

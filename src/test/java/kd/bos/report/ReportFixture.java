@@ -1,5 +1,8 @@
 package kd.bos.report;
 
+import static kd.bos.example.DemoBill.ap;
+import static kd.bos.example.DemoBill.item;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +25,6 @@ import kd.bos.example.DemoBill;
 import kd.bos.form.FormMetadataCache;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
-import kd.bos.metadata.entity.EntityItem;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.businessfield.BasedataField;
 import kd.bos.metadata.entity.commonfield.ComboField;
@@ -31,7 +33,6 @@ import kd.bos.metadata.entity.commonfield.DateField;
 import kd.bos.metadata.entity.commonfield.DecimalField;
 import kd.bos.metadata.entity.commonfield.Field;
 import kd.bos.metadata.entity.commonfield.TextField;
-import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.RuntimeFormMeta;
 import kd.bos.metadata.form.control.EntryFieldAp;
@@ -257,24 +258,9 @@ public final class ReportFixture {
         return ap(ap, id, key, key);
     }
 
-    private static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
-        ap.setId(id);
-        ap.setKey(key);
-        ap.setName(name == null ? null : new LocaleString(name));
-        return ap;
-    }
-
     private static BasedataField currency() {
         BasedataField currency = new BasedataField();
         currency.setBaseEntityId("bd_currency");
         return currency;
-    }
-
-    private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId, String name) {
-        item.setId(id);
-        item.setKey(key);
-        item.setParentId(parentId);
-        item.setName(new LocaleString(name));
-        return item;
     }
 }

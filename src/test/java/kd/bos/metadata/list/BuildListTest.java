@@ -1,5 +1,7 @@
 package kd.bos.metadata.list;
 
+import static kd.bos.example.DemoBill.ap;
+import static kd.bos.example.DemoBill.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,7 +14,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.datamodel.MulCurrencyField;
 import kd.bos.filter.CommonFilterColumn;
 import kd.bos.filter.FilterColumn;
@@ -41,12 +42,10 @@ import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.BasedataEntity;
 import kd.bos.metadata.entity.BillEntity;
-import kd.bos.metadata.entity.EntityItem;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.businessfield.AmountField;
 import kd.bos.metadata.entity.businessfield.BasedataField;
 import kd.bos.metadata.entity.commonfield.TextField;
-import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.RuntimeFormMeta;
@@ -187,20 +186,5 @@ class BuildListTest {
             }
         }
         assertEquals(List.of("amount"), sent.stream().map(f -> ((MulCurrencyField) f).getFieldName()).collect(Collectors.toList()));
-    }
-
-    private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId, String name) {
-        item.setId(id);
-        item.setKey(key);
-        item.setParentId(parentId);
-        item.setName(new LocaleString(name));
-        return item;
-    }
-
-    private static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
-        ap.setId(id);
-        ap.setKey(key);
-        ap.setName(name == null ? null : new LocaleString(name));
-        return ap;
     }
 }

@@ -1,5 +1,6 @@
 package kd.bos.metadata.list;
 
+import static kd.bos.example.DemoBill.ap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,7 +28,6 @@ import kd.bos.list.MobileSearch;
 import kd.bos.metadata.DesignedBillList;
 import kd.bos.metadata.filter.CommonFilterColumnAp;
 import kd.bos.metadata.form.ContainerAp;
-import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.MenuItem;
 import kd.bos.metadata.form.RuntimeFormMeta;
@@ -111,12 +111,5 @@ class BuildMobListTest {
     private static String json(String formId, String key, String control) {
         Map<?, ?> data = SerializationUtils.fromJsonString(FormMetadataCache.getRuntimeMeta(formId, RuntimeMetaType.MobList, key), Map.class);
         return (String) data.get(control);
-    }
-
-    private static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
-        ap.setId(id);
-        ap.setKey(key);
-        ap.setName(name == null ? null : new LocaleString(name));
-        return ap;
     }
 }

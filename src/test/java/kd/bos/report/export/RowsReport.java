@@ -1,5 +1,8 @@
 package kd.bos.report.export;
 
+import static kd.bos.example.DemoBill.ap;
+import static kd.bos.example.DemoBill.item;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,10 +23,8 @@ import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.form.FormMetadataCache;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
-import kd.bos.metadata.entity.EntityItem;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.commonfield.TextField;
-import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.RuntimeFormMeta;
 import kd.bos.metadata.form.container.FlexPanelAp;
@@ -143,20 +144,5 @@ public final class RowsReport {
             column.setScale(scale);
             return column;
         }
-    }
-
-    private static <T extends ControlAp<?>> T ap(T ap, String id, String key, String name) {
-        ap.setId(id);
-        ap.setKey(key);
-        ap.setName(new LocaleString(name));
-        return ap;
-    }
-
-    private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId, String name) {
-        item.setId(id);
-        item.setKey(key);
-        item.setParentId(parentId);
-        item.setName(new LocaleString(name));
-        return item;
     }
 }
