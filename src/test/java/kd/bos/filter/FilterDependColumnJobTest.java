@@ -1,12 +1,12 @@
 package kd.bos.filter;
 
 import static kd.bos.filter.FilterPanel.each;
+import static kd.bos.filter.FilterPanel.item;
 import static kd.bos.filter.FilterPanel.row;
 import static kd.bos.filter.FilterPanel.sent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -14,30 +14,15 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.example.DemoBill;
-import kd.bos.form.FormMetadataCache;
 import kd.bos.list.ListShowParameter;
-import kd.bos.metadata.dao.MetaCategory;
-import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.BasedataEntity;
 import kd.bos.metadata.entity.BillEntity;
-import kd.bos.metadata.entity.EntityItem;
-import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.businessfield.BasedataField;
 import kd.bos.metadata.entity.commonfield.TextField;
 import kd.bos.metadata.filter.CommonBaseDataFilterColumnAp;
-import kd.bos.metadata.filter.FilterContainerAp;
-import kd.bos.metadata.filter.FilterGridViewAp;
-import kd.bos.metadata.form.FormAp;
-import kd.bos.metadata.form.FormMetadata;
-import kd.bos.metadata.form.RuntimeFormMeta;
-import kd.bos.metadata.list.BillListAp;
-import kd.bos.metadata.list.ListColumnAp;
-import kd.bos.metadata.list.ListFormAp;
-import kd.bos.metadata.list.ListGridViewAp;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 
@@ -71,11 +56,11 @@ class FilterDependColumnJobTest {
 
     private static synchronized void prepare() {
         if (EntityMetadataCache.getDataEntityType(BILL) == null) {
-            save(item(new BasedataEntity(), REGION, REGION, null), item(new TextField(), "r9r1", "number", REGION),
+            FilterPanel.save(item(new BasedataEntity(), REGION, REGION, null), item(new TextField(), "r9r1", "number", REGION),
                     item(new TextField(), "r9r2", "name", REGION));
-            save(item(new BasedataEntity(), CUSTOMER, CUSTOMER, null), item(new TextField(), "r9c1", "number", CUSTOMER),
+            FilterPanel.save(item(new BasedataEntity(), CUSTOMER, CUSTOMER, null), item(new TextField(), "r9c1", "number", CUSTOMER),
                     item(new TextField(), "r9c2", "name", CUSTOMER), ref("r9c3", "region", CUSTOMER, REGION));
-            save(item(new BillEntity(), BILL, BILL, null), item(new TextField(), "r9b1", "billno", BILL),
+            FilterPanel.save(item(new BillEntity(), BILL, BILL, null), item(new TextField(), "r9b1", "billno", BILL),
                     ref("r9b2", "region", BILL, REGION), ref("r9b3", "customer", BILL, CUSTOMER));
             MainEntityType regionType = EntityMetadataCache.getDataEntityType(REGION);
             DynamicObject north = data(regionType, 1L, "number", "N", "name", "North");
@@ -97,61 +82,16 @@ class FilterDependColumnJobTest {
 
     /** The list form: common region and customer columns, the customer's depending on the region's. */
     private static void designListForm() {
-        FormMetadata billForm = new FormMetadata();
-        billForm.setId("r9_bill_f");
-        billForm.setKey(BILL);
-        billForm.getItems().add(FilterPanel.ap(new FormAp(), "r9_bill_f", BILL));
-        billForm.bindEntityMetadata((EntityMetadata) MetadataDao.readRuntimeMeta(
-                MetadataDao.getIdByNumber(BILL, MetaCategory.Entity), MetaCategory.Entity));
-        MetadataDao.save(billForm, MetaCategory.Form);
-
-        FormMetadata listForm = new FormMetadata();
-        listForm.setId("r9_bill_list_f");
-        listForm.setKey("r9_bill_list");
-        ListFormAp root = FilterPanel.ap(new ListFormAp(), "r9root", "r9_bill_list");
-        listForm.getItems().add(root);
-        FilterContainerAp filter = FilterPanel.ap(new FilterContainerAp(), "r9flt", "_FilterContainer_");
-        FilterGridViewAp common = FilterPanel.ap(new FilterGridViewAp(), "r9fgv", "filtergridview");
-        common.getItems().add(FilterPanel.column(new CommonBaseDataFilterColumnAp(), "r9f1", "region.name"));
         CommonBaseDataFilterColumnAp customer = FilterPanel.column(new CommonBaseDataFilterColumnAp(), "r9f2", "customer.name");
         customer.setDependCommonBaseFilterColumnId("r9f1");
         customer.setJoinPropertyName("customer.region");
-        common.getItems().add(customer);
-        filter.getItems().add(common);
-        root.getItems().add(filter);
-        BillListAp billList = FilterPanel.ap(new BillListAp(), "r9bl", "_BillList_");
-        ListGridViewAp grid = FilterPanel.ap(new ListGridViewAp(), "r9gv", "gridview");
-        ListColumnAp billno = FilterPanel.ap(new ListColumnAp(), "billno", "billno");
-        billno.setListFieldId("billno");
-        grid.getItems().add(billno);
-        billList.getItems().add(grid);
-        root.getItems().add(billList);
-
-        List<RuntimeFormMeta> metas = new ArrayList<>();
-        billForm.createIndex();
-        billForm.getRootAp().buildRuntimeMeta(metas, "1.0");
-        billList.buildList(billForm, listForm, metas, "1.0");
-        FormMetadataCache.putRuntimeMetas(metas);
-    }
-
-    private static void save(EntityItem<?>... items) {
-        EntityMetadata entity = new EntityMetadata();
-        entity.getItems().addAll(Arrays.asList(items));
-        MetadataDao.save(entity, MetaCategory.Entity);
+        FilterPanel.designList(BILL, FilterPanel.column(new CommonBaseDataFilterColumnAp(), "r9f1", "region.name"), customer);
     }
 
     private static BasedataField ref(String id, String key, String parentId, String baseEntityId) {
         BasedataField field = item(new BasedataField(), id, key, parentId);
         field.setBaseEntityId(baseEntityId);
         return field;
-    }
-
-    private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId) {
-        item.setId(id);
-        item.setKey(key);
-        item.setParentId(parentId);
-        item.setName(new LocaleString(key));
-        return item;
     }
 
     private static DynamicObject data(MainEntityType type, long id, Object... values) {

@@ -1,5 +1,6 @@
 package kd.bos.filter;
 
+import static kd.bos.filter.FilterPanel.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
@@ -12,38 +13,22 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.entity.filter.SimpleFilterRow;
-import kd.bos.form.FormMetadataCache;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
-import kd.bos.metadata.dao.MetaCategory;
-import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.BillEntity;
-import kd.bos.metadata.entity.EntityItem;
-import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.businessfield.RefBillField;
 import kd.bos.metadata.entity.commonfield.BillNoField;
 import kd.bos.metadata.entity.commonfield.BillStatusField;
 import kd.bos.metadata.filter.CommonFilterColumnAp;
-import kd.bos.metadata.filter.FilterColumnAp;
-import kd.bos.metadata.filter.FilterContainerAp;
-import kd.bos.metadata.filter.FilterGridViewAp;
-import kd.bos.metadata.form.FormAp;
-import kd.bos.metadata.form.FormMetadata;
-import kd.bos.metadata.form.RuntimeFormMeta;
-import kd.bos.metadata.list.BillListAp;
-import kd.bos.metadata.list.ListColumnAp;
-import kd.bos.metadata.list.ListFormAp;
-import kd.bos.metadata.list.ListGridViewAp;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
@@ -130,7 +115,7 @@ class FilterF7JobTest {
      */
     private static ListView openOrders(RefBillField contract) {
         if (EntityMetadataCache.getDataEntityType(CONTRACT) == null) {
-            save(item(new BillEntity(), CONTRACT, CONTRACT, null), item(new BillNoField(), "r7c1", "billno", CONTRACT),
+            FilterPanel.save(item(new BillEntity(), CONTRACT, CONTRACT, null), item(new BillNoField(), "r7c1", "billno", CONTRACT),
                     item(new BillStatusField(), "r7c2", "billstatus", CONTRACT));
             MainEntityType type = EntityMetadataCache.getDataEntityType(CONTRACT);
             List<Object> rows = new ArrayList<>();
@@ -141,64 +126,18 @@ class FilterF7JobTest {
                 rows.add(bill);
             }
             BusinessDataWriter.save(type, rows.toArray());
-            designList(CONTRACT);
+            FilterPanel.designList(CONTRACT);
         }
-        save(item(new BillEntity(), ORDER, ORDER, null), item(new BillNoField(), "r7o1", "billno", ORDER), contract);
-        designList(ORDER, FilterPanel.column(new CommonFilterColumnAp(), "r7f1", "contract"));
+        FilterPanel.save(item(new BillEntity(), ORDER, ORDER, null), item(new BillNoField(), "r7o1", "billno", ORDER), contract);
+        FilterPanel.designList(ORDER, FilterPanel.column(new CommonFilterColumnAp(), "r7f1", "contract"));
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId(ORDER);
         return SessionManager.openList(parameter);
     }
 
-    private static void designList(String bill, FilterColumnAp... common) {
-        FormMetadata billForm = new FormMetadata();
-        billForm.setId(bill + "_f");
-        billForm.setKey(bill);
-        billForm.getItems().add(FilterPanel.ap(new FormAp(), bill + "_f", bill));
-        billForm.bindEntityMetadata((EntityMetadata) MetadataDao.readRuntimeMeta(
-                MetadataDao.getIdByNumber(bill, MetaCategory.Entity), MetaCategory.Entity));
-        MetadataDao.save(billForm, MetaCategory.Form);
-        FormMetadata listForm = new FormMetadata();
-        listForm.setId(bill + "_list_f");
-        listForm.setKey(bill + "_list");
-        ListFormAp root = FilterPanel.ap(new ListFormAp(), bill + "_root", bill + "_list");
-        root.setName(new LocaleString(bill));
-        listForm.getItems().add(root);
-        FilterContainerAp filter = FilterPanel.ap(new FilterContainerAp(), bill + "_flt", "_FilterContainer_");
-        FilterGridViewAp grid = FilterPanel.ap(new FilterGridViewAp(), bill + "_fgv", "filtergridview");
-        grid.getItems().addAll(Arrays.asList(common));
-        filter.getItems().add(grid);
-        root.getItems().add(filter);
-        BillListAp billList = FilterPanel.ap(new BillListAp(), bill + "_bl", "_BillList_");
-        ListGridViewAp columns = FilterPanel.ap(new ListGridViewAp(), bill + "_gv", "gridview");
-        columns.getItems().add(FilterPanel.ap(new ListColumnAp(), "billno", "billno"));
-        ((ListColumnAp) columns.getItems().get(0)).setListFieldId("billno");
-        billList.getItems().add(columns);
-        root.getItems().add(billList);
-        List<RuntimeFormMeta> metas = new ArrayList<>();
-        billForm.createIndex();
-        billForm.getRootAp().buildRuntimeMeta(metas, "1.0");
-        billList.buildList(billForm, listForm, metas, "1.0");
-        FormMetadataCache.putRuntimeMetas(metas);
-    }
-
     /** The list's first common filter column as sent to the client. */
     private static Map<?, ?> column(ListView view) {
         return (Map<?, ?>) ((List<?>) FilterPanel.sent(view, "createFilterColumns").get("common")).get(0);
-    }
-
-    private static void save(EntityItem<?>... items) {
-        EntityMetadata entity = new EntityMetadata();
-        entity.getItems().addAll(Arrays.asList(items));
-        MetadataDao.save(entity, MetaCategory.Entity);
-    }
-
-    private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId) {
-        item.setId(id);
-        item.setKey(key);
-        item.setParentId(parentId);
-        item.setName(new LocaleString(key));
-        return item;
     }
 
     private static void invoke(ListView view, String method, Object... args) {

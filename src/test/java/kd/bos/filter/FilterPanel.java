@@ -9,6 +9,11 @@ import java.util.function.Consumer;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.example.DemoBill;
+import kd.bos.form.FormMetadataCache;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.metadata.entity.EntityItem;
+import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.filter.CommonBaseDataFilterColumnAp;
 import kd.bos.metadata.filter.CommonDateFilterColumnAp;
 import kd.bos.metadata.filter.FastSearchGridViewAp;
@@ -19,6 +24,13 @@ import kd.bos.metadata.filter.SchemeBaseDataFilterColumnAp;
 import kd.bos.metadata.filter.SchemeFilterColumnAp;
 import kd.bos.metadata.filter.SchemeFilterViewAp;
 import kd.bos.metadata.form.ControlAp;
+import kd.bos.metadata.form.FormAp;
+import kd.bos.metadata.form.FormMetadata;
+import kd.bos.metadata.form.RuntimeFormMeta;
+import kd.bos.metadata.list.BillListAp;
+import kd.bos.metadata.list.ListColumnAp;
+import kd.bos.metadata.list.ListFormAp;
+import kd.bos.metadata.list.ListGridViewAp;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 
@@ -137,5 +149,55 @@ final class FilterPanel {
         ap.setId(id);
         ap.setKey(key);
         return ap;
+    }
+
+    /**
+     * Designs the bill's form and its list form (the given common filter columns, a bill number
+     * column) and stores the runtime metadata.
+     */
+    static void designList(String bill, FilterColumnAp... common) {
+        FormMetadata billForm = new FormMetadata();
+        billForm.setId(bill + "_f");
+        billForm.setKey(bill);
+        billForm.getItems().add(ap(new FormAp(), bill + "_f", bill));
+        billForm.bindEntityMetadata((EntityMetadata) MetadataDao.readRuntimeMeta(
+                MetadataDao.getIdByNumber(bill, MetaCategory.Entity), MetaCategory.Entity));
+        MetadataDao.save(billForm, MetaCategory.Form);
+        FormMetadata listForm = new FormMetadata();
+        listForm.setId(bill + "_list_f");
+        listForm.setKey(bill + "_list");
+        ListFormAp root = ap(new ListFormAp(), bill + "_root", bill + "_list");
+        root.setName(new LocaleString(bill));
+        listForm.getItems().add(root);
+        FilterContainerAp filter = ap(new FilterContainerAp(), bill + "_flt", "_FilterContainer_");
+        FilterGridViewAp grid = ap(new FilterGridViewAp(), bill + "_fgv", "filtergridview");
+        grid.getItems().addAll(Arrays.asList(common));
+        filter.getItems().add(grid);
+        root.getItems().add(filter);
+        BillListAp billList = ap(new BillListAp(), bill + "_bl", "_BillList_");
+        ListGridViewAp columns = ap(new ListGridViewAp(), bill + "_gv", "gridview");
+        columns.getItems().add(ap(new ListColumnAp(), "billno", "billno"));
+        ((ListColumnAp) columns.getItems().get(0)).setListFieldId("billno");
+        billList.getItems().add(columns);
+        root.getItems().add(billList);
+        List<RuntimeFormMeta> metas = new ArrayList<>();
+        billForm.createIndex();
+        billForm.getRootAp().buildRuntimeMeta(metas, "1.0");
+        billList.buildList(billForm, listForm, metas, "1.0");
+        FormMetadataCache.putRuntimeMetas(metas);
+    }
+
+    static void save(EntityItem<?>... items) {
+        EntityMetadata entity = new EntityMetadata();
+        entity.getItems().addAll(Arrays.asList(items));
+        MetadataDao.save(entity, MetaCategory.Entity);
+    }
+
+    static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId) {
+        item.setId(id);
+        item.setKey(key);
+        item.setParentId(parentId);
+        item.setName(new LocaleString(key));
+        return item;
     }
 }
