@@ -159,6 +159,11 @@ public final class DemoBill {
         design.accept(billList);
         root.getItems().add(billList);
 
+        return buildRuntimeMeta(billForm, listForm, billList);
+    }
+
+    /** Builds the bill form's and its list form's runtime metadata and stores them as the host does. */
+    public static List<RuntimeFormMeta> buildRuntimeMeta(FormMetadata billForm, FormMetadata listForm, BillListAp billList) {
         List<RuntimeFormMeta> metas = new ArrayList<>();
         billForm.createIndex();
         billForm.getRootAp().buildRuntimeMeta(metas, "1.0");

@@ -9,7 +9,6 @@ import java.util.function.Consumer;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.example.DemoBill;
-import kd.bos.form.FormMetadataCache;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.EntityItem;
@@ -26,7 +25,6 @@ import kd.bos.metadata.filter.SchemeFilterViewAp;
 import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormAp;
 import kd.bos.metadata.form.FormMetadata;
-import kd.bos.metadata.form.RuntimeFormMeta;
 import kd.bos.metadata.list.BillListAp;
 import kd.bos.metadata.list.ListColumnAp;
 import kd.bos.metadata.list.ListFormAp;
@@ -180,11 +178,7 @@ final class FilterPanel {
         ((ListColumnAp) columns.getItems().get(0)).setListFieldId("billno");
         billList.getItems().add(columns);
         root.getItems().add(billList);
-        List<RuntimeFormMeta> metas = new ArrayList<>();
-        billForm.createIndex();
-        billForm.getRootAp().buildRuntimeMeta(metas, "1.0");
-        billList.buildList(billForm, listForm, metas, "1.0");
-        FormMetadataCache.putRuntimeMetas(metas);
+        DemoBill.buildRuntimeMeta(billForm, listForm, billList);
     }
 
     static void save(EntityItem<?>... items) {

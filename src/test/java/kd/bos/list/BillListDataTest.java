@@ -343,11 +343,7 @@ class BillListDataTest {
         }
         billList.getItems().add(grid);
         root.getItems().add(billList);
-        List<RuntimeFormMeta> metas = new ArrayList<>();
-        billForm.createIndex();
-        billForm.getRootAp().buildRuntimeMeta(metas, "1.0");
-        billList.buildList(billForm, listForm, metas, "1.0");
-        FormMetadataCache.putRuntimeMetas(metas);
+        DemoBill.buildRuntimeMeta(billForm, listForm, billList);
     }
 
     private static ListView openLines() {

@@ -139,12 +139,7 @@ public final class DesignedBillList {
 
     /** Builds the bill form's and the list form's runtime metadata and stores them as the host does. */
     public List<RuntimeFormMeta> build() {
-        List<RuntimeFormMeta> metas = new ArrayList<>();
-        billForm.createIndex();
-        billForm.getRootAp().buildRuntimeMeta(metas, "1.0");
-        billList.buildList(billForm, listForm, metas, "1.0");
-        FormMetadataCache.putRuntimeMetas(metas);
-        return metas;
+        return DemoBill.buildRuntimeMeta(billForm, listForm, billList);
     }
 
     private <T extends ListColumnAp> T column(T column, String field, String caption) {

@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.entity.datamodel.MulCurrencyField;
+import kd.bos.example.DemoBill;
 import kd.bos.filter.CommonFilterColumn;
 import kd.bos.filter.FilterColumn;
 import kd.bos.filter.FilterContainer;
@@ -162,11 +163,7 @@ class BuildListTest {
         totals.setMulCurrencyFields(new ArrayList<>(List.of(new MulCurrencyField("amount"), tax)));
         billList.setMulCurrencyFields(totals);
         root.getItems().add(billList);
-        List<RuntimeFormMeta> metas = new ArrayList<>();
-        billForm.createIndex();
-        billForm.getRootAp().buildRuntimeMeta(metas, "1.0");
-        billList.buildList(billForm, listForm, metas, "1.0");
-        FormMetadataCache.putRuntimeMetas(metas);
+        DemoBill.buildRuntimeMeta(billForm, listForm, billList);
 
         BillList built = (BillList) ControlTypes.fromJsonString(
             (String) FormMetadataCache.getListMeta("ts_curbill").get("BillList"));
