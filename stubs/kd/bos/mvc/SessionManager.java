@@ -316,6 +316,8 @@ public final class SessionManager {
         if (list != null) {
             // a list opened for look-up (F7) is a look-up list
             list.getContext().setLookup(((ListShowParameter) view.getFormShowParameter()).isLookUp());
+            // the show parameter's list filters are the list's filter parameter
+            list.setFilterParameter(((ListShowParameter) view.getFormShowParameter()).getListFilterParameter());
             // the user's field rules on the bill go to the list (unreadable fields)
             list.setFieldControlRules(ServiceFactory.getService(PermissionService.class).getFieldControlRules(
                     RequestContext.get().getCurrUserId(), ShowFormHelper.getBizAppId(view.getFormShowParameter()),

@@ -596,9 +596,7 @@ public class FilterColumn extends Container {
                 filters.add(new QFilter(billStatus, "=", "C"));
             }
         }
-        // The filter condition is built against this column's own entity type, not the referenced
-        // bill's type.
-        MainEntityType baseDataEntityType = EntityMetadataCache.getDataEntityType(getEntityType().getName());
+        MainEntityType baseDataEntityType = EntityMetadataCache.getDataEntityType(refBillField.getBillEntityId());
 
         FilterCondition filterCondition = EntityMetadataCache.getBaseDataFieldFilterMeta(getEntityType().getName(),
                 refBillField.getName());

@@ -19,6 +19,7 @@ import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.entity.filter.SimpleFilterRow;
+import kd.bos.example.DemoBill;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.events.ClosedCallBackEvent;
@@ -28,6 +29,7 @@ import kd.bos.metadata.entity.BillEntity;
 import kd.bos.metadata.entity.businessfield.RefBillField;
 import kd.bos.metadata.entity.commonfield.BillNoField;
 import kd.bos.metadata.entity.commonfield.BillStatusField;
+import kd.bos.metadata.entity.commonfield.IntegerField;
 import kd.bos.metadata.filter.CommonFilterColumnAp;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
@@ -87,42 +89,44 @@ class FilterF7JobTest {
         assertEquals(Arrays.asList("", "71", "72", "73"), FilterPanel.each(column(openOrders(contract)).get("items"), "value"));
 
         contract.setShowOnlyAudited(true);
-        SimpleFilterRow notK2 = new SimpleFilterRow();
-        notK2.setFieldName("billno");
-        notK2.setCompareType("83");
-        notK2.setValue(List.of("K-2"));
+        SimpleFilterRow over100 = new SimpleFilterRow();
+        over100.setFieldName("total");
+        over100.setCompareType("16");
+        over100.setValue(List.of("100"));
         contract.setFilter(new FilterCondition());
-        contract.getFilter().getFilterRow().add(notK2);
+        contract.getFilter().getFilterRow().add(over100);
         contract.getFilter().setForList(true);
         ListView view = openOrders(contract);
-        assertEquals(Arrays.asList("", "73"), FilterPanel.each(column(view).get("items"), "value"));
+        assertEquals(Arrays.asList("", "72"), FilterPanel.each(column(view).get("items"), "value"));
         assertEquals("basedata", column(view).get("type"));
         invoke(view, "f7Click", "contract", true, new ArrayList<>());
         ListShowParameter f7 = (ListShowParameter) view.getShownForms().get(view.getShownForms().size() - 1);
         assertEquals(CONTRACT, f7.getBillFormId());
-        assertEquals("[billstatus = 'C', billno <> 'K-2']", f7.getListFilterParameter().getQFilters().toString());
+        assertEquals("[billstatus = 'C', total > 100]", f7.getListFilterParameter().getQFilters().toString());
+        assertEquals(List.of("K-2"), DemoBill.lastRows(SessionManager.showForm(f7, view)).stream().map(r -> r.get("billno")).toList());
         invoke(view, "getBaseDataItems", "contract", "K");
-        assertEquals(List.of(List.of("73", "K-3")), ((Map<String, Object>) FilterSchemeJobTest.lastCall(view, "setLookUpListValue")).get("data"));
+        assertEquals(List.of(List.of("72", "K-2")), ((Map<String, Object>) FilterSchemeJobTest.lastCall(view, "setLookUpListValue")).get("data"));
     }
 
     private static final String CONTRACT = "r7_contract";
     private static final String ORDER = "r7_order";
 
     /**
-     * Saves the bill "r7_contract" (K-1 draft, K-2 and K-3 audited) once and the bill "r7_order"
-     * with the field referring to it, designs their lists (the order's with a common column on the
-     * field) and opens the order's list.
+     * Saves the bill "r7_contract" (K-1 draft, K-2 and K-3 audited; totals 100, 250, 80) once and
+     * the bill "r7_order" with the field referring to it, designs their lists (the order's with a
+     * common column on the field) and opens the order's list.
      */
     private static ListView openOrders(RefBillField contract) {
         if (EntityMetadataCache.getDataEntityType(CONTRACT) == null) {
             FilterPanel.save(item(new BillEntity(), CONTRACT, CONTRACT, null), item(new BillNoField(), "r7c1", "billno", CONTRACT),
-                    item(new BillStatusField(), "r7c2", "billstatus", CONTRACT));
+                    item(new BillStatusField(), "r7c2", "billstatus", CONTRACT), item(new IntegerField(), "r7c3", "total", CONTRACT));
             MainEntityType type = EntityMetadataCache.getDataEntityType(CONTRACT);
             List<Object> rows = new ArrayList<>();
-            for (String[] r : new String[][] {{"71", "K-1", "A"}, {"72", "K-2", "C"}, {"73", "K-3", "C"}}) {
+            for (String[] r : new String[][] {{"71", "K-1", "A", "100"}, {"72", "K-2", "C", "250"}, {"73", "K-3", "C", "80"}}) {
                 DynamicObject bill = new DynamicObject(type, Long.valueOf(r[0]));
                 bill.set("billno", r[1]);
                 bill.set("billstatus", r[2]);
+                bill.set("total", Integer.valueOf(r[3]));
                 rows.add(bill);
             }
             BusinessDataWriter.save(type, rows.toArray());
