@@ -28,6 +28,11 @@ public class ListModelContext {
         this.billListConfig = billListConfig;
     }
 
+    /** The amount fields the model totals per currency. */
+    public List<String> getMulCurrencyFields() {
+        return mulCurrencyFields;
+    }
+
     public void setMulCurrencyFields(List<String> mulCurrencyFields) {
         this.mulCurrencyFields = mulCurrencyFields;
     }

@@ -10,6 +10,7 @@ public class SummaryResult {
     private String fieldName;
     private int summary = SummaryType.SUM.getValue();
     private Object value;
+    private Object groupValue;
     private NumberPrecision numberPrecision = new NumberPrecision();
 
     public SummaryResult() {
@@ -43,6 +44,15 @@ public class SummaryResult {
 
     public void setValue(Object value) {
         this.value = value;
+    }
+
+    /** The value of the field's control field (its currency, as shown) this total is of; null for all rows. */
+    public Object getGroupValue() {
+        return groupValue;
+    }
+
+    public void setGroupValue(Object groupValue) {
+        this.groupValue = groupValue;
     }
 
     public NumberPrecision getNumberPrecision() {

@@ -3,6 +3,7 @@ package kd.bos.mvc.list;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -29,6 +30,7 @@ import kd.bos.entity.datamodel.events.BeforePackageDataEvent;
 import kd.bos.entity.datamodel.events.PackageDataEvent;
 import kd.bos.entity.filter.FilterParameter;
 import kd.bos.entity.list.IListDataProvider;
+import kd.bos.entity.property.AmountProp;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.list.QueryBuilder;
 import kd.bos.entity.list.QueryResult;
@@ -363,7 +365,8 @@ public class ListModel implements IListModel {
 
     /**
      * The sum of each summary field over every row of the query (not only a page), shown with the
-     * scale of the field's decimal property.
+     * scale of the field's decimal property. A field the context totals per currency gets a sum for
+     * each currency its rows are in (the shown value of its control field), in the order they come.
      */
     @Override
     public List<SummaryResult> getSummaryResults() {
@@ -372,24 +375,42 @@ public class ListModel implements IListModel {
         if (builder.getSumFields().isEmpty()) {
             return results;
         }
-        DynamicObjectCollection rows = query(builder, builder.getSelectFields(), 0, -1);
+        Set<String> selectFields = new LinkedHashSet<>(Arrays.asList(builder.getSelectFields().split(",")));
+        Map<ListField, String> currencies = new HashMap<>();
+        for (ListField field : listFields) {
+            if (listModelContext.getMulCurrencyFields().contains(field.getListFieldKey())) {
+                String control = ((AmountProp) field.getSrcFieldProp()).getControlPropName();
+                BasedataProp currency = (BasedataProp) dataEntityType.findProperty(control);
+                String owner = currency.getParent() instanceof EntryType ? currency.getParent().getName() + "." : "";
+                currencies.put(field, owner + control + "." + currency.getDisplayProp());
+                selectFields.add(currencies.get(field));
+            }
+        }
+        DynamicObjectCollection rows = query(builder, String.join(",", selectFields), 0, -1);
         for (ListField field : listFields) {
             if (!builder.getSumFields().contains(field.getListFieldKey())) {
                 continue;
             }
-            BigDecimal sum = BigDecimal.ZERO;
+            Map<Object, BigDecimal> sums = new LinkedHashMap<>();
             for (DynamicObject row : rows) {
                 Object value = row.get(columnName(field));
                 if (value instanceof Number) {
-                    sum = sum.add(new BigDecimal(value.toString()));
+                    Object currency = currencies.containsKey(field) ? row.get(currencies.get(field)) : null;
+                    sums.merge(currency, new BigDecimal(value.toString()), BigDecimal::add);
                 }
             }
-            SummaryResult result = new SummaryResult(field.getListFieldKey(), sum);
-            result.setSummary(SummaryType.SUM.getValue());
-            if (field.getSrcFieldProp() instanceof DecimalProp) {
-                result.getNumberPrecision().setScale(((DecimalProp) field.getSrcFieldProp()).getScale());
+            if (sums.isEmpty()) {
+                sums.put(null, BigDecimal.ZERO);
             }
-            results.add(result);
+            sums.forEach((currency, sum) -> {
+                SummaryResult result = new SummaryResult(field.getListFieldKey(), sum);
+                result.setSummary(SummaryType.SUM.getValue());
+                result.setGroupValue(currency);
+                if (field.getSrcFieldProp() instanceof DecimalProp) {
+                    result.getNumberPrecision().setScale(((DecimalProp) field.getSrcFieldProp()).getScale());
+                }
+                results.add(result);
+            });
         }
         return results;
     }

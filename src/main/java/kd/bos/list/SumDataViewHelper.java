@@ -23,30 +23,36 @@ public final class SumDataViewHelper {
     }
 
     /**
-     * One totals row: each summed field's total, as its precision shows it, under its client key
-     * ('.' becomes '_'); totals kept from an earlier (float-bottom) query fill the fields the new
-     * results lack; totals of unreadable fields are masked. Group-sum fields are listed under "groupSumFields". Empty when
-     * there are no totals.
+     * The totals rows: each summed field's total, as its precision shows it, under its client key
+     * ('.' becomes '_'); a field totalled per currency puts one total a row, its currency before it,
+     * the other fields only fill the first row. Totals kept from an earlier (float-bottom) query fill
+     * the fields the new results lack; totals of unreadable fields are masked. Group-sum fields are
+     * listed under "groupSumFields" on the first row. Empty when there are no totals.
      */
     public static List<Map<String, Object>> assembleSumResults(List<SummaryResult> summaryResults,
             List<SummaryResult> floatBottomData, List<?> showGroupSumFields, Set<String> canNotReadFields,
             MainEntityType entityType) {
+        Map<String, List<String>> totals = new LinkedHashMap<>();
+        addResults(totals, summaryResults, canNotReadFields);
+        Map<String, List<String>> kept = new LinkedHashMap<>();
+        addResults(kept, floatBottomData, canNotReadFields);
+        kept.forEach(totals::putIfAbsent);
         List<Map<String, Object>> rows = new ArrayList<>(1);
-        Map<String, Object> row = new LinkedHashMap<>();
-        addResults(row, summaryResults, canNotReadFields, false);
-        addResults(row, floatBottomData, canNotReadFields, true);
-        if (row.isEmpty()) {
-            return rows;
+        totals.forEach((key, texts) -> {
+            for (int i = 0; i < texts.size(); i++) {
+                if (rows.size() == i) {
+                    rows.add(new LinkedHashMap<>());
+                }
+                rows.get(i).put(key, texts.get(i));
+            }
+        });
+        if (!rows.isEmpty() && showGroupSumFields != null && !showGroupSumFields.isEmpty()) {
+            rows.get(0).put("groupSumFields", new ArrayList<>(showGroupSumFields));
         }
-        if (showGroupSumFields != null && !showGroupSumFields.isEmpty()) {
-            row.put("groupSumFields", new ArrayList<>(showGroupSumFields));
-        }
-        rows.add(row);
         return rows;
     }
 
-    private static void addResults(Map<String, Object> row, List<SummaryResult> results, Set<String> canNotReadFields,
-            boolean onlyMissing) {
+    private static void addResults(Map<String, List<String>> totals, List<SummaryResult> results, Set<String> canNotReadFields) {
         if (results == null) {
             return;
         }
@@ -55,12 +61,9 @@ public final class SumDataViewHelper {
             if (fieldName == null) {
                 continue;
             }
-            String key = fieldName.replace('.', '_');
-            if (onlyMissing && row.containsKey(key)) {
-                continue;
-            }
             boolean canNotRead = canNotReadFields != null && canNotReadFields.contains(fieldName.split("\\.")[0]);
-            row.put(key, canNotRead ? MASK : result.toString());
+            String total = (result.getGroupValue() == null ? "" : result.getGroupValue() + " ") + result;
+            totals.computeIfAbsent(fieldName.replace('.', '_'), key -> new ArrayList<>()).add(canNotRead ? MASK : total);
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +15,10 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.data.BusinessDataWriter;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.MulCurrencyField;
 import kd.bos.example.DemoBill;
 import kd.bos.filter.CommonFilterColumn;
@@ -46,6 +51,7 @@ import kd.bos.metadata.entity.BillEntity;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.businessfield.AmountField;
 import kd.bos.metadata.entity.businessfield.BasedataField;
+import kd.bos.metadata.entity.commonfield.DecimalField;
 import kd.bos.metadata.entity.commonfield.TextField;
 import kd.bos.metadata.form.FormAp;
 import kd.bos.metadata.form.FormMetadata;
@@ -113,12 +119,13 @@ class BuildListTest {
     }
 
     /**
-     * A bill with a currency and two amounts in it; its list designed with per-currency totals
-     * for amount (on) and tax (off), both columns summed.
+     * A bill with a currency, two amounts in it and a plain fee; its list designed with
+     * per-currency totals for amount (on) and tax (off), all three columns summed: amount is
+     * totalled per currency, a row each, tax and fee once.
      */
     @Test
     @SuppressWarnings("unchecked")
-    void perCurrencyTotalsKeptAndOnlyTheEnabledOneSent() {
+    void perCurrencyTotalsKeptAndOnlyTheEnabledOneSentAndTotalled() {
         EntityMetadata currency = new EntityMetadata();
         currency.getItems().addAll(Arrays.asList(item(new BasedataEntity(), "ts_cur", "ts_cur", null, "Currency"),
             item(new TextField(), "ts_cur_n", "name", "ts_cur", "Name")));
@@ -131,7 +138,8 @@ class BuildListTest {
         taxField.setCurrencyFieldId("tcb_cur");
         EntityMetadata bill = new EntityMetadata();
         bill.getItems().addAll(Arrays.asList(item(new BillEntity(), "ts_curbill", "ts_curbill", null, "Currency bill"),
-            item(new TextField(), "tcb_no", "billno", "ts_curbill", "Bill no"), currencyRef, amountField, taxField));
+            item(new TextField(), "tcb_no", "billno", "ts_curbill", "Bill no"), currencyRef, amountField, taxField,
+            item(new DecimalField(), "tcb_fee", "fee", "ts_curbill", "Fee")));
         MetadataDao.save(bill, MetaCategory.Entity);
         assertEquals(currencyRef, amountField.getControlField());
 
@@ -148,7 +156,7 @@ class BuildListTest {
         listForm.getItems().add(root);
         BillListAp billList = ap(new BillListAp(), "bl", "_BillList_", "Currency bills");
         ListGridViewAp grid = ap(new ListGridViewAp(), "gv", "gridview", null);
-        for (String key : List.of("billno", "amount", "tax")) {
+        for (String key : List.of("billno", "amount", "tax", "fee")) {
             ListColumnAp column = ap(key.equals("billno") ? new ListColumnAp() : new DecimalListColumnAp(), key, key, key);
             column.setListFieldId(key);
             if (column instanceof DecimalListColumnAp) {
@@ -171,17 +179,58 @@ class BuildListTest {
         assertEquals(List.of("amount:true", "tax:false"),
             read.stream().map(f -> f.getFieldName() + ":" + f.isEnabled()).collect(Collectors.toList()));
 
+        MainEntityType curType = EntityMetadataCache.getDataEntityType("ts_cur");
+        List<DynamicObject> curs = new ArrayList<>();
+        for (String name : List.of("USD", "EUR", "JPY")) {
+            curs.add(new DynamicObject(curType, curs.size() + 1L));
+            curs.get(curs.size() - 1).set("name", name);
+        }
+        BusinessDataWriter.save(curType, curs.toArray());
+        MainEntityType billType = EntityMetadataCache.getDataEntityType("ts_curbill");
+        String[][] bills = {{"0", "100", "10"}, {"0", "25.50", "2.5"}, {"1", "50", "5"}, {"1", "10.25", "1"}, {"2", "1000", "100"}};
+        Object[] rows = new Object[bills.length];
+        for (int i = 0; i < bills.length; i++) {
+            DynamicObject row = new DynamicObject(billType, i + 1L);
+            row.set("billno", "C-" + i);
+            row.set("currency", curs.get(Integer.parseInt(bills[i][0])));
+            row.set("amount", new BigDecimal(bills[i][1]));
+            row.set("tax", new BigDecimal(bills[i][2]));
+            row.set("fee", BigDecimal.ONE);
+            rows[i] = row;
+        }
+        BusinessDataWriter.save(billType, rows);
+
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId("ts_curbill");
         ListView view = SessionManager.openList(parameter);
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "getSumData");
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "setPageIndex", 1);
         List<Object> sent = null;
+        List<Object> sums = null;
+        List<Object> bottom = null;
         for (Object action : view.getService(IClientViewProxy.class).getActionResult()) {
             Map<String, Object> a = (Map<String, Object>) action;
+            List<Object> p = (List<Object>) a.get("p");
             if ("updateControlMetadata".equals(a.get("a"))) {
-                Map<String, Object> meta = (Map<String, Object>) ((List<Object>) ((List<Object>) a.get("p")).get(0)).get(1);
+                Map<String, Object> meta = (Map<String, Object>) ((List<Object>) p.get(0)).get(1);
                 sent = meta.containsKey("mulCurrencyFields") ? (List<Object>) meta.get("mulCurrencyFields") : sent;
+            }
+            else if ("setFieldSumData".equals(p.get(1))) {
+                sums = (List<Object>) ((List<Object>) p.get(2)).get(0);
+            }
+            else if ("setEntryProperty".equals(a.get("a")) && "data".equals(p.get(1))) {
+                bottom = (List<Object>) ((Map<String, Object>) p.get(2)).get("floatBottomData");
             }
         }
         assertEquals(List.of("amount"), sent.stream().map(f -> ((MulCurrencyField) f).getFieldName()).collect(Collectors.toList()));
+        // getSumData and the bottom row once the totals are open: amount per currency, a row each
+        List<Map<String, Object>> expected = List.of(
+            Map.of("amount", "USD 125.5000000000", "tax", "118.5000000000", "fee", "5.0000000000"),
+            Map.of("amount", "EUR 60.2500000000"), Map.of("amount", "JPY 1000.0000000000"));
+        assertEquals(expected, sums);
+        assertEquals(expected.subList(1, 3), bottom.subList(1, 3));
+        Map<String, Object> first = (Map<String, Object>) bottom.get(0);
+        assertTrue(first.entrySet().containsAll(expected.get(0).entrySet()));
+        assertEquals(List.of("amount"), first.get("groupSumFields"));
     }
 }
