@@ -42,7 +42,7 @@ import kd.bos.orm.query.QFilter.QFilterNest;
  * One query on an entity's tables. Property paths ("billno", "basedata.name", "entry.qty",
  * "entry.material.number", or an entry field by its key alone) become columns, joining the entry
  * tables (on "parentid") and the referenced tables (on the id the reference column holds) with left
- * joins; a reference path itself ("basedata") gives the referenced id. {@link QFilter}s (= &lt;&gt;
+ * joins; a reference path itself ("basedata") gives the referenced id (0 when empty). {@link QFilter}s (= &lt;&gt;
  * != &gt; &gt;= &lt; &lt;= in, not in, like, not like, is null, is not null (a blank text counts as
  * null), ftlike / ftmatch (any word within any of the fields), AND / OR
  * nests applied left to right, expression filters of {@code QFilter.of}) and OQL texts
@@ -143,7 +143,9 @@ public final class EntityQuery {
             }
             String alias = parts.length >= 3 && "as".equalsIgnoreCase(parts[1]) ? parts[2]
                     : parts.length >= 2 ? parts[parts.length - 1] : parts[0];
-            selectSql.add(resolve(parts[0]).sql);
+            Col c = resolve(parts[0]);
+            // an empty reference is stored as null; the platform reads it as id 0
+            selectSql.add(c.prop instanceof BasedataProp ? "coalesce(" + c.sql + ", 0)" : c.sql);
             selectNames.add(alias);
         }
         visibleColumns = selectSql.size();

@@ -1,5 +1,6 @@
 package kd.bos.list;
 
+import kd.bos.dataentity.entity.CollectionPropertyAttribute;
 import kd.bos.dataentity.entity.ComplexPropertyAttribute;
 import kd.bos.dataentity.entity.DefaultValueAttribute;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
@@ -253,6 +254,7 @@ public class ListShowParameter extends FormShowParameter {
     /**
      * The preselected rows.
      */
+    @CollectionPropertyAttribute(collectionItemPropertyType = ListSelectedRow.class)
     public ListSelectedRowCollection getListSelectedRowCollection() {
         return listSelectedRowCollection;
     }

@@ -2,11 +2,14 @@ package kd.bos.list;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
+import kd.bos.form.IClientViewProxy;
 import kd.bos.form.control.Control;
+import kd.bos.form.plugin.MobileTreeListPlugin;
 import kd.bos.list.events.BackPressedEvent;
 import kd.bos.list.events.EndSelectEvent;
 import kd.bos.list.events.ItemSelectEvent;
@@ -167,6 +170,42 @@ public class MobileTreeList extends Control {
         for (ListSelectedListener listener : listSelectedListeners) {
             listener.backPressed(event);
         }
+    }
+
+    /**
+     * The client's first load: the root page with the config (preselected rows, isMust, isMulti,
+     * title, ...).
+     */
+    public void loadData() {
+        int pageSize = Math.max(pageRow, getBaseTotal());
+        getView().getPageCache().put(getView().getPageId() + getFirstPageKey(), String.valueOf(pageSize));
+        for (ListSelectedListener listener : listSelectedListeners) {
+            if (listener instanceof MobileTreeListPlugin) {
+                MobileTreeListPlugin plugin = (MobileTreeListPlugin) listener;
+                sendPageData(plugin.packageData(
+                        plugin.getChildrenTreeNode(null, 0, pageSize, "0", onlySelectLeaf), true, true));
+            }
+        }
+    }
+
+    /**
+     * The client asks for the next page of a node; data is its id (blank for the root), start the
+     * rows it already holds.
+     */
+    public void loadMore(Object data, int start) {
+        String currentId = data == null || data.toString().isBlank() ? "0" : data.toString();
+        for (ListSelectedListener listener : listSelectedListeners) {
+            if (listener instanceof MobileTreeListPlugin) {
+                MobileTreeListPlugin plugin = (MobileTreeListPlugin) listener;
+                sendPageData(plugin.packageData(
+                        plugin.getChildrenTreeNode(null, start, pageRow, currentId, onlySelectLeaf), false, false));
+            }
+        }
+    }
+
+    private void sendPageData(Map<String, Object> pageData) {
+        getView().getService(IClientViewProxy.class).invokeControlMethod(getKey(), "setPageData",
+                new Object[] {pageData});
     }
 
     /**

@@ -20,6 +20,8 @@ import kd.bos.dataentity.serialization.DcJsonSerializer;
 import kd.bos.dataentity.utils.OrmUtils;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.FormShowParameter;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.MobileTreeList;
@@ -61,17 +63,28 @@ class MobileTreeListPluginTest {
             node(type, 9, "Yemen", "AS.YE", true, "1", asia)});
     }
 
-    /** The picker as the host opens it: the control and the plug-in joined, the request's parameter given. */
-    private static FormView openPicker() {
+    /**
+     * The picker as the host opens it from a bill's field: the control and the plug-in joined, the
+     * request's parameter given with the rows already chosen.
+     */
+    private static FormView openPicker(Object... selected) {
         ListShowParameter lookup = new ListShowParameter();
         lookup.setBillFormId(TREE);
+        lookup.setMultiSelect(true);
+        for (Object pk : selected) {
+            lookup.getListSelectedRowCollection().add(new ListSelectedRow(pk));
+        }
         MobileListParam param = new MobileListParam();
         param.setListShowParameter(lookup);
         param.setPageRow(5);
         List<IDataEntityType> types = new ArrayList<>();
         types.add(OrmUtils.getDataEntityType(ListShowParameter.class));
         types.add(OrmUtils.getDataEntityType(MobileListParam.class));
+        types.add(OrmUtils.getDataEntityType(ListSelectedRowCollection.class));
+        types.add(OrmUtils.getDataEntityType(ListSelectedRow.class));
         FormShowParameter show = new FormShowParameter();
+        show.setParentFormId("demo_bill");
+        show.setCaption("Region");
         show.setCustomParam("mobileListParam", new DcJsonSerializer(types).serializeToString(param, null));
         FormView view = new FormView(show, new FormViewPluginProxy());
         MobileTreeList tree = new MobileTreeList();
@@ -100,6 +113,9 @@ class MobileTreeListPluginTest {
         SessionManager.invoke(view, "mobiletreelistap", "backPressed", "2");
         assertEquals(1, pages(view).size(), "one page a request");
         assertEquals("Asia", ((Map<String, Object>) lastPage(view).get("data")).get("mt"));
+        SessionManager.invoke(view, "mobiletreelistap", "backPressed", "1");
+        Map<String, Object> top = (Map<String, Object>) lastPage(view).get("data");
+        assertEquals(Arrays.asList("Asia", "Europe"), texts(top.get("children")), "back from a top-level node: the root page");
         SessionManager.invoke(view, "mobiletreelistap", "select", "");
         Map<String, Object> root = (Map<String, Object>) lastPage(view).get("data");
         assertEquals("0", root.get("id"));
@@ -108,6 +124,29 @@ class MobileTreeListPluginTest {
         SessionManager.invoke(view, "mobiletreelistap", "endSelect", "3");
         assertEquals("3", view.getReturnData());
         assertTrue(view.isClosed());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void firstLoadSendsTheConfigAndFurtherPagesFollow() {
+        FormView view = openPicker(6L, 2L);
+        SessionManager.invoke(view, "mobiletreelistap", "loadData");
+        Map<String, Object> page = lastPage(view);
+        Map<String, Object> config = (Map<String, Object>) page.get("config");
+        assertEquals(Arrays.asList("6", "2"), ((List<Map<String, Object>>) config.get("selected")).stream()
+                .map(n -> n.get("id")).collect(Collectors.toList()), "the chosen rows in their order");
+        assertEquals(true, config.get("isMulti"));
+        assertEquals("Region", config.get("title").toString());
+        Map<String, Object> root = (Map<String, Object>) page.get("data");
+        assertEquals("0", root.get("id"));
+        assertEquals(Arrays.asList("Asia", "Europe"), texts(root.get("children")));
+
+        SessionManager.invoke(view, "mobiletreelistap", "itemSelect", "1");
+        SessionManager.invoke(view, "mobiletreelistap", "loadMore", "1", 5);
+        page = lastPage(view);
+        assertEquals(Arrays.asList("Vietnam", "Yemen"), texts(page.get("data")), "Asia's rows after the first five");
+        assertEquals(2, page.get("pageIndex"));
+        assertEquals(false, page.get("hasMore"));
     }
 
     private static Map<String, Object> lastPage(FormView view) {
