@@ -121,6 +121,7 @@ public class ReportListModel extends AbstractReportListModel {
             designColumns = copy(getColumns());
         }
         List<AbstractReportColumn> columns = copy(designColumns);
+        ReportResultLimit limit = new ReportResultLimit(ReportSysPublicParameter.getMaxQueryLimit() * 10000);
         if (plugin != null) {
             try {
                 inject(plugin, queryParam, selectedObj);
@@ -135,7 +136,7 @@ public class ReportListModel extends AbstractReportListModel {
                     treeProperties();
                 }
                 try (DataSet dataSet = plugin.query(queryParam, selectedObj)) {
-                    readRows(dataSet, leaves, result);
+                    readRows(dataSet, leaves, result, limit);
                 }
                 result.setReportColumnList(leaves);
             } catch (ReportException e) {
@@ -151,8 +152,6 @@ public class ReportListModel extends AbstractReportListModel {
             replaceColumns(columns);
             result.setReportColumnList(leaves(columns));
         }
-        ReportResultLimit limit = new ReportResultLimit(ReportSysPublicParameter.getMaxQueryLimit() * 10000);
-        limit.setRowCount(result.getTotalCount());
         getReportCache().setReportResultLimit(getPageId(), getCtrlId(), limit);
         if (result instanceof ReportByBatchTaskResult) {
             ((ReportByBatchTaskResult) result).getBatchLoadInfo().setEstimateTotalRowCount(result.getTotalCount());
@@ -210,7 +209,8 @@ public class ReportListModel extends AbstractReportListModel {
         return result;
     }
 
-    private void readRows(DataSet dataSet, List<ReportColumn> leaves, ReportTaskResult result) {
+    /** Keeps the rows up to the limit; the limit takes the count of all the query's rows. */
+    private void readRows(DataSet dataSet, List<ReportColumn> leaves, ReportTaskResult result, ReportResultLimit limit) {
         List<DynamicObject> rows = new ArrayList<>();
         List<String> names = new ArrayList<>();
         if (dataSet != null) {
@@ -219,6 +219,10 @@ public class ReportListModel extends AbstractReportListModel {
             int seq = 1;
             while (dataSet.hasNext()) {
                 Row row = dataSet.next();
+                if (limit.isExceedLimitCount(seq)) {
+                    seq++;
+                    continue;
+                }
                 DynamicObject obj = new DynamicObject(rowType);
                 obj.set(FSEQ, seq++);
                 for (ReportColumn column : leaves) {
@@ -243,6 +247,7 @@ public class ReportListModel extends AbstractReportListModel {
                 }
                 rows.add(obj);
             }
+            limit.setRowCount(seq - 1);
             BusinessDataReader.loadRefence(rows.toArray(new DynamicObject[0]), rowType);
         }
         result.setColumnNames(names);

@@ -82,6 +82,8 @@ class ReportPagingTest {
             ReportSysPublicParameter.setMaxQueryLimit(100);
         }
         ReportFixture.call(view, ReportFixture.LIST, "getVirtualData", 9999, 2);
+        assertEquals(10000, ReportFixture.lastData(view).get("datacount"));
+        assertEquals(1, rows(view).size());
         assertTrue(view.getActionResult().contains(Map.of("a", "showMessage",
                 "p", List.of("本次查询超行数上限（1万行），\r\n1万行内数据查询成功，超出部分未查询。"))), view.getActionResult().toString());
     }

@@ -73,20 +73,12 @@ class ReportQueryTest {
     @Test
     void emptyRequiredFieldStopsTheSearch() {
         ReportView view = ReportFixture.open();
-        ReportFixture.search(view, " ");
-        assertTrue(ReportFixture.QUERIES.isEmpty());
-        assertEquals(List.of(Map.of("a", "showTipNotification", "p", List.of("请按要求填写“Name”。"))), view.getActionResult());
-    }
-
-    @Test
-    void emptyRequiredBasedataFieldStopsTheSearch() {
         BasedataProp currency = (BasedataProp) EntityMetadataCache.getDataEntityType(ReportFixture.FORM).getProperty("fcurrency");
-        ReportView view = ReportFixture.open();
         currency.setMustInput(true);
         try {
-            ReportFixture.search(view, "x");
+            ReportFixture.search(view, " ");
             assertTrue(ReportFixture.QUERIES.isEmpty());
-            assertEquals(List.of(Map.of("a", "showTipNotification", "p", List.of("请按要求填写“Currency”。"))), view.getActionResult());
+            assertEquals(List.of(Map.of("a", "showTipNotification", "p", List.of("请按要求填写“Name”、“Currency”。"))), view.getActionResult());
 
             view.getModel().setValue("fcurrency", ORM.create().getById("bd_currency", 1L));
             ReportFixture.search(view, "x");

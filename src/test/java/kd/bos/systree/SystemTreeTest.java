@@ -1,7 +1,6 @@
 package kd.bos.systree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +45,9 @@ class SystemTreeTest {
         AppMetadataCache.putAppInfo(app("e3app1id", "e3app1", true));
         AppMetadataCache.putAppInfo(app("e3app2id", "e3app2", false));
         AppMetadataCache.putAppInfo(app("e3app3id", "e3app3", true));
+        AppInfo undeployed = app("e3app4id", "e3app4", true);
+        undeployed.setDeployStatus("1");
+        AppMetadataCache.putAppInfo(undeployed);
         // the child comes before its parent menu: placed in the second pass
         AppMetadataCache.addAppMenu("e3app1", info(new AppMenuInfo(), "m2", "m1", "Orders"));
         AppMetadataCache.addAppMenu("e3app1", info(new AppMenuInfo(), "m1", "e3app1id", "Sales"));
@@ -91,12 +93,12 @@ class SystemTreeTest {
         all.setIncludeDisable(true);
         all.setMoveNullChilden(false);
         TreeNode allCloud = child(all.loadTree(null), "e3cloud");
-        assertEquals(List.of("e3app1 app", "e3app2 app", "e3app3 app"), texts(allCloud));
+        assertEquals(List.of("e3app1 app", "e3app2 app", "e3app3 app", "e3app4 app"), texts(allCloud));
         assertEquals(List.of("Hidden"), texts(child(allCloud, "e3app2id")));
 
         TreeNode entityCloud = child(new EntityTree().loadTree(null), "e3cloud");
         assertEquals(List.of("Sales order"), texts(child(entityCloud, "e3app1id")));
-        assertNull(child(entityCloud, "e3app2id"));
+        assertEquals(List.of("e3app1 app", "e3app3 app"), texts(entityCloud));
         assertEquals("entity", child(child(entityCloud, "e3app1id"), "e3bill").getData());
     }
 
@@ -109,18 +111,5 @@ class SystemTreeTest {
         } finally {
             RequestContext.get().setLang(Lang.zh_CN);
         }
-    }
-
-    @Test
-    void undeployedAppLeavesTheTreeAndStaysWithIncludeDisable() {
-        CloudMetadataCache.putCloudInfo(info(new CloudInfo(), "e3cloud2", null, "Cloud 2"));
-        AppInfo app = app("e3app4id", "e3app4", true);
-        app.setParentId("e3cloud2");
-        app.setDeployStatus("1");
-        AppMetadataCache.putAppInfo(app);
-        assertEquals(List.of(), texts(child(new EntityTree().loadTree(null), "e3cloud2")));
-        EntityTree all = new EntityTree();
-        all.setIncludeDisable(true);
-        assertEquals(List.of("e3app4 app"), texts(child(all.loadTree(null), "e3cloud2")));
     }
 }

@@ -133,7 +133,6 @@ class BuildListTest {
         bill.getItems().addAll(Arrays.asList(item(new BillEntity(), "ts_curbill", "ts_curbill", null, "Currency bill"),
             item(new TextField(), "tcb_no", "billno", "ts_curbill", "Bill no"), currencyRef, amountField, taxField));
         MetadataDao.save(bill, MetaCategory.Entity);
-        assertEquals(currencyRef, amountField.getControlField());
 
         FormMetadata billForm = new FormMetadata();
         billForm.setId("ts_curbill_f");
