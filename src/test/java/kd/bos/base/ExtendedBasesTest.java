@@ -1,5 +1,7 @@
 package kd.bos.base;
 
+import static kd.bos.example.DemoBill.ap;
+import static kd.bos.example.DemoBill.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
@@ -12,24 +14,19 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.BasedataEntityType;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.example.DemoBill;
-import kd.bos.form.FormMetadataCache;
 import kd.bos.form.field.events.BaseDataCustomControllerEvent;
 import kd.bos.list.ListShowParameter;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.BasedataEntity;
-import kd.bos.metadata.entity.EntityItem;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.commonfield.TextField;
-import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormAp;
 import kd.bos.metadata.form.FormMetadata;
-import kd.bos.metadata.form.RuntimeFormMeta;
 import kd.bos.metadata.list.BillListAp;
 import kd.bos.metadata.list.ListColumnAp;
 import kd.bos.metadata.list.ListFormAp;
@@ -51,25 +48,11 @@ class ExtendedBasesTest {
         }
     }
 
-    private static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId) {
-        item.setId(id);
-        item.setKey(key);
-        item.setParentId(parentId);
-        item.setName(new LocaleString(key));
-        return item;
-    }
-
-    private static <T extends ControlAp<?>> T ap(T ap, String key) {
-        ap.setId("e6" + key);
-        ap.setKey(key);
-        return ap;
-    }
-
     /** A supplier base data with three rows and a designed list form, opened. */
     private static ListView supplierList() {
         EntityMetadata meta = new EntityMetadata();
-        meta.getItems().addAll(Arrays.asList(item(new BasedataEntity(), "e6s", "e6_supplier", null),
-                item(new TextField(), "e6n", "number", "e6s"), item(new TextField(), "e6m", "name", "e6s")));
+        meta.getItems().addAll(Arrays.asList(item(new BasedataEntity(), "e6s", "e6_supplier", null, "e6_supplier"),
+                item(new TextField(), "e6n", "number", "e6s", "number"), item(new TextField(), "e6m", "name", "e6s", "name")));
         MetadataDao.save(meta, MetaCategory.Entity);
         MainEntityType type = EntityMetadataCache.getDataEntityType("e6_supplier");
         ((BasedataEntityType) type).setBasedataControllersProp(List.of(ActiveSuppliers.class.getName()));
@@ -86,26 +69,22 @@ class ExtendedBasesTest {
         FormMetadata form = new FormMetadata();
         form.setId("e6_supplier_f");
         form.setKey("e6_supplier");
-        form.getItems().add(ap(new FormAp(), "e6_supplier"));
+        form.getItems().add(ap(new FormAp(), "e6_supplier_f", "e6_supplier", null));
         form.bindEntityMetadata(meta);
         MetadataDao.save(form, MetaCategory.Form);
         FormMetadata listForm = new FormMetadata();
         listForm.setId("e6_supplier_list_f");
         listForm.setKey("e6_supplier_list");
-        ListFormAp root = ap(new ListFormAp(), "e6_supplier_list");
+        ListFormAp root = ap(new ListFormAp(), "e6root", "e6_supplier_list", null);
         listForm.getItems().add(root);
-        BillListAp billList = ap(new BillListAp(), "_BillList_");
-        ListGridViewAp grid = ap(new ListGridViewAp(), "gridview");
-        ListColumnAp number = ap(new ListColumnAp(), "number");
+        BillListAp billList = ap(new BillListAp(), "e6bl", "_BillList_", null);
+        ListGridViewAp grid = ap(new ListGridViewAp(), "e6gv", "gridview", null);
+        ListColumnAp number = ap(new ListColumnAp(), "e6number", "number", null);
         number.setListFieldId("number");
         grid.getItems().add(number);
         billList.getItems().add(grid);
         root.getItems().add(billList);
-        List<RuntimeFormMeta> metas = new ArrayList<>();
-        form.createIndex();
-        form.getRootAp().buildRuntimeMeta(metas, "1.0");
-        billList.buildList(form, listForm, metas, "1.0");
-        FormMetadataCache.putRuntimeMetas(metas);
+        DemoBill.buildRuntimeMeta(form, listForm, billList);
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId("e6_supplier");
         return SessionManager.openList(parameter);

@@ -1,5 +1,6 @@
 package kd.bos.bill;
 
+import static kd.bos.example.DemoBill.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -87,17 +88,9 @@ class AbstractBillWebApiPluginTest {
 
     @Test
     void afterARedesignTheNewNameIsParsed() {
-        BillEntity root = new BillEntity();
-        root.setId("ts_webapi");
-        root.setKey("ts_webapi");
-        root.setName(new LocaleString("Web API bill"));
-        TextField title = new TextField();
-        title.setId("ts_webapi_t");
-        title.setKey("title");
-        title.setParentId("ts_webapi");
-        title.setName(new LocaleString("Title"));
+        TextField title = item(new TextField(), "ts_webapi_t", "title", "ts_webapi", "Title");
         EntityMetadata meta = new EntityMetadata();
-        meta.getItems().addAll(List.of(root, title));
+        meta.getItems().addAll(List.of(item(new BillEntity(), "ts_webapi", "ts_webapi", null, "Web API bill"), title));
         MetadataDao.save(meta, MetaCategory.Entity);
         BillApi api = new BillApi();
         api.setFormId("ts_webapi");

@@ -1,7 +1,7 @@
 package kd.bos.filter;
 
+import static kd.bos.example.DemoBill.item;
 import static kd.bos.filter.FilterPanel.each;
-import static kd.bos.filter.FilterPanel.item;
 import static kd.bos.filter.FilterPanel.row;
 import static kd.bos.filter.FilterPanel.sent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -56,11 +56,11 @@ class FilterDependColumnJobTest {
 
     private static synchronized void prepare() {
         if (EntityMetadataCache.getDataEntityType(BILL) == null) {
-            FilterPanel.save(item(new BasedataEntity(), REGION, REGION, null), item(new TextField(), "r9r1", "number", REGION),
-                    item(new TextField(), "r9r2", "name", REGION));
-            FilterPanel.save(item(new BasedataEntity(), CUSTOMER, CUSTOMER, null), item(new TextField(), "r9c1", "number", CUSTOMER),
-                    item(new TextField(), "r9c2", "name", CUSTOMER), ref("r9c3", "region", CUSTOMER, REGION));
-            FilterPanel.save(item(new BillEntity(), BILL, BILL, null), item(new TextField(), "r9b1", "billno", BILL),
+            FilterPanel.save(item(new BasedataEntity(), REGION, REGION, null, REGION), item(new TextField(), "r9r1", "number", REGION, "number"),
+                    item(new TextField(), "r9r2", "name", REGION, "name"));
+            FilterPanel.save(item(new BasedataEntity(), CUSTOMER, CUSTOMER, null, CUSTOMER), item(new TextField(), "r9c1", "number", CUSTOMER, "number"),
+                    item(new TextField(), "r9c2", "name", CUSTOMER, "name"), ref("r9c3", "region", CUSTOMER, REGION));
+            FilterPanel.save(item(new BillEntity(), BILL, BILL, null, BILL), item(new TextField(), "r9b1", "billno", BILL, "billno"),
                     ref("r9b2", "region", BILL, REGION), ref("r9b3", "customer", BILL, CUSTOMER));
             MainEntityType regionType = EntityMetadataCache.getDataEntityType(REGION);
             DynamicObject north = data(regionType, 1L, "number", "N", "name", "North");
@@ -89,7 +89,7 @@ class FilterDependColumnJobTest {
     }
 
     private static BasedataField ref(String id, String key, String parentId, String baseEntityId) {
-        BasedataField field = item(new BasedataField(), id, key, parentId);
+        BasedataField field = item(new BasedataField(), id, key, parentId, key);
         field.setBaseEntityId(baseEntityId);
         return field;
     }

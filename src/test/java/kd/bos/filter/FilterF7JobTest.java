@@ -1,6 +1,6 @@
 package kd.bos.filter;
 
-import static kd.bos.filter.FilterPanel.item;
+import static kd.bos.example.DemoBill.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
@@ -35,6 +35,9 @@ import kd.bos.orm.query.QFilter;
 
 /** C8: the F7 and the look-up of a basedata column of the filter panel. */
 class FilterF7JobTest {
+
+    private static final String CONTRACT = "r7_contract";
+    private static final String ORDER = "r7_order";
 
     @Test
     @SuppressWarnings("unchecked")
@@ -81,7 +84,7 @@ class FilterF7JobTest {
     @Test
     @SuppressWarnings("unchecked")
     void refBillColumnOffersAndOpensTheReferencedBillsAuditedOnesWhenSoDesignedNarrowedByItsFilter() {
-        RefBillField contract = item(new RefBillField(), "r7o2", "contract", ORDER);
+        RefBillField contract = item(new RefBillField(), "r7o2", "contract", ORDER, "contract");
         contract.setBillEntityId(CONTRACT);
         contract.setBillStatus("billstatus");
         assertEquals(Arrays.asList("", "71", "72", "73"), FilterPanel.each(column(openOrders(contract)).get("items"), "value"));
@@ -105,9 +108,6 @@ class FilterF7JobTest {
         assertEquals(List.of(List.of("73", "K-3")), ((Map<String, Object>) FilterSchemeJobTest.lastCall(view, "setLookUpListValue")).get("data"));
     }
 
-    private static final String CONTRACT = "r7_contract";
-    private static final String ORDER = "r7_order";
-
     /**
      * Saves the bill "r7_contract" (K-1 draft, K-2 and K-3 audited) once and the bill "r7_order"
      * with the field referring to it, designs their lists (the order's with a common column on the
@@ -115,8 +115,8 @@ class FilterF7JobTest {
      */
     private static ListView openOrders(RefBillField contract) {
         if (EntityMetadataCache.getDataEntityType(CONTRACT) == null) {
-            FilterPanel.save(item(new BillEntity(), CONTRACT, CONTRACT, null), item(new BillNoField(), "r7c1", "billno", CONTRACT),
-                    item(new BillStatusField(), "r7c2", "billstatus", CONTRACT));
+            FilterPanel.save(item(new BillEntity(), CONTRACT, CONTRACT, null, CONTRACT), item(new BillNoField(), "r7c1", "billno", CONTRACT, "billno"),
+                    item(new BillStatusField(), "r7c2", "billstatus", CONTRACT, "billstatus"));
             MainEntityType type = EntityMetadataCache.getDataEntityType(CONTRACT);
             List<Object> rows = new ArrayList<>();
             for (String[] r : new String[][] {{"71", "K-1", "A"}, {"72", "K-2", "C"}, {"73", "K-3", "C"}}) {
@@ -128,7 +128,7 @@ class FilterF7JobTest {
             BusinessDataWriter.save(type, rows.toArray());
             FilterPanel.designList(CONTRACT);
         }
-        FilterPanel.save(item(new BillEntity(), ORDER, ORDER, null), item(new BillNoField(), "r7o1", "billno", ORDER), contract);
+        FilterPanel.save(item(new BillEntity(), ORDER, ORDER, null, ORDER), item(new BillNoField(), "r7o1", "billno", ORDER, "billno"), contract);
         FilterPanel.designList(ORDER, FilterPanel.column(new CommonFilterColumnAp(), "r7f1", "contract"));
         ListShowParameter parameter = new ListShowParameter();
         parameter.setBillFormId(ORDER);

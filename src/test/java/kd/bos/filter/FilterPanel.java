@@ -1,5 +1,7 @@
 package kd.bos.filter;
 
+import static kd.bos.example.DemoBill.ap;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -7,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.example.DemoBill;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
@@ -22,7 +23,6 @@ import kd.bos.metadata.filter.FilterGridViewAp;
 import kd.bos.metadata.filter.SchemeBaseDataFilterColumnAp;
 import kd.bos.metadata.filter.SchemeFilterColumnAp;
 import kd.bos.metadata.filter.SchemeFilterViewAp;
-import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.list.BillListAp;
@@ -49,13 +49,13 @@ final class FilterPanel {
     static ListView open(Consumer<FilterContainerAp> more) {
         DemoBill.prepare();
         DemoBill.designListForm(filter -> {
-            FastSearchGridViewAp fast = ap(new FastSearchGridViewAp(), "fsg", "fastsearchgridview");
+            FastSearchGridViewAp fast = ap(new FastSearchGridViewAp(), "fsg", "fastsearchgridview", null);
             fast.getItems().add(column(new FilterColumnAp(), "fs1", "billno"));
             filter.getItems().add(0, fast);
             FilterGridViewAp common = (FilterGridViewAp) filter.getItems().get(1);
             common.getItems().add(column(new CommonBaseDataFilterColumnAp(), "fc2", "customer.name"));
             common.getItems().add(column(new CommonDateFilterColumnAp(), "fc3", "bizdate"));
-            SchemeFilterViewAp scheme = ap(new SchemeFilterViewAp(), "sfv", "schemefilterview");
+            SchemeFilterViewAp scheme = ap(new SchemeFilterViewAp(), "sfv", "schemefilterview", null);
             scheme.getItems().add(column(new SchemeFilterColumnAp(), "sc1", "billno"));
             scheme.getItems().add(column(new SchemeFilterColumnAp(), "sc2", "amount"));
             scheme.getItems().add(column(new SchemeFilterColumnAp(), "sc3", "status"));
@@ -138,15 +138,8 @@ final class FilterPanel {
     }
 
     static <T extends FilterColumnAp> T column(T column, String id, String field) {
-        ap(column, id, field.replace('.', '_')).setFieldName(field);
-        column.setName(new LocaleString(field));
+        ap(column, id, field.replace('.', '_'), field).setFieldName(field);
         return column;
-    }
-
-    static <T extends ControlAp<?>> T ap(T ap, String id, String key) {
-        ap.setId(id);
-        ap.setKey(key);
-        return ap;
     }
 
     /**
@@ -157,24 +150,23 @@ final class FilterPanel {
         FormMetadata billForm = new FormMetadata();
         billForm.setId(bill + "_f");
         billForm.setKey(bill);
-        billForm.getItems().add(ap(new FormAp(), bill + "_f", bill));
+        billForm.getItems().add(ap(new FormAp(), bill + "_f", bill, null));
         billForm.bindEntityMetadata((EntityMetadata) MetadataDao.readRuntimeMeta(
                 MetadataDao.getIdByNumber(bill, MetaCategory.Entity), MetaCategory.Entity));
         MetadataDao.save(billForm, MetaCategory.Form);
         FormMetadata listForm = new FormMetadata();
         listForm.setId(bill + "_list_f");
         listForm.setKey(bill + "_list");
-        ListFormAp root = ap(new ListFormAp(), bill + "_root", bill + "_list");
-        root.setName(new LocaleString(bill));
+        ListFormAp root = ap(new ListFormAp(), bill + "_root", bill + "_list", bill);
         listForm.getItems().add(root);
-        FilterContainerAp filter = ap(new FilterContainerAp(), bill + "_flt", "_FilterContainer_");
-        FilterGridViewAp grid = ap(new FilterGridViewAp(), bill + "_fgv", "filtergridview");
+        FilterContainerAp filter = ap(new FilterContainerAp(), bill + "_flt", "_FilterContainer_", null);
+        FilterGridViewAp grid = ap(new FilterGridViewAp(), bill + "_fgv", "filtergridview", null);
         grid.getItems().addAll(Arrays.asList(common));
         filter.getItems().add(grid);
         root.getItems().add(filter);
-        BillListAp billList = ap(new BillListAp(), bill + "_bl", "_BillList_");
-        ListGridViewAp columns = ap(new ListGridViewAp(), bill + "_gv", "gridview");
-        columns.getItems().add(ap(new ListColumnAp(), "billno", "billno"));
+        BillListAp billList = ap(new BillListAp(), bill + "_bl", "_BillList_", null);
+        ListGridViewAp columns = ap(new ListGridViewAp(), bill + "_gv", "gridview", null);
+        columns.getItems().add(ap(new ListColumnAp(), "billno", "billno", null));
         ((ListColumnAp) columns.getItems().get(0)).setListFieldId("billno");
         billList.getItems().add(columns);
         root.getItems().add(billList);
@@ -185,13 +177,5 @@ final class FilterPanel {
         EntityMetadata entity = new EntityMetadata();
         entity.getItems().addAll(Arrays.asList(items));
         MetadataDao.save(entity, MetaCategory.Entity);
-    }
-
-    static <T extends EntityItem<?>> T item(T item, String id, String key, String parentId) {
-        item.setId(id);
-        item.setKey(key);
-        item.setParentId(parentId);
-        item.setName(new LocaleString(key));
-        return item;
     }
 }

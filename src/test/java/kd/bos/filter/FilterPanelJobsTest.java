@@ -224,7 +224,7 @@ class FilterPanelJobsTest {
     @Test
     void c10MobilePanelAndColumns() {
         DemoBill.prepare();
-        MobAdvFilterPanelAp panelAp = FilterPanel.ap(new MobAdvFilterPanelAp(), "maf", "mobadvfilterpanel");
+        MobAdvFilterPanelAp panelAp = DemoBill.ap(new MobAdvFilterPanelAp(), "maf", "mobadvfilterpanel", null);
         panelAp.setUserConfiguration(true);
         panelAp.getUserInitialField().add(new DefaultHiddenField("status"));
         MobAdvFilterPanel panel = (MobAdvFilterPanel) ControlTypes.fromJsonString(ControlTypes.toJsonString(panelAp.buildRuntimeControl()));

@@ -1,5 +1,6 @@
 package kd.bos.form.plugin;
 
+import static kd.bos.example.DemoBill.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,7 +15,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.serialization.DcJsonSerializer;
 import kd.bos.dataentity.utils.OrmUtils;
@@ -26,7 +26,6 @@ import kd.bos.list.MobileTreeList;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.metadata.entity.BasedataEntity;
-import kd.bos.metadata.entity.EntityItem;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.businessfield.ParentBasedataField;
 import kd.bos.metadata.entity.commonfield.CheckBoxField;
@@ -43,12 +42,12 @@ class MobileTreeListPluginTest {
     @BeforeAll
     static void insertTree() {
         EntityMetadata meta = new EntityMetadata();
-        meta.getItems().add(item(new BasedataEntity(), TREE, null));
+        meta.getItems().add(item(new BasedataEntity(), TREE, TREE, null, TREE));
         for (String key : new String[] {"number", "name", "longnumber", "enable"}) {
-            meta.getItems().add(item(new TextField(), key, TREE));
+            meta.getItems().add(item(new TextField(), TREE + "." + key, key, TREE, key));
         }
-        meta.getItems().add(item(new CheckBoxField(), "isleaf", TREE));
-        ParentBasedataField parent = item(new ParentBasedataField(), "parent", TREE);
+        meta.getItems().add(item(new CheckBoxField(), TREE + ".isleaf", "isleaf", TREE, "isleaf"));
+        ParentBasedataField parent = item(new ParentBasedataField(), TREE + ".parent", "parent", TREE, "parent");
         parent.setBaseEntityId(TREE);
         meta.getItems().add(parent);
         MetadataDao.save(meta, MetaCategory.Entity);
@@ -143,13 +142,5 @@ class MobileTreeListPluginTest {
         obj.set("enable", enable);
         obj.set("parent", parent);
         return obj;
-    }
-
-    static <T extends EntityItem<?>> T item(T item, String key, String parentId) {
-        item.setId(parentId == null ? key : parentId + "." + key);
-        item.setKey(key);
-        item.setParentId(parentId);
-        item.setName(new LocaleString(key));
-        return item;
     }
 }

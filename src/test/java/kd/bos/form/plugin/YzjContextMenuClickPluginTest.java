@@ -19,6 +19,7 @@ import kd.bos.db.DBRoute;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.plugin.Plugin;
+import kd.bos.example.DemoBill;
 import kd.bos.form.FormConfig;
 import kd.bos.form.events.ContextMenuClickEvent;
 import kd.bos.login.yunzhijia.YunzhijiaUtils;
@@ -54,8 +55,8 @@ class YzjContextMenuClickPluginTest {
         DB.execute(DBRoute.basedata, "insert into T_BAS_BILLYZJGROUP (FFORMID, FPKID, FGROUPID) values (?, ?, ?)", new Object[] { "e4_bill", "42", "g42" });
 
         EntityMetadata meta = new EntityMetadata();
-        meta.getItems().addAll(List.of(MobileTreeListPluginTest.item(new BillEntity(), "e4_bill", null),
-                MobileTreeListPluginTest.item(new BillNoField(), "billno", "e4_bill")));
+        meta.getItems().addAll(List.of(DemoBill.item(new BillEntity(), "e4_bill", "e4_bill", null, "e4_bill"),
+                DemoBill.item(new BillNoField(), "e4_bill.billno", "billno", "e4_bill", "billno")));
         MetadataDao.save(meta, MetaCategory.Entity);
         MainEntityType type = EntityMetadataCache.getDataEntityType("e4_bill");
         DynamicObject stored = new DynamicObject(type, 42L);
