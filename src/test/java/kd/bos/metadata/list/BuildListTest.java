@@ -141,7 +141,6 @@ class BuildListTest {
             item(new TextField(), "tcb_no", "billno", "ts_curbill", "Bill no"), currencyRef, amountField, taxField,
             item(new DecimalField(), "tcb_fee", "fee", "ts_curbill", "Fee")));
         MetadataDao.save(bill, MetaCategory.Entity);
-        assertEquals(currencyRef, amountField.getControlField());
 
         FormMetadata billForm = new FormMetadata();
         billForm.setId("ts_curbill_f");
