@@ -179,13 +179,7 @@ public class MobileTreeList extends Control {
     public void loadData() {
         int pageSize = Math.max(pageRow, getBaseTotal());
         getView().getPageCache().put(getView().getPageId() + getFirstPageKey(), String.valueOf(pageSize));
-        for (ListSelectedListener listener : listSelectedListeners) {
-            if (listener instanceof MobileTreeListPlugin) {
-                MobileTreeListPlugin plugin = (MobileTreeListPlugin) listener;
-                sendPageData(plugin.packageData(
-                        plugin.getChildrenTreeNode(null, 0, pageSize, "0", onlySelectLeaf), true, true));
-            }
-        }
+        sendPageData(0, pageSize, "0", true, true);
     }
 
     /**
@@ -194,18 +188,21 @@ public class MobileTreeList extends Control {
      */
     public void loadMore(Object data, int start) {
         String currentId = data == null || data.toString().isBlank() ? "0" : data.toString();
+        sendPageData(start, pageRow, currentId, false, false);
+    }
+
+    /** Sends the page the tree plug-in packages of a node's children as "setPageData". */
+    private void sendPageData(int start, int limit, String currentId, boolean isContainConfig, boolean isNeedParent) {
         for (ListSelectedListener listener : listSelectedListeners) {
             if (listener instanceof MobileTreeListPlugin) {
                 MobileTreeListPlugin plugin = (MobileTreeListPlugin) listener;
-                sendPageData(plugin.packageData(
-                        plugin.getChildrenTreeNode(null, start, pageRow, currentId, onlySelectLeaf), false, false));
+                Map<String, Object> pageData = plugin.packageData(
+                        plugin.getChildrenTreeNode(null, start, limit, currentId, onlySelectLeaf), isContainConfig,
+                        isNeedParent);
+                getView().getService(IClientViewProxy.class).invokeControlMethod(getKey(), "setPageData",
+                        new Object[] {pageData});
             }
         }
-    }
-
-    private void sendPageData(Map<String, Object> pageData) {
-        getView().getService(IClientViewProxy.class).invokeControlMethod(getKey(), "setPageData",
-                new Object[] {pageData});
     }
 
     /**
