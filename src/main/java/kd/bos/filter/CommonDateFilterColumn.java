@@ -213,7 +213,7 @@ public class CommonDateFilterColumn extends CommonFilterColumn {
      * Hash comes from the field name, matching equals.
      */
     public int hashCode() {
-        return this.getFieldName().hashCode();
+        return this.getFieldName() == null ? 0 : this.getFieldName().hashCode();
     }
 
     /**
