@@ -2,6 +2,7 @@
 package kd.bos.form.field;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.entity.SimplePropertyAttribute;
@@ -80,5 +81,20 @@ public class ComboItem implements Serializable {
 
     public void setItemVisible(boolean itemVisible) {
         this.itemVisible = itemVisible;
+    }
+
+    /** Items with the same caption and value are equal. */
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ComboItem)) {
+            return false;
+        }
+        ComboItem other = (ComboItem) obj;
+        return Objects.equals(caption, other.caption) && Objects.equals(value, other.value);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(caption, value);
     }
 }

@@ -750,6 +750,9 @@ public class CommonFilterColumn extends FilterColumn {
 				if (getFilterField().getFieldProp() instanceof PKFieldProp) {
 					ComboItem comboItem = new ComboItem(
 							new LocaleString(ResManager.loadKDString("当前用户", "CommonFilterColumn_1", BOS_FORM_CORE)), "103");
+					if (comboItems.contains(comboItem)) {
+						return;
+					}
 					comboItems.add(comboItem);
 					Map<String, Object> clientItem = new HashMap<>();
 					clientItem.put(CATION, comboItem.getCaption());
@@ -1005,6 +1008,6 @@ public class CommonFilterColumn extends FilterColumn {
 	
 	@Override
 	public int hashCode() {
-		return this.getFieldName().hashCode();
+		return this.getFieldName() == null ? 0 : this.getFieldName().hashCode();
 	}
 }
