@@ -388,7 +388,7 @@ public class FilterColumn extends Container {
 
         // Only date-time fields get the server's current time, so the client has a reference for
         // "today".
-        if (isEntityField() && getFilterField().getFieldProp() instanceof DateTimeProp) {
+        if (isEntityField() && getFilterField() != null && getFilterField().getFieldProp() instanceof DateTimeProp) {
             map.put("today", KDDateUtils.now());
         }
 
@@ -824,6 +824,9 @@ public class FilterColumn extends Container {
 
     @SdkInternal
     protected String getFilterControlType() {
+        if (getFilterField() == null) {
+            return getType();
+        }
         // Text fields and primary key fields switch to the base data control type, but only when
         // one is configured.
         if (("text".equals(getFilterField().getFilterControlType()) || getFilterField().getFieldProp() instanceof PKFieldProp)
@@ -835,9 +838,9 @@ public class FilterColumn extends Container {
 
 
     public String getFilterFieldName() {
-        // Non-entity columns, and columns with no entity type, report the raw field name without
-        // resolving a FilterField.
-        return isEntityField() && entityType != null ? getFilterField().getFieldName() : fieldName;
+        // Non-entity columns, columns with no entity type, and fields that do not resolve (report
+        // views) report the raw field name.
+        return isEntityField() && entityType != null && getFilterField() != null ? getFilterField().getFieldName() : fieldName;
     }
 
     @SdkInternal
@@ -885,8 +888,7 @@ public class FilterColumn extends Container {
 
     @Override
     public int hashCode() {
-        // This requires a non-null fieldName.
-        return this.fieldName.hashCode();
+        return this.fieldName == null ? 0 : this.fieldName.hashCode();
     }
 
     public String toString() {
@@ -979,7 +981,7 @@ public class FilterColumn extends Container {
 
     //获取entityId
     private String getRealEntityId() {
-        IDataEntityProperty latestParent = getLatestParent();
+        IDataEntityProperty latestParent = getFilterField() == null ? null : getLatestParent();
         //物料分类属性重新获取实体id
         if (latestParent instanceof ItemClassProp) {
             return getItemClassTypeEntityId((ItemClassProp) latestParent);
