@@ -1220,7 +1220,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
             mainFilterFlag = true;
             mainFilterContent = this.searchValueMap.get(MAINFILTERCONTENT);
             Object mainFilters = this.searchValueMap.get("mainFilters");
-            if (String.valueOf(mainFilters) != null) {
+            if (mainFilters != null) {
                 NlpAnalysisHttpResponse response = SerializationUtils.fromJsonString(String.valueOf(mainFilters), NlpAnalysisHttpResponse.class);
                 List<NlpAnalysisHttpResponse.DataBean.FilterBean> filter = response.getData().getFilter();
                 Map<String, FilterColumn> columnMap = this.getColumnName();
@@ -1880,7 +1880,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
                 Map<String, List<Object>> commonFilters = filterGridView.getCommonFilters();
                 // 将常用过滤列的默认值加入
                 for (FilterColumn filterColumn : commonFilterColumns) {
-                    if (!filterColumn.getDefaultValues().isEmpty() && !commonFilters.containsKey(filterColumn.getFilterFieldName())) {
+                    if (!filterColumn.getDefaultValues().isEmpty() && !commonFilters.containsKey(filterColumn.getFieldName())) {
                         commonFilters.put(filterColumn.getFieldName(), filterColumn.getDefaultValues());
                     }
                 }
@@ -3732,7 +3732,6 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
         // 保存方案时不处理回传的方案id
         if (!isSaveScheme && state.get(SCHEMEID) != null) {
             String schemeId = state.get(SCHEMEID).toString();
-            this.getContext().setArchiveKey(state.get(SCHEMEID).toString());
             FilterScheme scheme = this.getFilterModel().getScheme(schemeId);
             setSchemeId(scheme);
             isKeepSchemeId = true;
