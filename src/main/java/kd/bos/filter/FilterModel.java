@@ -680,6 +680,7 @@ public class FilterModel implements IFilterModel {
 
         SchemeQuery schemeQuery = new SchemeQuery();
         LocaleFilterScheme localeSchemes = schemeQuery.getSchemeL(filterScheme.getId());
+        filterScheme.setLocaleFilterScheme(localeSchemes);
         if (localeSchemes.isEmpty()) {
             buildeFilterSchemeL(filterScheme, new String[]{"zh_CN", "en_US", "zh_TW"});
         } else {
@@ -699,7 +700,6 @@ public class FilterModel implements IFilterModel {
                 }
             }
         }
-        filterScheme.setLocaleFilterScheme(localeSchemes);
         filterScheme.setModifyTime(new Date());
     }
 
@@ -767,8 +767,7 @@ public class FilterModel implements IFilterModel {
                     filterScheme.setDefault(isDefault);
                 }
             }
-            saveScheme((FilterScheme[]) filterSchemes.toArray(new FilterScheme[0]), Boolean.valueOf(true), errorMessage);
-            return true;
+            return saveScheme((FilterScheme[]) filterSchemes.toArray(new FilterScheme[0]), Boolean.valueOf(true), errorMessage);
         } catch (Exception e) {
             errorMessage.append(e.getMessage());
         }
