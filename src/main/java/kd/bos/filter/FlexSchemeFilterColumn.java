@@ -76,6 +76,9 @@ public class FlexSchemeFilterColumn extends SchemeFilterColumn {
                     new Object[]{super.getEntityType().getName(), String.format(ResManager.loadKDString("%1$s，错误代码: %2$s", "FilterColumn_1", "bos-form-core",
                             new Object[0]), getFieldName(), "FIELDNOTEXISTS000012")});
         }
+        if (filterField == null) {
+            return;
+        }
         // Kept in a final local so the registration callback below can use it.
         final String entryEntity = filterField.getEntityKey();
 
@@ -195,6 +198,8 @@ public class FlexSchemeFilterColumn extends SchemeFilterColumn {
      */
     @Override
     public void addFilterFields(Map<String, FilterField> filterFields) {
-        filterFields.putAll(extendedFlexDimensions.getFilterFields());
+        if (extendedFlexDimensions != null) {
+            filterFields.putAll(extendedFlexDimensions.getFilterFields());
+        }
     }
 }
