@@ -2,9 +2,12 @@ package kd.bos.form;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -708,32 +711,31 @@ public class ShowFormHelper {
     }
 
     /**
-     * Builds the column list so each mapped column lands at its index from fieldsIndexMap. A
-     * column that is one slot ahead of the running position gets an empty ShowColumn placeholder
-     * first. Example: map {id:0, name:2} with combo fields [id, name] gives [id, placeholder,
+     * Builds the column list so each mapped column lands at its index from fieldsIndexMap. Unfilled
+     * slots before a column's index get empty ShowColumn placeholders, which a column mapped to that
+     * slot later replaces. Example: map {id:0, name:2} with combo fields [id, name] gives [id, placeholder,
      * name]. Fields absent from the map are appended in order. List.add(int, ...) needs the index
      * to be no larger than the current size.
      */
     private static List<ShowColumn> createShowColumns(FuzzySearch setting, Map<String, Integer> fieldsIndexMap) {
-        int index = 0;
+        Set<ShowColumn> placeholders = Collections.newSetFromMap(new IdentityHashMap<>());
         List<ShowColumn> showColumns = new ArrayList<>();
         for (ShowColumn showColumn : setting.getComboListFields()) {
             if (fieldsIndexMap.containsKey(showColumn.getId())) {
-                Integer i = fieldsIndexMap.get(showColumn.getId());
-
-                if (i == index) {
-                    showColumns.add(fieldsIndexMap.get(showColumn.getId()), showColumn);
+                int i = fieldsIndexMap.get(showColumn.getId());
+                while (showColumns.size() < i) {
+                    ShowColumn placeholder = new ShowColumn();
+                    placeholders.add(placeholder);
+                    showColumns.add(placeholder);
+                }
+                if (i < showColumns.size() && placeholders.remove(showColumns.get(i))) {
+                    showColumns.set(i, showColumn);
                 } else {
-                    showColumns.add(new ShowColumn());
-                    index++;
-                    if (i == index) {
-                        showColumns.add(fieldsIndexMap.get(showColumn.getId()), showColumn);
-                    }
+                    showColumns.add(i, showColumn);
                 }
             } else {
                 showColumns.add(showColumn);
             }
-            index++;
         }
         return showColumns;
     }
