@@ -4,6 +4,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -394,7 +395,7 @@ public class MobileTreeListPlugin extends AbstractFormPlugin implements ListSele
 		// 减去单据过滤条件，计算树节点是否可选
 		tempFilters.removeAll(mobiletreeList.getListShowParameter().getListFilterParameter().getQFilters());
 		List<String> tempList = new ArrayList<>(10);
-		Map<String, TreeNode> tempMap = new HashMap<>(16);
+		Map<String, TreeNode> tempMap = new LinkedHashMap<>(16);
 		// Both queries use the same order, start and limit.
 		try (DataSet ds = orm.queryDataSet(KD_BOS_FORM_PLUGIN_MOBILE_TREE_LIST_PLUGIN, entityType.getName(),
 				selectFields, qfilters.toArray(new QFilter[qfilters.size()]), orderBy, start, limit)) {
@@ -417,8 +418,7 @@ public class MobileTreeListPlugin extends AbstractFormPlugin implements ListSele
 
 				// 不在实际查询结果中的节点设为不可选
 				for (Map.Entry<String, TreeNode> entry : tempMap.entrySet()) {
-					// tempMap is a HashMap, so children come out in hash order, not longnumber
-					// order.
+					// tempMap keeps insertion order, so children come out in longnumber order.
 					TreeNode node = entry.getValue();
 					if (!tempList.contains(entry.getKey())) {
 						node.setCheckable(false);
