@@ -192,7 +192,7 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 			}
 		} else if (e.getItemKey().toLowerCase(Locale.ENGLISH).equals("socialshare")) {
 			sendSocialShareData();
-		} else if (e.getItemKey().toLowerCase(Locale.ENGLISH).equals("addCalendarEvent")) {
+		} else if (e.getItemKey().toLowerCase(Locale.ENGLISH).equals("addcalendarevent")) {
 			sendSocialShareData();
 		} else if (e.getItemKey().toLowerCase(Locale.ENGLISH).equals("share")) {
 			sendShareData();
