@@ -22,15 +22,15 @@ public abstract class AbstractUpgradePlugin implements IUpgradePlugin {
      * of the SQL run it needs.
      */
     @Override
-    public kd.bos.service.upgrade.UpgradeResult beforeExecuteSql(String ver, String iteration, String dbKey,
+    public UpgradeResult beforeExecuteSql(String ver, String iteration, String dbKey,
             String sqlFileName) {
-        return new kd.bos.service.upgrade.UpgradeResult();
+        return new UpgradeResult();
     }
 
     @Override
-    public kd.bos.service.upgrade.UpgradeResult afterExecuteSql(String ver, String iteration, String dbKey,
+    public UpgradeResult afterExecuteSql(String ver, String iteration, String dbKey,
             String sqlFileName) {
-        return new kd.bos.service.upgrade.UpgradeResult();
+        return new UpgradeResult();
     }
 
 }
