@@ -1594,9 +1594,9 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
           }
         }
         bindData(null);
-      } else if (e.getActionId().equalsIgnoreCase("stoprefreshlist")) {
-        bindData(null);
       }
+    } else if (e.getActionId().equalsIgnoreCase("stoprefreshlist")) {
+      bindData(null);
     }
   }
 
@@ -2663,7 +2663,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
         if (!tmpEntryPrimaryKeyValues.isEmpty()) {
             // Null and 0 entries stand for selected rows that have no entry row. When every value
             // is null or 0, no filter is built and null is returned.
-            qFilter = new QFilter(fieldName, "IN", entryPrimaryKeyValues);
+            qFilter = new QFilter(fieldName, "IN", tmpEntryPrimaryKeyValues.toArray());
         }
         // If some selected rows have no entry row, the filter also matches rows whose entry key
         // field is null, so those rows are still returned.
@@ -5070,7 +5070,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		if (isSqlQuery()) {
 			map.put("queryType", "SqlQuery");
 		}
-		if (isScrollLoad()) {
+		if (Boolean.TRUE.equals(isScrollLoad())) {
 			map.put("isScrollLoad", true);
 		}
 
