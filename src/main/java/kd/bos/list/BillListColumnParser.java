@@ -210,7 +210,8 @@ public class BillListColumnParser {
         List<IListColumn> entryColumns = getEntryListColumns();
         Map<String, IListColumn> byKey = new LinkedHashMap<>();
         for (IListColumn column : entryColumns) {
-            byKey.put(normalize(keyOf(column)), column);
+            String key = keyOf(column);
+            byKey.put(key.isEmpty() ? "\0" + byKey.size() : normalize(key), column);
         }
         List<IListColumn> ordered = new ArrayList<>(entryColumns.size());
         if (clientColumns != null) {
