@@ -120,7 +120,7 @@ public class BillListSelectedRowsParser {
                 continue;
             }
             for (ListSelectedRow pageRow : pageRows) {
-                if (keyOf(pageRow).equals(keyOf(row)) || sameBill(pageRow, row)) {
+                if (keyOf(pageRow).equals(keyOf(row)) || sameBill(row, pageRow)) {
                     cached.set(i, pageRow);
                     changed = true;
                     break;
