@@ -164,7 +164,7 @@ public class ListCache {
     }
 
     boolean isListViewFilterParameterChanged() {
-        String changedString = getCacheMap().get(getIsClientQueryFilterParameterChangedKey());
+        String changedString = getCacheMap().get(getListViewFilterParameterChangedKey());
         if (StringUtils.isNotBlank(changedString)) {
             return Boolean.parseBoolean(changedString);
         }
@@ -172,7 +172,7 @@ public class ListCache {
     }
 
     void setListViewFilterParameterChanged(boolean isChanged) {
-        getCacheMap().put(getIsClientQueryFilterParameterChangedKey(), Boolean.toString(isChanged));
+        getCacheMap().put(getListViewFilterParameterChangedKey(), Boolean.toString(isChanged));
     }
 
     public FilterParameter getMobileSearchFilterParameter() {
@@ -724,15 +724,14 @@ public class ListCache {
     }
 
     /**
-     * An empty set is stored as "". That reads back as a set holding one empty string, because
-     * this getter does not check for blank text the way getHeaderCannotReadSelectFields does.
+     * An empty set is stored as "", which reads back as an empty set.
      */
     Set<String> getHeaderSelectFields() {
         if (this.headerSelectFields != null) {
             return this.headerSelectFields;
         }
         String headerSelectFieldsKey = getHeaderSelectFieldsKey();
-        if (getCacheMap().get(headerSelectFieldsKey) != null) {
+        if (StringUtils.isNotBlank(getCacheMap().get(headerSelectFieldsKey))) {
             this.headerSelectFields = new HashSet(Arrays.asList(getCacheMap().get(headerSelectFieldsKey).split(",")));
         } else {
             this.headerSelectFields = new HashSet(0);
@@ -750,15 +749,15 @@ public class ListCache {
     }
 
     /**
-     * Same "" round trip as getHeaderSelectFields. Once loaded, the field is returned and the
-     * cache is not read again.
+     * An empty set stored as "" reads back as an empty set. Once loaded, the field is returned
+     * and the cache is not read again.
      */
     Set<String> getHeaderSelectFieldsWithNotCompare() {
         if (this.headerSelectFieldsWithNotCompare != null) {
             return this.headerSelectFieldsWithNotCompare;
         }
         String headerSelectFieldsWithNotCompareKey = getHeaderSelectFieldsWithNotCompareKey();
-        if (getCacheMap().get(headerSelectFieldsWithNotCompareKey) != null) {
+        if (StringUtils.isNotBlank(getCacheMap().get(headerSelectFieldsWithNotCompareKey))) {
             this.headerSelectFieldsWithNotCompare = new HashSet(Arrays.asList(getCacheMap().get(headerSelectFieldsWithNotCompareKey).split(",")));
         } else {
             this.headerSelectFieldsWithNotCompare = new HashSet(0);
@@ -767,10 +766,10 @@ public class ListCache {
     }
 
     /**
-     * Only the cache map is written. A set the getter already loaded stays in use for this
-     * instance.
+     * The set is kept for this instance and written to the cache map.
      */
     void setHeaderSelectFieldsWithNotCompare(Set<String> headerSelectFieldsWithNotCompare) {
+        this.headerSelectFieldsWithNotCompare = headerSelectFieldsWithNotCompare;
         getCacheMap().put(getHeaderSelectFieldsWithNotCompareKey(), String.join(",", headerSelectFieldsWithNotCompare));
     }
 
@@ -1026,6 +1025,7 @@ public class ListCache {
      */
     private void collectBatchData(ListSelectedRowCollection listSelectedRowCollection, String cacheKey, ModifyType modifyType, Map<String, ListSelectedRowCollection> batchMap) {
         Set<ListSelectedRow> listSelectedRowSet = new HashSet<>(16);
+        Map<String, Set<ListSelectedRow>> batchRowSetMap = new HashMap<>(16);
         for (ListSelectedRow listSelectedRow : listSelectedRowCollection) {
             Integer indexKey = Integer.valueOf(listSelectedRow.getRowKey() / 1000);
             ListSelectedRowCollection batchCollection = batchMap.get(indexKey.toString());
@@ -1035,11 +1035,11 @@ public class ListCache {
                 if (collectionString != null && modifyType == ModifyType.ADD) {
                     batchCollection.addAll(ListSelectedRowCollection.deSerialize(collectionString));
                 }
-                listSelectedRowSet = getListSelectedRowSet(batchCollection);
+                batchRowSetMap.put(indexKey.toString(), getListSelectedRowSet(batchCollection));
                 batchMap.put(indexKey.toString(), batchCollection);
             }
-            // The duplicate check uses the set built when the most recent new batch was opened. It
-            // matches the current row's batch only while the input arrives grouped by batch. The
+            listSelectedRowSet = batchRowSetMap.get(indexKey.toString());
+            // The duplicate check uses the set built when the current row's batch was opened. The
             // set holds only rows loaded from the cache, so a row repeated within the input itself
             // is added twice.
             if (!listSelectedRowSet.contains(listSelectedRow)) {
@@ -1061,12 +1061,13 @@ public class ListCache {
         ListSelectedRowCollection listSelectedRowCollection = new ListSelectedRowCollection();
         int i = 0;
         int size = rowKeys.length;
+        Set<Integer> readBatches = new HashSet<>(16);
         do {
             String collectionString = getCacheMap().get(getListSeletedRowCollectionKey() + "_" + (rowKeys[i].intValue() / 1000));
-            if (collectionString != null) {
+            if (collectionString != null && readBatches.add(rowKeys[i].intValue() / 1000)) {
                 listSelectedRowCollection.addAll(ListSelectedRowCollection.deSerialize(collectionString));
             }
-            i += 1000;
+            i++;
         } while (i < size);
         return listSelectedRowCollection;
     }
@@ -1098,8 +1099,7 @@ public class ListCache {
         if (StringUtils.isNotBlank(batchStr)) {
             batchList.addAll(Arrays.asList(batchStr.split("\\,")));
         }
-        // The index moves through the array 1000 entries at a time. Only the keys it lands on
-        // decide which batches are dropped.
+        // Every key in the array decides which batches are dropped.
         int i = 0;
         int size = rowKeys.length;
         do {
@@ -1109,7 +1109,7 @@ public class ListCache {
                 return t.equals(indexKeyStr);
             });
             getCacheMap().put(cacheKey + "_" + indexKey, "[]");
-            i += 1000;
+            i++;
         } while (i < size);
         getCacheMap().put(cacheKey, String.join(",", batchList));
     }
@@ -1244,8 +1244,8 @@ public class ListCache {
 
     /**
      * An immediate count, written straight to the page cache, takes precedence over the regular
-     * one. It is visible here only after the map has been reloaded from the page cache. Missing
-     * means 0; non-numeric text makes parseInt throw.
+     * one. It is visible here once written through this instance or after the map has been
+     * reloaded from the page cache. Missing means 0; non-numeric text makes parseInt throw.
      */
     int getDataCount() {
         String immediateValue = getCacheMap().get(getDataCountImdediatelyKey());
@@ -1269,12 +1269,13 @@ public class ListCache {
     }
 
     /**
-     * Bypasses the local map so the count reaches the page cache without savePageCache. A later
-     * savePageCache that carries an older "dc_i" in its map would put that older value back.
+     * Writes the count straight to the page cache so it arrives without savePageCache, and also
+     * to the local map.
      */
     void putDataCountImdediately(int dataCount) {
         String cacheKey = getDataCountImdediatelyKey();
         this.pageCache.put(cacheKey, String.valueOf(dataCount));
+        getCacheMap().put(cacheKey, String.valueOf(dataCount));
     }
 
     private String getBillDataCountKey() {
@@ -1296,12 +1297,13 @@ public class ListCache {
     }
 
     /**
-     * Same key as putBillDataCount, but written directly to the page cache instead of the local
+     * Same key as putBillDataCount, but written directly to the page cache as well as to the local
      * map.
      */
     void putBillDataCountImdediately(int billDataCount) {
         String cacheKey = getBillDataCountKey();
         this.pageCache.put(cacheKey, String.valueOf(billDataCount));
+        getCacheMap().put(cacheKey, String.valueOf(billDataCount));
     }
 
     String getFloatBottomDataKey() {
@@ -1421,12 +1423,13 @@ public class ListCache {
         ListSelectedRowCollection listSelectedRowCollection = new ListSelectedRowCollection();
         int i = 0;
         int size = rowKeys.length;
+        Set<Integer> readBatches = new HashSet<>(16);
         do {
             String collectionString = getCacheMap().get(getCurrentListSeletedRowCollectionKey() + "_" + (rowKeys[i].intValue() / 1000));
-            if (collectionString != null) {
+            if (collectionString != null && readBatches.add(rowKeys[i].intValue() / 1000)) {
                 listSelectedRowCollection.addAll(ListSelectedRowCollection.deSerialize(collectionString));
             }
-            i += 1000;
+            i++;
         } while (i < size);
         return listSelectedRowCollection;
     }
