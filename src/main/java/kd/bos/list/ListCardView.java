@@ -355,9 +355,9 @@ public class ListCardView extends Container implements IListChild{
 			Map<String, Object> colType = (Map<String, Object>) numberFormatProvider.getDecimalFieldMap().get(key);
 			fieldEditor.put("nt", colType.get("nt"));
 			fieldEditor.put("sf", colType.get("sf"));
-			// This line needs "sti" to be present whenever a decimal format entry exists. "true"
-			// gives fieldstyle 0, anything else gives 1.
-			fieldEditor.put("fieldstyle", Boolean.parseBoolean(column.get("sti").toString()) ? 0 : 1);
+			// A missing "sti" counts as a shown title. "true" gives fieldstyle 0, anything else
+			// gives 1.
+			fieldEditor.put("fieldstyle", column.get("sti") == null || Boolean.parseBoolean(column.get("sti").toString()) ? 0 : 1);
 		}
 		
 		Map<String, Object> editor=(Map<String, Object>)column.get(EDITOR);
@@ -371,6 +371,7 @@ public class ListCardView extends Container implements IListChild{
 		}else if(filterField.getFieldProp() instanceof ComboProp){
 			setComboEditor(column, (ComboProp) filterField.getFieldProp(), key,
 					filterField.getLatestParent());
+			editor=(Map<String, Object>)column.get(EDITOR);
 		}else if (filterField.getFieldProp() instanceof TimeProp) {
 			fieldEditor.put(TYPE, "time");
 		}
@@ -409,7 +410,7 @@ public class ListCardView extends Container implements IListChild{
 	private void setComboEditor(Map<String, Object> column, ComboProp combo, String listFieldKey,
 								IDataEntityProperty srcFieldProp) {
 			Map<String, Object> editor = (Map<String, Object>) column.get(EDITOR);
-			String dataIndex = (String) column.get("dataIndex");
+			String dataIndex = listFieldKey.toLowerCase().replace('.', '_');
 			// Defaults are showStyle 0 and a visible title when the column omits them.
 			int showStyle = column.get("showStyle") == null ? 0 : (Integer) column.get("showStyle");
 
