@@ -139,9 +139,10 @@ class ListFieldControlParser {
         Set<String> topListColumnGroupColumnsSet = new HashSet<>(16);
 
         for (IListColumn iListColumn : listColumns) {
-            // A parent key other than the grid key, compared ignoring case, means the column
+            // A non-empty parent key other than the grid key, compared ignoring case, means the column
             // belongs to a group. The walk then emits that group's topmost ancestor in its place.
-            if (!billListColumnParser.getListGridViewKey().equalsIgnoreCase(iListColumn.getParentViewKey())) {
+            if (!StringUtils.isEmpty(iListColumn.getParentViewKey())
+                && !billListColumnParser.getListGridViewKey().equalsIgnoreCase(iListColumn.getParentViewKey())) {
 
                 // 最上层的IListColumnGroup的，是最终需要处理的对象
                 findTopListColumn(topListColumnGroupColumnsSet, iListColumn.getParentViewKey(), consumer);
