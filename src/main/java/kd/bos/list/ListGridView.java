@@ -969,7 +969,7 @@ public class ListGridView extends Container implements IListChild {
             if (c instanceof Container)
             {
                 List<Map<String, Object>> thisChildrenListMap = null;
-                Map<String, Object> foundChild = foundChild(childrenListMap, c.getKey());
+                Map<String, Object> foundChild = childrenListMap == null ? null : foundChild(childrenListMap, c.getKey());
                 if (foundChild != null){
                     thisChildrenListMap = (List<Map<String, Object>>)foundChild.get(childKey);
                 }
