@@ -108,7 +108,7 @@ public class ComboListColumnAp extends ListColumnAp {
 		}
 		// Splits the list field id at the first dot. For example "material.type" gives firstKey
 		// "material" and restKey "type". An id without a dot gives an empty restKey.
-		String listFieldId = this.getListFieldId();
+		String listFieldId = this.getListFieldId() == null ? "" : this.getListFieldId();
 		String firstKey = listFieldId.split("\\.")[0];
 		String restKey = listFieldId.substring(firstKey.length());
 		if (restKey.startsWith(".")) {
@@ -134,6 +134,7 @@ public class ComboListColumnAp extends ListColumnAp {
 			// again with a new MetadataReader.
 			if (newEntityMetadata == null && (ctx != null) && ctx.isGray()) {
 				metadataReader = new MetadataReader();
+				metadataReader.setAppGroup(ctx.getRebuildAppGroup());
 				newEntityMetadata = (EntityMetadata) metadataReader.readMeta(entityId, MetaCategory.Entity);
 			}
 			if (newEntityMetadata != null) {
