@@ -94,7 +94,6 @@ public class MergeListColumnAp extends ContainerAp<MergeListColumn> {
 					}
 					EntityMetadata newEntityMetadata = (EntityMetadata) MetadataDao.readRuntimeMeta(entityId, MetaCategory.Entity);
 					if (newEntityMetadata == null && ctx != null && ctx.isGray()) {
-						metadataReader = new MetadataReader();
 						newEntityMetadata = (EntityMetadata) metadataReader.readMeta(entityId, MetaCategory.Entity);
 					}
 					if (newEntityMetadata != null) {
