@@ -14,20 +14,40 @@ public class ColumnStyle implements Serializable {
     private String radius;
     private int fontSize;
 
+    public String getTextAlign() {
+        return textAlign;
+    }
+
     public void setTextAlign(String textAlign) {
         this.textAlign = textAlign;
+    }
+
+    public String getForeColor() {
+        return foreColor;
     }
 
     public void setForeColor(String foreColor) {
         this.foreColor = foreColor;
     }
 
+    public String getBackColor() {
+        return backColor;
+    }
+
     public void setBackColor(String backColor) {
         this.backColor = backColor;
     }
 
+    public String getRadius() {
+        return radius;
+    }
+
     public void setRadius(String radius) {
         this.radius = radius;
+    }
+
+    public int getFontSize() {
+        return fontSize;
     }
 
     public void setFontSize(int fontSize) {

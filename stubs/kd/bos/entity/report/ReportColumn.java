@@ -37,6 +37,7 @@ public class ReportColumn extends AbstractReportColumn {
     private String displayProp;
     private String entityId;
     private transient DynamicProperty fieldProperty;
+    private ColumnStyle style;
 
     @SimplePropertyAttribute(name = "FieldKey")
     public String getFieldKey() {
@@ -202,6 +203,14 @@ public class ReportColumn extends AbstractReportColumn {
         this.fieldProperty = fieldProperty;
     }
 
+    public ColumnStyle getStyle() {
+        return style;
+    }
+
+    public void setStyle(ColumnStyle style) {
+        this.style = style;
+    }
+
     @Override
     public Map<String, Object> createColumn() {
         Map<String, Object> col = super.createColumn();
@@ -221,6 +230,9 @@ public class ReportColumn extends AbstractReportColumn {
         }
         if (hyperlink) {
             col.put("hyperlink", true);
+        }
+        if (style != null) {
+            col.put("style", style);
         }
         return col;
     }

@@ -531,6 +531,7 @@ public class ReportListAp extends EntryAp implements IReportListAp
 		style.setBackColor(operationColumnAp.getBackColor());
 		style.setRadius(operationColumnAp.getRadius());
 		style.setFontSize(operationColumnAp.getFontSize());
+		column.setStyle(style);
 		return column;
 	}
 	
