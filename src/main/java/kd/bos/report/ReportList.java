@@ -1041,7 +1041,7 @@ public class ReportList extends AbstractGrid implements ICloseCallBack {
             }
             final LocaleString header = (LocaleString) reportColumnMeta.get(HEADER);
             if(StringUtils.isBlank(header.getLocaleValue())){
-                break psRow;
+                continue psRow;
             }
             //表头不为空，设置值
             row.setFieldName(header);
