@@ -134,8 +134,10 @@ public class DemoReportListDataPlugin extends AbstractReportListDataPlugin
 				if (bookType != null) {
 					bookType = orm.getById("bd_accountbookstype", bookType.getPkValue());
 					DynamicObject rptCurrency = (DynamicObject) bookType.get("reportcurrency");
-					rptCurrency = orm.getById("bd_currency",rptCurrency.getPkValue());
-					rptScale = (int) rptCurrency.get("amtprecision");
+					if (rptCurrency != null) {
+						rptCurrency = orm.getById("bd_currency",rptCurrency.getPkValue());
+						rptScale = (int) rptCurrency.get("amtprecision");
+					}
 				}				
 			}
 		}
