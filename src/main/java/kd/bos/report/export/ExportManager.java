@@ -100,7 +100,7 @@ public class ExportManager {
 			// receives the message with the progress.
 			ReportCacheManager.getInstance().getCache().setProgress(this.reportList.getView().getPageId(), 100);
 			ReportCacheManager.getInstance().getCache().setException(this.reportList.getView().getPageId(),
-					new ReportException(ReportException.ShowType.SHOW_NOTIFICATION_MSG, algoException.getMessage()));
+					new ReportException(ReportException.ShowType.SHOW_NOTIFICATION_MSG, errorMessage));
 			throw new KDBizException(errorMessage);
 		} catch (AcquireFailedException e) {
 			String msg = ResManager.loadKDString("该报表支持的并发导出任务已达上限，请稍后再试。", "ExportManager_3", "bos-form-core", new Object[0]);
