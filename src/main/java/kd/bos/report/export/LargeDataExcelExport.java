@@ -339,8 +339,8 @@ public class LargeDataExcelExport extends AbstractReportExport {
 	
 	
 	/**
-	 * Returns true for an empty list and for children missing from allColumnMap. The first visible
-	 * child group decides the result, and later siblings are not checked.
+	 * Returns true for an empty list and for children missing from allColumnMap. Visible child
+	 * groups are checked recursively, and every sibling is checked.
 	 */
 	private boolean isAllHide(List<GridConfigurationRow> gridConfigurationRowList,
 			Map<String, AbstractReportColumn> allColumnMap) {
@@ -349,8 +349,9 @@ public class LargeDataExcelExport extends AbstractReportExport {
 			if (abstractReportColumn instanceof ReportColumn && !row.isHide()) {
 				return false;
 			}
-			if (abstractReportColumn instanceof ReportColumnGroup && !row.isHide()) {
-				return isAllHide(row.getChildren(), allColumnMap);
+			if (abstractReportColumn instanceof ReportColumnGroup && !row.isHide()
+					&& !isAllHide(row.getChildren(), allColumnMap)) {
+				return false;
 			}
 		}
 		return true;
@@ -456,6 +457,7 @@ public class LargeDataExcelExport extends AbstractReportExport {
 			ReportBatchQueryInfo byBatchInfo, List<AbstractReportColumn> columns, List<ReportColumn> cols,
 			final List<AbstractReportColumn> exportColumns, Map<String, Boolean> map, int startIndex, int excelMaxrow,
 			int exportedRowCount, String fileName) {
+		SXSSFWorkbook wb = null;
 		try {
 			String url = "";
 			int rowCount = 0;
@@ -463,7 +465,7 @@ public class LargeDataExcelExport extends AbstractReportExport {
 					.forName(reportList.getExcelExporter()).newInstance();
 			// The -1 window turns off automatic flushing, so rows stay in memory until flushRows
 			// is called after each chunk; at most one chunk of rows is held at a time.
-			SXSSFWorkbook wb = new SXSSFWorkbook(-1);
+			wb = new SXSSFWorkbook(-1);
 			// TempFile's strategy is static in POI, so this applies to every workbook in the JVM;
 			// temp files go to java.io.tmpdir through File.createTempFile.
 			TempFile.setTempFileCreationStrategy(new DefaultTempFileCreationStrategy() {
@@ -537,7 +539,6 @@ public class LargeDataExcelExport extends AbstractReportExport {
 					url = writeFile2AttachmentFileService(wb, fileName + ".xlsx", path);
 				}
 			}
-			wb.dispose();
 			return new ThreeTuple<>(true, url, rowCount);
 		} catch (KDException e) {
 			// These two codes are reported to the user and return a null message, so the caller
@@ -560,6 +561,10 @@ public class LargeDataExcelExport extends AbstractReportExport {
 			}
 		} catch (Exception e) {
 			throw new KDException(e, BosErrorCode.systemError);
+		} finally {
+			if (wb != null) {
+				wb.dispose();
+			}
 		}
 	}
 
