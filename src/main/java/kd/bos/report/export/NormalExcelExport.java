@@ -338,13 +338,14 @@ public class NormalExcelExport extends AbstractReportExport {
                                                                                 Map<String, Boolean> map, int startIndex,
                                                                                 int excelMaxrow, int exportedRowCount,
                                                                                 String fileName) {
+        SXSSFWorkbook wb = null;
         try {
             int rowCount = 0;
             IExporter<AbstractReportColumn> exporter = (IExporter<AbstractReportColumn>) Class
                     .forName(reportList.getExcelExporter()).newInstance();
             // The -1 window turns off automatic row flushing, so rows stay in memory until
             // sheet.flushRows() is called after each chunk below.
-            SXSSFWorkbook wb = new SXSSFWorkbook(-1);
+            wb = new SXSSFWorkbook(-1);
             // This sets a process-wide POI strategy, so temp files go straight to the JVM default
             // temp directory through File.createTempFile, for every workbook and not just this
             // one.
@@ -441,9 +442,6 @@ public class NormalExcelExport extends AbstractReportExport {
                     url = writeFile2AttachmentFileService(wb, fileName + ".xlsx", path);
                 }
             }
-            // dispose() releases the temp files behind the streamed sheets. It runs only on the
-            // success path.
-            wb.dispose();
             // item1 = success, item2 = file url (empty when no rows were written), item3 = rows
             // written.
             return new ThreeTuple(true, url, rowCount);
@@ -461,6 +459,11 @@ public class NormalExcelExport extends AbstractReportExport {
             throw new KDException(e, BosErrorCode.systemError, new Object[]{e.getMessage()});
         } catch (Exception e) {
             throw new KDException(e, BosErrorCode.systemError, new Object[]{});
+        } finally {
+            // dispose() releases the temp files behind the streamed sheets.
+            if (wb != null) {
+                wb.dispose();
+            }
         }
     }
 
@@ -642,8 +645,8 @@ public class NormalExcelExport extends AbstractReportExport {
     }
 
     /**
-     * A key missing from allColumnMap counts as hidden. The first visible nested group decides the
-     * result on its own.
+     * A key missing from allColumnMap counts as hidden. A visible nested group counts as visible
+     * when any of its children is visible.
      */
     private boolean isAllHide(List<GridConfigurationRow> gridConfigurationRowList,
                               Map<String, AbstractReportColumn> allColumnMap) {
@@ -652,8 +655,9 @@ public class NormalExcelExport extends AbstractReportExport {
             if (abstractReportColumn instanceof ReportColumn && !row.isHide()) {
                 return false;
             }
-            if (abstractReportColumn instanceof ReportColumnGroup && !row.isHide()) {
-                return this.isAllHide(row.getChildren(), allColumnMap);
+            if (abstractReportColumn instanceof ReportColumnGroup && !row.isHide()
+                    && !this.isAllHide(row.getChildren(), allColumnMap)) {
+                return false;
             }
         }
         return true;
