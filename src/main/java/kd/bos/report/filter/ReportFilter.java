@@ -810,7 +810,7 @@ public class ReportFilter extends Container implements ICloseCallBack {
 			}
 			
 			if(queryParam.getFilter() != null && !queryParam.getFilter().getFilterItems().isEmpty()){
-				loadQuerySchemeData(toDynamicObject(queryParam.getFilter()), filter);
+				loadQuerySchemeData(toDynamicObject(queryParam.getFilter()), queryParam.getFilter());
 			}
 		}
 	}
