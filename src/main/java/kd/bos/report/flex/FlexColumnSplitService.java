@@ -542,7 +542,7 @@ public class FlexColumnSplitService {
 
         if (column instanceof FlexReportColumn) {
             FlexReportColumn flexReportColumn = (FlexReportColumn) column;
-            canSplit = Boolean.valueOf(flexReportColumn.isNeedSplit());
+            canSplit = Boolean.valueOf(!closeAllSplitColumn && flexReportColumn.isNeedSplit());
             if (canSplit.booleanValue()) {
                 flexMaxShow = flexReportColumn.getFlexMaxShow();
                 defaultSplit = Boolean.valueOf(flexReportColumn.isDefaultSplit());
