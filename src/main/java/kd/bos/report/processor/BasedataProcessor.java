@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.filter.CompareType;
 import kd.bos.entity.filter.FilterField;
 
@@ -37,7 +36,7 @@ public class BasedataProcessor extends AbstractProcessor {
 			map.put("value", ct.getValue());
 			map.put("inputCtlType", ct.getInputCtlType());
 			//"包含"比较符排在最前
-			if (ResManager.loadKDString("包含", "BasedataProcessor_0", "bos-form-core").equals(ct.getName().getLocaleValue_zh_CN())) {
+			if ("包含".equals(ct.getName().getLocaleValue_zh_CN())) {
 			    ctList.add(0, map);
 			} else {
 			    ctList.add(map);
