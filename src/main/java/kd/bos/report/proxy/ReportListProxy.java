@@ -310,9 +310,12 @@ public class ReportListProxy {
                     }
 
                     // The children take the group's slot in the same order. The loop then moves
-                    // past the first child only, and the children were already merged by the call
-                    // above.
+                    // past the first child only, or revisits the slot when the group was empty,
+                    // and the children were already merged by the call above.
                     columns.addAll(i, cols);
+                    if (cols.isEmpty()) {
+                        i--;
+                    }
                 }
             }
         }
