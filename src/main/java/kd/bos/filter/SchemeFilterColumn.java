@@ -454,8 +454,8 @@ public class SchemeFilterColumn extends FilterColumn {
      */
     @Override
     public int hashCode() {
-        // Matches equals by field name. Throws NullPointerException when the field name is null.
-        return getFieldName().hashCode();
+        // Matches equals by field name.
+        return getFieldName() == null ? 0 : getFieldName().hashCode();
     }
 
 }
