@@ -1,6 +1,7 @@
 package kd.bos.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import kd.bos.filter.model.NlpAnalysisHttpResponse.DataBean;
 import kd.bos.filter.model.NlpAnalysisHttpRequest.EntityMeta;
 import kd.bos.filter.model.NlpAnalysisHttpRequest.EntityMeta.FieldBean;
 import kd.bos.filter.model.NlpAnalysisHttpResponse.DataBean.FilterBean;
+import kd.bos.form.BindingContext;
 import kd.bos.form.field.ComboItem;
 import kd.bos.mservice.nlp.NlpAnalysisService;
 import kd.bos.mvc.list.ListView;
@@ -52,5 +54,16 @@ class FilterNlpJobTest {
         assertTrue(((List<?>) fields.get(2).getCompareTypes()).stream().anyMatch(c -> "17".equals(((CompareTypeDto) c).getId())));
         EntityMeta bare = (EntityMeta) FilterPanel.call(view, "buildEntityMeta", clientMeta, false);
         assertTrue(bare.getField().stream().allMatch(f -> f.getCompareTypes() == null));
+    }
+
+    @Test
+    void sentenceWithoutAnalysisIsSentBackOnBind() {
+        ListView view = FilterPanel.open();
+        FilterContainer filter = view.getControl(ListView.FILTER_KEY);
+        filter.getSearchValueMap().put("mainFilterContent", List.of("audited bills"));
+        filter.bindData(new BindingContext(null));
+        Map<?, ?> smart = (Map<?, ?>) FilterPanel.sent(view, "createFilterColumns").get("smart");
+        assertEquals(List.of("audited bills"), smart.get("mainFilterContent"));
+        assertNull(smart.get("mainFilter"));
     }
 }
