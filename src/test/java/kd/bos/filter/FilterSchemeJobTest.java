@@ -3,6 +3,7 @@ package kd.bos.filter;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +27,7 @@ import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.list.query.SchemeQuery;
+import kd.bos.mvc.list.ListFilterModel;
 import kd.bos.mvc.list.ListView;
 
 /** C6: filter schemes saved, listed, loaded, made default, shared and deleted on the demo list. */
@@ -97,6 +99,23 @@ class FilterSchemeJobTest {
                     + "(select fid from t_bas_sharefilterscheme where fschemeid = ?)", new Object[] {fixed.getId()});
             DB.execute(DBRoute.basedata, "delete from t_bas_sharefilterscheme where fschemeid = ?", new Object[] {fixed.getId()});
             DB.execute(DBRoute.basedata, "delete from t_bas_filterscheme where fid = ?", new Object[] {fixed.getId()});
+        }
+    }
+
+    @Test
+    void savingASchemeStoredWithoutNamesStoresThem() {
+        FilterScheme scheme = new FilterScheme();
+        scheme.setId("bare-9106");
+        scheme.setFormId(DemoBill.LIST);
+        scheme.setUserId(9106L);
+        BusinessDataWriter.save(OrmUtils.getDataEntityType(FilterScheme.class), new Object[] {scheme});
+        ListFilterModel model = new ListFilterModel();
+        try {
+            scheme.setSchemeName("Audited");
+            assertTrue(model.saveScheme(scheme, new StringBuilder()));
+            assertEquals("Audited", new SchemeQuery().getSchemeL(scheme.getId()).get("zh_CN").getName());
+        } finally {
+            model.deleteScheme(scheme.getId(), new StringBuilder());
         }
     }
 
