@@ -81,6 +81,10 @@ class YzjContextMenuClickPluginTest {
         assertEquals("Sales order", content.get("title"));
         assertEquals("单据编号为：[SO-001]的单据", content.get("description"));
         assertEquals("http://erp.test/ierp/mobile.html?ierpanchor=form/e4_bill/?pkId=42", content.get("webpageUrl"));
+        // the calendar menu item, keyed in mixed case, sends the same share
+        bill.getClientProxy().clear();
+        ((YzjContextMenuClickPlugin) bill.getPluginProxy().getPlugIns().get(0)).contextMenuClick(new ContextMenuClickEvent(bill, "addCalendarEvent"));
+        assertEquals(content, last(bill, "socialShare").get("shareContent"));
 
         MobileBillView view = new MobileBillView(p);
         YzjContextMenuClickPlugin plugin = new YzjContextMenuClickPlugin();
