@@ -148,6 +148,19 @@ class MobileTreeListPluginTest {
         assertEquals(false, page.get("hasMore"));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    void childrenComeInLongNumberOrder() {
+        MainEntityType type = EntityMetadataCache.getDataEntityType(TREE);
+        DynamicObject europe = new DynamicObject(type, 5L);
+        BusinessDataWriter.save(type, new Object[] {node(type, 11, "France", "EU.FR", true, "1", europe),
+            node(type, 12, "Austria", "EU.AT", true, "1", europe)});
+        FormView view = openPicker();
+        SessionManager.invoke(view, "mobiletreelistap", "itemSelect", "5");
+        List<Map<String, Object>> children = (List<Map<String, Object>>) ((Map<String, Object>) lastPage(view).get("data")).get("children");
+        assertEquals(Arrays.asList("Austria", "France"), children.stream().map(n -> n.get("mt")).collect(Collectors.toList()));
+    }
+
     private static Map<String, Object> lastPage(FormView view) {
         List<Map<String, Object>> pages = pages(view);
         return pages.get(pages.size() - 1);
