@@ -63,6 +63,36 @@ class ListCardViewTest {
         assertEquals("customer.name", sentItems.get(2).get("orgDataIndex"));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    void clientMetaWithoutTitleFlagOrComboEditor() {
+        ListView view = DemoBill.setUp();
+        BillList list = view.getBillList();
+        ListCardView card = new ListCardView();
+        card.setKey("cardview");
+        card.setView(view);
+        card.setParent(list);
+        list.getItems().add(card);
+        list.bindData(null);
+        list.getListModel().getProvider().getQueryResult().getNumberFormatProvider().getDecimalFieldMap()
+                .put("amount", new HashMap<>(Map.of("nt", 1, "sf", 2)));
+        Map<String, Object> clientMeta = new HashMap<>();
+        List<Map<String, Object>> items = new ArrayList<>();
+        items.add(new HashMap<>(Map.of("dataIndex", "amount")));
+        items.add(new HashMap<>(Map.of("dataIndex", "status")));
+        clientMeta.put("items", items);
+        card.setClientMeta(clientMeta);
+        view.getClientProxy().clear();
+        card.bindData(null);
+
+        List<Map<String, Object>> sentItems = (List<Map<String, Object>>) ((Map<String, Object>) sent(view,
+                "createCardView").get(0).get(0)).get("items");
+        assertEquals(0, ((Map<String, Object>) sentItems.get(0).get("editor")).get("fieldstyle"));
+        Map<String, Object> combo = (Map<String, Object>) sentItems.get(1).get("editor");
+        assertEquals("status", combo.get("s"));
+        assertNotNull(combo.get("st"));
+    }
+
     /** The arguments of each control method the card view invoked on the client, in order. */
     @SuppressWarnings("unchecked")
     private static List<List<Object>> sent(ListView view, String method) {
