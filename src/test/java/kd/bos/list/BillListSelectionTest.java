@@ -110,4 +110,19 @@ class BillListSelectionTest {
         assertEquals(5000L, back.get(0).getPrimaryKeyValue());
         assertEquals(6499L, back.get(1499).getPrimaryKeyValue());
     }
+
+    @Test
+    void rowsOfTwoBatchesCheckedAgainOutOfOrderAreKeptOnce() {
+        ListView view = openList();
+        call(view, "setPageRows", 10000);
+        List<List<Object>> datas = List.of(List.of(5000L, "N-0"), List.of(5001L, "N-1"), List.of(6000L, "N-1000"));
+        call(view, "addRowSelection", List.of(0, 1, 1000), datas);
+        call(view, "addRowSelection", List.of(0, 1000, 1), List.of(datas.get(0), datas.get(2), datas.get(1)));
+
+        ListCache cache = new ListCache(view.getService(IPageCache.class), ListView.BILLLIST_KEY);
+        assertEquals(3, cache.getCachedSelectedRows().size(), "each row once");
+        assertEquals(3, cache.getCachedSelectedRowsByPart(1, 1000).size(), "both batches");
+        cache.removeCachedSelectedRowsByPart(1, 1000);
+        assertEquals(0, cache.getCachedSelectedRows().size(), "both batches dropped");
+    }
 }
