@@ -31,6 +31,8 @@ class ClientControlTest {
         Map<?, ?> editor = (Map<?, ?>) design.status.createControl().get("editor");
         assertEquals("combo", editor.get("type"));
         assertEquals(List.of(List.of("A", "Draft", ""), List.of("B", "Submitted", ""), List.of("C", "Audited", "")), editor.get("st"));
+        design.status.setListFieldId(null);
+        assertEquals(List.of(), ((Map<?, ?>) design.status.createControl().get("editor")).get("st"));
 
         Map<?, ?> card = (Map<?, ?>) new CardCheckBoxListColumnAp().createControl().get("editor");
         assertEquals("checkbox", card.get("type"));
