@@ -20,6 +20,7 @@ import kd.bos.entity.flex.FlexEntityMetaUtils;
 import kd.bos.entity.flex.FlexProperty;
 import kd.bos.entity.operate.GridConfigurationRow;
 import kd.bos.entity.report.AbstractReportColumn;
+import kd.bos.entity.report.ReportColumn;
 import kd.bos.entity.report.ReportColumnGroup;
 import kd.bos.entity.property.FlexProp;
 import kd.bos.form.FormShowParameter;
@@ -115,6 +116,49 @@ class ReportColumnsTest {
         } finally {
             new GridConfigDAO().deleteGridConfig(ReportFixture.FORM, ReportFixture.LIST);
         }
+    }
+
+    /** A saved column whose header is blank is skipped; the saved settings after it still apply. */
+    @Test
+    void settingsAfterABlankHeaderedColumnStay() {
+        ReportView view = ReportFixture.open();
+        view.registerPlugIn(new AbstractReportFormPlugin() {
+            @Override
+            public void afterCreateColumn(CreateColumnEvent event) {
+                event.getColumns().stream().filter(c -> c instanceof ReportColumn && "name".equals(((ReportColumn) c).getFieldKey()))
+                        .forEach(c -> c.setCaption(new LocaleString(" ")));
+            }
+        });
+        new GridConfigDAO().saveGridConfig(ReportFixture.FORM, ReportFixture.LIST, new ArrayList<>(List.of(
+                new GridConfigurationRow(new LocaleString("N"), 0, "default", "name", false, false),
+                new GridConfigurationRow(new LocaleString("A"), 77, "default", "amount", false, false))));
+        try {
+            ReportFixture.search(view, "x");
+            call(view, ReportFixture.LIST, "listFieldsControl", List.of());
+            FormShowParameter dialog = view.getShownForms().get(view.getShownForms().size() - 1);
+            List<GridConfigurationRow> config = SerializationUtils.fromJsonStringToList((String) dialog.getCustomParam("gridConfig"), GridConfigurationRow.class);
+            assertEquals(77, config.stream().filter(r -> "amount".equals(r.getFieldKey())).findFirst().get().getColWidth());
+        } finally {
+            new GridConfigDAO().deleteGridConfig(ReportFixture.FORM, ReportFixture.LIST);
+        }
+    }
+
+    /** An empty group before the group "grp" of one column does not keep "grp" from collapsing. */
+    @Test
+    void groupAfterAnEmptyGroupCollapses() {
+        ReportView view = ReportFixture.open();
+        view.registerPlugIn(new AbstractReportFormPlugin() {
+            @Override
+            public void afterCreateColumn(CreateColumnEvent event) {
+                List<AbstractReportColumn> columns = event.getColumns();
+                ReportColumnGroup grp = (ReportColumnGroup) columns.get(columns.size() - 1);
+                grp.getChildren().get(0).setHideSingleColumnRow(true);
+                columns.add(columns.size() - 1, new ReportColumnGroup());
+            }
+        });
+        ReportFixture.search(view, "x");
+        Map<String, Map<String, Object>> columns = byKey(ReportFixture.gridColumns(view));
+        assertTrue(columns.containsKey("extra") && !columns.containsKey("grp"), columns.keySet().toString());
     }
 
     /** The report entity's flex field "flexdim" of flex type 711: dimensions dept and proj. */
