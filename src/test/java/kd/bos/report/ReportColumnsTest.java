@@ -161,6 +161,21 @@ class ReportColumnsTest {
         assertTrue(columns.containsKey("extra") && !columns.containsKey("grp"), columns.keySet().toString());
     }
 
+    /** The system switch that closes all split columns keeps a splittable flex column whole. */
+    @Test
+    void closeAllSplitSwitchKeepsFlexColumnWhole() {
+        ReportView view = ReportFixture.open();
+        flexField();
+        ReportFixture.flex = true;
+        System.setProperty("is_need_close_all_splitcolumn", "true");
+        try {
+            ReportFixture.search(view, "x");
+            assertEquals(null, byKey(ReportFixture.gridColumns(view)).get("flexdim").get("children"));
+        } finally {
+            System.clearProperty("is_need_close_all_splitcolumn");
+        }
+    }
+
     /** The report entity's flex field "flexdim" of flex type 711: dimensions dept and proj. */
     private static void flexField() {
         MainEntityType type = EntityMetadataCache.getDataEntityType(ReportFixture.FORM);
