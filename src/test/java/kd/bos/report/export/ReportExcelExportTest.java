@@ -28,10 +28,12 @@ import org.junit.jupiter.api.Test;
 import kd.bos.cache.CacheFactory;
 import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.operate.GridConfigurationRow;
 import kd.bos.entity.report.ReportCacheManager;
 import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.entity.report.ReportSysPublicParameter;
@@ -40,6 +42,7 @@ import kd.bos.limiter.scene.ConcurrentScene;
 import kd.bos.limiter.scene.ConcurrentSceneManager;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
+import kd.bos.userconfig.GridConfigDAO;
 
 /** D5: the report grid exported to .xlsx: header, formatted rows, the URL; big results zipped. */
 class ReportExcelExportTest {
@@ -145,6 +148,40 @@ class ReportExcelExportTest {
         } finally {
             BusinessDataWriter.delete(configs, new Object[] {1202L});
         }
+    }
+
+    /** A shown group keeps its shown column when its first child group has only hidden columns. */
+    @Test
+    void groupKeepsItsShownColumnBesideAnAllHiddenChildGroup() throws Exception {
+        RowsReport.rows = RowsReport.rows(1);
+        RowsReport.qtyInGroup = true;
+        try {
+            for (boolean largeData : new boolean[] {false, true}) {
+                ReportView view = RowsReport.open();
+                GridConfigurationRow qtys = config("qtys", false, config("qty", true));
+                new GridConfigDAO().saveGridConfig(RowsReport.FORM, RowsReport.LIST, new ArrayList<>(List.of(
+                        config("name", false), config("amounts", false, qtys, config("price", false)))));
+                ReportQueryParam param = new ReportQueryParam();
+                param.byBatchInfo().setLargeData(largeData);
+                ReportCacheManager.getInstance().getCache().setReportQueryParam(view.getPageId(), param);
+                RowsReport.search(view);
+                String url = (String) SessionManager.invoke(view, RowsReport.LIST, "exportExcel");
+                Path file = largeData ? Path.of(URI.create(url.replaceFirst("&attachId=.*$", ""))) : tempFile(url);
+                try (Workbook wb = WorkbookFactory.create(file.toFile())) {
+                    List<List<String>> sheet = texts(wb.getSheetAt(0));
+                    assertEquals(List.of("item1", "1.35", "1"), sheet.get(sheet.size() - 1), "large data: " + largeData);
+                }
+            }
+        } finally {
+            RowsReport.qtyInGroup = false;
+            new GridConfigDAO().deleteGridConfig(RowsReport.FORM, RowsReport.LIST);
+        }
+    }
+
+    private static GridConfigurationRow config(String key, boolean hide, GridConfigurationRow... children) {
+        GridConfigurationRow row = new GridConfigurationRow(new LocaleString(key), 0, "default", key, hide, false);
+        row.setChildren(new ArrayList<>(List.of(children)));
+        return row;
     }
 
     /** Queries the given number of rows and exports them to one file of the file service. */

@@ -54,6 +54,9 @@ public final class RowsReport {
     /** When set, the sheets the data plug-in exports (exportWithSheet), by sheet name. */
     public static volatile Map<String, List<Object[]>> sheets;
 
+    /** When set, Qty lies in a group "qtys" of its own inside Amounts. */
+    public static volatile boolean qtyInGroup;
+
     private RowsReport() {
     }
 
@@ -131,7 +134,13 @@ public final class RowsReport {
             ReportColumnGroup amounts = new ReportColumnGroup();
             amounts.setFieldKey("amounts");
             amounts.setCaption(new LocaleString("Amounts"));
-            amounts.getChildren().add(column(new DecimalReportColumn(), "qty", "decimal", "Qty", 0));
+            ReportColumnGroup qtys = amounts;
+            if (qtyInGroup) {
+                qtys = new ReportColumnGroup();
+                qtys.setFieldKey("qtys");
+                amounts.getChildren().add(qtys);
+            }
+            qtys.getChildren().add(column(new DecimalReportColumn(), "qty", "decimal", "Qty", 0));
             amounts.getChildren().add(column(new DecimalReportColumn(), "price", "decimal", "Price", 2));
             columns.add(amounts);
             return columns;
