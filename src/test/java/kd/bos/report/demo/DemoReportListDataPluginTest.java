@@ -8,9 +8,14 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.data.BusinessDataWriter;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.example.BalanceReport;
 import kd.bos.mvc.report.ReportView;
+import kd.bos.orm.ORM;
 import kd.bos.report.ReportList;
 
 /** D11: the demo list plug-in queries the chosen book's balances; its amounts take the book's and the row currency's scales. */
@@ -31,6 +36,23 @@ class DemoReportListDataPluginTest {
         assertEquals(0, BalanceReport.fetchRows(view, 50).size());
         view.<ReportList>getControl(BalanceReport.LIST_KEY).submitTask(book(0L), null);
         assertEquals(3, BalanceReport.fetchRows(view, 50).size());
+    }
+
+    /** A book whose book type has no report currency still opens. */
+    @Test
+    void opensForABookTypeWithoutReportCurrency() {
+        ReportView view = BalanceReport.setUp();
+        MainEntityType typeType = EntityMetadataCache.getDataEntityType("bd_accountbookstype");
+        DynamicObject type = new DynamicObject(typeType, 2L);
+        BusinessDataWriter.save(typeType, new Object[] {type});
+        MainEntityType bookType = EntityMetadataCache.getDataEntityType("bd_accountbooks");
+        DynamicObject book = new DynamicObject(bookType, 3L);
+        book.set("accountingpolicie", ORM.create().getById("gl_accountingpolicie", 1L));
+        book.set("bookstype", type);
+        BusinessDataWriter.save(bookType, new Object[] {book});
+
+        view.<ReportList>getControl(BalanceReport.LIST_KEY).submitTask(book(3L), null);
+        assertEquals(List.of(), BalanceReport.fetchRows(view, 50));
     }
 
     static ReportQueryParam book(Object book) {
