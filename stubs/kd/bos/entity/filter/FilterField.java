@@ -80,7 +80,7 @@ public class FilterField {
                 return null;
             }
             IDataEntityType refType = ((IBasedataField) current).getComplexType();
-            IDataEntityProperty next = refType == null ? null : (IDataEntityProperty) refType.getProperties().get(parts[i]);
+            IDataEntityProperty next = refType == null ? null : refType.getProperties().get(parts[i]);
             if (next == null) {
                 return null;
             }

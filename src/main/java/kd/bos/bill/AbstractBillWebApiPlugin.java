@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import kd.bos.cache.LRUCache;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.resource.ResManager;
@@ -178,7 +177,7 @@ public abstract class AbstractBillWebApiPlugin implements IBillWebApiPlugin {
 		if(col.isEmpty())
 			throw new KDException(new ErrorCode("###", ResManager.loadKDString("没有找到名为'%1$s'的基础资料'%2$s'", "AbstractBillWebApiPlugin_3", BOS_FORM_CORE)), value, entity);
 		
-		return ((DynamicObject) col.get(0)).get(idprop);
+		return col.get(0).get(idprop);
 	}
 
 	/**

@@ -112,7 +112,7 @@ public abstract class AbstractFilterGridView extends Container implements IFilte
 		if (this.beDependFieldNameMap == null) {
 			this.beDependFieldNameMap = new HashMap(16);
 			for (Map.Entry<String, List<DependField>> entry : dependFieldMap.entrySet()) {
-				for (DependField dependField : (List<DependField>)entry.getValue()) {
+				for (DependField dependField : entry.getValue()) {
 					// Dependencies without a depended-on field name are left out of the index.
 					if (dependField.getDependFieldName() != null) {
 						Set<String> depentFieldSet = (Set)this.beDependFieldNameMap.get(dependField.getDependFieldName());
@@ -139,7 +139,7 @@ public abstract class AbstractFilterGridView extends Container implements IFilte
 		for (FilterColumn filterColumn : filterColumnsList) {
 			if (filterColumn.isEntityField() && filterColumn.isBaseDataProp()) {
 				filterColumn.setBaseDataControl(baseDataControl);
-				List<DependField> dependFields = (List<DependField>)this.dependFieldMap.get(filterColumn.getFieldName());
+				List<DependField> dependFields = this.dependFieldMap.get(filterColumn.getFieldName());
 				if (dependFields == null) {
 					if (filterColumn instanceof CommonBaseDataFilterColumn) {
 						DependField dependField = ((CommonBaseDataFilterColumn)filterColumn).getDependField();

@@ -145,7 +145,7 @@ public class CommonApproverFilterColumn extends CommonFilterColumn {
         int dbType = userMainEntityType.getPrimaryKey().getDbType();
         List<Object> pkIds =  new ArrayList<>(newValueList.size());
         for (Object value : newValueList) {
-            pkIds.add(DbTypeConverter.safeConvert(dbType, (Object)value));
+            pkIds.add(DbTypeConverter.safeConvert(dbType, value));
         }
         if (CollectionUtils.isEmpty(pkIds)) {
             return;
@@ -154,13 +154,13 @@ public class CommonApproverFilterColumn extends CommonFilterColumn {
         List<QFilter> qFilters = new ArrayList<>();
         qFilters.add(new QFilter("id", "in", pkIds));
         List<BaseData> baseDatas = BaseDataQuery.queryBaseDataByFilter((BasedataEntityType)userMainEntityType,
-                (QFilter[])qFilters.toArray(new QFilter[0]));
+                qFilters.toArray(new QFilter[0]));
         if (CollectionUtils.isEmpty(baseDatas)) {
             return;
         }
         List<ComboItem> dataItems = new ArrayList<>(baseDatas.size());
         for (BaseData baseData : baseDatas) {
-            ComboItem comboItem = new ComboItem(new LocaleString(baseData.getName()), String.valueOf((Object)baseData.getId()));
+            ComboItem comboItem = new ComboItem(new LocaleString(baseData.getName()), String.valueOf(baseData.getId()));
             dataItems.add(comboItem);
         }
         getComboItems().addAll(dataItems);

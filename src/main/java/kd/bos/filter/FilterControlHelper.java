@@ -404,7 +404,7 @@ public class FilterControlHelper {
 	private static void initSelectFieldsMap(FilterParameter filterParameter, Map<String, String> selectFieldsCaptionMap,
 			Map<String, String> filterColumnsCaptionMap) {
 		for (String selectField : filterParameter.getSelectFields()) {
-			String fConvertField = (String) filterParameter.getConvertFieldsMap().get(selectField);
+			String fConvertField = filterParameter.getConvertFieldsMap().get(selectField);
 			if (fConvertField != null) {
 				String caption = filterColumnsCaptionMap.get(fConvertField);
 				if (StringUtils.isNotBlank(caption))
@@ -488,7 +488,7 @@ public class FilterControlHelper {
 		if ((!isNeedCheckMainOrgs) || (buildAfterMainOrgs.isEmpty())) {
 			hasRightMainOrgIds.addAll(buildAfterMainOrgs);
 		} else {
-			PermissionService permissionService = (PermissionService) ServiceFactory
+			PermissionService permissionService = ServiceFactory
 					.getService(PermissionService.class);
 			// The request user id must be numeric, or Long.parseLong throws.
 			long userId = Long.parseLong(RequestContext.get().getUserId());
@@ -1016,7 +1016,7 @@ public class FilterControlHelper {
 	private List<String> getOriginalSelectFieldList(FilterParameter filterParameter) {
 		List<String> originalSelectFieldList = new ArrayList(filterParameter.getSelectFields().size());
 		for (String selectField : filterParameter.getSelectFields()) {
-			String fConvertField = (String) filterParameter.getConvertFieldsMap().get(selectField);
+			String fConvertField = filterParameter.getConvertFieldsMap().get(selectField);
 			if (fConvertField != null)
 				originalSelectFieldList.add(fConvertField);
 			else

@@ -114,7 +114,7 @@ class RptFieldControl {
 		}
 		
 		long userId = Long.parseLong(RequestContext.get().getUserId());
-		PermissionService permissionService = (PermissionService) ServiceFactory.getService(PermissionService.class);
+		PermissionService permissionService = ServiceFactory.getService(PermissionService.class);
 		FieldControlRules fieldControlRules = permissionService.getFieldControlRules(userId, ShowFormHelper.getBizAppId(this.getView().getFormShowParameter()), this.getView().getEntityId());
 		if (fieldControlRules == null) {
 			return;

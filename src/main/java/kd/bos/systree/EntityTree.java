@@ -50,11 +50,11 @@ class EntityTree extends SystemTree {
 
       while(entryIterator.hasNext()) {
          Entry<String, List<EntityTree.EntityInfo>> entry = (Entry)entryIterator.next();
-         String appId = (String)entry.getKey();
+         String appId = entry.getKey();
          // Entity rows carry the app id, but app nodes are registered under the app number, so the
          // id has to be translated first.
-         String appNum = (String)this.deployAppIdNumMap.get(appId);
-         TreeNode appNode = (TreeNode)this.treeNodeMap.get(appNum);
+         String appNum = this.deployAppIdNumMap.get(appId);
+         TreeNode appNode = this.treeNodeMap.get(appNum);
          if (appNode != null) {
             List<EntityTree.EntityInfo> list = (List)entry.getValue();
             Iterator entityIterator = list.iterator();
@@ -75,8 +75,8 @@ class EntityTree extends SystemTree {
 
       while(entryIterator.hasNext()) {
          Entry<String, List<AppMenuInfo>> entry = (Entry)entryIterator.next();
-         String appId = (String)entry.getKey();
-         TreeNode appNode = (TreeNode)this.treeNodeMap.get(appId);
+         String appId = entry.getKey();
+         TreeNode appNode = this.treeNodeMap.get(appId);
          if (appNode != null) {
             List<AppMenuInfo> list = (List)entry.getValue();
             Iterator menuIterator = list.iterator();
@@ -102,7 +102,7 @@ class EntityTree extends SystemTree {
          public Object handle(ResultSet rs) throws Exception {
             while(rs.next()) {
                String appId = rs.getString("FBIZAPPID");
-               List<EntityTree.EntityInfo> entityInfoList = (List)appEntityMap.computeIfAbsent(appId, (k) -> {
+               List<EntityTree.EntityInfo> entityInfoList = appEntityMap.computeIfAbsent(appId, (k) -> {
                   return new ArrayList();
                });
                EntityTree.EntityInfo entityInfo = new EntityTree.EntityInfo();

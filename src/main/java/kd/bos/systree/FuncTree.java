@@ -53,8 +53,8 @@ public class FuncTree extends SystemTree {
 
       while(entryIterator.hasNext()) {
          Entry<String, List<AppMenuInfo>> entry = (Entry)entryIterator.next();
-         String appId = (String)entry.getKey();
-         TreeNode appNode = (TreeNode)this.treeNodeMap.get(appId);
+         String appId = entry.getKey();
+         TreeNode appNode = this.treeNodeMap.get(appId);
          if (appNode != null) {
             // menus whose parent node is not found yet, grouped by parent id
             Map<String, List<TreeNode>> nullParentMap = new HashMap();
@@ -67,18 +67,18 @@ public class FuncTree extends SystemTree {
                if (node != null) {
                   // A parent id that is a deployed app id is mapped to the app number, because app
                   // nodes are keyed by number. Any other parent id is taken to be a menu id.
-                  String appNum = (String)this.deployAppIdNumMap.get(info.getParentId());
+                  String appNum = this.deployAppIdNumMap.get(info.getParentId());
                   TreeNode parentNode = null;
                   if (StringUtils.isBlank(appNum)) {
-                     parentNode = (TreeNode)this.treeNodeMap.get(info.getParentId());
+                     parentNode = this.treeNodeMap.get(info.getParentId());
                   } else {
-                     parentNode = (TreeNode)this.treeNodeMap.get(appNum);
+                     parentNode = this.treeNodeMap.get(appNum);
                   }
 
                   // The parent menu may appear later in the list, so the child is held back here
                   // instead of being dropped.
                   if (parentNode == null) {
-                     List<TreeNode> nodes = (List)nullParentMap.computeIfAbsent(info.getParentId(), (k) -> {
+                     List<TreeNode> nodes = nullParentMap.computeIfAbsent(info.getParentId(), (k) -> {
                         return new ArrayList();
                      });
                      nodes.add(node);
@@ -95,8 +95,8 @@ public class FuncTree extends SystemTree {
 
             while(nullParentIterator.hasNext()) {
                Entry<String, List<TreeNode>> nullParentEntry = (Entry)nullParentIterator.next();
-               String parentId = (String)nullParentEntry.getKey();
-               TreeNode parentNode = (TreeNode)this.treeNodeMap.get(parentId);
+               String parentId = nullParentEntry.getKey();
+               TreeNode parentNode = this.treeNodeMap.get(parentId);
                Iterator childIterator = ((List)nullParentEntry.getValue()).iterator();
 
                while(childIterator.hasNext()) {

@@ -72,7 +72,7 @@ abstract class SystemTree {
     */
    TreeNode loadRootNode(BiFunction<String, NodeInfo, TreeNode> funcNode) {
       if (funcNode != null) {
-         TreeNode node = (TreeNode)funcNode.apply(this.rootNode.getId(), null);
+         TreeNode node = funcNode.apply(this.rootNode.getId(), null);
          if (node != null) {
             this.rootNode = node;
          }
@@ -115,7 +115,7 @@ abstract class SystemTree {
             this.deployAppIdNumMap.put(appInfo.getId(), appInfo.getAppId());
             // Requires loadCloudNode to have run first, since cloud nodes are registered by cloud
             // id.
-            TreeNode parentNode = (TreeNode)this.treeNodeMap.get(appInfo.getCloudId());
+            TreeNode parentNode = this.treeNodeMap.get(appInfo.getCloudId());
             if (parentNode != null) {
                node = this.createTreeNode(parentNode.getId(), appInfo, funcNode);
                if (node != null) {
@@ -138,7 +138,7 @@ abstract class SystemTree {
       if (nodeInfo != null && nodeInfo.getName() != null) {
          TreeNode node;
          if (funcNode != null) {
-            node = (TreeNode)funcNode.apply(parentId, nodeInfo);
+            node = funcNode.apply(parentId, nodeInfo);
          } else {
             node = new TreeNode(parentId, nodeInfo.getId(), nodeInfo.getName().getLocaleValue(), nodeInfo.getNodeType());
          }
@@ -203,9 +203,9 @@ abstract class SystemTree {
                // type 2 is an extension app: merge it into its master app
                if (type.equals("2")) {
                   String masterId = rs.getString("FMASTERID");
-                  String masterAppId = (String)disableAppIdNumberMap.get(masterId);
+                  String masterAppId = disableAppIdNumberMap.get(masterId);
                   if (masterAppId == null) {
-                     AppInfo appInfo = (AppInfo)runtimeAppIdMap.get(masterId);
+                     AppInfo appInfo = runtimeAppIdMap.get(masterId);
                      if (appInfo == null) {
                         SystemTree.log.error("加载应用树(SystemTree)不可见的扩展应用{}时，对应的masterid：{}运行时元数据不存在。", appId, masterId);
                         continue;
@@ -221,7 +221,7 @@ abstract class SystemTree {
                }
 
                if (appId != null) {
-                  AppNodeInfo nodeInfo = (SystemTree.AppNodeInfo)disableAppMap.computeIfAbsent(appId, (k) -> {
+                  AppNodeInfo nodeInfo = disableAppMap.computeIfAbsent(appId, (k) -> {
                      AppNodeInfo info = new AppNodeInfo();
                      info.setId(k);
                      info.setParentId(cloudId);

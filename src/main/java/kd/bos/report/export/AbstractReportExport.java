@@ -180,7 +180,7 @@ public class AbstractReportExport {
 	 * name is kept.
 	 */
 	protected void setExcelName(List<String> list){
-		FormViewPluginProxy pluginProxy = (FormViewPluginProxy) reportList.getView().getService(FormViewPluginProxy.class);
+		FormViewPluginProxy pluginProxy = reportList.getView().getService(FormViewPluginProxy.class);
 		if (pluginProxy instanceof ReportViewPluginProxy) {
 			((ReportViewPluginProxy)pluginProxy).setExcelName(list);
 		}
@@ -374,7 +374,7 @@ public class AbstractReportExport {
 			// Plugins fill the event first; the rules are then checked here. Null rules and rules
 			// without columns are removed from the event's own list.
 			exportInitializeEvent = new ReportExportInitializeEvent();
-			FormViewPluginProxy pluginProxy = (FormViewPluginProxy) reportList.getView().getService(FormViewPluginProxy.class);
+			FormViewPluginProxy pluginProxy = reportList.getView().getService(FormViewPluginProxy.class);
 			if (pluginProxy instanceof ReportViewPluginProxy) {
 				//根据事件插件情况，设置导出初始化参数
 				((ReportViewPluginProxy)pluginProxy).fireExportInitialize(exportInitializeEvent);

@@ -2,7 +2,6 @@ package kd.bos.report.export;
 
 import kd.bos.cache.ThreadCache;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.entity.report.ReportBatchQueryInfo;
 import kd.bos.entity.report.ReportSysPublicParameter;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -80,7 +79,7 @@ public class ExportDataFromCache implements ExportDataProvider {
         // Read once from the batch query info and kept for later calls.
         if (largeData == null) {
             largeData =
-                    ((ReportBatchQueryInfo) listModel.getReportQueryParam().byBatchInfo()).isLargeData();
+                    listModel.getReportQueryParam().byBatchInfo().isLargeData();
         }
         return largeData;
     }

@@ -520,7 +520,7 @@ public class TableHeadFilter {
         List<ReportColumn> columns = this.reportList.getFlexColumnSplitService().flatFlextColumn(cols);
         for (ReportColumn col : columns) {
             if (fieldName.equals(col.getFieldKey())) {
-                FlexProperty flexProperty = (FlexProperty) this.reportList.getFlexColumnSplitService()
+                FlexProperty flexProperty = this.reportList.getFlexColumnSplitService()
                     .getFlexBaseFieldKeyMap().get(fieldName);
                 String flexFieldKey = this.reportList.getFlexColumnSplitService().getFlexFieldKey(fieldName);
                 if ("1".equals(flexProperty.getValueType())
@@ -556,7 +556,7 @@ public class TableHeadFilter {
 
         // 触发插件的过滤信息设置事件
         FormViewPluginProxy pluginProxy =
-                (FormViewPluginProxy)this.reportList.getView().getService(FormViewPluginProxy.class);
+                this.reportList.getView().getService(FormViewPluginProxy.class);
         if (pluginProxy instanceof ReportViewPluginProxy) {
             IClientViewProxy clientViewProxy = this.reportList.getView().getService(IClientViewProxy.class);
             ReportViewPluginProxy proxy = (ReportViewPluginProxy)pluginProxy;
@@ -634,7 +634,7 @@ public class TableHeadFilter {
         List<SortAndFilterEvent> sortAndFilterEventList = new ArrayList<>(columns.size());
         Map<String, SortAndFilterEvent> map = new HashMap<>(columns.size());
         this.addReportColumn(columns, sortAndFilterEventList, map);
-        FormViewPluginProxy pluginProxy = (FormViewPluginProxy)this.reportList.getView().getService(FormViewPluginProxy.class);
+        FormViewPluginProxy pluginProxy = this.reportList.getView().getService(FormViewPluginProxy.class);
         if (pluginProxy instanceof ReportViewPluginProxy) {
             ((ReportViewPluginProxy)pluginProxy).setSortAndFilter(sortAndFilterEventList);
         }

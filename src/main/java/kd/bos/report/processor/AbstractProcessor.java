@@ -156,7 +156,7 @@ public abstract class AbstractProcessor implements IReportColumnProcessor {
 	@Override
 	public Map<String, Object> createFilterInfo() {
 	    // This needs the view to be set. Only a report plugin proxy can override the filter info.
-	    FormViewPluginProxy pluginProxy = ((FormViewPluginProxy)this.getView().getService(FormViewPluginProxy.class));
+	    FormViewPluginProxy pluginProxy = this.getView().getService(FormViewPluginProxy.class);
 
 		if(pluginProxy instanceof ReportViewPluginProxy) {
 			ReportViewPluginProxy proxy = (ReportViewPluginProxy)pluginProxy;

@@ -74,7 +74,7 @@ public class EnumProcessor extends AbstractProcessor {
 	 */
 	private List<ValueMapItem> getComboItems() {
 		List<ValueMapItem> items = new ArrayList<>(10);
-		FormViewPluginProxy pluginProxy = ((FormViewPluginProxy)this.getView().getService(FormViewPluginProxy.class));
+		FormViewPluginProxy pluginProxy = this.getView().getService(FormViewPluginProxy.class);
 		if(pluginProxy instanceof ReportViewPluginProxy) {
 			ReportViewPluginProxy proxy = (ReportViewPluginProxy)pluginProxy;
 			proxy.getComboItems(this.getFieldKey(), items);

@@ -62,7 +62,7 @@ public class RefPropProcessor extends AbstractProcessor {
                     }
                     // The display property is looked up by name on the referenced entity. When it
                     // is missing, null is returned and the lookup is retried on the next call.
-                    IDataEntityProperty prop = (IDataEntityProperty)bdType.getProperties().get(col.getDisplayProp());
+                    IDataEntityProperty prop = bdType.getProperties().get(col.getDisplayProp());
                     if(prop == null) {
                         return null;
                     }

@@ -48,7 +48,7 @@ public class ReportCalculateTotal {
          summaryEvents.add(summaryEvent);
       }
       
-      FormViewPluginProxy pluginProxy = (FormViewPluginProxy)this.reportList.getView().getService(FormViewPluginProxy.class);
+      FormViewPluginProxy pluginProxy = this.reportList.getView().getService(FormViewPluginProxy.class);
       if (pluginProxy instanceof ReportViewPluginProxy) {
          ((ReportViewPluginProxy)pluginProxy).setFloatButtomData(summaryEvents);
       }
