@@ -63,11 +63,11 @@ public class ListRuntimeMetaBuilder {
 		}
 		// ctlData is reused, so it is cleared to keep the filter entry out of the List data.
 		ctlData.clear();
-		BillListAp form2 = (BillListAp) (form.getItem("_BillList_"));
-		form2.setEntityId(rootEntity.getId());
+		BillListAp billListAp = (BillListAp) (form.getItem("_BillList_"));
+		billListAp.setEntityId(rootEntity.getId());
 		QingViewAp qingView = null;
 		// Only the first QingViewAp child is used.
-		for (ControlAp<?> c : form2.getItems()) {
+		for (ControlAp<?> c : billListAp.getItems()) {
 			if (c instanceof QingViewAp) {
 				qingView = (QingViewAp) c;
 				break;
@@ -76,7 +76,7 @@ public class ListRuntimeMetaBuilder {
 		// A qing view with items is removed from the bill list and emitted as its own entry, keyed
 		// by the entity key rather than the id. An empty one stays inside the bill list.
 		if ((qingView != null) && (!qingView.getItems().isEmpty())) {
-			form2.getItems().remove(qingView);
+			billListAp.getItems().remove(qingView);
 			qingView.setEntityId(rootEntity.getKey());
 			RuntimeFormMeta mm = owner.createRuntimeFormMeta();
 			mm.setKey("qingview");
@@ -88,7 +88,7 @@ public class ListRuntimeMetaBuilder {
 
 		// This runs after the qing view removal, so the List JSON never contains a qing view that
 		// was emitted separately.
-		ctlData.put(BillList.class.getSimpleName(), ControlTypes.toJsonString(form2.buildRuntimeControl()));
+		ctlData.put(BillList.class.getSimpleName(), ControlTypes.toJsonString(billListAp.buildRuntimeControl()));
 		RuntimeFormMeta mm = owner.createRuntimeFormMeta();
 		mm.setKey("List");
 
