@@ -261,7 +261,7 @@ public class AbstractReportExport {
 			
 			// The zip holds one directory named after the report caption in the current locale.
 			String title=reportList.getView().getFormShowParameter().getFormConfig().getCaption().getLocaleValue();
-			BatchDownloadRequest.Dir testDir = new  BatchDownloadRequest.Dir(title);
+			BatchDownloadRequest.Dir captionDir = new  BatchDownloadRequest.Dir(title);
 			
 			List<BatchDownloadRequest.File> fileList = new ArrayList<>(10);
 			
@@ -274,8 +274,8 @@ public class AbstractReportExport {
 				  fileList.add(aFile);
 			}
 			
-			testDir.setFiles(fileList.toArray(new BatchDownloadRequest.File[fileList.size()]));
-			dirList.add(testDir);
+			captionDir.setFiles(fileList.toArray(new BatchDownloadRequest.File[fileList.size()]));
+			dirList.add(captionDir);
 			attachReq.setDirs(dirList.toArray(new BatchDownloadRequest.Dir[dirList.size()]));
 			String attachmentFullUrl;
 			String path = getExportFilePath(fileName);
@@ -286,12 +286,12 @@ public class AbstractReportExport {
 				try(OutputStream fos = new FileOutputStream(temp)) {
 					
 					try(InputStream in =new FileInputStream(temp)) {
-						FileService fs2 = FileServiceFactory.getAttachmentFileService();
+						FileService fileService = FileServiceFactory.getAttachmentFileService();
 						// The zip is written into the temp file, then that file is uploaded to the
 						// attachment service.
-						fs2.batchDownload(attachReq, fos, RequestContext.getOrCreate().getUserAgent());
+						fileService.batchDownload(attachReq, fos, RequestContext.getOrCreate().getUserAgent());
 						
-						String url = fs2.upload(new FileItem(fullFileName,path, in));
+						String url = fileService.upload(new FileItem(fullFileName,path, in));
 						// Adds the zip url to the caller's list, so the parts and the zip are
 						// recorded in one batch.
 						urls.add(url);
