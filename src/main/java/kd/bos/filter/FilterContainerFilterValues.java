@@ -121,10 +121,9 @@ public class FilterContainerFilterValues implements Serializable {
         if (data == null) {
             return new FilterContainerFilterValues();
         }
-        FilterContainerFilterValues values = new FilterContainerFilterValues(
+        return new FilterContainerFilterValues(
                 (List<Map<String, List<Object>>>) data.get(KEY_FAST), (String) data.get(KEY_OTHER_KEY),
                 (List<Map<String, List<Object>>>) data.get(KEY_OTHER), (String) data.get(KEY_ENTRY_ENTITY));
-        return values;
     }
 
     private static List<FilterKeyValueCollection> toCollections(List<Map<String, List<Object>>> rows) {

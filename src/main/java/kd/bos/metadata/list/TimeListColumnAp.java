@@ -39,8 +39,7 @@ public class TimeListColumnAp extends ListColumnAp {
 
 	@Override
 	public Map<String, Object> createControl() {
-		Map<String, Object> createControl = super.createControl();
-		return createControl;
+		return super.createControl();
 	}
 
 }
