@@ -85,7 +85,7 @@ public class ExportDataFromCache implements ExportDataProvider {
     }
 
     private static int getExportFileBatchSize() {
-        return Integer.getInteger("bos.reportList.exportFileBatchSize", 1000000);
+        return Integer.getInteger("bos.reportList.exportFileBatchSize", ReportExportConstants.EXPORT_FILE_BATCH_SIZE);
     }
     
     private int getMaxExportSize() {
