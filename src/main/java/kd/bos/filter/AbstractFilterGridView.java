@@ -270,15 +270,15 @@ public abstract class AbstractFilterGridView extends Container implements IFilte
 						continue;
 					} 
 					if (filterColumn instanceof CommonFilterColumn) {
-						FilterField filterField2 = ((CommonFilterColumn)filterColumn).getOriFilterField();
+						FilterField oriFilterField = ((CommonFilterColumn)filterColumn).getOriFilterField();
 						// The original field is checked only when it differs from the current one,
 						// since the current one was already checked.
-						if (filterField2 != null && !filterField2.equals(filterField)) {
-							if (filterField2.isDesenAndNoSearch()) {
+						if (oriFilterField != null && !oriFilterField.equals(filterField)) {
+							if (oriFilterField.isDesenAndNoSearch()) {
 								log.info("脱敏字段支持查询未开启或脱敏策略不符合条件，因此快速过滤屏蔽该脱敏字段, prop is {}", filterColumn.getFieldName());
 								continue;
 							} 
-							if (filterField2.isEncryptField()) {
+							if (oriFilterField.isEncryptField()) {
 								log.info("快速过滤屏蔽脱敏和加密字段, prop is {}", filterColumn.getFieldName());
 								continue;
 							} 
