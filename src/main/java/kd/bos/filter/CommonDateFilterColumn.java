@@ -140,7 +140,7 @@ public class CommonDateFilterColumn extends CommonFilterColumn {
         if (defValues.size() == 2) {
             String compareType = null;
             if (this.context != null && this.context.getControlFiltersMap() != null && this.context.getControlFiltersMap().get(this.getFilterFieldName()) != null) {
-                ControlFilter controlFilter = (ControlFilter)this.context.getControlFiltersMap().get(this.getFilterFieldName());
+                ControlFilter controlFilter = this.context.getControlFiltersMap().get(this.getFilterFieldName());
                 if (controlFilter != null) {
                     compareType = controlFilter.getCompareType();
                 }
@@ -184,7 +184,7 @@ public class CommonDateFilterColumn extends CommonFilterColumn {
         // selectedCompare is set only when a control filter exists for this field and its compare
         // type is non-blank.
         if (this.getFieldName() != null && this.context != null && this.context.getControlFiltersMap() != null && this.context.getControlFiltersMap().get(this.getFieldName()) != null) {
-            String compareType = ((ControlFilter)this.context.getControlFiltersMap().get(this.getFieldName())).getCompareType();
+            String compareType = this.context.getControlFiltersMap().get(this.getFieldName()).getCompareType();
             if (StringUtils.isNotBlank(compareType)) {
                 column.put("selectedCompare", compareType);
             }

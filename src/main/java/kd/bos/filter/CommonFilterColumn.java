@@ -498,8 +498,8 @@ public class CommonFilterColumn extends FilterColumn {
 		// is attached for the entity.
 		FilterColumnSetFilterEvent setFilterEvent = new FilterColumnSetFilterEvent(this, filters, orderBy, getCommonFilters());
 		QFilter specialDataPermQFilter = PermissionFilterUtil.getSpecialDataPermissionFilter(getAppId(), entityNmber,
-				"view", (ITimeService) getView().getService(ITimeService.class), 
-				(IUserService) getView().getService(IUserService.class));
+				"view", getView().getService(ITimeService.class), 
+				getView().getService(IUserService.class));
 		setFilterEvent.setSpecialDataPermQFilter(specialDataPermQFilter);
 		return setFilterEvent;
 	}

@@ -642,7 +642,7 @@ public class FilterColumn extends Container {
 
     QFilter getSpecialDataPermQFilterByRefBillField(IRefBillField refBillField) {
         QFilter specialDataPermQFilter =  PermissionFilterUtil.getSpecialDataPermissionFilter(getAppId(),
-                refBillField.getBillEntityId(),"view",(ITimeService) getView().getService(ITimeService.class),(IUserService) getView().getService(IUserService.class));
+                refBillField.getBillEntityId(),"view",getView().getService(ITimeService.class),getView().getService(IUserService.class));
         return specialDataPermQFilter;
     }
 

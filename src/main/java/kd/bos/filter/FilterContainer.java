@@ -182,7 +182,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
      */
     protected ListCache getListCache() {
         if (listCache == null) {
-            IPageCache pageCache = (IPageCache) getView().getService(IPageCache.class);
+            IPageCache pageCache = getView().getService(IPageCache.class);
             listCache = new ListCache(pageCache, getKey());
         }
         return listCache;
@@ -1036,7 +1036,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
             } else {
                 // 主键字段取其所属基础资料属性的主键比较类型
                 if ("id".equals(schemeFilterColumn.getFilterField().getFieldProp().getName())) {
-                    schemeFilterColumn.setDefaultCompareType((String) ((IFieldHandle) schemeFilterColumn.getFilterField().getLatestParent()).getPkPropCompareTypeIds().get(0));
+                    schemeFilterColumn.setDefaultCompareType(((IFieldHandle) schemeFilterColumn.getFilterField().getLatestParent()).getPkPropCompareTypeIds().get(0));
                 } else {
                     schemeFilterColumn.setDefaultCompareType(fieldProp.getDefaultCompareTypeId());
                 }
@@ -1150,7 +1150,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
             final FilterContainerSearchClickArgs filterContainerSearchClickArgs = new FilterContainerSearchClickArgs(searchClickEvent);
 
             // 为了将事件发送到单据列表插件
-            FormViewPluginProxy formViewPluginProxy = (FormViewPluginProxy) this.getView().getService(FormViewPluginProxy.class);
+            FormViewPluginProxy formViewPluginProxy = this.getView().getService(FormViewPluginProxy.class);
             if (formViewPluginProxy instanceof ListViewPluginProxy) {
                 ((ListViewPluginProxy) formViewPluginProxy).fireFilterContainerSearchClick(filterContainerSearchClickArgs);
             }
@@ -1268,7 +1268,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
      */
     private void cacheIsOrQuery(boolean isOrQuery) {
         // Stored as "true" or "false" under the key "ioq".
-        IPageCache pageCache = (IPageCache) this.getView().getService(IPageCache.class);
+        IPageCache pageCache = this.getView().getService(IPageCache.class);
 
         // 闭包
         pageCache.put(this.getIsOrQueryKey(), Boolean.toString(isOrQuery));
@@ -1285,7 +1285,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
             return isOrQuery;
         }
 
-        IPageCache pageCache = (IPageCache) this.getView().getService(IPageCache.class);
+        IPageCache pageCache = this.getView().getService(IPageCache.class);
 
         // 闭包
         String isOrQueryStr = pageCache.get(this.getIsOrQueryKey());
@@ -1450,7 +1450,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
         // leaves the client as it is.
         Object searchorforfast = ListBillParameterLoader.load(getEntityName(), "searchorforfast");
         if (searchorforfast != null && !Boolean.parseBoolean(searchorforfast.toString())) {
-            IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+            IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
             Map<String, Object> dataMap = new HashMap<>(8);
             dataMap.put("k", this.getKey());
             dataMap.put("useOrReplaceBlank", false);
@@ -1774,7 +1774,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
                     // 缓存插件设置的字段过滤条件
                     Map<String, List<QFilter>> pluginQFilterMap = ((FilterGridView) item).getPluginQFilterMap();
 
-                    FieldPluginQFilterMapCache fieldPluginQFilterMapCache = new FieldPluginQFilterMapCache((IPageCache) this.getView().getService(IPageCache.class));
+                    FieldPluginQFilterMapCache fieldPluginQFilterMapCache = new FieldPluginQFilterMapCache(this.getView().getService(IPageCache.class));
                     fieldPluginQFilterMapCache.cache(pluginQFilterMap);
                 }
             }
@@ -2144,7 +2144,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
         filterModel.setSortObject(new SortObject());
         filterModel.setFormId(this.getBillFormId() == null ? this.getEntityId() : this.getBillFormId());
         filterModel.setDataType(this.getEntityType());
-        filterModel.getFilterObject().setUserService((IUserService) this.getView().getService(IUserService.class));
+        filterModel.getFilterObject().setUserService(this.getView().getService(IUserService.class));
         filterModel.getFilterObject().setDataType(this.getEntityType());
         // The model captures the or-query state at this point, so isOrQuery() must already be
         // settled.
@@ -2255,7 +2255,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
                 // 原先隐藏的字段重新显示时，查询时缓存新的过滤条件
                 if (!showUpFields.isEmpty()) {
                     FilterControlHelper filterControlHelper = FilterContainer.this.createFilterControlHelper();
-                    filterControlHelper.cacheFilterValues((List<Map<String, List<Object>>>) evt.getFilterValues().get(FASTFILTER), (List<Map<String, List<Object>>>) evt.getFilterValues().get(CUSTOMFILTER), entryEntity);
+                    filterControlHelper.cacheFilterValues(evt.getFilterValues().get(FASTFILTER), evt.getFilterValues().get(CUSTOMFILTER), entryEntity);
                     FilterContainer.this.savePageCache();
                 }
             }
@@ -2512,7 +2512,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
     @NotNull
     private FilterContainerCache getFilterContainerCache() {
         if (filterContainerCache == null) {
-            this.filterContainerCache = new FilterContainerCache((IPageCache) this.getView().getService(IPageCache.class), this.getKey());
+            this.filterContainerCache = new FilterContainerCache(this.getView().getService(IPageCache.class), this.getKey());
         }
         return this.filterContainerCache;
     }
@@ -3460,7 +3460,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
 
 
     private IListColumnsSetting getListColumnsSetting(IFormView editForm) {
-        FormViewPluginProxy pluginProxy = (FormViewPluginProxy) editForm.getService(FormViewPluginProxy.class);
+        FormViewPluginProxy pluginProxy = editForm.getService(FormViewPluginProxy.class);
         IListColumnsSetting listColumnsSetting = null;
         for (IFormPlugin plugin : pluginProxy.getPlugIns()) {
             if (plugin instanceof IListColumnsSetting) {
@@ -3473,7 +3473,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
     }
 
     private IListSortSetting getListSortSetting(IFormView editForm) {
-        FormViewPluginProxy pluginProxy = (FormViewPluginProxy) editForm.getService(FormViewPluginProxy.class);
+        FormViewPluginProxy pluginProxy = editForm.getService(FormViewPluginProxy.class);
         IListSortSetting listSortSetting = null;
         for (IFormPlugin plugin : pluginProxy.getPlugIns()) {
             if (plugin instanceof IListSortSetting) {

@@ -188,11 +188,11 @@ public class FilterModel implements IFilterModel {
         this.filterObject.getFilterRows().clear();
         if ((fastFilterList != null) && (!fastFilterList.isEmpty())) {
             for (int i = 0; i < fastFilterList.size(); i++) {
-                Map<String, List<Object>> filterItem = (Map<String, List<Object>>) fastFilterList.get(i);
+                Map<String, List<Object>> filterItem = fastFilterList.get(i);
 
-                List<Object> filterNames = (List<Object>) filterItem.get(FilterModel.FIELD_NAME);
+                List<Object> filterNames = filterItem.get(FilterModel.FIELD_NAME);
                 
-                List<Object> valueList = (List<Object>) filterItem.get(VALUE);
+                List<Object> valueList = filterItem.get(VALUE);
                 List<String> newValueList = FilterUtil.getValidValues(valueList);
 
                 // An item with no valid values or no field names adds no condition.
@@ -411,7 +411,7 @@ public class FilterModel implements IFilterModel {
         String logic = dct.get(FilterModel.LOGIC) == null ? "0" : (dct.get(FilterModel.LOGIC).get(0) == null)
                 ? "0" : dct.get(FilterModel.LOGIC).get(0).toString();
 
-        List<Object> compareList = (List<Object>) dct.get("Compare");
+        List<Object> compareList = dct.get("Compare");
 
         List<String> newCompareList = FilterUtil.getValidValues(compareList);
 
@@ -444,7 +444,7 @@ public class FilterModel implements IFilterModel {
 
         FilterRow filterRow = null;
         if (filterField != null) {
-            List<Object> valueList = (List<Object>) dct.get(VALUE);
+            List<Object> valueList = dct.get(VALUE);
             List<String> newValueList = FilterUtil.getValidValues(valueList);
 
             // The main org, bill status and enable flags are set before the empty-value check. A
@@ -520,7 +520,7 @@ public class FilterModel implements IFilterModel {
             }
 
             for (int i = 0; i < commonFilterList.size(); i++) {
-                Map<String, List<Object>> filterItem = (Map<String, List<Object>>) commonFilterList.get(i);
+                Map<String, List<Object>> filterItem = commonFilterList.get(i);
                 parseCommonSettingRow(filterItem, mainOrgProp, billStatusProp);
             }
         }
@@ -623,7 +623,7 @@ public class FilterModel implements IFilterModel {
         DataEntityType dataEntityType;
         try (TXHandle txHandle = TX.requiresNew("savefilterscheme")) {
             try {
-                dataEntityType = (DataEntityType) OrmUtils.getDataEntityType(FilterScheme.class);
+                dataEntityType = OrmUtils.getDataEntityType(FilterScheme.class);
                 for (FilterScheme filterScheme : filterSchemes) {
                     if (filterScheme.getId() != null) {
 
@@ -660,7 +660,7 @@ public class FilterModel implements IFilterModel {
                     }
 
                     // Locale rows are written before the scheme rows, inside the same transaction.
-                    saveSchemeL((FilterSchemeL[]) new ArrayList<>(filterScheme.getLocaleFilterScheme().values()).toArray(new FilterSchemeL[0]));
+                    saveSchemeL(new ArrayList<>(filterScheme.getLocaleFilterScheme().values()).toArray(new FilterSchemeL[0]));
                 }
                 BusinessDataWriter.save(dataEntityType, filterSchemes);
             } catch (Exception e) {
@@ -685,7 +685,7 @@ public class FilterModel implements IFilterModel {
             buildeFilterSchemeL(filterScheme, new String[]{"zh_CN", "en_US", "zh_TW"});
         } else {
 
-            FilterSchemeL filterSchemeL = (FilterSchemeL) localeSchemes.get(RequestContext.get().getLang().toString());
+            FilterSchemeL filterSchemeL = localeSchemes.get(RequestContext.get().getLang().toString());
             if (filterSchemeL == null) {
                 buildeFilterSchemeL(filterScheme, new String[]{RequestContext.get().getLang().toString()});
             } else {
@@ -696,7 +696,7 @@ public class FilterModel implements IFilterModel {
                 }
                 filterSchemeL.setDescription(filterScheme.getDescription());
                 for (Map.Entry<String, FilterSchemeL> localeEntry : localeSchemes.entrySet()) {
-                    ((FilterSchemeL) localeEntry.getValue()).setSchemeId(filterScheme.getId());
+                    localeEntry.getValue().setSchemeId(filterScheme.getId());
                 }
             }
         }
@@ -708,7 +708,7 @@ public class FilterModel implements IFilterModel {
      * sequence id. Always returns true; failures surface as exceptions.
      */
     private boolean saveSchemeL(FilterSchemeL[] filterSchemeLs) {
-        DataEntityType dataEntityTypeL = (DataEntityType) OrmUtils.getDataEntityType(FilterSchemeL.class);
+        DataEntityType dataEntityTypeL = OrmUtils.getDataEntityType(FilterSchemeL.class);
         for (FilterSchemeL filterSchemeL : filterSchemeLs){
             if (filterSchemeL.getPkId() != null) {
                 PkSnapshotSet pkSnapshotSet = new PkSnapshotSet();
@@ -732,7 +732,7 @@ public class FilterModel implements IFilterModel {
             filterSchemeL.setName(filterScheme.getSchemeName());
             filterSchemeL.setDescription(filterScheme.getDescription());
 
-            ((LocaleFilterScheme) filterScheme.getLocaleFilterScheme()).setItem(localeId, filterSchemeL);
+            filterScheme.getLocaleFilterScheme().setItem(localeId, filterSchemeL);
         }
     }
 
@@ -767,7 +767,7 @@ public class FilterModel implements IFilterModel {
                     filterScheme.setDefault(isDefault);
                 }
             }
-            return saveScheme((FilterScheme[]) filterSchemes.toArray(new FilterScheme[0]), Boolean.valueOf(true), errorMessage);
+            return saveScheme(filterSchemes.toArray(new FilterScheme[0]), Boolean.valueOf(true), errorMessage);
         } catch (Exception e) {
             errorMessage.append(e.getMessage());
         }
@@ -781,7 +781,7 @@ public class FilterModel implements IFilterModel {
             // Locale pk ids are collected before the scheme and its locale rows are deleted.
             List<String> fillterSchemeIds = new ArrayList<>(10);
             for (Map.Entry<String, FilterSchemeL> entry : localeFilterScheme.entrySet()) {
-                fillterSchemeIds.add(((FilterSchemeL) localeFilterScheme.get(entry.getKey())).getPkId());
+                fillterSchemeIds.add(localeFilterScheme.get(entry.getKey()).getPkId());
             }
             ShareFilterScheme sharedScheme = schemeQuery.getSharedScheme(schemeid);
             // The share record and its share users are deleted before the scheme itself.
@@ -876,10 +876,10 @@ public class FilterModel implements IFilterModel {
         OrderByParameter orderByParameter = null;
         if ((orderByFilterList != null) && (!orderByFilterList.isEmpty())) {
             for (int i = 0; i < orderByFilterList.size(); i++) {
-                Map<String, List<Object>> filterItem = (Map<String, List<Object>>) orderByFilterList.get(i);
+                Map<String, List<Object>> filterItem = orderByFilterList.get(i);
 
-                List<Object> filterNames = (List<Object>) filterItem.get(FIELD_NAME);
-                List<Object> valueList = (List<Object>) filterItem.get(VALUE);
+                List<Object> filterNames = filterItem.get(FIELD_NAME);
+                List<Object> valueList = filterItem.get(VALUE);
                 List<String> newValueList = FilterUtil.getValidValues(valueList);
                 if (!newValueList.isEmpty()) {
                     List<String> fullFilterNames = new ArrayList(10);
@@ -895,7 +895,7 @@ public class FilterModel implements IFilterModel {
                         for (String fullFilterName : fullFilterNames)
                             orderByParameter.addOrderByField(new OrderByField(fullFilterName,
 
-                                    SortType.valueOf((String) newValueList.get(0))));
+                                    SortType.valueOf(newValueList.get(0))));
                     }
                 }
             }

@@ -526,7 +526,7 @@ public class ShowFormHelper {
      */
     private static FuzzySearch loadLookUpSetting(BasedataEntityType refBDType, IFormView formView) {
 
-        IPageCache pageCache = (IPageCache)formView.getService(IPageCache.class);
+        IPageCache pageCache = formView.getService(IPageCache.class);
         String cachedKey = "searchSetting" + refBDType.getName();
         String search = pageCache.get(cachedKey);
         FuzzySearch setting;
@@ -536,7 +536,7 @@ public class ShowFormHelper {
             setting = BaseDataSearchHelper.loadLookUpSetting(refBDType);
             pageCache.put(cachedKey, SerializationUtils.toJsonString(setting));
         } else {
-            setting = (FuzzySearch) SerializationUtils.fromJsonString(search, FuzzySearch.class);
+            setting = SerializationUtils.fromJsonString(search, FuzzySearch.class);
         }
 
         // Runs after caching on both paths, so the cached JSON holds the setting before captions
@@ -676,7 +676,7 @@ public class ShowFormHelper {
                     // filtered field's own column.
                     data.put("aliasindex", pkFieldName.equals(currentName) ? fieldsIndexMap.getOrDefault(dt.getNameProperty(), 0) : fieldsIndexMap.get(currentName));
                 }
-                IClientViewProxy clientViewProxy = (IClientViewProxy) view.getService(IClientViewProxy.class);
+                IClientViewProxy clientViewProxy = view.getService(IClientViewProxy.class);
                 clientViewProxy.invokeControlMethod(filterF7Helper.getControlKey(), filterF7Helper.getClientMethodName(),
                         new Object[] {data});
             }
@@ -826,7 +826,7 @@ public class ShowFormHelper {
                 entityTypeId = showParameter.getFormId();
             }
         }
-        BizAppService bizAppService = (BizAppService) ServiceFactory.getService(BizAppService.class);
+        BizAppService bizAppService = ServiceFactory.getService(BizAppService.class);
         return bizAppService.getAppIdByFormNum(entityTypeId);
     }
 

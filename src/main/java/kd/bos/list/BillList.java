@@ -472,7 +472,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		// The cache is keyed by the page cache and this control's key, so two lists on one form
 		// keep separate state. It must be built before the selection helper, which is seeded from
 		// it on the next lines. Almost every lazy getter below also reads it.
-		listCache = new ListCache((IPageCache) view.getService(IPageCache.class), getKey());
+		listCache = new ListCache(view.getService(IPageCache.class), getKey());
 
 		billListSelection = new BillListSelection(this);
 		billListSelection.setCachedListFields(listCache.getCachedListFields());
@@ -2101,7 +2101,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 	}
 
 	public void clearData() {
-		IClientViewProxy clientViewProxy = (IClientViewProxy)view.getService(IClientViewProxy.class);
+		IClientViewProxy clientViewProxy = view.getService(IClientViewProxy.class);
 		// This only asks the client control to clear. The model and caches are not touched here.
 		clientViewProxy.invokeControlMethod(getKey(), "clear");
 	}
@@ -2429,7 +2429,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
         String billlistConfigStr = (String) getView().getFormShowParameter().getCustomParam("list_billlistconfig");
         if (billlistConfigStr != null){
             try {
-                BillListConfig deseBillListConfig = (BillListConfig) SerializationUtils.fromJsonString(billlistConfigStr, BillListConfig.class);
+                BillListConfig deseBillListConfig = SerializationUtils.fromJsonString(billlistConfigStr, BillListConfig.class);
                 BeanUtils.copyProperties(billListConfig, deseBillListConfig);
             } catch (IllegalAccessException e) {
                 // Reflection failures while copying are rethrown unchecked.
@@ -3608,7 +3608,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
         // list before the back-end columns are built and saved for the current user.
         removeSeqColums(listColumns);
         fireListFieldsControlEvent(listColumns);
-        ((IUserService) getView().getService(IUserService.class)).setSetting(RequestContext.get().getCurrUserId(), getListColumnSettingKey(getListCache().getSchemeId()), SerializationUtils.toJsonString(getBackListColumns(listColumns)));
+        getView().getService(IUserService.class).setSetting(RequestContext.get().getCurrUserId(), getListColumnSettingKey(getListCache().getSchemeId()), SerializationUtils.toJsonString(getBackListColumns(listColumns)));
     }
 
     public void showListSort(String schemeId) {
@@ -3784,7 +3784,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		if (!isExist) {
 			setListFieldControlColWidth(listColumns);
 		}
-		((IUserService) getView().getService(IUserService.class)).setSetting(Long.parseLong(RequestContext.get().getUserId()), getListColumnSettingKey(getListCache().getSchemeId()), SerializationUtils.toJsonString(this.getListFieldsControlColumns()));
+		getView().getService(IUserService.class).setSetting(Long.parseLong(RequestContext.get().getUserId()), getListColumnSettingKey(getListCache().getSchemeId()), SerializationUtils.toJsonString(this.getListFieldsControlColumns()));
 	}
 
 	/**
@@ -5219,7 +5219,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 			setCellFieldValueListener.setCellFieldValue(setCellFieldValueArgs);
 			for(SetCellFieldValueEvent e : setCellFieldValueArgs.getSetCellFieldValueEvents()) {
 				if(StringUtils.isNotBlank(e.getKey())) {
-					IClientViewProxy clientViewProxy = (IClientViewProxy)
+					IClientViewProxy clientViewProxy =
 							this.view.getService(IClientViewProxy.class);
 					clientViewProxy.setEntryFieldValue(this, e.getKey(), e.getRowIndex(), e.getValue());
 				}
@@ -5257,7 +5257,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
      */
     @SdkInternal
     public void setCellFieldValue(String key, int rowIndex, Object value) {
-        IClientViewProxy clientViewProxy = (IClientViewProxy) this.view.getService(IClientViewProxy.class);
+        IClientViewProxy clientViewProxy = this.view.getService(IClientViewProxy.class);
         clientViewProxy.setEntryFieldValue(this, key, rowIndex, value);
     } 
     
@@ -5397,14 +5397,14 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		// the "in" filter.
 		List<Object> realPkList = TypeChange.getRealPkList((DynamicObjectType)enhanced.getComplexType(), new ArrayList<>(pkObjects));
 
-        BasedataSearchParser basedataSearchParser = new BasedataSearchParser(enhanced, (IPageCache) getView().getService(IPageCache.class),this,listColumnSetFilterListeners);
+        BasedataSearchParser basedataSearchParser = new BasedataSearchParser(enhanced, getView().getService(IPageCache.class),this,listColumnSetFilterListeners);
 
         // Results are limited to the ids found in the list, 100 items per request from start.
         Map<String, Object> data = basedataSearchParser.parse(fieldName,filterField.getFieldProp().getName(),searchKey,start,100/*固定100*/,
                 new QFilter(enhanced.getComplexType().getPrimaryKey().getName(),"in",realPkList));
         data.put("k",orgFieldName);
 
-        IClientViewProxy clientViewProxy = (IClientViewProxy) this.view.getService(IClientViewProxy.class);
+        IClientViewProxy clientViewProxy = this.view.getService(IClientViewProxy.class);
         clientViewProxy.invokeControlMethod(getKey(), "setListHeaderBaseDataItems", new Object[] { data });
     }
 
@@ -5420,7 +5420,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		data.put("k", orgFieldName);
 		data.put("size",100);
 		data.put("start",start);
-		IClientViewProxy clientViewProxy = (IClientViewProxy) this.view.getService(IClientViewProxy.class);
+		IClientViewProxy clientViewProxy = this.view.getService(IClientViewProxy.class);
 		clientViewProxy.invokeControlMethod(getKey(), "setListHeaderBaseDataItems", new Object[] { data });
 	}
 
@@ -5726,7 +5726,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
     }
 
     public void autoExpandOrCloseRowDetail(int[] expandArray, int[] foldArray, boolean isOtherFold) {
-        IClientViewProxy clientViewProxy = (IClientViewProxy)view.getService(IClientViewProxy.class);
+        IClientViewProxy clientViewProxy = view.getService(IClientViewProxy.class);
 
         // The client method receives one list argument holding the expand array, the fold array
         // and the fold-others flag, in that order.

@@ -270,7 +270,7 @@ public class ListCache {
         }
         String cacheKey = this.preKey + "_fcTitle";
         if (getCacheMap().get(cacheKey) != null) {
-            this.filterContainerTitle = (LocaleString) SerializationUtils.fromJsonString(getCacheMap().get(cacheKey), LocaleString.class);
+            this.filterContainerTitle = SerializationUtils.fromJsonString(getCacheMap().get(cacheKey), LocaleString.class);
         }
         return this.filterContainerTitle;
     }
@@ -327,7 +327,7 @@ public class ListCache {
      * Returns a fresh map each time. Changes to it persist only through putFieldKeyMap.
      */
     Map<String, String> getFieldKeyMap() {
-        return getCacheMap().get(getFieldMapKey()) == null ? new HashMap() : (Map) SerializationUtils.fromJsonString(getCacheMap().get(getFieldMapKey()), Map.class);
+        return getCacheMap().get(getFieldMapKey()) == null ? new HashMap() : SerializationUtils.fromJsonString(getCacheMap().get(getFieldMapKey()), Map.class);
     }
 
     void putFieldKeyMap(Map<String, String> fieldKeyMap) {
@@ -436,7 +436,7 @@ public class ListCache {
     FieldControlRules getFieldControlRules() {
         String fieldControlRulesKey = getFieldControlRulesKey();
         if (getCacheMap().get(fieldControlRulesKey) != null) {
-            return (FieldControlRules) SerializationUtils.fromJsonString(getCacheMap().get(fieldControlRulesKey), FieldControlRules.class);
+            return SerializationUtils.fromJsonString(getCacheMap().get(fieldControlRulesKey), FieldControlRules.class);
         }
         return new FieldControlRules();
     }
@@ -839,7 +839,7 @@ public class ListCache {
         Map<String, String> listFields = new HashMap<>();
         String cacheKey = getListKeyFieldsKey();
         if (getCacheMap().get(cacheKey) != null) {
-            listFields = (Map) SerializationUtils.fromJsonString(getCacheMap().get(cacheKey), Map.class);
+            listFields = SerializationUtils.fromJsonString(getCacheMap().get(cacheKey), Map.class);
         }
         return listFields;
     }

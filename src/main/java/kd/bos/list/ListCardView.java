@@ -217,7 +217,7 @@ public class ListCardView extends Container implements IListChild{
 			// Unlike extendByField, there is no null check here, so the query result must supply a
 			// number format provider.
 			if (numberFormatProvider.getDecimalFieldMap().get(listField.getListFieldKey()) != null) {
-				Map<String, Object> colType = (Map<String, Object>) numberFormatProvider.getDecimalFieldMap().get(listField.getListFieldKey());
+				Map<String, Object> colType = numberFormatProvider.getDecimalFieldMap().get(listField.getListFieldKey());
 				editor.put("nt", colType.get("nt"));
 				editor.put("sf", colType.get("sf"));
 			}
@@ -352,7 +352,7 @@ public class ListCardView extends Container implements IListChild{
 		Map<String, Object> fieldEditor =new HashMap<String,Object>(4);
 		// Decimal format is applied only when the provider exists and has an entry for this key.
 		if (numberFormatProvider != null && numberFormatProvider.getDecimalFieldMap().get(key) != null) {
-			Map<String, Object> colType = (Map<String, Object>) numberFormatProvider.getDecimalFieldMap().get(key);
+			Map<String, Object> colType = numberFormatProvider.getDecimalFieldMap().get(key);
 			fieldEditor.put("nt", colType.get("nt"));
 			fieldEditor.put("sf", colType.get("sf"));
 			// A missing "sti" counts as a shown title. "true" gives fieldstyle 0, anything else

@@ -352,7 +352,7 @@ public class ListGridView extends Container implements IListChild {
         }
         // 发送控件元数据
         this.updateControlMeta();
-        IClientViewProxy clientViewProxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+        IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
         Map<String, Object> createHeaderColumns = createHeaderColumns();
         clientViewProxy.preInvokeControlMethod(this.getKey(), "createGridColumns", new Object[] { createHeaderColumns });
         if (this.isDetailEntry())

@@ -2765,7 +2765,7 @@ public class ReportList extends AbstractGrid implements ICloseCallBack {
 
 
     private void setHottips() {
-        IHotTipsService hotTipsService = (IHotTipsService)ServiceFactory.getService(IHotTipsService.class);
+        IHotTipsService hotTipsService = ServiceFactory.getService(IHotTipsService.class);
         if (hotTipsService.enableHotTips()) {
             List<Object> tipsList = hotTipsService.getHotTips(getView().getPageId());
             if (tipsList != null && !tipsList.isEmpty()) {
@@ -2893,7 +2893,7 @@ public class ReportList extends AbstractGrid implements ICloseCallBack {
             // The first plugin is copied through JSON before its class name is compared with
             // pluginClassName.
             String pluginStr = SerializationUtils.toJsonString(this.getReportQueryPlugins().get(0));
-            Plugin plugin = (Plugin)SerializationUtils.fromJsonString(pluginStr, Plugin.class);
+            Plugin plugin = SerializationUtils.fromJsonString(pluginStr, Plugin.class);
             // A class name that differs from the first query plugin's class name selects the class
             // name plugin instead.
             if(!StringUtils.isEmpty(pluginClassName) && !pluginClassName.equals(plugin.getClassName())){

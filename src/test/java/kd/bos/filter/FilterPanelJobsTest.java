@@ -234,7 +234,7 @@ class FilterPanelJobsTest {
         assertEquals(true, config.get("rememberFilterCriteria"));
 
         MobCommonFilterColumn column = (MobCommonFilterColumn) FilterPanel.column(new MobCommonFilterColumnAp(), "mfc", "status").buildRuntimeControl();
-        column.setEntityType((MainEntityType) EntityMetadataCache.getDataEntityType(DemoBill.BILL));
+        column.setEntityType(EntityMetadataCache.getDataEntityType(DemoBill.BILL));
         column.setContext(new ControlContext());
         column.initProperties();
         List<?> items = (List<?>) column.createColumn().get("items");

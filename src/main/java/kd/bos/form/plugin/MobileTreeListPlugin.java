@@ -285,7 +285,7 @@ public class MobileTreeListPlugin extends AbstractFormPlugin implements ListSele
 				node = new TreeNode();
 				node.setId(row.getString(0));
 				String name = row.getString(1);
-				node.setText((String) name);
+				node.setText(name);
 				node.setParentid(row.getString(2));
 			}
 		}
@@ -375,12 +375,12 @@ public class MobileTreeListPlugin extends AbstractFormPlugin implements ListSele
 		if (statusProp != null) {
 			// 状态字段已经配置的情况下
 			qfilters = qfilters.stream()
-					.filter(f -> !ENABLE.equals(((QFilter) f).getProperty())
-							&& !statusProp.getName().equals(((QFilter) f).getProperty()))
+					.filter(f -> !ENABLE.equals(f.getProperty())
+							&& !statusProp.getName().equals(f.getProperty()))
 					.collect(Collectors.toList());
 			qfilters.add(new QFilter(statusProp.getName(), "=", "C"));
 		} else {
-			qfilters = qfilters.stream().filter(f -> !ENABLE.equals(((QFilter) f).getProperty()))
+			qfilters = qfilters.stream().filter(f -> !ENABLE.equals(f.getProperty()))
 					.collect(Collectors.toList());
 		}
 		qfilters.add(new QFilter(MobileTreeListPlugin.ENABLE, "=", "1"));
@@ -405,7 +405,7 @@ public class MobileTreeListPlugin extends AbstractFormPlugin implements ListSele
 					TreeNode node = new TreeNode();
 					node.setId(row.getString(0));
 					String name = row.getString(1);
-					node.setText((String) name);
+					node.setText(name);
 					node.setParentid(row.getString(2));
 					node.setLongNumber(row.getString(3));
 					node.setLeaf(row.getBoolean(4));

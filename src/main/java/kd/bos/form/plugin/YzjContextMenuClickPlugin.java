@@ -316,7 +316,7 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 		// cache entry is not blank.
 		IPageCache pageCache = this.getView().getService(IPageCache.class);
 		String sYzjShareData = pageCache.get(YZJ_SHARE_DATA);
-		YzjShareDataModel yzjShareDataModel = (YzjShareDataModel) SerializationUtils.fromJsonString(sYzjShareData,
+		YzjShareDataModel yzjShareDataModel = SerializationUtils.fromJsonString(sYzjShareData,
 				YzjShareDataModel.class);
 
 		String title = yzjShareDataModel.getTitle();
@@ -574,13 +574,13 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 			}
 			// A null result sends nothing to the client.
 			if (rtnArg != null) {
-				((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("shareToYZJ", rtnArg);
+				this.getView().getService(IClientViewProxy.class).addAction("shareToYZJ", rtnArg);
 				log.info("--------云之家分享完毕！");
 			}
 		}else {
 			// 通用获取分享数据，没有群组(其它单据)
 			rtnArg = getShareDataOther();
-			((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("shareToYZJ", rtnArg);
+			this.getView().getService(IClientViewProxy.class).addAction("shareToYZJ", rtnArg);
 			log.info("--------云之家分享其他单据完毕！");
 		}
 	}
@@ -604,9 +604,9 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 			curUser.put("userName", RequestContext.get().getUserName());
 			curUser.put("userOpenId", RequestContext.get().getUserOpenId());
 
-			curUser.put("groupName", (String)mpUser.get(GROUP_NAME));
+			curUser.put("groupName", mpUser.get(GROUP_NAME));
 			if(mpUser.get(BUSINESS_TYPE)!=null) {
-				curUser.put(BUSINESS_TYPE, (String)mpUser.get(BUSINESS_TYPE));
+				curUser.put(BUSINESS_TYPE, mpUser.get(BUSINESS_TYPE));
 			}
 
 			// A fresh instance is created on every call, so the utility class needs a public
@@ -717,9 +717,9 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 
 		// The type is compared case-insensitively, and only "chat_pc" uses the PC chat action.
 		if ("chat_pc".equals(type.toLowerCase(Locale.ENGLISH))) {
-			((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("chatToYZJ_PC", arg);
+			this.getView().getService(IClientViewProxy.class).addAction("chatToYZJ_PC", arg);
 		} else {
-			((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("chat", arg);
+			this.getView().getService(IClientViewProxy.class).addAction("chat", arg);
 		}
 	}
 
@@ -912,7 +912,7 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 			rtnArg = getSocialShareDataGeneral();
 
 		}
-		((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("socialShare", rtnArg);
+		this.getView().getService(IClientViewProxy.class).addAction("socialShare", rtnArg);
 
 	}
 
@@ -974,7 +974,7 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 
 		IPageCache pageCache = this.getView().getService(IPageCache.class);
 		String sYzjShareData = pageCache.get(YZJ_SOCIAL_SHARE_DATA);
-		YzjSocialShareDataModel yzjShareDataModel = (YzjSocialShareDataModel) SerializationUtils
+		YzjSocialShareDataModel yzjShareDataModel = SerializationUtils
 				.fromJsonString(sYzjShareData, YzjSocialShareDataModel.class);
 
 		ArrayList<YzjSocialShareDataModel.ShareContent> sContent = yzjShareDataModel.getShareContent();
@@ -1074,7 +1074,7 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 	public void addCalendarEvent(Map<String, Object> mCalendarData) {
 		// The map is passed to the client unchanged.
 		log.info("--------生成日历插件开始！");
-		((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("addCalendarEvent",
+		this.getView().getService(IClientViewProxy.class).addAction("addCalendarEvent",
 				mCalendarData);
 	}
 
@@ -1092,7 +1092,7 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 		case "socialShare":
 			Map<String, Object> rtn;
 			rtn = getSocialShareDataFromPlugin(mData);
-			((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("socialShare", rtn);
+			this.getView().getService(IClientViewProxy.class).addAction("socialShare", rtn);
 			break;
 		case "addCalendarEvent":
 			addCalendarEvent(mData);
@@ -1142,7 +1142,7 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 			Map<String, Object> rtnArg;
 			// This local variable shadows the field, so the field rtnArg is left unchanged.
 			rtnArg = getShareDataFromPlugin(mData);
-			((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).addAction("shareToYZJ", rtnArg);
+			this.getView().getService(IClientViewProxy.class).addAction("shareToYZJ", rtnArg);
 			break;
 		default:
 			break;
@@ -1190,7 +1190,7 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 
 		IPageCache pageCache = this.getView().getService(IPageCache.class);
 		String sYzjShareData = pageCache.get(YZJ_SHARE_DATA);
-		YzjShareDataModel yzjShareDataModel = (YzjShareDataModel) SerializationUtils.fromJsonString(sYzjShareData,
+		YzjShareDataModel yzjShareDataModel = SerializationUtils.fromJsonString(sYzjShareData,
 				YzjShareDataModel.class);
 		// Validation shows its own tip, so a null return needs no further message.
 		if (!checkShareDataValide(yzjShareDataModel)) {
@@ -1283,7 +1283,7 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 
 		IPageCache pageCache = this.getView().getService(IPageCache.class);
 		String sYzjShareData = pageCache.get(YZJ_SOCIAL_SHARE_DATA);
-		YzjSocialShareDataModel yzjShareDataModel = (YzjSocialShareDataModel) SerializationUtils
+		YzjSocialShareDataModel yzjShareDataModel = SerializationUtils
 				.fromJsonString(sYzjShareData, YzjSocialShareDataModel.class);
 
 		ArrayList<YzjSocialShareDataModel.ShareContent> sContent = yzjShareDataModel.getShareContent();

@@ -33,7 +33,6 @@ import kd.bos.metadata.entity.businessfield.QtyField;
 import kd.bos.metadata.entity.commonfield.Field;
 import kd.bos.metadata.entity.report.QueryDataSource;
 import kd.bos.metadata.entity.report.ReportColumnFactory;
-import kd.bos.metadata.entity.rule.BizRuleAction;
 import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.control.EntryAp;
 import kd.bos.metadata.form.control.EntryFieldAp;
@@ -351,7 +350,7 @@ public class ReportListAp extends EntryAp implements IReportListAp
             // The group name comes from the first true action, so a rule with no true actions
             // keeps its own group name.
             if(!rule.getTrueActions().isEmpty())
-                rule.setGroupName(((BizRuleAction) rule.getTrueActions().get(0)).getGroupName());
+                rule.setGroupName(rule.getTrueActions().get(0).getGroupName());
             eRules.add(rule.buildEntityRule(getEntryId()));
         }
         reportList.setClientRules(eRules);

@@ -198,7 +198,7 @@ public class ExportManager {
 	static boolean isStopExport(String pageId,String entityId) {
 		try {
 			DistributeSessionlessCache pageCache = CacheFactory.getCommonCacheFactory().getDistributeSessionlessCache("form-pagecache",new DistributeCacheHAPolicy(true, true));
-			String isStopExport = (String)pageCache.get(CacheKeyUtil.getAcctId() + ".pagecache." + pageId,"isStopExport");
+			String isStopExport = pageCache.get(CacheKeyUtil.getAcctId() + ".pagecache." + pageId,"isStopExport");
 			if ("true".equals(isStopExport)) {
 				return true;
 			}

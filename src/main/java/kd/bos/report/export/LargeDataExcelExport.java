@@ -473,11 +473,11 @@ public class LargeDataExcelExport extends AbstractReportExport {
 					return File.createTempFile(prefix, suffix);
 				}
 			});
-			SXSSFSheet sheet = (SXSSFSheet) wb.createSheet("sheet1");
+			SXSSFSheet sheet = wb.createSheet("sheet1");
 			exporter.setWb(wb);
 			exporter.setCaption(
 					reportList.getView().getFormShowParameter().getFormConfig().getCaption().getLocaleValue());
-			exporter.setSearchCondition((String) reportList.getView().getPageCache().get("searchCondition"));
+			exporter.setSearchCondition(reportList.getView().getPageCache().get("searchCondition"));
 			exporter.setMap(map);
 			exporter.setSheetName("sheet1");
 			exporter.setMergeColumnRules(exportInitializeEvent.getMergeColumnRules());

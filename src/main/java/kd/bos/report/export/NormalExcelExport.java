@@ -402,7 +402,7 @@ public class NormalExcelExport extends AbstractReportExport {
 
                     // 插件中对单元格样式的设置
                     List<RowCellStyle> rowCellStyles = new ArrayList<>();
-                    FormViewPluginProxy pluginProxy = (FormViewPluginProxy) listModel.getView()
+                    FormViewPluginProxy pluginProxy = listModel.getView()
                             .getService(FormViewPluginProxy.class);
                     if (pluginProxy instanceof ReportViewPluginProxy) {
                         ((ReportViewPluginProxy) pluginProxy).setRowStyles(rowCellStyles);
@@ -601,7 +601,7 @@ public class NormalExcelExport extends AbstractReportExport {
         // 去除没有读权限的字段
         removeColumnNoReadFields(exportColumns);
         // 支持自定义判断可见列
-        FormViewPluginProxy pluginProxy = (FormViewPluginProxy) this.reportList.getView()
+        FormViewPluginProxy pluginProxy = this.reportList.getView()
                 .getService(FormViewPluginProxy.class);
         if (pluginProxy instanceof ReportViewPluginProxy) {
             ((ReportViewPluginProxy) pluginProxy).fireResetColumns(exportColumns);

@@ -565,7 +565,7 @@ public class ReportFilter extends Container implements ICloseCallBack {
 			}
 		}
 		loadQuerySchemeData(scheme, filter);
-		IClientViewProxy clientViewProxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
 		clientViewProxy.preInvokeControlMethod(this.getKey(), SELECT_SCHEME, new Object[] { id });
     }
     
@@ -875,7 +875,7 @@ public class ReportFilter extends Container implements ICloseCallBack {
 	 */
 	private DynamicObject toDynamicObject(FilterInfo filterInfo){
 		MainEntityType entityType = this.getModel().getDataEntityType();
-		DynamicObject dynamicObj = (DynamicObject)entityType.createInstance();
+		DynamicObject dynamicObj = entityType.createInstance();
 		
 		if(filterInfo == null){
 			return dynamicObj;
@@ -970,7 +970,7 @@ public class ReportFilter extends Container implements ICloseCallBack {
 		if(fields == null || fields.isEmpty()){
 			return;
 		}
-		IClientViewProxy clientViewProxy = (IClientViewProxy)filerView.getService(IClientViewProxy.class);
+		IClientViewProxy clientViewProxy = filerView.getService(IClientViewProxy.class);
 
 	    SingleOrgContextHelper.createReportSearchConditionSingleOrgContext(fields, filerView);
 
@@ -1095,15 +1095,15 @@ public class ReportFilter extends Container implements ICloseCallBack {
         Map<String, Object> currencyFormat = (Map<String, Object>) userFormat.get("currencyFormat");
         if (!numberFormat.isEmpty()) {
             String fmt = SerializationUtils.toJsonString(numberFormat);
-            result.setNumberFormat((NumberFormatObject) SerializationUtils.fromJsonString(fmt, NumberFormatObject.class));
+            result.setNumberFormat(SerializationUtils.fromJsonString(fmt, NumberFormatObject.class));
         }
         if (!timeFormat.isEmpty()) {
             String fmt = SerializationUtils.toJsonString(timeFormat);
-            result.setTimeFormat((TimeFormatObject) SerializationUtils.fromJsonString(fmt, TimeFormatObject.class));
+            result.setTimeFormat(SerializationUtils.fromJsonString(fmt, TimeFormatObject.class));
         }
         if (!currencyFormat.isEmpty()) {
             String fmt = SerializationUtils.toJsonString(currencyFormat);
-            result.setCurrencyFormat((CurrencyFormatObject) SerializationUtils.fromJsonString(fmt, CurrencyFormatObject.class));
+            result.setCurrencyFormat(SerializationUtils.fromJsonString(fmt, CurrencyFormatObject.class));
         }
         result.setDateFormat(new DateFormatObject(userFormat.get("dateFormat").toString()));
         return result;
@@ -1159,9 +1159,9 @@ public class ReportFilter extends Container implements ICloseCallBack {
      */
     private Object getDateFormatShowFilterMsg(Object dataEntity, Object value, String startDateFieldKey, String endDateFieldKey) {
         String msg = "";
-        IDataEntityProperty beginProp = ((IDataModel) this.view.getService(IDataModel.class)).getProperty(startDateFieldKey);
+        IDataEntityProperty beginProp = this.view.getService(IDataModel.class).getProperty(startDateFieldKey);
         Object beginDesc = getValueDesc(dataEntity, value, beginProp);
-        IDataEntityProperty endProp = ((IDataModel) this.view.getService(IDataModel.class)).getProperty(endDateFieldKey);
+        IDataEntityProperty endProp = this.view.getService(IDataModel.class).getProperty(endDateFieldKey);
         Object endDesc = getValueDesc(dataEntity, value, endProp);
         if (beginDesc != null && kd.bos.util.StringUtils.isNotEmpty(beginDesc.toString()) && endDesc != null && kd.bos.util.StringUtils.isNotEmpty(endDesc.toString())) {
             String beginStr = new LocaleString(ResManager.loadKDString(".开始", "DateRangeField_0", "bos-metadata")).getLocaleValue();
@@ -1206,7 +1206,7 @@ public class ReportFilter extends Container implements ICloseCallBack {
 	}
 
     private ReportViewPluginProxy getReportViewPluginProxy() {
-        FormViewPluginProxy pluginProxy = (FormViewPluginProxy)this.getView().getService(FormViewPluginProxy.class);
+        FormViewPluginProxy pluginProxy = this.getView().getService(FormViewPluginProxy.class);
         if (pluginProxy instanceof ReportViewPluginProxy) {
             return (ReportViewPluginProxy) pluginProxy;
         }
@@ -1307,7 +1307,7 @@ public class ReportFilter extends Container implements ICloseCallBack {
                 DynamicObject data = (DynamicObject) value;
                 BasedataProp basedataProp = (BasedataProp) prop;
                 currentCount = 1;
-                dt = (DynamicObjectType) basedataProp.getComplexType(scheme);
+                dt = basedataProp.getComplexType(scheme);
                 if (data.getPkValue() != null) {
                     filter = new QFilter(dt.getPrimaryKey().getName(), "=", data.getPkValue());
                 }
@@ -1319,7 +1319,7 @@ public class ReportFilter extends Container implements ICloseCallBack {
                     pkList.add(row.get(mulBasedataProp.getRefIdProp()));
                     currentCount++;
                 }
-                dt = (DynamicObjectType) mulBasedataProp.getComplexType();
+                dt = mulBasedataProp.getComplexType();
                 if (!CollectionUtils.isEmpty(pkList)) {
                     filter = new QFilter(dt.getPrimaryKey().getName(), "in", pkList);
                 }
@@ -1421,7 +1421,7 @@ public class ReportFilter extends Container implements ICloseCallBack {
             span.addLocaleTag("usedOrgId", usedOrgId);
             if (usedOrgId != null) {
                 //获取域过滤计划
-                IBaseDataService baseDataService = (IBaseDataService) getModel().getService(IBaseDataService.class);
+                IBaseDataService baseDataService = getModel().getService(IBaseDataService.class);
                 QFilter baseDataControlOrgQFilter = baseDataService.getLookUpListFilter(basedataField.getBaseEntityId(), usedOrgId, null);
                 return baseDataControlOrgQFilter;
             }
@@ -1819,12 +1819,12 @@ public class ReportFilter extends Container implements ICloseCallBack {
 			userFilter = new HashMap<>(0);
 		}
 		List<Map<String,Object>> itemList  = new ArrayList<>(1);
-		MetadataService metadataService = (MetadataService)ServiceFactory.getService(MetadataService.class);
+		MetadataService metadataService = ServiceFactory.getService(MetadataService.class);
 		String str = metadataService.loadFormRuntimeMeta(this.getView().getEntityId(), RuntimeMetaType.Form.getValue(), "ReportFilter");
 		if(kd.bos.util.StringUtils.isBlank(str)) {
 			return itemList;
 		}
-		String reportFilter = (String) ((Map) SerializationUtils.fromJsonString(str, Map.class)).get("ReportFilterAp");
+		String reportFilter = (String) SerializationUtils.fromJsonString(str, Map.class).get("ReportFilterAp");
 		Map<String,Object> reportFilterMap = (Map<String, Object>) SerializationUtils.fromJsonString(reportFilter, Map.class);
 		itemList = (List<Map<String, Object>>) reportFilterMap.get(ITEMS);
 		Map<String, ReportFilterDefaultField> defaultFieldsMap;

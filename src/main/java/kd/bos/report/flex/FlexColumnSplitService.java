@@ -480,7 +480,7 @@ public class FlexColumnSplitService {
      */
     private List<FlexProperty> getFilterFlex(List<FlexProperty> flexProperties, String paramMap) {
         List<FlexProperty> filterFlexList = new ArrayList<>();
-        List list = (List) SerializationUtils.fromJsonString(paramMap, List.class);
+        List list = SerializationUtils.fromJsonString(paramMap, List.class);
         for (FlexProperty flexProperty : flexProperties) {
             if (list.contains(flexProperty.getFlexField())) {
                 filterFlexList.add(flexProperty);

@@ -54,8 +54,8 @@ public class ReportListProxy {
 
         // Per-user visibility key, e.g. entity "E" and list key "L" give "E_L_reportcolumnsmap".
         String key = reportList.getView().getEntityId() + "_" + reportList.getKey() + "_reportcolumnsmap";
-        String columnsSetting = (String) reportList.getModel().getCurrUserSetting(key);
-        String json = (String) reportList.getModel()
+        String columnsSetting = reportList.getModel().getCurrUserSetting(key);
+        String json = reportList.getModel()
                 .getCurrUserSetting(reportList.getView().getFormShowParameter().getSettingKey());
 
         List<AbstractReportColumn> columns = reportModel.getColumns();
@@ -97,7 +97,7 @@ public class ReportListProxy {
 
         // Plugins run after the user's hide and width settings are applied and before merging, so
         // visibility they change here decides which groups collapse.
-        FormViewPluginProxy pluginProxy = (FormViewPluginProxy) reportList.getView()
+        FormViewPluginProxy pluginProxy = reportList.getView()
                 .getService(FormViewPluginProxy.class);
         if (pluginProxy instanceof ReportViewPluginProxy) {
             ((ReportViewPluginProxy) pluginProxy).fireAfterCreateColumn(reportList.getKey(), columns,
@@ -203,7 +203,7 @@ public class ReportListProxy {
 
     public ReportBatchQueryInfo getByBatchInfo() {
         ReportBatchQueryInfo info = null;
-        AbstractReportListModel listModel = (AbstractReportListModel) this.reportList.getAbstractReportModel();
+        AbstractReportListModel listModel = this.reportList.getAbstractReportModel();
         info = listModel.getReportQueryParam().byBatchInfo();
         return info;
     }
