@@ -3868,7 +3868,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 	boolean isPC1WPageRows(AbstractGrid.GridState entryState) {
 		// True only when scroll load is explicitly on (a null flag counts as off), the page size
 		// is exactly 10000, and the form is not a mobile list.
-		return entryState.isScrollLoad() != null && entryState.isScrollLoad() && entryState.getPageRows() == 10000 && !(getView().getFormShowParameter() instanceof MobileListShowParameter);
+		return entryState.isScrollLoad() != null && entryState.isScrollLoad() && entryState.getPageRows() == SCROLLPAGEROWS && !(getView().getFormShowParameter() instanceof MobileListShowParameter);
 	}
 
 	private void setNumFmtInfoToClient() {
@@ -4238,7 +4238,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 			return;
 		}
 		AbstractGrid.GridState myEntryState = getEntryState();
-		if (rows < 10000) {
+		if (rows < SCROLLPAGEROWS) {
 			resetScrollState(myEntryState);
 		}
 		// This must be computed before setPageRows overwrites the old size, because it compares
@@ -4386,7 +4386,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		int pageSize = entryState.getPageRows().intValue();
 		// Page-level select-all only acts when the page size is at least 10000 rows. Smaller pages
 		// return here without changing any state.
-		if (pageSize < 10000) {
+		if (pageSize < SCROLLPAGEROWS) {
 			return;
 		}
 		// Scrolling restarts at row 0, so the selected page is read from its first row.
@@ -4425,7 +4425,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		}
 		
 		// Fetches at most 10000 rows from the start line, whatever the page size is.
-		return querySelectedAllRowsBatchData(startLine, 10000, entryState.isSelectAllRows());
+		return querySelectedAllRowsBatchData(startLine, SCROLLPAGEROWS, entryState.isSelectAllRows());
 	}
 
 	/**
@@ -4436,7 +4436,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
 		AbstractGrid.GridState entryState = getEntryState();
 		int pageSize = entryState.getPageRows().intValue();
 		// Same 10000-row threshold as selectPageAllRows; smaller pages are left as they are.
-		if (pageSize < 10000) {
+		if (pageSize < SCROLLPAGEROWS) {
 			return;
 		}
 		entryState.setSelectPageAllRows(false);
@@ -5264,7 +5264,7 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
     @SdkInternal
     public void getRowData(int start, int limit) {
     	// Requests starting at row 10000 or later are ignored and nothing is sent back.
-    	if(start >= 10000) return;
+    	if(start >= SCROLLPAGEROWS) return;
         // The scroll window is stored before listeners run, so they and getAppendRows see the
         // requested start and limit.
         GridState entryState = this.getEntryState();

@@ -1027,7 +1027,7 @@ public class ListCache {
         Set<ListSelectedRow> listSelectedRowSet = new HashSet<>(16);
         Map<String, Set<ListSelectedRow>> batchRowSetMap = new HashMap<>(16);
         for (ListSelectedRow listSelectedRow : listSelectedRowCollection) {
-            Integer indexKey = Integer.valueOf(listSelectedRow.getRowKey() / 1000);
+            Integer indexKey = Integer.valueOf(listSelectedRow.getRowKey() / REDISBATCHSIZE);
             ListSelectedRowCollection batchCollection = batchMap.get(indexKey.toString());
             if (batchCollection == null) {
                 String collectionString = getCacheMap().get(cacheKey + "_" + indexKey);
@@ -1063,8 +1063,8 @@ public class ListCache {
         int size = rowKeys.length;
         Set<Integer> readBatches = new HashSet<>(16);
         do {
-            String collectionString = getCacheMap().get(getListSeletedRowCollectionKey() + "_" + (rowKeys[i].intValue() / 1000));
-            if (collectionString != null && readBatches.add(rowKeys[i].intValue() / 1000)) {
+            String collectionString = getCacheMap().get(getListSeletedRowCollectionKey() + "_" + (rowKeys[i].intValue() / REDISBATCHSIZE));
+            if (collectionString != null && readBatches.add(rowKeys[i].intValue() / REDISBATCHSIZE)) {
                 listSelectedRowCollection.addAll(ListSelectedRowCollection.deSerialize(collectionString));
             }
             i++;
@@ -1103,7 +1103,7 @@ public class ListCache {
         int i = 0;
         int size = rowKeys.length;
         do {
-            Integer indexKey = Integer.valueOf(rowKeys[i].intValue() / 1000);
+            Integer indexKey = Integer.valueOf(rowKeys[i].intValue() / REDISBATCHSIZE);
             String indexKeyStr = indexKey.toString();
             batchList.removeIf(t -> {
                 return t.equals(indexKeyStr);
@@ -1425,8 +1425,8 @@ public class ListCache {
         int size = rowKeys.length;
         Set<Integer> readBatches = new HashSet<>(16);
         do {
-            String collectionString = getCacheMap().get(getCurrentListSeletedRowCollectionKey() + "_" + (rowKeys[i].intValue() / 1000));
-            if (collectionString != null && readBatches.add(rowKeys[i].intValue() / 1000)) {
+            String collectionString = getCacheMap().get(getCurrentListSeletedRowCollectionKey() + "_" + (rowKeys[i].intValue() / REDISBATCHSIZE));
+            if (collectionString != null && readBatches.add(rowKeys[i].intValue() / REDISBATCHSIZE)) {
                 listSelectedRowCollection.addAll(ListSelectedRowCollection.deSerialize(collectionString));
             }
             i++;

@@ -469,7 +469,7 @@ public class NormalExcelExport extends AbstractReportExport {
 
     private static int getExportFileBatchSize() {
         // This is the row limit per file, 1,000,000 unless set by the system property.
-        return Integer.getInteger("bos.reportList.exportFileBatchSize", 1000000);
+        return Integer.getInteger("bos.reportList.exportFileBatchSize", ReportExportConstants.EXPORT_FILE_BATCH_SIZE);
     }
 
     /**
