@@ -641,9 +641,8 @@ public class FilterColumn extends Container {
     }
 
     QFilter getSpecialDataPermQFilterByRefBillField(IRefBillField refBillField) {
-        QFilter specialDataPermQFilter =  PermissionFilterUtil.getSpecialDataPermissionFilter(getAppId(),
+        return PermissionFilterUtil.getSpecialDataPermissionFilter(getAppId(),
                 refBillField.getBillEntityId(),"view",getView().getService(ITimeService.class),getView().getService(IUserService.class));
-        return specialDataPermQFilter;
     }
 
 

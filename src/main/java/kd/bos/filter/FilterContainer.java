@@ -3245,8 +3245,7 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
             String s = value.toString().trim();
             // 因为返回的value是多行文本框的值，需要支持换行或者输入英文逗号分隔，然后过滤框回填
             s = s.replaceAll(",", "\n");
-            String[] array = s.split("\n");
-            return array;
+            return s.split("\n");
         }
         return "";
     }

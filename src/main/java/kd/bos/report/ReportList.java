@@ -1732,8 +1732,7 @@ public class ReportList extends AbstractGrid implements ICloseCallBack {
         }
         // 处理列的冻结
         GridConfigRenderUtils.setListColumnFixed(cols, this.getFreezeList());
-        List<GridConfigurationRow> resetGridConfig = buildGridConfigRowsWidth(cols, column2Width);
-        return resetGridConfig;
+        return buildGridConfigRowsWidth(cols, column2Width);
     }
 
     /**

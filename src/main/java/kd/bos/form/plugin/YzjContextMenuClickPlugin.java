@@ -655,8 +655,7 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 			if(businessType != null) {
 				curUser.put(BUSINESS_TYPE, businessType);
 			}
-			boolean suc = (boolean)method.invoke(clazz.newInstance(), curUser, openIds,groupId);
-			return suc;
+			return (boolean)method.invoke(clazz.newInstance(), curUser, openIds,groupId);
 
 		}catch (Exception ex) {
 			// Failures are shown to the user and reported as false rather than thrown.

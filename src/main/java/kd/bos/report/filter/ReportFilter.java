@@ -1422,8 +1422,7 @@ public class ReportFilter extends Container implements ICloseCallBack {
             if (usedOrgId != null) {
                 //获取域过滤计划
                 IBaseDataService baseDataService = getModel().getService(IBaseDataService.class);
-                QFilter baseDataControlOrgQFilter = baseDataService.getLookUpListFilter(basedataField.getBaseEntityId(), usedOrgId, null);
-                return baseDataControlOrgQFilter;
+                return baseDataService.getLookUpListFilter(basedataField.getBaseEntityId(), usedOrgId, null);
             }
         }
         return null;

@@ -177,8 +177,7 @@ public class FlexColumnSplitService {
             list.add(obj);
             return list;
         }
-        list = getSplitFieldValue(flexColumn, flexFormatter, dr);
-        return list;
+        return getSplitFieldValue(flexColumn, flexFormatter, dr);
     }
 
     /**

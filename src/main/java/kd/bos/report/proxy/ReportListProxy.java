@@ -202,10 +202,8 @@ public class ReportListProxy {
     }
 
     public ReportBatchQueryInfo getByBatchInfo() {
-        ReportBatchQueryInfo info = null;
         AbstractReportListModel listModel = this.reportList.getAbstractReportModel();
-        info = listModel.getReportQueryParam().byBatchInfo();
-        return info;
+        return listModel.getReportQueryParam().byBatchInfo();
     }
 
     /**
