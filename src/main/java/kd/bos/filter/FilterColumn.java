@@ -1057,12 +1057,12 @@ public class FilterColumn extends Container {
 
     protected QueryBaseDataParameter createQueryBaseDataParameter(IBasedataField basedataProp, BasedataEntityType dt, String nameField,
                                                                   String inSelectFields, List<QFilter> inQfilters) {
-        List<QFilter> filter0 = getFilter0(basedataProp);
+        List<QFilter> baseFilters = getFilter0(basedataProp);
         // Caller filters come first, then the column's own filters. Non-blank caller select fields
         // replace the computed name-plus-key list.
-        List<QFilter> qfilters = new ArrayList<>(inQfilters.size() + filter0.size());
+        List<QFilter> qfilters = new ArrayList<>(inQfilters.size() + baseFilters.size());
         qfilters.addAll(inQfilters);
-        qfilters.addAll(filter0);
+        qfilters.addAll(baseFilters);
         return new QueryBaseDataParameter(qfilters, null, dt.getName(),
                 StringUtils.isNotBlank(inSelectFields) ? inSelectFields : getSelectFields(dt, nameField).toString());
     }

@@ -1639,9 +1639,9 @@ public class FilterContainer extends Container implements ITemplateControl, IClo
             }
             if (entryEntityDto.getParentKey().equals(billListEntityId)) {
                 finalEntryEntityDtos.add(entryEntityDto);
-                for (EntryEntityDto entryEntityDto1 : entryEntityDtos) {
-                    if (entryEntityDto.getKey().equals(entryEntityDto1.getParentKey())) {
-                        finalEntryEntityDtos.add(entryEntityDto1);
+                for (EntryEntityDto childEntryDto : entryEntityDtos) {
+                    if (entryEntityDto.getKey().equals(childEntryDto.getParentKey())) {
+                        finalEntryEntityDtos.add(childEntryDto);
                     }
                 }
             }

@@ -1626,8 +1626,8 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
         if (throwable != null) {
           try {
             span.close();
-          } catch (Throwable throwable1) {
-            throwable.addSuppressed(throwable1);
+          } catch (Throwable suppressed) {
+            throwable.addSuppressed(suppressed);
           }
         } else {
           span.close();
@@ -5683,10 +5683,10 @@ public class BillList extends AbstractGrid implements ICloseCallBack, ITemplateC
                 throw new KDBizException(new ErrorCode("GroupBySummaryLimited", ""), new Object[0]);
             }
             // 只选中一个主组织时，以该主组织作为汇总的上下文
-            List<Long> selectedMainOrgIds1 = getSelectedMainOrgIds();
+            List<Long> selectedMainOrgIds = getSelectedMainOrgIds();
             // The main org becomes the summary context only when exactly one is selected. With
             // none or several selected it is null.
-            model.getListModelContext().setMainOrgId(selectedMainOrgIds1.size() == 1 ? selectedMainOrgIds1.get(0) : null);
+            model.getListModelContext().setMainOrgId(selectedMainOrgIds.size() == 1 ? selectedMainOrgIds.get(0) : null);
 
             return model.getSummaryResults();
         } catch (KDBizException e) {

@@ -91,10 +91,10 @@ class ListFieldControlParser {
                 // Every entry whose "k" matches the field key (dots as underscores, as the client
                 // sends it), ignoring case, overwrites the width with its "w", so the last match
                 // wins. Only IListColumn instances take the width.
-                for (Map<String, Object> map1 : listColumns) {
-                    if (map1.get("k").toString().equalsIgnoreCase(listFieldKey.replace('.', '_'))) {
+                for (Map<String, Object> columnSetting : listColumns) {
+                    if (columnSetting.get("k").toString().equalsIgnoreCase(listFieldKey.replace('.', '_'))) {
                         if (listColumnConfig instanceof IListColumn) {
-                            ((IListColumn)listColumnConfig).setWidth(new LocaleString(map1.get("w").toString()));
+                            ((IListColumn)listColumnConfig).setWidth(new LocaleString(columnSetting.get("w").toString()));
                         }
                     }
                 }
@@ -223,9 +223,9 @@ class ListFieldControlParser {
         // Each candidate contributes all of its sort setting entries; only their "k" values are
         // kept, in the same order.
         List<Map<String, Object>> factorySetColumnSetting = createFactorySetColumnSetting(t -> {
-            List<Map<String, Object>> sortSetting1 = new ArrayList<>(10);
-            sortSetting1.addAll(t.getSortSetting(entityType));
-            return sortSetting1;
+            List<Map<String, Object>> columnSortSetting = new ArrayList<>(10);
+            columnSortSetting.addAll(t.getSortSetting(entityType));
+            return columnSortSetting;
         });
 
         List<String> sortSetting = new ArrayList<>(factorySetColumnSetting.size());

@@ -403,15 +403,15 @@ public class LargeDataExcelExport extends AbstractReportExport {
 		    return;
         }
 		List<AbstractReportColumn> columnList = reportColumnGroup.getChildren();
-		for(Iterator<AbstractReportColumn> iterator1 = columnList.iterator(); iterator1.hasNext();){
-			AbstractReportColumn abstractReportColumn1 = iterator1.next();
-			if(abstractReportColumn1 instanceof ReportColumn){
-				if(((ReportColumn) abstractReportColumn1).getFieldKey().equals(row.getFieldKey())){
-					iterator1.remove();
+		for(Iterator<AbstractReportColumn> iterator = columnList.iterator(); iterator.hasNext();){
+			AbstractReportColumn child = iterator.next();
+			if(child instanceof ReportColumn){
+				if(((ReportColumn) child).getFieldKey().equals(row.getFieldKey())){
+					iterator.remove();
 				}
-			}else if(abstractReportColumn1 instanceof ReportColumnGroup){
-				if(((ReportColumnGroup) abstractReportColumn1).getFieldKey().equals(row.getFieldKey())){
-					iterator1.remove();
+			}else if(child instanceof ReportColumnGroup){
+				if(((ReportColumnGroup) child).getFieldKey().equals(row.getFieldKey())){
+					iterator.remove();
 				}
 			}
 		}

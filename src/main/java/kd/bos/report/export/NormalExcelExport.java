@@ -714,16 +714,16 @@ public class NormalExcelExport extends AbstractReportExport {
             return;
         }
         List<AbstractReportColumn> columnList = reportColumnGroup.getChildren();
-        Iterator<AbstractReportColumn> iterator1 = columnList.iterator();
-        while (iterator1.hasNext()) {
-            AbstractReportColumn abstractReportColumn1 = iterator1.next();
-            if (abstractReportColumn1 instanceof ReportColumn) {
-                if (((ReportColumn) abstractReportColumn1).getFieldKey().equals(row.getFieldKey())) {
-                    iterator1.remove();
+        Iterator<AbstractReportColumn> iterator = columnList.iterator();
+        while (iterator.hasNext()) {
+            AbstractReportColumn child = iterator.next();
+            if (child instanceof ReportColumn) {
+                if (((ReportColumn) child).getFieldKey().equals(row.getFieldKey())) {
+                    iterator.remove();
                 }
-            } else if (abstractReportColumn1 instanceof ReportColumnGroup) {
-                if (((ReportColumnGroup) abstractReportColumn1).getFieldKey().equals(row.getFieldKey())) {
-                    iterator1.remove();
+            } else if (child instanceof ReportColumnGroup) {
+                if (((ReportColumnGroup) child).getFieldKey().equals(row.getFieldKey())) {
+                    iterator.remove();
                 }
             }
         }

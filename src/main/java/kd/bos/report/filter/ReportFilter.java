@@ -765,8 +765,8 @@ public class ReportFilter extends Container implements ICloseCallBack {
             return;
         }
         FilterInfo filterInfo = queryParam.getFilter();
-        DynamicObject scheme1 = toDynamicObject(filterInfo);
-        loadQuerySchemeData(scheme1, filterInfo);
+        DynamicObject scheme = toDynamicObject(filterInfo);
+        loadQuerySchemeData(scheme, filterInfo);
 	}
 
 	public void initDefaultQueryScheme() {
