@@ -35,7 +35,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
 
-/** E6: a basedata controller's filter, from the bases callers extend, reaches the list query. */
+/** A basedata controller's filter, from the bases callers extend, reaches the list query. */
 class ExtendedBasesTest {
 
     /** Keeps suppliers whose number starts with "S-A" in every list and F7 of the base data. */

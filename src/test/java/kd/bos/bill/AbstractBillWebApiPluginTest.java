@@ -24,7 +24,7 @@ import kd.bos.metadata.entity.commonfield.TextField;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 
-/** E5: display names (or keys) and values become the bill's field keys and values. */
+/** Display names (or keys) and values become the bill's field keys and values. */
 class AbstractBillWebApiPluginTest {
 
     /** A web API plug-in of the bill, looking base data up as a subclass must. */

@@ -26,7 +26,7 @@ import kd.bos.metadata.filter.CommonBaseDataFilterColumnAp;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 
-/** C2 with a designed dependency: the customer column offers only the chosen region's customers. */
+/** With a designed dependency, the customer column offers only the chosen region's customers. */
 class FilterDependColumnJobTest {
 
     private static final String REGION = "r9_region";

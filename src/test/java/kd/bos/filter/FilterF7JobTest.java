@@ -35,7 +35,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
 
-/** C8: the F7 and the look-up of a basedata column of the filter panel. */
+/** The F7 and the look-up of a basedata column of the filter panel. */
 class FilterF7JobTest {
 
     private static final String CONTRACT = "r7_contract";

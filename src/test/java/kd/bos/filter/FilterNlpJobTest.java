@@ -21,7 +21,7 @@ import kd.bos.form.field.ComboItem;
 import kd.bos.mservice.nlp.NlpAnalysisService;
 import kd.bos.mvc.list.ListView;
 
-/** C9: a sentence analysed into field / compare / value triples that the list is searched with; the entity's fields described for the analysis. */
+/** A sentence analysed into field / compare / value triples that the list is searched with; the entity's fields described for the analysis. */
 class FilterNlpJobTest {
 
     @Test

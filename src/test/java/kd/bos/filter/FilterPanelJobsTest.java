@@ -45,7 +45,7 @@ import kd.bos.metadata.form.mcontrol.MobCommonFilterColumnAp;
 import kd.bos.mvc.list.ListFilterModel;
 import kd.bos.mvc.list.ListView;
 
-/** The list filter panel's jobs C1-C5, C7, C10 on the example bill's list. */
+/** The list filter panel's jobs on the example bill's list. */
 class FilterPanelJobsTest {
 
     private static final List<Object> ALL = List.of("B-001", "B-002", "B-003", "B-004");

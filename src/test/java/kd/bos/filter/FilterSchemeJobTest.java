@@ -30,7 +30,7 @@ import kd.bos.list.query.SchemeQuery;
 import kd.bos.mvc.list.ListFilterModel;
 import kd.bos.mvc.list.ListView;
 
-/** C6: filter schemes saved, listed, loaded, made default, shared and deleted on the demo list. */
+/** Filter schemes saved, listed, loaded, made default, shared and deleted on the demo list. */
 class FilterSchemeJobTest {
 
     private final String user = RequestContext.get().getUserId();

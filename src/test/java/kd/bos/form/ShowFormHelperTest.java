@@ -35,7 +35,7 @@ import kd.bos.metadata.entity.BillEntity;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.mvc.form.FormView;
 
-/** E1: list and F7 show parameters from the list form's "Config", mobile pickers, the form's app. */
+/** List and F7 show parameters from the list form's "Config", mobile pickers, the form's app. */
 class ShowFormHelperTest {
 
     @BeforeAll

@@ -13,7 +13,7 @@ import kd.bos.entity.list.QueryResult;
 import kd.bos.example.DemoBill;
 import kd.bos.mvc.list.ListView;
 
-/** B7: the selected bills' data, and batches of the list's rows in list order. */
+/** The selected bills' data, and batches of the list's rows in list order. */
 class BillListBatchDataTest {
 
     static List<String> values(QueryResult result, String... fields) {

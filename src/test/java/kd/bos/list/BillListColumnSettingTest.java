@@ -24,7 +24,7 @@ import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.service.IUserService;
 
-/** B9: column widths and the column dialogs keep the user's column settings, and the grid follows them. */
+/** Column widths and the column dialogs keep the user's column settings, and the grid follows them. */
 class BillListColumnSettingTest {
 
     private String user;

@@ -60,7 +60,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.param.ParameterReader;
 
 /**
- * The bill list shows data (B1, B2, B3, B8, B10): DemoBill's bills (B-001..B-004) and 21
+ * The bill list shows data: DemoBill's bills (B-001..B-004) and 21
  * more (P-01..P-21, amount 1..21, status B), 25 in all, on DemoBill's list and on a detail-entry
  * list designed here with a summed amount.
  */

@@ -24,7 +24,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 
-/** B11: row clicks, hyperlinks (the field and row clicked), entry hyperlinks, cell values and menu items reach the listeners and list plug-ins with the row's bill. */
+/** Row clicks, hyperlinks (the field and row clicked), entry hyperlinks, cell values and menu items reach the listeners and list plug-ins with the row's bill. */
 class BillListRowEventsTest {
 
     final List<String> heard = new ArrayList<>();

@@ -17,7 +17,7 @@ import kd.bos.form.ShowFormHelper;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 
-/** B6: the rows the user selects are bills; select all, clear, and the selection across pages, rebinds and the page cache. */
+/** The rows the user selects are bills; select all, clear, and the selection across pages, rebinds and the page cache. */
 class BillListSelectionTest {
 
     /** DemoBill's list opened as a multi-select list, first page bound. */

@@ -18,7 +18,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 
-/** B14: the city picker over bd_admindivision rows: groups by initial, pages, search, hot cities. */
+/** The city picker over bd_admindivision rows: groups by initial, pages, search, hot cities. */
 class CityListUtilTest {
 
     @BeforeAll

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.example.DemoBill;
 import kd.bos.mvc.list.ListView;
 
-/** B12: a card view inside a bound bill list sends the card fields of the list's columns. */
+/** A card view inside a bound bill list sends the card fields of the list's columns. */
 class ListCardViewTest {
 
     @Test

@@ -26,7 +26,7 @@ import kd.bos.mservice.list.ListColumnCompareService;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 
-/** B15: voucher-number and approver columns take compare items and header searches from the column services. */
+/** Voucher-number and approver columns take compare items and header searches from the column services. */
 class ListColumnServiceTest {
 
     @Test

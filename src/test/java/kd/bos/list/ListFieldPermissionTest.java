@@ -22,7 +22,7 @@ import kd.bos.permission.api.FieldControlRules;
 import kd.bos.permission.api.PermissionService;
 import kd.bos.service.ServiceFactory;
 
-/** B16: field rules the host sets hide those fields' values and refuse filtering on them. */
+/** Field rules the host sets hide those fields' values and refuse filtering on them. */
 class ListFieldPermissionTest {
 
     @Test

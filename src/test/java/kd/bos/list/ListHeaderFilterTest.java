@@ -20,7 +20,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
 
-/** B5: header filters on text, number, date, combo and base data columns; base data items. */
+/** Header filters on text, number, date, combo and base data columns; base data items. */
 class ListHeaderFilterTest {
 
     @Test

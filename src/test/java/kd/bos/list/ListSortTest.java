@@ -13,7 +13,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 
-/** B4: the designed SortSetting gives the first order; setRowSort 1 / 2 / 0; showListSort. */
+/** The designed SortSetting gives the first order; setRowSort 1 / 2 / 0; showListSort. */
 class ListSortTest {
 
     @Test

@@ -25,7 +25,7 @@ import kd.bos.mvc.list.ListView;
 import kd.bos.orm.query.QFilter;
 
 /**
- * B13: a list plug-in's tree beside the list (created through the host) hears node clicks: the
+ * A list plug-in's tree beside the list (created through the host) hears node clicks: the
  * current node is set, its listeners relay, the list shows the node's rows, the node expands when
  * set to; a double click toggles.
  */

@@ -15,7 +15,7 @@ import kd.bos.metadata.list.CardCheckBoxListColumnAp;
 import kd.bos.metadata.list.CityListAp;
 import kd.bos.metadata.list.MobileListAp;
 
-/** A4: the client maps of the designed controls, a combo column's editor holding the entity's items. */
+/** The client maps of the designed controls, a combo column's editor holding the entity's items. */
 class ClientControlTest {
 
     @Test

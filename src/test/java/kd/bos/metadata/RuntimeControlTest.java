@@ -29,7 +29,7 @@ import kd.bos.metadata.list.CardCheckBoxListColumnAp;
 import kd.bos.metadata.list.FlexListColumnAp;
 
 /**
- * A3: every Ap of metadata/list, filter, report and form/mcontrol builds its runtime control, which
+ * Every Ap of metadata/list, filter, report and form/mcontrol builds its runtime control, which
  * carries the designed properties and reads back from its JSON as the same control.
  */
 class RuntimeControlTest {

@@ -30,7 +30,7 @@ import kd.bos.report.events.CreateColumnEvent;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
 import kd.bos.userconfig.GridConfigDAO;
 
-/** D10: the column settings dialog and its callback, kept widths and order, the flex column split. */
+/** The column settings dialog and its callback, kept widths and order, the flex column split. */
 class ReportColumnsTest {
 
     @Test

@@ -17,7 +17,7 @@ import kd.bos.mvc.report.ReportView;
 import kd.bos.report.events.TreeReportListEvent;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
 
-/** D2: pages, page size, refresh, the tree report's levels and the row limit of a large query. */
+/** Pages, page size, refresh, the tree report's levels and the row limit of a large query. */
 class ReportPagingTest {
 
     @Test

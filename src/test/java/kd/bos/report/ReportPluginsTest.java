@@ -22,7 +22,7 @@ import kd.bos.report.plugin.AbstractReportFormPlugin;
 import kd.bos.report.plugin.ReportQingFormPlugin;
 import kd.bos.report.plugin.ReportViewPluginProxy;
 
-/** D12: a masked cell in clear, the report plug-in dispatch, the Qing plug-in's data source. */
+/** A masked cell in clear, the report plug-in dispatch, the Qing plug-in's data source. */
 class ReportPluginsTest {
 
     @Test

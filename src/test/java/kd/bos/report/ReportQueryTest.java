@@ -21,7 +21,7 @@ import kd.bos.orm.ORM;
 import kd.bos.param.ParameterReader;
 import kd.bos.param.constant.UserParaType;
 
-/** D1: the filter's search queries the plug-in with the filter's values and draws the grid. */
+/** The filter's search queries the plug-in with the filter's values and draws the grid. */
 class ReportQueryTest {
 
     @Test

@@ -17,7 +17,7 @@ import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.mvc.report.ReportView;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
 
-/** D9: row selection is kept (select all, clear, add, double click) and row clicks reach listeners. */
+/** Row selection is kept (select all, clear, add, double click) and row clicks reach listeners. */
 class ReportSelectionTest {
 
     @Test

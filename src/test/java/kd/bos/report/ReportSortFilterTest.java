@@ -15,7 +15,7 @@ import kd.bos.report.events.ColHeadFilterClickEvent;
 import kd.bos.report.events.SortAndFilterEvent;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
 
-/** D3: header sort and filter, by the model on kept rows and by the plug-in for its columns. */
+/** Header sort and filter, by the model on kept rows and by the plug-in for its columns. */
 class ReportSortFilterTest {
 
     /** The data plug-in sorts and filters the "status" column itself. */

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.mvc.report.ReportView;
 
-/** D4: the summary row and the asynchronous totals hold the sum over all rows. */
+/** The summary row and the asynchronous totals hold the sum over all rows. */
 class ReportTotalTest {
 
     @Test

@@ -22,7 +22,7 @@ import kd.bos.entity.CloudMetadataCache;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.lang.Lang;
 
-/** E3: clouds, apps and menus or entities loaded into a tree; disabled apps only with includeDisable. */
+/** Clouds, apps and menus or entities loaded into a tree; disabled apps only with includeDisable. */
 class SystemTreeTest {
 
     private static <T extends AbstractNodeInfo> T info(T info, String id, String parent, String name) {

@@ -19,7 +19,7 @@ import kd.bos.form.plugin.FormViewPluginProxy;
 import kd.bos.mvc.form.FormDataModel;
 import kd.bos.mvc.form.FormView;
 
-/** E2: the first submit of a bill passes, the next ones are refused until clean. */
+/** The first submit of a bill passes, the next ones are refused until clean. */
 class DuplicateSubmitHelperTest {
 
     private static FormView billView() {

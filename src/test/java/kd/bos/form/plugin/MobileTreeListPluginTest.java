@@ -36,7 +36,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.form.FormView;
 import kd.bos.parameter.MobileListParam;
 
-/** B17: the mobile tree picker pages a basedata tree's children and returns the chosen node. */
+/** The mobile tree picker pages a basedata tree's children and returns the chosen node. */
 class MobileTreeListPluginTest {
 
     private static final String TREE = "demo_region";

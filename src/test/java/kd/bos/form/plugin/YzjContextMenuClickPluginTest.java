@@ -31,7 +31,7 @@ import kd.bos.metadata.entity.commonfield.BillNoField;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.form.FormView;
 
-/** E4: share, social share, chat and calendar actions reach the client with the bill's data. */
+/** Share, social share, chat and calendar actions reach the client with the bill's data. */
 class YzjContextMenuClickPluginTest {
 
     static class MobileBillView extends FormView implements IMobileBillView {

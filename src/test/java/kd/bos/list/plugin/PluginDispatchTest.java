@@ -23,7 +23,7 @@ import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.form.plugin.IMobFormPlugin;
 
-/** B18: every proxy hands an event to the plug-ins that handle it, once each, in order. */
+/** Every proxy hands an event to the plug-ins that handle it, once each, in order. */
 class PluginDispatchTest {
 
     static final List<String> calls = new ArrayList<>();

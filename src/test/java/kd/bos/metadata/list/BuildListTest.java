@@ -59,7 +59,7 @@ import kd.bos.metadata.form.RuntimeFormMeta;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
 
-/** A1: a bill's designed list form built, stored and read back as the runtime reads it. */
+/** A bill's designed list form built, stored and read back as the runtime reads it. */
 class BuildListTest {
 
     @Test

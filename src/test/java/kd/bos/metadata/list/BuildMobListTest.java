@@ -39,7 +39,7 @@ import kd.bos.metadata.form.mcontrol.MobSortColumnAp;
 import kd.bos.metadata.form.mcontrol.MobSortPanelAp;
 import kd.bos.metadata.form.mcontrol.MobileSearchAp;
 
-/** A2: a bill's designed mobile list form built, stored and read back. */
+/** A bill's designed mobile list form built, stored and read back. */
 class BuildMobListTest {
 
     @Test

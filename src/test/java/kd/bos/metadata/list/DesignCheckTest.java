@@ -14,7 +14,7 @@ import kd.bos.list.FieldSort;
 import kd.bos.metadata.DesignedBillList;
 import kd.bos.metadata.exception.ErrorInfo;
 
-/** A5: each bad list design is reported as a build error; the sound design reports none. */
+/** Each bad list design is reported as a build error; the sound design reports none. */
 class DesignCheckTest {
 
     private static List<String> errorsOf(Consumer<DesignedBillList> change) {

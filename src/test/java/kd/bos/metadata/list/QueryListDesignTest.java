@@ -14,7 +14,7 @@ import kd.bos.example.DemoBill;
 import kd.bos.metadata.DesignedBillList;
 import kd.bos.metadata.form.FormMetadata;
 
-/** A6: the designer's entity tree of a query list, and an added entity with its prefixed ids. */
+/** The designer's entity tree of a query list, and an added entity with its prefixed ids. */
 class QueryListDesignTest {
 
     @SuppressWarnings("unchecked")

@@ -13,7 +13,7 @@ import kd.bos.example.DemoBill;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 
-/** D11: a search shows the book's accounts and currencies in the left list; a row clicked narrows the report list. */
+/** A search shows the book's accounts and currencies in the left list; a row clicked narrows the report list. */
 class DemoReportLeftListDataPluginTest {
 
     @Test

@@ -18,7 +18,7 @@ import kd.bos.mvc.report.ReportView;
 import kd.bos.orm.ORM;
 import kd.bos.report.ReportList;
 
-/** D11: the demo list plug-in queries the chosen book's balances; its amounts take the book's and the row currency's scales. */
+/** The demo list plug-in queries the chosen book's balances; its amounts take the book's and the row currency's scales. */
 class DemoReportListDataPluginTest {
 
     @Test

@@ -14,7 +14,7 @@ import kd.bos.example.BalanceReport;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 
-/** D11: the demo form plug-in seeds book 1, fills its four charts after a query, answers row, hyperlink and chart clicks. */
+/** The demo form plug-in seeds book 1, fills its four charts after a query, answers row, hyperlink and chart clicks. */
 class DemoReportTest {
 
     @Test

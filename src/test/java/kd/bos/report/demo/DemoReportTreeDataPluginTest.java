@@ -15,7 +15,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 import kd.bos.report.ReportList;
 
-/** D11: the report tree sends the account tree on open and on search; a leaf node clicked queries the report list again. */
+/** The report tree sends the account tree on open and on search; a leaf node clicked queries the report list again. */
 class DemoReportTreeDataPluginTest {
 
     @Test

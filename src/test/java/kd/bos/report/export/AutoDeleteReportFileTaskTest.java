@@ -21,7 +21,7 @@ import kd.bos.fileservice.FileService;
 import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.service.KDDateUtils;
 
-/** D7: exported files older than the given hours are deleted and their records marked; old marked records go. */
+/** Exported files older than the given hours are deleted and their records marked; old marked records go. */
 class AutoDeleteReportFileTaskTest {
 
     private static final String TABLE = "t_bas_report_files_path";

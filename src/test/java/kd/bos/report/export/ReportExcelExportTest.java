@@ -44,7 +44,7 @@ import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 import kd.bos.userconfig.GridConfigDAO;
 
-/** D5: the report grid exported to .xlsx: header, formatted rows, the URL; big results zipped. */
+/** The report grid exported to .xlsx: header, formatted rows, the URL; big results zipped. */
 class ReportExcelExportTest {
 
     @Test

@@ -18,7 +18,7 @@ import kd.bos.exception.BosErrorCode;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.report.ReportView;
 
-/** D6: the report grid exported to PDF holds the captions and rows of the columns the setting shows, and no others. */
+/** The report grid exported to PDF holds the captions and rows of the columns the setting shows, and no others. */
 class ReportPdfExportTest {
 
     @Test

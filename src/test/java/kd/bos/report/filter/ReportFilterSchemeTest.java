@@ -22,7 +22,7 @@ import kd.bos.report.export.RowsReport;
 import kd.bos.report.plugin.AbstractReportFormPlugin;
 
 /**
- * D8: report filter schemes (saved when the plug-in's verifyQuery agrees, loaded with their basedata,
+ * Report filter schemes (saved when the plug-in's verifyQuery agrees, loaded with their basedata,
  * the default one run, reset), the user's visible filter fields, the condition text of a search.
  */
 class ReportFilterSchemeTest {
