@@ -21,11 +21,7 @@ class ListCardViewTest {
     void bindDataSendsCardFields() {
         ListView view = DemoBill.setUp();
         BillList list = view.getBillList();
-        ListCardView card = new ListCardView();
-        card.setKey("cardview");
-        card.setView(view);
-        card.setParent(list);
-        list.getItems().add(card);
+        ListCardView card = addCard(view, list);
         view.getClientProxy().clear();
         list.bindData(null);
 
@@ -68,11 +64,7 @@ class ListCardViewTest {
     void clientMetaWithoutTitleFlagOrComboEditor() {
         ListView view = DemoBill.setUp();
         BillList list = view.getBillList();
-        ListCardView card = new ListCardView();
-        card.setKey("cardview");
-        card.setView(view);
-        card.setParent(list);
-        list.getItems().add(card);
+        ListCardView card = addCard(view, list);
         list.bindData(null);
         list.getListModel().getProvider().getQueryResult().getNumberFormatProvider().getDecimalFieldMap()
                 .put("amount", new HashMap<>(Map.of("nt", 1, "sf", 2)));
@@ -91,6 +83,16 @@ class ListCardViewTest {
         Map<String, Object> combo = (Map<String, Object>) sentItems.get(1).get("editor");
         assertEquals("status", combo.get("s"));
         assertNotNull(combo.get("st"));
+    }
+
+    /** A card view added to the list's items. */
+    private static ListCardView addCard(ListView view, BillList list) {
+        ListCardView card = new ListCardView();
+        card.setKey("cardview");
+        card.setView(view);
+        card.setParent(list);
+        list.getItems().add(card);
+        return card;
     }
 
     /** The arguments of each control method the card view invoked on the client, in order. */
