@@ -371,7 +371,7 @@ public class YzjContextMenuClickPlugin extends AbstractFormPlugin implements IFo
 		String strSQL = "";
 		strSQL = "SELECT FOpenid FROM (SELECT FOpenid FROM t_sec_user  ORDER BY FOpenid )WHERE ROWNUM <= 3  ORDER BY FOpenid ";
 		SqlParameter[] params = new SqlParameter[] {};
-		if (params.length > 0) {
+		if (model != null) {
 			listSelected = DB.query(DBRoute.basedata, strSQL, params, new ResultSetHandler<List<String>>() {
 				@Override
 				public List<String> handle(ResultSet rs) throws Exception {

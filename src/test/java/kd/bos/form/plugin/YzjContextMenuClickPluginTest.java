@@ -99,6 +99,15 @@ class YzjContextMenuClickPluginTest {
         assertEquals(List.of("u7"), share.get("selected"));
         assertEquals("Please check", share.get("content"));
 
+        // share with nothing cached: the bill's general share goes to the first user by open id
+        DB.execute(DBRoute.basedata, "insert into t_sec_user (FID, FOPENID) values (?, ?), (?, ?)", new Object[] { 1L, "u5", 2L, "u3" });
+        view.setModel(bill.getModel());
+        view.getPageCache().remove("yzjShareData");
+        plugin.contextMenuClick(new ContextMenuClickEvent(view, "share"));
+        share = last(view, "shareToYZJ");
+        assertEquals(List.of("u3"), share.get("selected"));
+        assertEquals("单据编号为：[SO-001]的单据", share.get("content"));
+
         Map<String, Object> event = new HashMap<>();
         event.put("title", "Review SO-001");
         plugin.yzjInterface("addCalendarEvent", event);
