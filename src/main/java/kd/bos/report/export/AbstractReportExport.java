@@ -420,7 +420,7 @@ public class AbstractReportExport {
 		}
 		/**
 		 * 获取最大导出条数
-		 * 以系统参数中配置的条数为准
+		 * 传入的结果限制有条数时以其为准，否则以系统参数中配置的条数为准
 		 * 注意：限制条目在此处被配置为 万 的单位，即实际最大导出数据量*10000
 		 * @return 导出条数
 		 */
@@ -431,8 +431,9 @@ public class AbstractReportExport {
 			if(maxExportLimit==0) {
 				if(limit != null && limit.getLimitCount() != 0) {
 					maxExportLimit=limit.getLimitCount()/10000;
+				} else {
+					maxExportLimit = ReportSysPublicParameter.getMaxExportLimit();// 从系统参数中获取可配置的最大导出数量
 				}
-				maxExportLimit = ReportSysPublicParameter.getMaxExportLimit();// 从系统参数中获取可配置的最大导出数量
 
 			}
 			int maxExportSize = maxExportLimit* 10000;
