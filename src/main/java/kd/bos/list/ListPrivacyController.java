@@ -7,9 +7,16 @@ import java.util.Map;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.privacy.PrivacyCenterUtils;
 import kd.bos.dataentity.utils.StringUtils;
+import kd.bos.db.privacy.PrivacyDataConstant;
 import kd.bos.entity.EntityType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.filter.FilterField;
+import kd.bos.exception.KDException;
 import kd.bos.form.IClientViewProxy;
+import kd.bos.lang.Lang;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 
@@ -28,13 +35,31 @@ public class ListPrivacyController {
     }
 
     /**
-     * Sends the plain value of the field for the row; pks holds the row's primary key first.
+     * Sends the plain value of the field for the row; pks holds the row's primary key first. Only a
+     * column the list shows and the user may read is sent, and a masked one only to a user allowed
+     * to see it in clear.
      */
     public void getPlainText(Integer row, String fieldKey, List<Object> pks) {
         if (StringUtils.isBlank(fieldKey) || pks == null || pks.isEmpty() || pks.get(0) == null) {
             return;
         }
+        if (billList.getShowListColumns().stream().noneMatch(col -> fieldKey.equals(col.getListFieldKey()))
+                || billList.getListCanNotReadFields().contains(fieldKey.split("\\.")[0])) {
+            return;
+        }
         EntityType entityType = billList.getEntityType();
+        IDataEntityProperty fieldProp = FilterField.create((MainEntityType) entityType, fieldKey).getFieldProp();
+        try {
+            if (PrivacyCenterUtils.isDesensitizeField(fieldProp, Lang.get().toString(), "LIST")) {
+                PrivacyCenterUtils.checkDecryptPermission(fieldProp, "LIST", "PC", null);
+            }
+        } catch (KDException e) {
+            if (PrivacyDataConstant.ERRORCODE.equals(e.getErrorCode())) {
+                billList.getView().showErrorNotification(e.getMessage());
+                return;
+            }
+            throw e;
+        }
         String pkName = entityType.getPrimaryKey().getName();
         Object value = null;
         List<Object> pkValues = new ArrayList<>(1);

@@ -18,8 +18,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.context.RequestContext;
 import kd.bos.data.BusinessDataWriter;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.privacy.PrivacyCenterUtils;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
@@ -290,6 +292,25 @@ class BillListDataTest {
             assertEquals(Map.of("isExceedMaxCount", true), lastCall(capped, "setExceedMaxCount").get(0));
         } finally {
             ParameterReader.setBillParameter(DemoBill.BILL, Map.of());
+        }
+    }
+
+    /** A cell in clear: only of a column the list shows, and of a masked one to a user allowed to see it. */
+    @Test
+    void b12PlainTextOnlyOfAShownColumnAndForUsersAllowed() {
+        ListView view = DemoBill.openList();
+        SessionManager.invoke(view, ListView.BILLLIST_KEY, "getPlainText", 1, "customer", List.of(101L));
+        assertEquals(null, lastCall(view, "setPlainText"));
+        long user = RequestContext.get().getCurrUserId();
+        PrivacyCenterUtils.maskField(DemoBill.BILL, "billno", user + 1);
+        try {
+            SessionManager.invoke(view, ListView.BILLLIST_KEY, "getPlainText", 1, "billno", List.of(101L));
+            assertEquals(null, lastCall(view, "setPlainText"));
+            PrivacyCenterUtils.maskField(DemoBill.BILL, "billno", user);
+            SessionManager.invoke(view, ListView.BILLLIST_KEY, "getPlainText", 1, "billno", List.of(101L));
+            assertEquals(Map.of("row", 1, "fieldKey", "billno", "value", "B-001"), lastCall(view, "setPlainText").get(0));
+        } finally {
+            PrivacyCenterUtils.unmaskField(DemoBill.BILL, "billno");
         }
     }
 
