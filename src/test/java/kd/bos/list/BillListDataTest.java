@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EventObject;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -58,6 +59,7 @@ import kd.bos.metadata.list.ListGridViewAp;
 import kd.bos.metadata.list.ListOperationColumnAp;
 import kd.bos.mvc.SessionManager;
 import kd.bos.mvc.list.ListView;
+import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 import kd.bos.param.ParameterReader;
 
@@ -311,6 +313,42 @@ class BillListDataTest {
             assertEquals(Map.of("row", 1, "fieldKey", "billno", "value", "B-001"), lastCall(view, "setPlainText").get(0));
         } finally {
             PrivacyCenterUtils.unmaskField(DemoBill.BILL, "billno");
+        }
+    }
+
+    /** Edited cells: only those of a column a plug-in made editable are saved. */
+    @Test
+    void b13OnlyEditableColumnsAreSaved() {
+        List<RuntimeFormMeta> metas = DemoBill.designListForm();
+        RuntimeFormMeta listConfig = metas.get(metas.size() - 1);
+        FormConfig config = SerializationUtils.fromJsonString(listConfig.getData(), FormConfig.class);
+        Plugin plugin = new Plugin();
+        plugin.setClassName(AmountEditable.class.getName());
+        config.getPlugins().add(plugin);
+        listConfig.setData(SerializationUtils.toJsonString(config));
+        FormMetadataCache.putRuntimeMetas(List.of(listConfig));
+        MainEntityType type = EntityMetadataCache.getDataEntityType(DemoBill.BILL);
+        try {
+            Map<String, List<Object>> edits = new LinkedHashMap<>();
+            edits.put("amount", List.of(101L, new BigDecimal("99")));
+            edits.put("billno", List.of(101L, "X-1"));
+            SessionManager.invoke(DemoBill.openList(), ListView.BILLLIST_KEY, "updateValue", edits);
+            DynamicObject bill = ORM.create().getById(DemoBill.BILL, 101L);
+            assertEquals("B-001", bill.get("billno"));
+            assertEquals(0, new BigDecimal("99").compareTo((BigDecimal) bill.get("amount")));
+        } finally {
+            DynamicObject bill = ORM.create().getById(DemoBill.BILL, 101L);
+            bill.set("amount", new BigDecimal("120.50"));
+            BusinessDataWriter.save(type, new Object[] {bill});
+            DemoBill.designListForm();
+        }
+    }
+
+    /** Makes the amount column editable. */
+    public static class AmountEditable extends AbstractListPlugin {
+        @Override
+        public void beforeCreateListColumns(BeforeCreateListColumnsArgs e) {
+            e.getEditableColumnKeys().add("amount");
         }
     }
 
