@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.QtyProp;
 import kd.bos.entity.list.SummaryResult;
 
 /**
@@ -23,9 +24,9 @@ public final class SumDataViewHelper {
     }
 
     /**
-     * The totals rows: each summed field's total, as its precision shows it, under its client key
-     * ('.' becomes '_'); a field totalled per currency puts one total a row, its currency before it,
-     * the other fields only fill the first row. Totals kept from an earlier (float-bottom) query fill
+     * The totals rows: each summed field's total, as its precision shows it (a quantity without
+     * trailing zeros), under its client key ('.' becomes '_'); a field totalled per currency puts one
+     * total a row, its currency before it, the other fields only fill the first row. Totals kept from an earlier (float-bottom) query fill
      * the fields the new results lack; totals of unreadable fields are masked. Group-sum fields are
      * listed under "groupSumFields" on the first row. Empty when there are no totals.
      */
@@ -33,9 +34,9 @@ public final class SumDataViewHelper {
             List<SummaryResult> floatBottomData, List<?> showGroupSumFields, Set<String> canNotReadFields,
             MainEntityType entityType) {
         Map<String, List<String>> totals = new LinkedHashMap<>();
-        addResults(totals, summaryResults, canNotReadFields);
+        addResults(totals, summaryResults, canNotReadFields, entityType);
         Map<String, List<String>> kept = new LinkedHashMap<>();
-        addResults(kept, floatBottomData, canNotReadFields);
+        addResults(kept, floatBottomData, canNotReadFields, entityType);
         kept.forEach(totals::putIfAbsent);
         List<Map<String, Object>> rows = new ArrayList<>(1);
         totals.forEach((key, texts) -> {
@@ -52,7 +53,8 @@ public final class SumDataViewHelper {
         return rows;
     }
 
-    private static void addResults(Map<String, List<String>> totals, List<SummaryResult> results, Set<String> canNotReadFields) {
+    private static void addResults(Map<String, List<String>> totals, List<SummaryResult> results, Set<String> canNotReadFields,
+            MainEntityType entityType) {
         if (results == null) {
             return;
         }
@@ -60,6 +62,10 @@ public final class SumDataViewHelper {
             String fieldName = result.getFieldName();
             if (fieldName == null) {
                 continue;
+            }
+            // Quantity totals are shown without trailing zeros.
+            if (entityType.findProperty(fieldName) instanceof QtyProp) {
+                result.getNumberPrecision().setStripTrailingZeros(true);
             }
             boolean canNotRead = canNotReadFields != null && canNotReadFields.contains(fieldName.split("\\.")[0]);
             String total = (result.getGroupValue() == null ? "" : result.getGroupValue() + " ") + result;

@@ -51,6 +51,7 @@ import kd.bos.metadata.entity.BillEntity;
 import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.businessfield.AmountField;
 import kd.bos.metadata.entity.businessfield.BasedataField;
+import kd.bos.metadata.entity.businessfield.QtyField;
 import kd.bos.metadata.entity.commonfield.DecimalField;
 import kd.bos.metadata.entity.commonfield.TextField;
 import kd.bos.metadata.form.FormAp;
@@ -119,9 +120,9 @@ class BuildListTest {
     }
 
     /**
-     * A bill with a currency, two amounts in it and a plain fee; its list designed with
-     * per-currency totals for amount (on) and tax (off), all three columns summed: amount is
-     * totalled per currency, a row each, tax and fee once.
+     * A bill with a currency, two amounts in it, a plain fee and a quantity; its list designed with
+     * per-currency totals for amount (on) and tax (off), all four columns summed: amount is
+     * totalled per currency, a row each, tax, fee and quantity (without trailing zeros) once.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -139,7 +140,7 @@ class BuildListTest {
         EntityMetadata bill = new EntityMetadata();
         bill.getItems().addAll(Arrays.asList(item(new BillEntity(), "ts_curbill", "ts_curbill", null, "Currency bill"),
             item(new TextField(), "tcb_no", "billno", "ts_curbill", "Bill no"), currencyRef, amountField, taxField,
-            item(new DecimalField(), "tcb_fee", "fee", "ts_curbill", "Fee")));
+            item(new DecimalField(), "tcb_fee", "fee", "ts_curbill", "Fee"), item(new QtyField(), "tcb_qty", "qty", "ts_curbill", "Qty")));
         MetadataDao.save(bill, MetaCategory.Entity);
 
         FormMetadata billForm = new FormMetadata();
@@ -155,7 +156,7 @@ class BuildListTest {
         listForm.getItems().add(root);
         BillListAp billList = ap(new BillListAp(), "bl", "_BillList_", "Currency bills");
         ListGridViewAp grid = ap(new ListGridViewAp(), "gv", "gridview", null);
-        for (String key : List.of("billno", "amount", "tax", "fee")) {
+        for (String key : List.of("billno", "amount", "tax", "fee", "qty")) {
             ListColumnAp column = ap(key.equals("billno") ? new ListColumnAp() : new DecimalListColumnAp(), key, key, key);
             column.setListFieldId(key);
             if (column instanceof DecimalListColumnAp) {
@@ -195,6 +196,7 @@ class BuildListTest {
             row.set("amount", new BigDecimal(bills[i][1]));
             row.set("tax", new BigDecimal(bills[i][2]));
             row.set("fee", BigDecimal.ONE);
+            row.set("qty", BigDecimal.ONE);
             rows[i] = row;
         }
         BusinessDataWriter.save(billType, rows);
@@ -224,7 +226,7 @@ class BuildListTest {
         assertEquals(List.of("amount"), sent.stream().map(f -> ((MulCurrencyField) f).getFieldName()).collect(Collectors.toList()));
         // getSumData and the bottom row once the totals are open: amount per currency, a row each
         List<Map<String, Object>> expected = List.of(
-            Map.of("amount", "USD 125.5000000000", "tax", "118.5000000000", "fee", "5.0000000000"),
+            Map.of("amount", "USD 125.5000000000", "tax", "118.5000000000", "fee", "5.0000000000", "qty", "5"),
             Map.of("amount", "EUR 60.2500000000"), Map.of("amount", "JPY 1000.0000000000"));
         assertEquals(expected, sums);
         assertEquals(expected.subList(1, 3), bottom.subList(1, 3));
