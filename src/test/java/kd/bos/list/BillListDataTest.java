@@ -152,14 +152,7 @@ class BillListDataTest {
         // provider narrow the rows, its entity type is the list's, its cell text is shown
         OverFifty.type = EntityTypeBuilder.build((EntityMetadata) MetadataDao.readRuntimeMeta(
                 MetadataDao.getIdByNumber(DemoBill.BILL, MetaCategory.Entity), MetaCategory.Entity));
-        List<RuntimeFormMeta> metas = DemoBill.designListForm();
-        RuntimeFormMeta listConfig = metas.get(metas.size() - 1);
-        FormConfig config = SerializationUtils.fromJsonString(listConfig.getData(), FormConfig.class);
-        Plugin plugin = new Plugin();
-        plugin.setClassName(OverFifty.class.getName());
-        config.getPlugins().add(plugin);
-        listConfig.setData(SerializationUtils.toJsonString(config));
-        FormMetadataCache.putRuntimeMetas(List.of(listConfig));
+        designListFormWithPlugin(OverFifty.class);
         try {
             OverFifty.heard.clear();
             view = DemoBill.openList();
@@ -319,14 +312,7 @@ class BillListDataTest {
     /** Edited cells: only those of a column a plug-in made editable are saved. */
     @Test
     void b13OnlyEditableColumnsAreSaved() {
-        List<RuntimeFormMeta> metas = DemoBill.designListForm();
-        RuntimeFormMeta listConfig = metas.get(metas.size() - 1);
-        FormConfig config = SerializationUtils.fromJsonString(listConfig.getData(), FormConfig.class);
-        Plugin plugin = new Plugin();
-        plugin.setClassName(AmountEditable.class.getName());
-        config.getPlugins().add(plugin);
-        listConfig.setData(SerializationUtils.toJsonString(config));
-        FormMetadataCache.putRuntimeMetas(List.of(listConfig));
+        designListFormWithPlugin(AmountEditable.class);
         MainEntityType type = EntityMetadataCache.getDataEntityType(DemoBill.BILL);
         try {
             Map<String, List<Object>> edits = new LinkedHashMap<>();
@@ -421,6 +407,18 @@ class BillListDataTest {
             }
         }
         return data;
+    }
+
+    /** Designs DemoBill's list form again with the plug-in in its config. */
+    private static void designListFormWithPlugin(Class<?> pluginClass) {
+        List<RuntimeFormMeta> metas = DemoBill.designListForm();
+        RuntimeFormMeta listConfig = metas.get(metas.size() - 1);
+        FormConfig config = SerializationUtils.fromJsonString(listConfig.getData(), FormConfig.class);
+        Plugin plugin = new Plugin();
+        plugin.setClassName(pluginClass.getName());
+        config.getPlugins().add(plugin);
+        listConfig.setData(SerializationUtils.toJsonString(config));
+        FormMetadataCache.putRuntimeMetas(List.of(listConfig));
     }
 
     /** The arguments of the last client call of this method. */
